@@ -1,0 +1,9 @@
+package com.calnovo.mobile.android.reader;
+
+public final class AppConstants {
+    /**
+     * Set at class initialization, so App.getContext() must be ready before anything touches
+     * AppConstants.
+     */
+    public static final String PACKAGE_NAME = App.getContext().getPackageName();
+}

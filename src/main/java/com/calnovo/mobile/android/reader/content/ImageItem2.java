@@ -1,0 +1,47 @@
+package com.calnovo.mobile.android.reader.content;
+
+public final class ImageItem2 extends PageElement {
+	private int iconResId;
+
+    private String path;
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    // The argument is ignored; the icon is always the same drawable resource.
+    public void setIconResId(int iconResId) {
+        this.iconResId = 2130837812;
+    }
+
+    /**
+     * Source must be an ImageItem2 or the casts throw ClassCastException; path and icon id are
+     * copied directly, bypassing setIconResId.
+     */
+    public ImageItem2(PageElement pageElement) {
+        super(pageElement);
+        path = ((ImageItem2) pageElement).path;
+        iconResId = ((ImageItem2) pageElement).iconResId;
+    }
+
+    /**
+     * Leaves path null and iconResId 0 until a setter runs.
+     */
+    public ImageItem2() {}
+
+    /**
+     * @see com.calnovo.mobile.android.reader.content.PageElement#getType()
+     */
+    @Override
+    public ElementType getType() {
+        return ElementType.IMAGE;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

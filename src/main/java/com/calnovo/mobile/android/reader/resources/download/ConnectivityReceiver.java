@@ -1,0 +1,47 @@
+package com.calnovo.mobile.android.reader.resources.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Pauses, resumes or restarts the worker on each connectivity broadcast.
+ */
+final class ConnectivityReceiver extends BroadcastReceiver {
+    final DownloadService service;
+
+    ConnectivityReceiver(DownloadService service2) {
+        super();
+        service = service2;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // The three checks run one after another on live state. When the second branch starts a
+        // thread, the third then sees it running and restarts it once more.
+        boolean isDisconnected = !service.isConnected();
+        if (isDisconnected && !service.isStopped()) {
+            String TAG = DownloadService.TAG;
+            String str = getClass().getSimpleName() + ": there is no connectivity and the ServiceWorker is not paused. Pausing the thread.";
+            service.stopWorker(true);
+        }
+        if (!isDisconnected && service.isStopped()) {
+            String TAG2 = DownloadService.TAG;
+            String str2 = getClass().getSimpleName() + ": there is connectivity and the ServiceWorker is paused. Resuming the thread.";
+            service.resumeWorker();
+        }
+        // Connected and running, for example after a network switch: the old thread finishes with
+        // notify=true, requeueing its request, and a fresh thread starts.
+        if (!isDisconnected && !service.isStopped()) {
+            String TAG3 = DownloadService.TAG;
+            String str3 = getClass().getSimpleName() + ": there is connectivity and the ServiceWorker is not paused. Restarting the thread.";
+            service.stopWorker(true);
+            service.resumeWorker();
+        }
+    }
+
+    public static IntentFilter createIntentFilter() {
+        return new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+    }
+}

@@ -1,0 +1,20 @@
+package com.calnovo.mobile.android.reader.resources.files;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.regex.Pattern;
+
+/**
+ * Accepts names ending in lowercase ".pdf". hasPdfFiles uses it to detect whether any PDF pages
+ * exist.
+ */
+final class PdfCountFilter implements FilenameFilter {
+    
+    private final Pattern pattern = Pattern.compile(".*\\.pdf$");
+    
+    @Override
+    public final boolean accept(File dir, String filename) {
+        // Match file name
+        return pattern.matcher(filename).find();          
+    }    
+}

@@ -1,0 +1,17 @@
+package com.calnovo.mobile.android.reader.session;
+
+final class ResetRunnable implements Runnable {
+  final SessionManager owner;
+
+  ResetRunnable(SessionManager owner) {
+    this.owner = owner;
+  }
+
+  public void run() {
+    this.owner.loadConfigSync2();
+
+    synchronized (this.owner.configLoading) {
+      this.owner.configLoading = false;
+    }
+  }
+}

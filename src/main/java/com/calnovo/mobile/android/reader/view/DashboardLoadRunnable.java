@@ -1,0 +1,22 @@
+package com.calnovo.mobile.android.reader.view;
+
+import com.calnovo.mobile.android.reader.data.library.Library;
+import com.calnovo.mobile.android.reader.library.LibraryManager;
+
+/**
+ * Reads the library from LibraryManager when it runs, not when it is built, so it shows the latest
+ * instance.
+ */
+final class DashboardLoadRunnable implements Runnable {
+    final DashboardActivity activity;
+
+    DashboardLoadRunnable(DashboardActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void run() {
+        Library library = LibraryManager.getInstance().getLibrary();
+        this.activity.showLibrary(library);
+    }
+}

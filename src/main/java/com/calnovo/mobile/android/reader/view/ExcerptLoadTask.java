@@ -1,0 +1,80 @@
+package com.calnovo.mobile.android.reader.view;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.api.ApiErrorException;
+import com.calnovo.mobile.android.reader.api.model.IssueListResult;
+import com.calnovo.mobile.android.reader.loader.IssueController;
+
+/**
+ * Fetches in doInBackground on a worker thread and fills views in onPostExecute on the UI thread.
+ */
+final class ExcerptLoadTask extends AsyncTask<Object, Object, Object> {
+    private IssueListResult excerpt;
+    private Activity activity;
+    private com.github.ignition.support.b.a.a_2 imageLoader;
+
+    @Override
+    protected final Object doInBackground(Object... args) {
+        return fetchExcerpt();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        this.excerpt = (IssueListResult) result;
+        populateViews();
+    }
+
+    /**
+     * The image loader uses the application context, so it does not hold the activity.
+     */
+    public ExcerptLoadTask(Activity activity2) {
+        this.activity = activity2;
+        this.imageLoader = new com.github.ignition.support.b.a.a_2(App.getContext());
+    }
+
+    /**
+     * An ApiErrorException is printed and swallowed, and null is returned, so populateViews leaves
+     * the views as they are.
+     */
+    private static IssueListResult fetchExcerpt() {
+        IssueListResult excerpt2 = null;
+        String entitlementId = IssueController.getInstance().getCurrentEntry().getIssue().getPublication().getProduct().getId();
+        try {
+            excerpt2 = ApiClient.fetchIssueListResult(entitlementId);
+        } catch (ApiErrorException e) {
+            e.printStackTrace();
+        }
+        return excerpt2;
+    }
+
+    /**
+     * Lets a new activity take over the views. Call populateViews again afterwards to fill them if
+     * the result has already arrived.
+     */
+    public final void setActivity(Activity activity2) {
+        this.activity = activity2;
+    }
+
+    public final void clearActivity() {
+        this.activity = null;
+    }
+
+    public final void populateViews() {
+        // No-op until the result exists and an activity is attached. The price line is the value,
+        // a space, then a string resource.
+        if (this.excerpt != null && this.activity != null) {
+            ((Button) this.activity.findViewById(R.id.excerpt_download_now)).setText(this.excerpt.getFormattedPrice());
+            ((Button) this.activity.findViewById(R.id.excerpt_monthly_payment)).setText(this.excerpt.getNumberOfIssues());
+            ((TextView) this.activity.findViewById(R.id.excerpt_digital_only_price)).setText(new StringBuilder().append(this.excerpt.getIssueUsdValue()).append(" ").append(this.activity.getString(2131362089)).toString());
+            this.imageLoader.a(this.excerpt.getCoverImageUrl(), (ImageView) this.activity.findViewById(R.id.excerpt_cover));
+        }
+    }
+}

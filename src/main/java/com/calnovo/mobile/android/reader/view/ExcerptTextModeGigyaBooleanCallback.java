@@ -1,0 +1,25 @@
+package com.calnovo.mobile.android.reader.view;
+
+import com.calnovo.mobile.android.reader.gigya.callback.ToggleCallback;
+
+/**
+ * On success the dropdown closes before the success notice shows. On failure it stays open with
+ * the failure notice.
+ */
+final class ExcerptTextModeGigyaBooleanCallback implements ToggleCallback {
+    final ExcerptTextModeActivity activity;
+
+    ExcerptTextModeGigyaBooleanCallback(ExcerptTextModeActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onResult(boolean status) {
+        if (status) {
+            this.activity.profileDropdown.dismiss();
+            this.activity.profileDropdown.showShareSuccess();
+            return;
+        }
+        this.activity.profileDropdown.showShareFailure();
+    }
+}

@@ -1,0 +1,32 @@
+package com.calnovo.mobile.android.reader.view;
+
+import android.view.View;
+
+import com.calnovo.mobile.android.reader.data.catalog.Category;
+import com.calnovo.mobile.android.reader.loader.IssueController;
+
+/**
+ * currentCategory is stored first so the category callback can match the loaded id later.
+ */
+final class ExploreItemClickListener implements View.OnClickListener {
+    final ExploreActivity activity;
+
+    ExploreItemClickListener(ExploreActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.currentCategory = (Category) v.getTag();
+        // Already loaded categories open at once. Otherwise a request is made, but only while
+        // online.
+        if (IssueController.getInstance().isCategoryLoaded(this.activity.currentCategory)) {
+            this.activity.openCategory(this.activity.currentCategory);
+        } else if (this.activity.checkHasConnectionOrShowOfflineMessage()) {
+            // The listener is removed before requesting so it is not registered twice.
+            IssueController.getInstance().removeListener((Object) this.activity.dataCallback);
+            IssueController.getInstance().requestCategory(this.activity.dataCallback, this.activity.currentCategory);
+            this.activity.viewPager.showProgress();
+        }
+    }
+}

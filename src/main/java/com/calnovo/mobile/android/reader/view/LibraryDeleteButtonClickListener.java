@@ -1,0 +1,42 @@
+package com.calnovo.mobile.android.reader.view;
+
+import android.view.View;
+
+import com.calnovo.mobile.android.reader.R;
+
+/**
+ * The filter buttons set the static hiddenFilter (0 for all, 1 for hidden) and restart the
+ * activity with its own intent to apply it. delete_issues only finishes the activity.
+ */
+final class LibraryDeleteButtonClickListener implements View.OnClickListener
+{
+   final LibraryDeleteActivity activity;
+   
+   LibraryDeleteButtonClickListener(LibraryDeleteActivity activity)
+   {
+     this.activity = activity;
+   }
+
+    @Override
+    public final void onClick(View view)
+    {
+      switch (view.getId())
+      {
+        case R.id.show_all:
+          LibraryDeleteActivity.hiddenFilter = 0;
+          this.activity.startActivity(this.activity.getIntent());
+          this.activity.finish();
+        break;
+        case R.id.show_hidden:
+          LibraryDeleteActivity.hiddenFilter = 1;
+          this.activity.startActivity(this.activity.getIntent());
+          this.activity.finish();
+        break;
+        case R.id.delete_issues:
+          this.activity.finish();
+        break;
+        default:
+        break;
+      }
+    }
+}

@@ -1,0 +1,20 @@
+package com.calnovo.mobile.android.reader.view;
+
+import android.os.Message;
+
+import com.calnovo.mobile.android.reader.session.HomeMessageHandler;
+
+/**
+ * Handles messages for the providers list screen.
+ */
+final class ProviderListMessageHandler extends HomeMessageHandler {
+	
+	/**
+	 * Adds no behaviour; every message goes to HomeMessageHandler.
+	 */
+	@Override
+	public final void handleMessage(final Message msg) {
+		super.handleMessage(msg);
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.calnovo.mobile.android.reader.view;
+
+/**
+ * Empty marker type, which declares no members to implement.
+ */
+public interface ReaderPageNumberTag {
+}

@@ -1,0 +1,22 @@
+package com.calnovo.mobile.android.reader.view;
+
+import android.content.Context;
+
+import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.view.library.LibraryAdapter3;
+
+/**
+ * Library adapter that renders rows with the horizontal shop row layout.
+ */
+public final class SimpleLayoutView extends LibraryAdapter3 {
+ 
+	public SimpleLayoutView(Context context) {
+		super(context);
+	}
+	
+    @Override
+    protected final int getRowLayoutId() {
+        return R.layout.shop_row_horizontal;
+    }
+    
+}

@@ -1,0 +1,29 @@
+package com.calnovo.mobile.android.reader.view;
+
+import android.graphics.Bitmap;
+
+import com.calnovo.mobile.android.reader.content.Pair2;
+
+final class ThumbnailLoadTask implements Runnable {
+	final PageThumbnailAdapter adapter;
+	
+	public ThumbnailViewHolder2 holder;
+	
+	public ThumbnailLoadTask(PageThumbnailAdapter adapter, ThumbnailViewHolder2 holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+	
+    @Override
+    public final void run() {
+        // The item is read before the slow load. If the holder was rebound in the meantime, the
+        // bitmap is dropped instead of shown on the wrong page.
+        Pair2 item = this.holder.item;
+        Bitmap bitmap = adapter.bitmapCache.loadBitmap(item);
+        if ((holder.item == item) && (bitmap != null)) {
+            // Posting through the view delivers the bitmap on the UI thread.
+            holder.image.postDelayed(new ThumbnailShowTask(ThumbnailLoadTask.this, bitmap), 5L);
+            return;
+        }
+    }
+}

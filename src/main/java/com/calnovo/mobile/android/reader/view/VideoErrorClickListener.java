@@ -1,0 +1,19 @@
+package com.calnovo.mobile.android.reader.view;
+
+import android.content.DialogInterface;
+
+final class VideoErrorClickListener implements DialogInterface.OnClickListener {
+	
+	final VideoErrorListener parent;
+	
+	VideoErrorClickListener(VideoErrorListener parent) {
+		this.parent = parent;
+	}
+	
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+        // 4 is View.INVISIBLE, so the video view hides but keeps its layout space.
+        parent.activity.videoView.setVisibility(4);
+    }    
+}

@@ -1,0 +1,35 @@
+package com.calnovo.mobile.android.reader.view;
+
+public final class ViewState {
+
+   /**
+    * 1 is single, 2 is grid, 3 is default, and the start is default. The value is static, so it is
+    * shared process-wide.
+    */
+   private static int mode = 3;
+
+   public static boolean isGrid() {
+      return mode == 2;
+   }
+
+   public static boolean isSingle() {
+      return mode == 1;
+   }
+
+   public static boolean isDefault() {
+      return mode == 3;
+   }
+
+   public static void setGrid() {
+      mode = 2;
+   }
+
+   public static void setSingle() {
+      mode = 1;
+   }
+
+   public static void setDefault() {
+      mode = 3;
+   }
+   
+}

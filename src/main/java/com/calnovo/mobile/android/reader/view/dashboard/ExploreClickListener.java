@@ -1,0 +1,54 @@
+package com.calnovo.mobile.android.reader.view.dashboard;
+
+import android.view.View;
+
+import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.api.ApiErrorException;
+import com.calnovo.mobile.android.reader.service.FilePaths;
+import com.calnovo.mobile.android.reader.loader.IssueController;
+import com.calnovo.mobile.android.reader.loader.IssueEntry;
+import com.calnovo.mobile.android.reader.navigation.Navigator;
+
+/**
+ * ExploreClickListener fetches and opens an excerpt from the explore section
+ */
+final class ExploreClickListener implements View.OnClickListener {
+    final NewInExploreView view;
+
+    ExploreClickListener(NewInExploreView view) {
+        super();
+
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        IssueEntry issue = (IssueEntry) v.getTag();
+        // The excerpt is stored at the packing-list path built from publisher code, product code
+        // and slug.
+        String excerptZip = FilePaths.excerptPackingListPath(issue.getPublisher().getCode(),
+                issue.getPublisher().getProduct().getCode(), issue.getSlug());
+        boolean hasExcerpt = false;
+
+        // get excerpt zip
+        try {
+            // An ApiErrorException leaves hasExcerpt false, so nothing is opened.
+            hasExcerpt = ApiClient.fetchExcerpt(issue.getPublisher().getCode(),
+                    issue.getPublisher().getProduct().getCode(), issue.getSlug(), excerptZip);
+        } catch (ApiErrorException e) {
+            // do nothing
+        }
+
+        // open issue and excerpt
+        if (hasExcerpt) {
+            IssueController controller = IssueController.getInstance();
+
+            // Polling is stopped before the page index is set and the content opened.
+            controller.stopPolling();
+            // The issue code is a 1-based page number: code "5" opens index 4. A non-numeric code
+            // throws NumberFormatException.
+            controller.setPageIndex(Integer.parseInt(issue.getCode()) - 1);
+            Navigator.openContent(view.getContext(), issue);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.calnovo.mobile.android.reader.view.layers;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+final class RetryClickListener implements DialogInterface.OnClickListener {
+    
+    final VideoErrorListener listener;
+    
+    RetryClickListener(VideoErrorListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void  onClick(DialogInterface dialog, int id) {
+        // Closes the dialog and hides the video. Playback is not started again here.
+        dialog.cancel();
+        this.listener.layer.videoView.setVisibility(View.INVISIBLE);
+    }
+}

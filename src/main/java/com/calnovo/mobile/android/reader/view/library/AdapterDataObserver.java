@@ -1,0 +1,24 @@
+package com.calnovo.mobile.android.reader.view.library;
+
+import android.database.DataSetObserver;
+
+/**
+ * Passes change and invalidation events from any section adapter on to the combined adapter.
+ */
+final class AdapterDataObserver extends DataSetObserver {
+    final LibraryAdapter3 adapter;
+
+    AdapterDataObserver(LibraryAdapter3 adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onInvalidated() {
+        adapter.notifyDataSetInvalidated();
+    }
+}

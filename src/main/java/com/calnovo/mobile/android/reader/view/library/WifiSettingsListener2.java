@@ -1,0 +1,21 @@
+package com.calnovo.mobile.android.reader.view.library;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+final class WifiSettingsListener2 implements DialogInterface.OnClickListener {
+    final LibraryAdapter2 owner;
+
+    WifiSettingsListener2(LibraryAdapter2 adapter) {
+        owner = adapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Opens the system Wi-Fi settings screen through the adapter's activity, then dismisses
+        // the dialog.
+        owner.activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,45 @@
+package com.calnovo.mobile.android.reader.view.settings;
+
+import android.widget.CompoundButton;
+
+import com.flurry.android.FlurryAgent;
+import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.analytics.TrackingEvent;
+
+final class ReadSettingsCheckListener implements CompoundButton.OnCheckedChangeListener
+{
+    final ReadSettingsFragment fragment;
+
+    ReadSettingsCheckListener(final ReadSettingsFragment readSettingsFragment)
+    {
+        fragment = readSettingsFragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked)
+    {
+        switch(buttonView.getId())
+        {
+            case R.id.read_sleep_mode_toggle:
+                // Stores the inverse of the toggle's checked state under read_sleep_mode_key,
+                // which isReadSleepMode reads with a default of false.
+                SettingsPrefs.getPrefs().edit().putBoolean("read_sleep_mode_key", !isChecked).commit();
+                break;
+
+            case R.id.shop_advisor_toggle:
+
+                // store pref to show shop Advisor or not
+                SettingsPrefs.getPrefs().edit().putBoolean("shop_advisor_enabled", isChecked).commit();
+
+                // track shop advisor
+                TrackingEvent event = new TrackingEvent();
+
+                event.putParam("enabled", Boolean.toString(isChecked));
+                event.putParam("section", "settings");
+
+                // Only the shop advisor toggle is logged to Flurry.
+                FlurryAgent.logEvent("Toggle Shop Advisor Enabled", event.getParams());
+                break;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.calnovo.mobile.android.reader.view.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.calnovo.mobile.android.reader.ActivityIntents;
+import com.calnovo.mobile.android.reader.DeviceInfo;
+import com.calnovo.mobile.android.reader.analytics.AnalyticsEvents;
+import com.calnovo.mobile.android.reader.shop.cart.ShopDetails;
+
+/**
+ * Opens the target of a banner whose tag is its ShopDetails. Views without details or without a
+ * URL ignore the click.
+ */
+final class ShopItemClickListener implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+        ShopDetails details = (ShopDetails)view.getTag();
+        if (details != null && details.getUrl() != null) {
+            Intent intent;
+            // A target id opens a shop page. Otherwise the URL is a category: a category screen on
+            // tablets, a category list on phones. The last analytics argument is true only for
+            // categories.
+            if (details.getTargetId() != null) {
+                intent = ActivityIntents.createShopIntent(details.getUrl());
+                AnalyticsEvents.trackBannerClick(details.getMarketingAsset(), details.getTargetId(), false);
+            } else {
+                if (DeviceInfo.isTablet()) {
+                    intent = ActivityIntents.createCategoryIntent(details.getCategoryId(), details.getUrl());
+                    intent.putExtra("shop_category_id", details.getCategoryId());
+                } else {
+                    intent = ActivityIntents.createCategoryListIntent(details.getCategoryId(), "", details.getUrl());
+                }
+
+                AnalyticsEvents.trackBannerClick(details.getMarketingAsset(), details.getCategoryId(), true);
+            }
+
+            // The view's context must be an Activity.
+            intent.putExtra("marketing_asset", details.getMarketingAsset());
+            ((Activity)view.getContext()).startActivity(intent);
+        }
+
+    }
+}
