@@ -7,6 +7,7 @@ import com.calnovo.mobile.android.reader.loader.IssueEntry;
 import com.calnovo.mobile.android.reader.loader.IssueSummary;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
 import com.calnovo.mobile.android.reader.shop.cart.ShopItem;
+import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
 import java.util.ArrayList;
 
@@ -115,6 +116,27 @@ public final class ActivityIntents {
 			".view.SHOP_SUBCATEGORY_ACTIVITY";
 	public static final Intent offerIntent =
             new Intent(AppConstants.PACKAGE_NAME + ".view.OFFER_ACTIVITY");
+
+	/**
+	 * The signed-in user's home screen, as chosen in the settings: 0 Explore, 1 My Library, 2 Shop.
+	 */
+	public static Intent homeIntent() {
+		switch (SettingsPrefs.getHomeScreen()) {
+		case 0:
+			return createExploreIntent();
+		case 1:
+			return createLibraryIntent();
+		default:
+			return createShopMainIntent();
+		}
+	}
+
+	/**
+	 * Opens a link in the app's own web browser screen.
+	 */
+	public static Intent linkIntent(String uri) {
+		return new Intent(webBrowseIntent).putExtra("uri", uri);
+	}
 
 	public static Intent createLibraryIntent() {
 		return new Intent(AppConstants.PACKAGE_NAME + ".view.LIBRARY_ACTIVITY")

@@ -207,7 +207,7 @@ public class App extends CalnenixApplication {
         // preloaded builds are system apps, whether updated or not
         buildType = resolveApplicationName(updatedSystemApp || systemApp);
 
-        int capabilityLevel = DeviceInfo.getCapabilityLevel();
+        int capabilityLevel = DeviceInfo.getHeapSize();
 
         tabletMode = false;
         largeScreenEnabled = false;
@@ -230,7 +230,7 @@ public class App extends CalnenixApplication {
         newsstandEnabled = getResources().getBoolean(R.bool.enable_newsstand);
         tabletPromoEnabled = getResources().getBoolean(R.bool.enable_tablet_promotion);
         
-        if (SessionManager.getInstance().isConfigUsable(false))
+        if (SessionManager.getInstance().needsConfigLoad(false))
         {
             SessionManager.getInstance().loadConfigAsync();
         }

@@ -69,6 +69,10 @@ public class DeviceInfo {
 	 * Provide a screen size category to the device based on its screen size in inches
 	 */
 	public static String screenSizeCategory = ""; 
+	/**
+	 * Device profile sent with the configuration request: the screen size category.
+	 */
+	public static String applicationProfile = "";
 	
 	private static float density = 0.0f;
 	
@@ -84,7 +88,7 @@ public class DeviceInfo {
 	
 	
 	/**
-	 * Shared preference key that i() reads and j() writes.
+	 * Shared preference key that getLocale() reads and updateFromConfig() writes.
 	 */
 	public static String localeKey = "current_locale";
 	
@@ -133,7 +137,7 @@ public class DeviceInfo {
 		
 		
 		// Swaps the same way as above, but uses the Configuration orientation rather than
-		// Navigator, so l() and m() always report landscape width and height.
+		// Navigator, so l() and screenHeight() always report landscape width and height.
 		if (Configuration.ORIENTATION_LANDSCAPE ==  context.getResources().getConfiguration().orientation) {
 			DeviceInfo.screenWidth = displayMetrics.widthPixels;
 			DeviceInfo.screenHeight = displayMetrics.heightPixels;
@@ -164,6 +168,8 @@ public class DeviceInfo {
 		}	
 		
 		
+		DeviceInfo.applicationProfile = DeviceInfo.screenSizeCategory;
+
 		//Retrieves the minimum needed VM memory from config files
 		DeviceInfo.minHeapMb = context.getResources().getInteger(R.integer.min_heap_mb);
 	}
@@ -180,14 +186,14 @@ public class DeviceInfo {
 	 * Get the device resolution Y in pixels for the device size and orientation
 	 * @return	Y resolution of the device in pixels
 	 */	
-	public static int m() {
+	public static int screenHeight() {
 		return DeviceInfo.screenHeight;
 	}	
 	/**
 	 * Retrieves application's versionCode as specified in its AndroidManifest.xml file
 	 * @return The versionCode of the application running on the current device.
 	 */
-	public static int n() {
+	public static int getVersionCode() {
 		// Stays 0 if the package cannot be found.
 		int versionCode = 0;
 		try {
@@ -202,23 +208,53 @@ public class DeviceInfo {
 	/**
 	 * @return True if screen size is normal, false otherwise
 	 */
-	public static boolean o() {
-		// screenLayout holds one size bucket, so at most one of o(), p() and q() returns true.
+	public static boolean isNormalScreen() {
+		// screenLayout holds one size bucket, so at most one of isNormalScreen(), isLargeScreen() and isXLargeScreen() returns true.
 		return ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL);
 	}
 	
 	/**
+	 * @return True if screen size is small, false otherwise
+	 */
+	public static boolean isSmallScreen() {
+		return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
+	}
+
+	/**
+	 * @return True on a large or extra large screen
+	 */
+	public static boolean isTablet() {
+		return isLargeScreen() || isXLargeScreen();
+	}
+
+	/**
+	 * @return True where the library shows its issues as a grid rather than a list
+	 */
+	public static boolean isGridLayoutPreferred() {
+		return isTablet();
+	}
+
+	/**
 	 * @return True if screen size is large, false otherwise
 	 */	
-	public static boolean p() {
+	public static boolean isLargeScreen() {
 		return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;		
 	}
 	
 	/**
 	 * @return True if screen size is extra large, false otherwise
 	 */
-	public static boolean q() {
+	public static boolean isXLargeScreen() {
 		return (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;		
+	}
+
+	/**
+	 * @return True where a click PendingIntent set on a widget collection item fires: the platform
+	 * ignores it from Jelly Bean on for apps that target Jelly Bean or later.
+	 */
+	public static boolean supportsPendingIntentClicks() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
+				|| App.getContext().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.JELLY_BEAN;
 	}
 	
 	
@@ -227,7 +263,7 @@ public class DeviceInfo {
 	 * Returns the deviceId.
 	 * @return deviceId The ID of the current device.
 	 */
-	public static String a() {
+	public static String getDeviceId() {
 		return DeviceInfo.deviceId;
 	}
 	
@@ -235,7 +271,7 @@ public class DeviceInfo {
 	 * Returns the deviceName.
 	 * @return deviceName The name of the current device.
 	 */
-	public static String b() {
+	public static String getDeviceName() {
 		return DeviceInfo.deviceName;
 	}
 
@@ -243,7 +279,7 @@ public class DeviceInfo {
 	 * Returns the platformDescription.
 	 * @return platformDescription The platform description.
 	 */
-	public static String c() {
+	public static String getPlatformDescription() {
 		return DeviceInfo.platformDescription;
 	}
 
@@ -251,7 +287,7 @@ public class DeviceInfo {
 	 * Returns the screenResolution.
 	 * @return screenResolution Resolution of the current device's screen.
 	 */
-	public static String d() {
+	public static String getScreenResolution() {
 		return DeviceInfo.screenResolution;
 	}
 
@@ -261,7 +297,7 @@ public class DeviceInfo {
 	 * See {@link android.content.res.Configuration#screenLayout} constants for detailed description.
 	 * @return screenLayout Current device's screen layout size.
 	 */
-	public static int e() {
+	public static int getScreenLayout() {
 		return DeviceInfo.screenLayout;
 	}
 	
@@ -270,7 +306,7 @@ public class DeviceInfo {
 	 * Amount of RAM of the application's Java VM (in megabytes)
 	 * @return heapSize The amount of RAM available.
 	 */
-	public static int f() {
+	public static int getHeapSize() {
 		return DeviceInfo.heapSize;
 	}
 	
@@ -278,7 +314,7 @@ public class DeviceInfo {
 	 * Gets the telephone SIM card operator name.
 	 * @return The telephone SIM card operator name, or null if it may not be read.
 	 */
-	public static String g() {
+	public static String getSimCarrier() {
 		// A SecurityException is caught and null is returned instead.
 		TelephonyManager manager  = (TelephonyManager) App.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String ret =null;
@@ -295,9 +331,9 @@ public class DeviceInfo {
 	 * Gets the telephone network operator name.
 	 * @return The telephone network operator name.
 	 */
-	public static String h() {
+	public static String getNetworkCarrier() {
 		TelephonyManager manager  = (TelephonyManager) App.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		// Unlike g(), no exception is caught here.
+		// Unlike getSimCarrier(), no exception is caught here.
 		return manager.getNetworkOperatorName();
 	}
 	
@@ -306,7 +342,7 @@ public class DeviceInfo {
 	/**
 	 * @return the locale
 	 */
-	public static String i() {
+	public static String getLocale() {
 		//From shared preferences
 		if (App.loadSharedPreference(localeKey, "").equals(""))
 			DeviceInfo.locale = Locale.getDefault().toString();
@@ -317,8 +353,8 @@ public class DeviceInfo {
 		return DeviceInfo.locale;
 	}
 	
-	public static void j(){
-		// Pins the current default locale. After this, i() returns the stored value even if the
+	public static void updateFromConfig(){
+		// Pins the current default locale. After this, getLocale() returns the stored value even if the
 		// device locale later changes.
 		App.cacheSharedPreference(DeviceInfo.localeKey, Locale.getDefault().toString());
 	}
@@ -374,7 +410,7 @@ public class DeviceInfo {
 	 * Check Network Connection
 	 * @return True if there is an active, connected network, false otherwise
 	 */
-	public static boolean k(){
+	public static boolean hasConnection(){
 		ConnectivityManager cm = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // No active network gives null, which counts as not connected.
 	    NetworkInfo netInfo = cm.getActiveNetworkInfo();

@@ -77,7 +77,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         receiver = new ConnectivityReceiver( this );
         // The receiver is registered on the application context, so onDestroy must unregister it
         // on that same context.
-        App.getContext().registerReceiver( receiver, ConnectivityReceiver.getIntentFilter() );
+        App.getContext().registerReceiver( receiver, ConnectivityReceiver.createConnectivityFilter() );
     }
 
     @Override
@@ -236,7 +236,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             }
             rv.setViewVisibility(R.id.l_excerpt, View.VISIBLE);
 
-            final Intent exploreCategoryIntent = ActivityIntents.getExploreCategoryIntent();
+            final Intent exploreCategoryIntent = ActivityIntents.createExploreCategoryIntent();
             exploreCategoryIntent.putExtra("categoryId", (String) item.get("categoryId"));
             exploreCategoryIntent.putExtra("categoryUrl", (String) item.get("categoryUrl"));
             exploreCategoryIntent.putExtra("excerptIndex", intExcerptIndex);
@@ -294,7 +294,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
             rv.setViewVisibility(R.id.l_shopItem, View.VISIBLE);
 
-            final Intent shopIntent = ActivityIntents.getUrlIntent((String) item.get("shopItemUrl"));
+            final Intent shopIntent = ActivityIntents.createShopIntent((String) item.get("shopItemUrl"));
             shopIntent.putExtra("fromWidget", true);
             PendingIntent shopPendingIntent = PendingIntent.getActivity(App.getContext(), pendingIntentRequestCode++, shopIntent, 0);
             try {
@@ -313,12 +313,12 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             // category variant on tablets. Otherwise maCategoryUrl is opened as a URL.
             if (item.get("maCategoryId") != null && ((String)item.get("maCategoryId")).length() != 0 ) {
                 if( !DeviceInfo.isTablet() ) {
-                    maIntent = ActivityIntents.getCategoryListIntent( (String) item.get("maCategoryId"), "", (String)item.get("maCategoryUrl"));
+                    maIntent = ActivityIntents.createShopCategoryIntent( (String) item.get("maCategoryId"), "", (String)item.get("maCategoryUrl"));
                 } else {
-                    maIntent = ActivityIntents.getCategoryIntent( (String) item.get("maCategoryId"), (String) item.get("maCategoryUrl"));
+                    maIntent = ActivityIntents.createShopMosaicIntent( (String) item.get("maCategoryId"), (String) item.get("maCategoryUrl"));
                 }
             } else {
-                maIntent = ActivityIntents.getUrlIntent((String) item.get("maCategoryUrl"));
+                maIntent = ActivityIntents.createShopIntent((String) item.get("maCategoryUrl"));
             }
             maIntent.putExtra("fromWidget", true);
 
@@ -347,7 +347,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
             rv.setViewVisibility(R.id.l_issue, View.VISIBLE);
 
-            final Intent libraryIssueIntent = ActivityIntents.getLibraryIssueIntent();
+            final Intent libraryIssueIntent = ActivityIntents.createLibraryIntent();
             libraryIssueIntent.putExtra("pub_id", (String) item.get("pubId"));
             libraryIssueIntent.putExtra("issue_id", (String) item.get("issueId"));
             libraryIssueIntent.putExtra("fromWidget", true);
@@ -368,7 +368,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         if( sync ) {
             loadBitmap(url, inSampleSize);
         } else {
-            Thread imageLoaderThread = new NetworkCallThread( this, url, inSampleSize );
+            Thread imageLoaderThread = new StatusCallThread( this, url, inSampleSize );
             imageLoaderThread.setPriority(Thread.MIN_PRIORITY);
             imageLoaderThread.start();
         }
@@ -381,7 +381,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             if( sync ) {
                 loadShopData( shopItemUrl );
             } else {
-                Thread prefetchThread = new StatusThread( this, shopItemUrl );
+                Thread prefetchThread = new NamedCallThread( this, shopItemUrl );
                 prefetchThread.setPriority(Thread.MIN_PRIORITY);
                 prefetchThread.start();
             }

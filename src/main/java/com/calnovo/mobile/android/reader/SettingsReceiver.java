@@ -18,7 +18,7 @@ final class SettingsReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Passes the signed-in user's username to Crittercism.a, or null when nobody is signed in.
         if (SessionManager.getInstance().getCurrentUser() != null) {
-            Crittercism.a(SessionManager.getInstance().getCurrentUser().getUsername());
+            Crittercism.a(SessionManager.getInstance().getCurrentUser().getUserId());
         } else {
             Crittercism.a((String) null);
         }

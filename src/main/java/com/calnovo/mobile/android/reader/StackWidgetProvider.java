@@ -97,7 +97,7 @@ public class StackWidgetProvider extends AppWidgetProvider {
 	            
 	            // Extra-large screens use the tablet layout. Otherwise the "small" category picks
 	            // the small layout, and everything else gets the standard one.
-	            if(!DeviceInfo.q()){
+	            if(!DeviceInfo.isXLargeScreen()){
 					if(DeviceInfo.screenSizeCategory.equals("small"))
 						views = new RemoteViews(context.getPackageName(), R.layout.stack_widget_main_small);
 					else

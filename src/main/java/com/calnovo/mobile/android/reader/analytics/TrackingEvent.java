@@ -33,10 +33,10 @@ public final class TrackingEvent {
         params = new HashMap();
         // WT.rv and WT.dcsvid are always present; when the user is logged out their values are
         // null.
-        params.put("WT.rv", SessionManager.getInstance().isLoggedIn() ? "1" : null);
-        params.put("WT.dcsvid", SessionManager.getInstance().isLoggedIn() ? SessionManager.getInstance().getUser().getUserId() : null);
+        params.put("WT.rv", SessionManager.getInstance().hasCurrentUser() ? "1" : null);
+        params.put("WT.dcsvid", SessionManager.getInstance().hasCurrentUser() ? SessionManager.getInstance().getCurrentUser().getUserId() : null);
         params.put("WT.mo_or", Navigator.isLandscape() ? "Landscape" : "Portrait");
-        params.put("WT.z_newss", SessionManager.getInstance().getNewSessionFlag());
+        params.put("WT.z_newss", SessionManager.getInstance().getNewsstandId());
     }
 
     /**

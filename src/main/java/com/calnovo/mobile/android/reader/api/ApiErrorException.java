@@ -68,6 +68,14 @@ public class ApiErrorException extends Exception
 		return errorMessage;
 	}
 
+	/**
+	 * The error name, as getErrorMessage gives it.
+	 */
+	public final String getErrorType()
+	{
+		return errorMessage;
+	}
+
 	public final void setErrorMessage(String errorMessage)
 	{
 		this.errorMessage = errorMessage;

@@ -27,8 +27,12 @@ public final class SslHttpClient extends DefaultHttpClient
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		// The https factory trusts the certificates in the bundled BKS store. It is null if that
-		// store failed to load.
-		registry.register(new Scheme("https", createSslSocketFactory(), 443));
+		// store failed to load, and then only http is offered.
+		SSLSocketFactory sslFactory = createSslSocketFactory();
+		if (sslFactory != null)
+		{
+			registry.register(new Scheme("https", sslFactory, 443));
+		}
 
 		// SingleClientConnManager allows one connection at a time, so one client cannot serve
 		// concurrent requests.

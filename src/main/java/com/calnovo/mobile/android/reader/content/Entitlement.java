@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.os.Looper;
 
 import com.crittercism.app.Crittercism;
-import com.calnovo.mobile.android.reader.CacheFileNames;
+import com.calnovo.mobile.android.reader.Assertions;
 import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
@@ -446,7 +446,7 @@ public class Entitlement {
                 || manager.hasPending(pubId, issueId, issueLabel);
 
         boolean retrying = false;
-        if ((DeviceInfo.screenWidth() && !NetworkUtil.isConnected())) {
+        if ((DeviceInfo.hasConnection() && !NetworkUtil.isOnline())) {
             retrying = true;
         }
 
@@ -942,6 +942,22 @@ public class Entitlement {
         return idx;
     }
 
+    /**
+     * Returns the position of the page with the given page number.
+     *
+     * @param pageNumber the page's number.
+     * @return page position, or -1 if not found.
+     */
+    public final int indexOfPage(final int pageNumber) {
+        final List pages = this.document.getPages();
+        for (int i = 0; i < pages.size(); i++) {
+            if (((Page) pages.get(i)).getPageIndex() == pageNumber) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public final String getPreviewName() {
         return this.document.getPreviewName();
     }
@@ -1188,7 +1204,7 @@ public class Entitlement {
             if (issueLabel == null) {
                 // For unlabeled entitlements the check is given whether no view state was set
                 // before.
-                CacheFileNames.checkState(this.viewState == null);
+                Assertions.assertTrue(this.viewState == null);
             }
             this.viewState = viewState;
             if (isViewable()) {
@@ -1228,7 +1244,7 @@ public class Entitlement {
             synchronized (ready) {
                 if (!ready) {
                     if (issueLabel == null) {
-                        CacheFileNames.checkState(this.manifest == null);
+                        Assertions.assertTrue(this.manifest == null);
                     }
                     this.manifest = manifest;
                     ready = true;
@@ -1557,7 +1573,7 @@ public class Entitlement {
     /**
      * Retrieves the named layer of the document.
      */
-    public final StatusThread getLayer(String layerName) {
+    public final ContentItem getLayer(String layerName) {
         return document.getLayer(layerName);
     }
 
@@ -1802,4 +1818,18 @@ public class Entitlement {
 	public final String getLabelType() {
 		return document == null ? null : document.getSlug();
 	}
+
+    /**
+     * @param count the number of page files known to be downloaded; -1 when unknown.
+     */
+    public final void setPageCount(final int count) {
+        this.pageCount = count;
+    }
+
+    /**
+     * @return <code>true</code> when the document names a single-file article package.
+     */
+    public final boolean hasPackage() {
+        return document != null && document.getImageSuffix() != null;
+    }
 }

@@ -881,7 +881,7 @@ public class IssuePackingListHandler extends XmlHandler {
     private static String decryptValue(String value, String init) {
         String result;
         if (Security.getProvider("BC") != null) {
-            String locale = DeviceInfo.currentLocaleKey();
+            String locale = DeviceInfo.localeKey;
             String uuid = App.getInstallationUuid();
 
             // derive the key from four characters of each part
@@ -919,6 +919,10 @@ public class IssuePackingListHandler extends XmlHandler {
     }
 
     public final IssueDetails getIssueData (){
+        return issueData;
+    }
+
+    public final IssueDetails getDetails (){
         return issueData;
     }
 

@@ -43,7 +43,7 @@ final class RequestQueueThread extends Thread {
 		  
       // A null resource means the whole issue total is recomputed.
       if (resource == null) {
-			  issue.setTotalBytes(ResourcePaths.computeDirSize(issue));
+			  issue.setDownloadedBytes(ResourcePaths.computeDirSize(issue));
       } else {
 			  // Per-resource sizes are recorded only for viewable issues whose file exists.
 			  // Anything else is dropped without notice.
@@ -59,7 +59,7 @@ final class RequestQueueThread extends Thread {
 			    	} else {
 			    		size = f.length();
 			    	}
-			    	issue.setDownloadedBytes(size, Entitlement.getResourceKey(resource));
+			    	issue.addBytes(size, Entitlement.isDownloadableType(resource));
 			    }
 			  }
       }

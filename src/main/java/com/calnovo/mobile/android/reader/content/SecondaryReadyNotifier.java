@@ -19,6 +19,6 @@ final class SecondaryReadyNotifier implements Runnable {
 	
 	@Override
   public final void run() {
-		issue.setTotalBytes(ResourcePaths.computeDirSize(issue));
+		issue.setDownloadedBytes(ResourcePaths.computeDirSize(issue));
 	}
 }

@@ -64,10 +64,10 @@ public final class CipherUtil {
      * @return the MD5 hex of the encrypted locale
      */
     private static String deviceKey() {
-        String stringKey = DeviceInfo.currentLocaleKey();
+        String stringKey = DeviceInfo.localeKey;
 
         // encrypt locale with key
-        String localeKey = encryptRc4Hex(DeviceInfo.locale(), toHex(stringKey.getBytes()));
+        String localeKey = encryptRc4Hex(DeviceInfo.getLocale(), toHex(stringKey.getBytes()));
 
         // md5 hex
         Md5Hex md5 = new Md5Hex();

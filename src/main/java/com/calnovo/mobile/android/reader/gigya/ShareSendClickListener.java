@@ -23,7 +23,7 @@ final class ShareSendClickListener implements View.OnClickListener {
             new DialogFactory(dialog.getActivity())
                     .buildResourceMessageDialog(R.string.xenon_social_missing_providers)
                     .show((BaseActivity) dialog.getActivity());
-        } else if (!DeviceInfo.screenWidth()) {
+        } else if (!DeviceInfo.hasConnection()) {
             new DialogFactory(dialog.getActivity())
                     .buildGenericErrorDialog()
                     .show((BaseActivity) dialog.getActivity());

@@ -123,7 +123,7 @@ public final class LibraryImporter {
         // Every exception from loading is caught, not only parse errors, and each one is reported
         // as false.
         try {
-            LibraryManager.loadPackingList(handler, packingListPath, false);
+            LibraryManager.parseFile(handler, packingListPath, false);
             return true;
         } catch (Exception parserError) {
             String message = "Issue packing list appears encrypted: " + packingListPath;

@@ -99,21 +99,21 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         AuthBroadcasts.registerDeauthReceiver(this.networkReceiver);
     }
 
-    private Entitlement findEntitlement(DownloadToken token) {
+    final Entitlement findEntitlement(DownloadToken token) {
         return findEntitlement(token.getPubId(), token.getIssueId(), token.getExcerptId());
     }
 
     private Entitlement findEntitlement(String publicationId, String issueId, String entitlementId) {
         Entitlement issue = null;
         if (entitlementId != null) {
-            if (pendingIssue != null && publicationId.equals(pendingIssue.getPublicationId())
+            if (pendingIssue != null && publicationId.equals(pendingIssue.getPubId())
                     && issueId.equals(pendingIssue.getIssueId())) {
                 issue = pendingIssue;
             }
         } else {
             if (library != null && library.getIssues().size() != 0) {
                 ArticleRef issueRef = new ArticleRef(publicationId, issueId);
-                issue = library.find(issueRef);
+                issue = library.findIssue(issueRef);
             }
         }
         return issue;
@@ -124,7 +124,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         this.releaseLibrary();
         AuthBroadcasts.unregisterReceiver(this.networkReceiver);
         if (library != null) {
-            library.removeListener(instance);
+            library.unregisterListener(instance);
         }
         pendingIssue = null;
         instance = null;
@@ -155,7 +155,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         if (library == null) {
             library = loadLibrary();
             if (library != null) {
-                library.addListener(this);
+                library.registerListener(this);
             }
         }
         return library;
@@ -166,7 +166,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     public final IssueLibrary loadLibrary() {
         library = loadLibraryFromDatabase();
-        library.addListener(this);
+        library.registerListener(this);
         return library;
     }
 
@@ -175,7 +175,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     public final IssueLibrary reloadLibrary() {
         library = loadLibraryFromDatabase();
-        library.addListener(this);
+        library.registerListener(this);
         return library;
     }
 
@@ -188,10 +188,10 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         if (library == null) {
             library = loadLibraryForPublication(publicationId);
         } else {
-            library.release();
+            library.close();
             library = loadLibraryForPublication(publicationId);
         }
-        library.addListener(this);
+        library.registerListener(this);
         return library;
     }
 
@@ -207,7 +207,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     final IssueLibrary loadLibraryFromDatabase() {
         IssueLibrary newLibrary = new IssueLibrary();
-        newLibrary.copyStateFrom(library);
+        newLibrary.mergeListenersFrom(library);
         UserCredentials issueCredentials = SessionManager.getInstance().getCurrentUser();
         if (issueCredentials == null) {
             return null;
@@ -215,7 +215,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         String mUserID = issueCredentials.getProvider();
         try {
             database.open();
-            Cursor cursor = database.queryIssues(mUserID);
+            Cursor cursor = database.getAllIssues(mUserID);
             if (cursor.getCount() > 0) {
                 do {
                     IssueInfo info = new IssueInfo(cursor.getString(2),
@@ -235,14 +235,14 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                             cursor.getInt(10),
                             info
                     );
-                    newLibrary.add(mIssueEntitlement);
+                    newLibrary.addIssue(mIssueEntitlement);
                     mIssueEntitlement.setLastAccessTime(cursor.getLong(11));
                 } while (cursor.moveToNext());
             }
 
             // the greatest view state of the user's issues
-            newLibrary.setViewState(database.queryMaxViewState(mUserID));
-            newLibrary.finishLoading();
+            newLibrary.setCurrentIndex(database.getNewIssueCount(mUserID));
+            newLibrary.close();
             cursor.close();
         } catch (SQLException e) {
             // keep what was loaded
@@ -260,7 +260,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     private IssueLibrary loadLibraryWithStates() {
         IssueLibrary newLibrary = new IssueLibrary();
-        newLibrary.copyStateFrom(this.library);
+        newLibrary.mergeListenersFrom(this.library);
         UserCredentials issueCredentials = SessionManager.getInstance().getCurrentUser();
         if (issueCredentials == null) {
             return null;
@@ -268,7 +268,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         String mUserID = issueCredentials.getProvider();
         try {
             this.database.open();
-            Cursor cursor = this.database.queryIssuesWithState(mUserID);
+            Cursor cursor = this.database.getAllIssues(mUserID);
             if (cursor.getCount() > 0) {
                 do {
                     IssueInfo info = new IssueInfo(cursor.getString(2),
@@ -289,12 +289,12 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                             info
                     );
                     mIssueEntitlement.setPageCount(cursor.getInt(16));
-                    newLibrary.add(mIssueEntitlement);
+                    newLibrary.addIssue(mIssueEntitlement);
                 } while (cursor.moveToNext());
             }
             // the greatest view state of the user's issues
-            newLibrary.setViewState(this.database.queryMaxViewState(mUserID));
-            newLibrary.finishLoading();
+            newLibrary.setCurrentIndex(this.database.getNewIssueCount(mUserID));
+            newLibrary.close();
             cursor.close();
 
         } catch (SQLException e) {
@@ -322,7 +322,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         String mUserID = issueCredentials.getProvider();
         try {
             this.database.open();
-            Cursor cursor = this.database.queryBackIssues(mUserID, publicationId, 3);
+            Cursor cursor = this.database.getBackIssueThumbs2(mUserID, publicationId, 3);
             if (cursor.getCount() > 0) {
                 do {
                     IssueInfo info = new IssueInfo(cursor.getString(2),
@@ -364,7 +364,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     private IssueLibrary loadLibraryForPublication(String publicationId) {
         IssueLibrary newLibrary = new IssueLibrary();
-        newLibrary.copyStateFrom(this.library);
+        newLibrary.mergeListenersFrom(this.library);
         UserCredentials issueCredentials = SessionManager.getInstance().getCurrentUser();
         if (issueCredentials == null) {
             return null;
@@ -372,7 +372,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         String mUserID = issueCredentials.getProvider();
         try {
             this.database.open();
-            Cursor cursor = this.database.queryPublicationIssues(mUserID, publicationId);
+            Cursor cursor = this.database.getPublicationIssues2(mUserID, publicationId);
             if (cursor.getCount() > 0) {
                 do {
                     IssueInfo info = new IssueInfo(cursor.getString(2),
@@ -382,7 +382,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                             cursor.getString(8),
                             (cursor.getInt(9) != 0) ? true : false,
                             (cursor.getInt(15) != 0) ? true : false);
-                    newLibrary.add(Entitlement.create(
+                    newLibrary.addIssue(Entitlement.create(
                             cursor.getString(0),
                             cursor.getString(1),
                             cursor.getString(3),
@@ -395,8 +395,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                 } while (cursor.moveToNext());
             }
             // the greatest view state of the user's issues
-            newLibrary.setViewState(this.database.queryMaxViewState(mUserID));
-            newLibrary.finishLoading();
+            newLibrary.setCurrentIndex(this.database.getNewIssueCount(mUserID));
+            newLibrary.close();
             cursor.close();
         } catch (SQLException e) {
             // keep what was loaded
@@ -420,7 +420,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             String mUserID = issueCredentials.getProvider();
             try {
                 this.database.open();
-                cursor = this.database.queryPublicationIssues(mUserID, publicationId);
+                cursor = this.database.getPublicationIssues2(mUserID, publicationId);
                 if (cursor.getCount() > 1) {
                     return cursor;
                 }
@@ -437,8 +437,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     public final void selectIssue(Entitlement issue) {
-        if (issue.isLoaded()) {
-            issue.notifyLoaded();
+        if (issue.isViewable()) {
+            issue.notifyViewStateChanged();
             return;
         }
         if (this.isInitializing()) {
@@ -446,7 +446,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         }
         issue.setSelected(true);
         this.initializingIssue = issue;
-        boolean initialized = issue.isInitialized();
+        boolean initialized = issue.hasDocument();
 
         if (!initialized) {
             boolean dataReady = false;
@@ -464,15 +464,15 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                 apiErrorException.setErrorCode(13);
                 throw apiErrorException;
             }
-            initialized = issue.isInitialized();
+            initialized = issue.hasDocument();
         }
 
         if (initialized) {
             // the selected issue is no longer being initialized
-            if (Entitlement.isSameIssue(issue, this.initializingIssue)) {
+            if (Entitlement.isSame(issue, this.initializingIssue)) {
                 this.initializingIssue = null;
             }
-            if (!issue.isTocLoaded()) {
+            if (!issue.isReady()) {
                 requestToc(issue);
             } else if (!issue.hasViewState()) {
                 issue.setViewState(this.computeViewState(issue));
@@ -488,7 +488,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         UserCredentials currentUser = SessionManager.getInstance().getCurrentUser();
         if (currentUser != null) {
             database.open();
-            database.deleteUserData(currentUser.getProvider());
+            database.deleteUser(currentUser.getProvider());
             database.close();
         }
         library = null;
@@ -508,7 +508,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     private void refreshIssues(boolean excludeCurrent, boolean showReorderDialog) {
         Navigator.cancelNotification();
         if (library != null) {
-            final ArrayList<Entitlement> issuesToRemove = library.getRemovableIssues(excludeCurrent);
+            final ArrayList<Entitlement> issuesToRemove = library.detachIssues(excludeCurrent);
             List<File> dirlist = new ArrayList<File>();
             for (Entitlement issue : issuesToRemove) {
                 dirlist.add(new File(ResourcePaths.getBaseDir(issue)));
@@ -517,7 +517,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             String mUserID = currentUser.getProvider();
             for (int i = 0; i < issuesToRemove.size(); i++) {
                 Entitlement issue = issuesToRemove.get(i);
-                enqueueStartDownload(issue.getPublicationId(), issue.getIssueId(), null);
+                startDownload(issue.getPubId(), issue.getIssueId(), null);
                 // remove from file system
                 deleteRecursive(dirlist.get(i));
                 // remove from bookmark
@@ -525,15 +525,15 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                     BookmarkDao bookmarkDao;
                     bookmarkDao = new BookmarkDao(App.getContext());
                     bookmarkDao.open();
-                    bookmarkDao.deleteBookmarks(issue);
+                    bookmarkDao.deleteIssue(issue);
                     bookmarkDao.close();
                 }
                 // remove the view state
                 try {
                     this.database.open();
-                    this.database.deleteViewState(mUserID, issue.getPublicationId(), issue.getIssueId());
+                    this.database.deleteViewState(mUserID, issue.getPubId(), issue.getIssueId());
                     if (showReorderDialog) {
-                        this.database.setHidden(issue.getIssueId(), issue.getEntitlementId(), 1);
+                        this.database.setIssueHidden(issue.getIssueId(), issue.getPublicationCode(), 1);
                     }
                     notifyIssueRemoved(issue);
                 } catch (SQLException e) {
@@ -544,7 +544,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             }
 
             if (refreshListener != null) {
-                refreshListener.onIssuesChanged();
+                refreshListener.onFailed();
             }
 
         }
@@ -556,15 +556,15 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     public final void restoreHiddenIssues(boolean restoreAll) {
         Navigator.cancelNotification();
         if (library != null) {
-            final ArrayList<Entitlement> hiddenIssues = library.getIssuesWithVisibility(IssueVisibility.HIDDEN);
+            final ArrayList<Entitlement> hiddenIssues = library.sortByDate(IssueVisibility.HIDDEN);
 
             for (int i = 0; i < hiddenIssues.size(); i++) {
                 final Entitlement issue = hiddenIssues.get(i);
-                if (restoreAll || issue.isRestorable()) {
+                if (restoreAll || issue.isFree()) {
                     // clear the isHidden flag
                     try {
                         this.database.open();
-                        this.database.setHidden(issue.getIssueId(), issue.getEntitlementId(), 0);
+                        this.database.setIssueHidden(issue.getIssueId(), issue.getPublicationCode(), 0);
                     } catch (SQLException e) {
                         // the issue stays hidden
                     } finally {
@@ -574,7 +574,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             }
 
             if (refreshListener != null) {
-                refreshListener.onIssuesChanged();
+                refreshListener.onFailed();
             }
         }
     }
@@ -605,7 +605,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     public final void queueResource(Entitlement issue, Resource resource) {
         ResourceType resourceType = resource.getType();
         if (issue != null) {
-            boolean currentIssueSelected = (issue.getExcerptId() != null);
+            boolean currentIssueSelected = (issue.getIssueLabel() != null);
             // Download cover
             if (resourceType.equals(ResourceType.COVER)) {
                 String coverPath = ResourcePaths.resolvePath(issue, resource);
@@ -613,7 +613,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                 if (!FileStorage.fileExists(coverPath)) {
                     int priority = currentIssueSelected ? 11 : 30;
                     enqueue(new ResourceDownloadListener(this, priority,
-                            coverPath, resourceUrl, issue.getPublicationId(), issue.getIssueId(), issue.getExcerptId()));
+                            coverPath, resourceUrl, issue.getPubId(), issue.getIssueId(), issue.getIssueLabel()));
                 }
             }// Download image or thumbnail
             else if (resourceType.equals(ResourceType.IMAGE)
@@ -649,8 +649,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                     } else {
                         downloadType = 5;
                     }
-                    enqueue(new PageDownloadTask(this, priority, resourcePath, resourceUrl,
-                            issue.getPublicationId(), issue.getIssueId(), issue.getExcerptId(), pageIndex, downloadType,
+                    enqueue(new PageDownloadListener(this, priority, resourcePath, resourceUrl,
+                            issue.getPubId(), issue.getIssueId(), issue.getIssueLabel(), pageIndex, downloadType,
                             resourcePath, issue, resource));
                 }
             }// Download PDF
@@ -662,7 +662,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                         String resourceUrl = ResourcePaths.getResourceUrl(issue, resource);
                         int priority = currentIssueSelected ? 13 : 102;
                         enqueue(new IssueDownloadTask(this, priority, resourcePath, resourceUrl,
-                                issue.getPublicationId(), issue.getIssueId(), issue.getExcerptId(), pageIndex, issue,
+                                issue.getPubId(), issue.getIssueId(), issue.getIssueLabel(), pageIndex, issue,
                                 resource));
                     }
                 }
@@ -686,7 +686,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                         priority += 3;
                     }
                     enqueue(new ExternalResourceTask(this, priority, resourcePath,
-                            resourceUrl, issue.getPublicationId(), issue.getIssueId(), resource));
+                            resourceUrl, issue.getPubId(), issue.getIssueId(), resource));
                 }
             }
         }
@@ -724,7 +724,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                             tmpHandle.renameTo(new File(realName.replace("jpg", "png")));
                         }
                         if (listener != null) {
-                            listener.onPageConverted();
+                            listener.onReady();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -748,21 +748,21 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      * @param issue The issue to download data for.
      */
     public final void downloadIssue(Entitlement issue) {
-        if (issue.getExcerptId() == null) {
-            boolean isResourceReady = isResourceReady(issue.getPublicationId(), issue.getIssueId(),
-                    issue.getExcerptId());
+        if (issue.getIssueLabel() == null) {
+            boolean isResourceReady = isQueued(issue.getPubId(), issue.getIssueId(),
+                    issue.getIssueLabel());
             if (!isResourceReady) {
-                String pubInternalName = issue.getPublicationId();
+                String pubInternalName = issue.getPubId();
                 String issueNumber = issue.getIssueId();
                 String labelType = issue.getLabelType();
                 TrackingEvent downloadEvent = new TrackingEvent("/Publication/"
                         + pubInternalName + "/download/start/", "Publication - Download Start",
                         Section.READ, EventAction.DOWNLOAD);
-                downloadEvent.addParam("WT.si_n", "download");
-                downloadEvent.addParam("WT.si_x", "1");
-                downloadEvent.addParam("WT.pn_fa", pubInternalName);
-                downloadEvent.addParam("WT.pn_sku", issueNumber);
-                downloadEvent.addParam("WT.z_labelType", labelType);
+                downloadEvent.putParam("WT.si_n", "download");
+                downloadEvent.putParam("WT.si_x", "1");
+                downloadEvent.putParam("WT.pn_fa", pubInternalName);
+                downloadEvent.putParam("WT.pn_sku", issueNumber);
+                downloadEvent.putParam("WT.z_labelType", labelType);
                 downloadEvent.send();
             }
         }
@@ -774,22 +774,33 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         new ResourceEnqueueThread(this, issue).start();
     }
 
+    /**
+     * Saves the view state of every issue of the loaded library.
+     */
+    public final void saveAllIssues() {
+        if (library != null) {
+            for (Object issue : library.getIssues()) {
+                saveIssueRecord((Entitlement) issue);
+            }
+        }
+    }
+
     public final void saveIssueRecord(Entitlement issue) {
         UserCredentials userDetails = SessionManager.getInstance().getCurrentUser();
-        if (issue.isLoaded() && userDetails != null) {
+        if (issue.isViewable() && userDetails != null) {
             try {
                 this.database.open();
                 String mUserID = userDetails.getProvider();
-                if (!this.database.updateViewState(mUserID, issue.getPublicationId(), issue.getIssueId(),
-                        issue.getViewStatePage(),
-                        issue.getViewStateOffset(), issue.getViewStateScale(),
-                        Entitlement.defaultState(),
-                        issue.getViewStateFlag())) {
-                    this.database.insertViewState(mUserID, issue.getPublicationId(), issue.getIssueId(),
-                            issue.getViewStatePage(),
-                            issue.getViewStateOffset(), issue.getViewStateScale(),
-                            Entitlement.defaultState(),
-                            issue.getViewStateFlag());
+                if (!this.database.updateViewState(mUserID, issue.getPubId(), issue.getIssueId(),
+                        issue.getCurrentPage(),
+                        issue.getPageCountState(), issue.getZoom(),
+                        Entitlement.isZoomable(),
+                        issue.getProgress())) {
+                    this.database.addViewState(mUserID, issue.getPubId(), issue.getIssueId(),
+                            issue.getCurrentPage(),
+                            issue.getPageCountState(), issue.getZoom(),
+                            Entitlement.isZoomable(),
+                            issue.getProgress());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -806,15 +817,15 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             String mUserID = userDetails.getProvider();
 
             for (Entitlement issue : (Collection<Entitlement>) library.getIssues()) {
-                if (issue.isLoaded()) {
-                    if (!database.updateViewState(mUserID, issue.getPublicationId(), issue.getIssueId(),
-                            issue.getViewStatePage(),
-                            issue.getViewStateOffset(), issue.getViewStateScale(),
-                            Entitlement.defaultState(), issue.getViewStateFlag())) {
-                        database.insertViewState(mUserID, issue.getPublicationId(), issue.getIssueId(),
-                                issue.getViewStatePage(),
-                                issue.getViewStateOffset(), issue.getViewStateScale(),
-                                Entitlement.defaultState(), issue.getViewStateFlag());
+                if (issue.isViewable()) {
+                    if (!database.updateViewState(mUserID, issue.getPubId(), issue.getIssueId(),
+                            issue.getCurrentPage(),
+                            issue.getPageCountState(), issue.getZoom(),
+                            Entitlement.isZoomable(), issue.getProgress())) {
+                        database.addViewState(mUserID, issue.getPubId(), issue.getIssueId(),
+                                issue.getCurrentPage(),
+                                issue.getPageCountState(), issue.getZoom(),
+                                Entitlement.isZoomable(), issue.getProgress());
                     }
                 }
             }
@@ -870,7 +881,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         List<String> packageFiles = null;
         File downloadDirectory = new File(DOWNLOAD_DIR);
         if (downloadDirectory.exists()) {
-            packageFiles = issue.getPackageFiles();
+            packageFiles = issue.getSections();
             List<String> actuallyDownloaded = Arrays.asList(downloadDirectory.list());
             if (packageFiles != null) {
                 missingFiles = new ArrayList<String>(packageFiles);
@@ -889,10 +900,10 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         }
 
         // Download the content metadata file.
-        if (filesNeedRefresh && issue.getPackagePath() != null) {
+        if (filesNeedRefresh && issue.getImageSuffix() != null) {
             URL metadataURL = null;
             try {
-                metadataURL = new URL(issue.getBaseUrl() + issue.getMetadataFile()
+                metadataURL = new URL(issue.getDocumentId() + issue.getDocumentTitle()
                         + ResourcePaths.getTokenQuery(issue));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -903,7 +914,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                 // Create a local file to store the metadata information
                 String target_file = ResourcePaths.getDownloadDir(issue)
                         + File.separator
-                        + issue.getMetadataFile();
+                        + issue.getDocumentTitle();
                 FileOutputStream outputStream = new FileOutputStream(target_file);
                 int len1 = 0;
                 do {
@@ -919,7 +930,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                 e.printStackTrace();
             }
 
-            String unpackUrl = issue.getBaseUrl() + issue.getPackagePath();
+            String unpackUrl = issue.getDocumentId() + issue.getImageSuffix();
             try {
                 URL url = new URL(unpackUrl);
                 URLConnection ucon = url.openConnection();
@@ -943,8 +954,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                 contentLength = (int) pkg_file.length();
                 InputStream pkg_file_stream = new FileInputStream(pkg_file);
 
-                if (issue.isEncrypted()) {
-                    pkg_file_stream = new DecryptingInputStream(pkg_file_stream, issue.getEncryptionKey(),
+                if (issue.hasOverrideName()) {
+                    pkg_file_stream = new DecryptingInputStream(pkg_file_stream, issue.getOverrideName(),
                             contentLength);
                 }
 
@@ -991,7 +1002,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                             output.flush();
                             output.close();
                             if (articleId != null) {
-                                issue.addResource((Resource) articleId);
+                                issue.onResourceDownloaded((Resource) articleId);
                             }
                         }
                     }
@@ -1018,23 +1029,23 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         if (library != null) {
             for (Entitlement issue : (Collection<Entitlement>) library.getIssues()) {
                 issue.setSelected(false);
-                issue.removeObservers(LibraryActivity.class);
+                issue.removeListenersOf(LibraryActivity.class);
             }
-            library.release();
-            library.clear();
+            library.close();
+            library.clearAll();
             library = null;
         }
     }
 
     private synchronized boolean initIssueData(Entitlement issue) {
         boolean initialized = false;
-        log("Retrieving issue data of " + issue.getName());
+        log("Retrieving issue data of " + issue.getDisplayName());
 
         final String issuePackingListPath = FilePaths.issuePackingListPath(issue);
 
         if (!FileStorage.fileExists(issuePackingListPath)) {
             log("Downloading issue packing list...");
-            ApiClient.downloadPackingList(issue.getPublicationId(),
+            ApiClient.downloadPackingList(issue.getPubId(),
                     issue.getIssueId(),
                     issuePackingListPath);
             if (this.initializingIssue != issue) {
@@ -1052,41 +1063,41 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             parseFile(handler, issuePackingListPath, needRc4Transform);
         } catch (Exception e) {
             e.printStackTrace();
-            issue.setLoadFailed(true);
+            issue.setWanted(true);
             instance.refreshIssues(false, false);
             ApiErrorException gApiErrorException = new ApiErrorException(e);
             gApiErrorException.setErrorCode(12);
             throw gApiErrorException;
         }
 
-        IssueDetails details = handler.getDetails();
+        IssueDetails details = handler.getIssueData();
         if (details == null ||
-                (details.getPrimaryContent() == null || details.getPrimaryContent().trim().length() == 0)
+                (details.getBaseUrl() == null || details.getBaseUrl().trim().length() == 0)
                 &&
-                (details.getSecondaryContent() == null || details.getSecondaryContent().trim().length() == 0)) {
+                (details.getPreviewName() == null || details.getPreviewName().trim().length() == 0)) {
             log("---------------->>>>ready to delete Issue");
             File baseFolder = new File(ResourcePaths.getBaseDir(issue));
             deleteRecursive(baseFolder);
-            issue.markDeleted();
+            issue.reset();
             log("---------------->>>>delete Issues");
         } else {
             log("Parsing issue packing list successful...");
 
             UserCredentials userDetails = SessionManager.getInstance().getCurrentUser();
             if (userDetails != null) {
-                issue.setDetails(details);
-                issue.setPackingListSize(new File(issuePackingListPath).length());
+                issue.setDocument(details);
+                issue.setOffsetA(new File(issuePackingListPath).length());
 
                 log("Updating database...");
                 database.open();
-                database.updateIssueDetails(issue.getPublicationId(),
+                database.setIssuePackageInfo(issue.getPubId(),
                         issue.getIssueId(),
                         userDetails.getProvider(),
-                        details.getIssueVersion(),
-                        details.getIssueFormat());
+                        details.getTimestamp(),
+                        details.getLastPageIndex());
                 database.close();
 
-                log("Issue = " + issue.getName() + "'s data ready.");
+                log("Issue = " + issue.getDisplayName() + "'s data ready.");
                 initialized = true;
             } else {
                 log("Failure! Issue data not initialized because current user is null");
@@ -1101,20 +1112,20 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      * @param issue The issue object.
      */
     public final void requestToc(Entitlement issue) {
-        log("Retrieving TOC for " + issue.getName());
+        log("Retrieving TOC for " + issue.getDisplayName());
         final String tocPath = FilePaths.issuePath(issue);
 
         if (tocPath.equals("")) {
             log("The issue has no TOC file");
         } else {
-            final String tocUrl = issue.getBaseUrl() + issue.getTocPath() + ResourcePaths.getTokenQuery(issue);
+            final String tocUrl = issue.getDocumentId() + issue.getPreviewName() + ResourcePaths.getTokenQuery(issue);
             log("Retrieving TOC from " + tocUrl);
 
             if (FileStorage.fileExists(tocPath)) {
                 log("requestTocResource() - toc file exist, parseTocDataFromLocalfile.");
                 parseLocalToc(issue, tocPath);
             } // not an excerpt and online: schedule the download right away
-            else if (issue.getExcerptId() == null && NetworkUtil.isOnline()) {
+            else if (issue.getIssueLabel() == null && NetworkUtil.isOnline()) {
                 scheduleToc(issue, tocPath);
             } else {
                 // ask the server whether the TOC can be fetched
@@ -1135,9 +1146,9 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                     }
                 }
                 if (responseCode >= 400 && responseCode < 600) {
-                    log("requestTocResource() - responseCode = " + responseCode + ", issue = " + issue.getName());
+                    log("requestTocResource() - responseCode = " + responseCode + ", issue = " + issue.getDisplayName());
                     issue.setViewState(computeViewState(issue));
-                    issue.onTocUnavailable();
+                    issue.setManifest(null);
                 } else if (FileStorage.fileExists(tocPath)) {
                     log("requestTocResource() - parseTocDataFromLocalfile.");
                     parseLocalToc(issue, tocPath);
@@ -1151,11 +1162,11 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
 
     public final boolean loadTocLocally(Entitlement issue) {
         boolean initialized = true;
-        log("Retrieving TOC from local for " + issue.getName());
+        log("Retrieving TOC from local for " + issue.getDisplayName());
         final String tocPath = FilePaths.issuePath(issue);
 
-        if (issue.getTocPath() == null
-                || issue.getTocPath().trim().length() == 0
+        if (issue.getPreviewName() == null
+                || issue.getPreviewName().trim().length() == 0
                 || tocPath.equals("")) {
             log("The issue has no TOC file");
             issue.setViewState(computeViewState(issue));
@@ -1182,7 +1193,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             parseFile(tocParser, tocPath, false);
         } catch (Exception e) {
             e.printStackTrace();
-            issue.setLoadFailed(true);
+            issue.setWanted(true);
             instance.refreshIssues(false, true);
             ApiErrorException gApiErrorException = new ApiErrorException(e);
             gApiErrorException.setErrorCode(12);
@@ -1193,8 +1204,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
 
         log("TOC ready.");
         issue.setSelected(true);
-        issue.setToc(tempToc);
-        if (!issue.isLoaded()) {
+        issue.setManifest(tempToc);
+        if (!issue.isViewable()) {
             issue.setViewState(computeViewState(issue));
         }
     }
@@ -1208,11 +1219,11 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     private void scheduleToc(Entitlement issue, String tocPath) {
         log("Scheduling TOC file for download...");
-        final String tocUrl = issue.getBaseUrl()
-                + issue.getTocPath()
+        final String tocUrl = issue.getDocumentId()
+                + issue.getPreviewName()
                 + ResourcePaths.getTokenQuery(issue);
 
-        scheduleTocDownload(tocUrl, issue.getPublicationId(), issue.getIssueId(), issue.getExcerptId(), tocPath);
+        scheduleTocDownload(tocUrl, issue.getPubId(), issue.getIssueId(), issue.getIssueLabel(), tocPath);
     }
 
     /**
@@ -1225,7 +1236,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     private void scheduleTocDownload(String tocUrl, String pubid, String issueid, String token, String tocPath) {
         log("Scheduling TOC file for download...");
-        enqueue(new PageDownloadListener(this,
+        enqueue(new PageDownloadTask(this,
                 0,
                 tocPath,
                 tocUrl,
@@ -1235,14 +1246,14 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     final ZoomState computeViewState(Entitlement issue) {
-        log("Computing view state for issue " + issue.getName());
+        log("Computing view state for issue " + issue.getDisplayName());
         ZoomState viewState;
-        if (SessionManager.getInstance().isLoggedIn()) {
+        if (SessionManager.getInstance().hasCurrentUser()) {
             final String userPubId = SessionManager.getInstance().getCurrentUser().getProvider();
-            final String pubId = issue.getPublicationId();
+            final String pubId = issue.getPubId();
             final String issueId = issue.getIssueId();
             database.open();
-            Cursor c = database.queryViewState(userPubId, pubId, issueId);
+            Cursor c = database.getViewState(userPubId, pubId, issueId);
             if (c.getCount() == 0) {
                 viewState = new ZoomState();
             } else {
@@ -1296,12 +1307,12 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     public final void stopInitialization() {
-        log("Stopping initialization of " + this.initializingIssue.getName());
-        this.initializingIssue.cancelInitialization();
+        log("Stopping initialization of " + this.initializingIssue.getDisplayName());
+        this.initializingIssue.setSelected(false);
         this.initializingIssue = null;
     }
 
-    private void log(final String message) {
+    final void log(final String message) {
     }
 
     private void deleteIssueFiles(String msg) {
@@ -1314,15 +1325,15 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         } else {
             Entitlement currentIssueDemo = findEntitlement((DownloadToken) downLoadable);
             if (currentIssueDemo != null) {
-                if (Entitlement.isSameIssue(this.currentIssue, currentIssueDemo)
-                        && updatePending && !currentIssue.isDownloadComplete()) {
-                    currentIssue.updateDownloadProgress(totalDownloaded, true);
+                if (Entitlement.isSame(this.currentIssue, currentIssueDemo)
+                        && updatePending && !currentIssue.isDownloaded()) {
+                    currentIssue.addDownloadedBytes(totalDownloaded, true);
                     updatePending = false;
                 } else {
-                    if (!Entitlement.isSameIssue(currentIssue, currentIssueDemo)) {
+                    if (!Entitlement.isSame(currentIssue, currentIssueDemo)) {
                         currentIssue = currentIssueDemo;
                     }
-                    currentIssue.updateDownloadProgress(totalDownloaded, false);
+                    currentIssue.addDownloadedBytes(totalDownloaded, false);
                 }
             }
         }
@@ -1346,12 +1357,12 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
 
     public final void requestExcerptToc(Excerpt excerpt, IssueDetails details) {
         log("Retrieving Excerpt TOC for " + excerpt.getName());
-        final String tocPath = FilePaths.excerptTocPath(excerpt, details.getTocFile());
+        final String tocPath = FilePaths.excerptTocPath(excerpt, details.getPreviewName());
 
         if (tocPath.equals("")) {
             log("The issue has no TOC file");
         } else {
-            final String tocUrl = details.getBaseUrl() + details.getTocFile();
+            final String tocUrl = details.getBaseUrl() + details.getPreviewName();
             log("Retrieving TOC from " + tocUrl);
             if (!FileStorage.fileExists(tocPath)) {
                 try {
@@ -1374,24 +1385,24 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     public final void markIssueHidden(String publicationId, String issueId, String entitlementId) {
         final Entitlement currentIssueDemo = findEntitlement(publicationId, issueId, entitlementId);
         if (null != currentIssueDemo) {
-            currentIssueDemo.setReady(false);
+            currentIssueDemo.setQueued(false);
         }
     }
 
     public final void cancelIssueInit(Entitlement issue) {
         if (initializingIssue != null) {
-            initializingIssue.cancelInitialization();
+            initializingIssue.setSelected(false);
 
             // the issue is no longer being initialized
-            if (Entitlement.isSameIssue(issue, initializingIssue)) {
+            if (Entitlement.isSame(issue, initializingIssue)) {
                 initializingIssue = null;
             }
         }
     }
 
     private void notifyIssueRemoved(Entitlement entitlement) {
-        for (IssueListener listener : (List<IssueListener>) eventBus.getListeners(IssueListener.class)) {
-            listener.onIssueDeleted(entitlement);
+        for (IssueListener listener : (List<IssueListener>) eventBus.listenersOf(IssueListener.class)) {
+            listener.onIssueReady(entitlement);
         }
     }
 
@@ -1405,7 +1416,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     public final void removeListenersOfClass(Class clazz) {
-        eventBus.unregisterAll(clazz);
+        eventBus.removeListenersOf(clazz);
     }
 
     /**
@@ -1417,7 +1428,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     public static boolean isIssueDownloaded(Entitlement issue) {
         if (issue != null) {
             synchronized (issue) {
-                if (!issue.isLoaded()) {
+                if (!issue.isViewable()) {
                     return false;
                 }
                 // single-file package
@@ -1427,7 +1438,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                     if (!targetDirectory.exists()) {
                         return false;
                     }
-                    List<String> alreadyDownloaded = issue.getPackageFiles();
+                    List<String> alreadyDownloaded = issue.getSections();
                     if (alreadyDownloaded != null) {
                         List<String> actuallyDownloaded = Arrays.asList(targetDirectory.list());
                         for (String saveFile : alreadyDownloaded) {
@@ -1438,7 +1449,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                     }
                 }
                 // check external resource
-                final List<String> externalResources = issue.getExternalResources();
+                final List<String> externalResources = issue.getSections();
                 if (externalResources != null) {
                     for (int i = 0; i < externalResources.size(); i++) {
                         String url = externalResources.get(i);
@@ -1449,7 +1460,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                     }
                 }
                 // check page resources
-                for (int i = 1; i <= issue.getPageCount(); i++) {
+                for (int i = 1; i <= issue.getLastPageIndex(); i++) {
                     if (issue.isPdf()) {
                         Resource resource = PdfResource.of(i);
                         if (!isResourceAvailable(issue, resource)) {
@@ -1519,7 +1530,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     public final void updateIssueState(Entitlement issueEntitlement, int state) {
         try {
             this.database.open();
-            this.database.updateState(issueEntitlement.getIssueId(), issueEntitlement.getRecordId(), state);
+            this.database.setIssueDownloaded(issueEntitlement.getIssueId(), issueEntitlement.getLastAccessTime(), state);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

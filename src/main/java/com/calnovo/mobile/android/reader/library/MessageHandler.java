@@ -9,7 +9,7 @@ import com.calnovo.mobile.android.reader.content.CoverResourceId;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.ExternalResource;
 import com.calnovo.mobile.android.reader.content.ImageResource;
-import com.calnovo.mobile.android.reader.content.IssueKey;
+import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.PdfResource;
 import com.calnovo.mobile.android.reader.content.Resource;
 import com.calnovo.mobile.android.reader.content.ThumbnailResource;
@@ -91,7 +91,7 @@ final class MessageHandler extends Handler {
                         Collections.reverse(entitlementList);
                         // Attach the cover resource to every issue
                         for (Entitlement issue : entitlementList) {
-                            manager.attachResource(issue, CoverResourceId.getInstance());
+                            manager.queueResource(issue, CoverResourceId.getInstance());
                         }
                     }
                     if (LibraryActivity.waitingForCovers) {
@@ -103,7 +103,7 @@ final class MessageHandler extends Handler {
                         try {
                             manager.database.open();
                             for (Entitlement issue : mylibrary) {
-                                manager.attachResource(issue, CoverResourceId.getInstance());
+                                manager.queueResource(issue, CoverResourceId.getInstance());
 
                                 String coverPath = ResourcePaths.resolvePath(issue,
                                         CoverResourceId.getInstance());
@@ -149,7 +149,7 @@ final class MessageHandler extends Handler {
             // Drops any other pending TOC message for this same token, so a queued retry is not
             // handled twice.
             manager.handler.removeMessages(3, msg.obj);
-            manager.logStatus("TOC file downloaded. Parsing...");
+            manager.log("TOC file downloaded. Parsing...");
             DownloadToken tocDT = (DownloadToken) msg.obj;
             String tocPath = tocDT.getResourceFileAddress();
             TocParser tocParser = new TocParser();
@@ -157,7 +157,7 @@ final class MessageHandler extends Handler {
             //check if on library mode and library was not loaded yet, check later
             if (ViewState.isLibraryMode()
                     && (manager.library == null || manager.library.getIssues().size() == 0)) {
-                manager.logStatus("library == null, retrun.");
+                manager.log("library == null, retrun.");
                 // The library is not loaded yet, so the same token is re-posted every 500 ms until
                 // it is; there is no retry limit.
                 manager.handler.sendMessageDelayed(manager.handler.obtainMessage(3, tocDT),
@@ -166,18 +166,18 @@ final class MessageHandler extends Handler {
             }
 
             // A token with no matching issue is dropped without a retry.
-            Entitlement tocIssue = manager.findIssueForToken(tocDT);
+            Entitlement tocIssue = manager.findEntitlement(tocDT);
             if(tocIssue == null) {
-                manager.logStatus("handleMessage() TOC_DOWNLOADED - issue == null, return");
+                manager.log("handleMessage() TOC_DOWNLOADED - issue == null, return");
                 break;
             }
 
             try {
                 // On a parse failure the issue is still marked complete, the user is warned and
                 // the issue's initialisation is cancelled.
-                LibraryManager.parseToc(tocParser, tocPath, false);
+                LibraryManager.parseFile(tocParser, tocPath, false);
             } catch (Exception e) {
-                manager.logStatus("handleMessage() TOC_DOWNLOADED - Exception = " + e.getMessage());
+                manager.log("handleMessage() TOC_DOWNLOADED - Exception = " + e.getMessage());
                 e.printStackTrace();
                 tocIssue.setViewState(manager.computeViewState(tocIssue));
                 tocIssue.markComplete();
@@ -193,13 +193,13 @@ final class MessageHandler extends Handler {
             Toc parsedToc = tocParser.getToc();
 
             // The issue's total byte count is taken from the size of the TOC file on disk.
-            tocIssue.setTotalBytes(new File(tocPath).length());
+            tocIssue.setOffsetB(new File(tocPath).length());
             if (!ViewState.isLibraryMode()) {   //excerpt mode
-                manager.logStatus("TOC ready for excerpt.");
+                manager.log("TOC ready for excerpt.");
                 // In excerpt mode the parsing flag is raised only for the duration of setToc.
-                tocIssue.setTocParsing(true);
-                tocIssue.setToc(parsedToc);
-                tocIssue.setTocParsing(false);
+                tocIssue.setActive(true);
+                tocIssue.setManifest(parsedToc);
+                tocIssue.setActive(false);
 
                 if (!tocIssue.isViewable()) {
                     if (SessionManager.getInstance().hasCurrentUser()) {
@@ -207,25 +207,25 @@ final class MessageHandler extends Handler {
                     } else {
                         // With no signed-in user, only the zoom is reset instead of computing a
                         // view state.
-                        tocIssue.setZoom(new ZoomState());
+                        tocIssue.setViewState(new ZoomState());
                     }
                 }
                 break;
             } else {
-                manager.logStatus("TOC ready.");
+                manager.log("TOC ready.");
 
-                tocIssue.setToc(parsedToc);
+                tocIssue.setManifest(parsedToc);
                 tocIssue.setViewState(manager.computeViewState(tocIssue));
             }
             break;
         case 15:
             // Same de-duplication as code 3, applied to pending failure messages for this token.
             manager.handler.removeMessages(15, msg.obj);
-            manager.logStatus("TOC downloading failed.");
+            manager.log("TOC downloading failed.");
             DownloadToken tocFailedDT = (DownloadToken) msg.obj;
-            Entitlement tocFailedIssue = manager.findIssueForToken(tocFailedDT);
+            Entitlement tocFailedIssue = manager.findEntitlement(tocFailedDT);
             if(tocFailedIssue == null) {
-                manager.logStatus("handleMessage() TOC_DOWNLOADED_FAILED - issue == null, return");
+                manager.log("handleMessage() TOC_DOWNLOADED_FAILED - issue == null, return");
                 break;
             }
             // A failed TOC still ends initialisation: the view state is recomputed and the issue
@@ -238,10 +238,10 @@ final class MessageHandler extends Handler {
             // retried.
             if (manager.library != null && manager.library.getIssues().size() != 0) {
                 DownloadToken resourceDT = (DownloadToken) msg.obj;
-                Entitlement resourceIssue = manager.library.findIssue(new IssueKey(resourceDT.getPubId(),
+                Entitlement resourceIssue = manager.library.findIssue(new ArticleRef(resourceDT.getPubId(),
                         resourceDT.getIssueId()));
                 if (resourceIssue != null) {
-                    resourceIssue.setResource(CoverResourceId.getInstance());
+                    resourceIssue.onResourceDownloaded(CoverResourceId.getInstance());
                 }
             }
             break;
@@ -252,11 +252,11 @@ final class MessageHandler extends Handler {
             //check if on library mode and library was not loaded yet
             if (ViewState.isLibraryMode()
                     && (manager.library == null || manager.library.getIssues().size() == 0)) {
-                manager.logPageStatus("page token, not library return.");
+                manager.log("page token, not library return.");
                 break;
             }
 
-            Entitlement tmpIssue = manager.findIssueForToken(pdt);
+            Entitlement tmpIssue = manager.findEntitlement(pdt);
             if(tmpIssue != null) {
                 Resource packageResource;
                 int pageNumber = pdt.getPageNumber();
@@ -269,7 +269,7 @@ final class MessageHandler extends Handler {
                 } else {
                     packageResource = ThumbnailResource.of(pageNumber);
                 }
-                tmpIssue.setResource(packageResource);
+                tmpIssue.onResourceDownloaded(packageResource);
             }
             break;
         case 14:
@@ -280,7 +280,7 @@ final class MessageHandler extends Handler {
 
                 // Nothing is stopped or shown while the activity is paused or finishing.
                 if (!baseActivity.isPaused() && !baseActivity.isFinishing()) {
-                    manager.stopDownloads();
+                    manager.cancelAll();
                     baseActivity.dismissActivityProgressDialog();
                     // The full-storage dialog is shown only if it hasn't been shown already.
                     if (!baseActivity.isSDCardFullMsgShown()) {
@@ -294,17 +294,17 @@ final class MessageHandler extends Handler {
             DownloadToken token1 = (DownloadToken) msg.obj;
             if (ViewState.isLibraryMode()
                     && (manager.library == null || manager.library.getIssues().size() == 0)) {
-                manager.logPageStatus(
+                manager.log(
                         "EXTERNAL_RESOURCE_DOWNLOADED, library == null, retrun.");
                 break;
             }
 
-            Entitlement tmpIssue2 = manager.findIssueForToken(token1);
+            Entitlement tmpIssue2 = manager.findEntitlement(token1);
             //get package resource path
             String externalResourcePath = msg.getData().getString("externalResource");
             if(tmpIssue2 != null) {
                 ExternalResource packageResource = ExternalResource.of(externalResourcePath);
-                tmpIssue2.setResource(packageResource);
+                tmpIssue2.onResourceDownloaded(packageResource);
             }
             break;
         default:

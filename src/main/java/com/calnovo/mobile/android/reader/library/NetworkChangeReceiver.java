@@ -18,7 +18,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Stop all downloads and release the library
-        manager.stopDownloads();
+        manager.cancelAll();
         manager.releaseLibrary();
     }
 }

@@ -34,9 +34,9 @@ final class PageDownloadListener extends PageDownloadToken {
         // Only PDF files are attached here; for any other file the page listener, if one is set,
         // is told the page is ready.
         if (imageFilePath.endsWith(".pdf")) {
-            manager.attachResource(tmpIssue, this, resId);
+            manager.downloadPage(tmpIssue, this, resId);
         } else if (manager.listener != null) {
-            manager.listener.onPageReady();
+            manager.listener.onReady();
         }
     }
 }

@@ -29,7 +29,7 @@ final class ResourceAsyncTask extends AsyncTask {
    */
   @Override
   protected final Object doInBackground(Object[] params) {
-    owner.downloadResource(issue, download, resource);
+    owner.downloadPage(issue, download, resource);
     return null;
   }
 

@@ -34,17 +34,17 @@ final class ResourceEnqueueThread extends Thread {
     List sections = issue.getSections();
     if(sections != null) {
       for (int i = 0; i < sections.size(); i++)
-        owner.enqueueResource(issue, ExternalResource.of(((String) sections.get(i))));
+        owner.queueResource(issue, ExternalResource.of(((String) sections.get(i))));
     }
     
     // Pages run from 1 to getLastPageIndex inclusive. PDF issues enqueue one resource per page and
     // others enqueue two, so 3 pages give 3 or 6 entries.
     for (int i = 1; i <= issue.getLastPageIndex(); i++) {
       if(issue.isPdf()) {
-        owner.enqueueResource(issue, PdfResource.of(i));
+        owner.queueResource(issue, PdfResource.of(i));
       } else {
-        owner.enqueueResource(issue, ImageResource.of(i));
-        owner.enqueueResource(issue, ThumbnailResource.of(i));
+        owner.queueResource(issue, ImageResource.of(i));
+        owner.queueResource(issue, ThumbnailResource.of(i));
       }
     }
   }

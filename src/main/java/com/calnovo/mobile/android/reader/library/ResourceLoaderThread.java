@@ -26,7 +26,7 @@ final class ResourceLoaderThread extends Thread {
   	// logged and ends the thread.
   	Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
   	try {
-	  	owner.loadIssueResources(issue);
+	  	owner.unpackIssue(issue);
   	} catch(NullPointerException e) {
   		e.printStackTrace();
   	}

@@ -272,8 +272,8 @@ public class IssueController extends DownloadClient {
             // Otherwise a ConfigLoadListener is registered, an async config load starts, and
             // nothing is fetched now.
             if (SessionManager.getInstance().getConfig() != null &&
-                    !SessionManager.getInstance().isConfigUsable(true)) {
-                host = SessionManager.getInstance().getConfig().host;
+                    !SessionManager.getInstance().needsConfigLoad(true)) {
+                host = SessionManager.getInstance().getConfig().hostName;
             } else {
                 SessionManager.getInstance().addConfigListener(new ConfigLoadListener(this));
                 SessionManager.getInstance().loadConfigAsync();
@@ -424,11 +424,11 @@ public class IssueController extends DownloadClient {
             return false;
         }
         // The listener is registered only for a non-null entry. The animation thread starts only
-        // when DeviceInfo.screenWidth() is true.
+        // when DeviceInfo.hasConnection() is true.
         addListener(listener);
         String path = entry.getArticlePath();
         LibraryManager.getInstance();
-        if (DeviceInfo.screenWidth()) {
+        if (DeviceInfo.hasConnection()) {
             AnimateThread animator = new AnimateThread(this, entry, path);
             animator.start();
         }

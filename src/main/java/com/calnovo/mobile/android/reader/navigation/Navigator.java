@@ -64,7 +64,7 @@ public final class Navigator {
     }
 
     public static void startLogin(PausableDialogHost activity) {
-        ((Activity) activity).startActivity(ActivityIntents.loginIntent());
+        ((Activity) activity).startActivity(ActivityIntents.createLoginDefaultIntent());
     }
 
     public static void cancelNotification() {
@@ -74,19 +74,19 @@ public final class Navigator {
     }
 
     public static void openContent(final Context context, final IssueEntry issue) {
-        Intent intent = ActivityIntents.contentIntent(issue);
+        Intent intent = ActivityIntents.createExcerptBrowseIntent(issue);
         ((Activity) context).startActivity(intent);
     }
 
     public static void openSubscriptionPage() {
-        Uri uri = Uri.parse(SessionManager.getInstance().getConfig().subscriptionUrl);
+        Uri uri = Uri.parse(SessionManager.getInstance().getConfig().browseUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getContext().startActivity(intent);
     }
 
     public static void openIssue(final Context context, final Entitlement entitlement) {
-        context.startActivity(ActivityIntents.issueIntent(entitlement.getPubId(),
+        context.startActivity(ActivityIntents.createIssueBrowseDefaultIntent(entitlement.getPubId(),
                 entitlement.getIssueId()));
         ((Activity) context).finish();
     }

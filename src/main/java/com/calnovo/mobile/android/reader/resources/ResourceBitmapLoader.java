@@ -70,8 +70,8 @@ public class ResourceBitmapLoader {
     if (FileStorage.fileExists(resourcePath)) {
       if (entitlement.hasArticles()) {
         bitmap =
-            bitmapLoader.loadCombinedBitmap(resourcePath, entitlement.offsetA(),
-                entitlement.offsetB(), options);
+            bitmapLoader.loadCombinedBitmap(resourcePath, entitlement.getOverrideName(),
+                entitlement.getLocalName(), options);
       } else {
         if (options != null) {
           bitmap = bitmapLoader.loadBitmapWithOptions(resourcePath, options);
@@ -96,7 +96,7 @@ public class ResourceBitmapLoader {
     if (FileStorage.fileExists(resourcePath)) {
       if (entitlement.hasArticles()) {
         bitmap =
-            bitmapLoader.loadBitmapPair(resourcePath, entitlement.offsetA(), entitlement.offsetB());
+            bitmapLoader.loadBitmapPair(resourcePath, entitlement.getOverrideName(), entitlement.getLocalName());
       } else {
         bitmap = bitmapLoader.loadBitmapPair(resourcePath, null, null);
       }
@@ -141,10 +141,10 @@ public class ResourceBitmapLoader {
     final String resourcePath = ResourcePaths.resolvePath(entitlement, page);
     Bitmap bitmap = null;
     if (FileStorage.fileExists(resourcePath)) {
-      if (entitlement.isCombinedPage(resourcePath)) {
+      if (entitlement.hasAvailableFile(resourcePath)) {
         bitmap =
-            bitmapLoader.loadCombinedIssueBitmap(resourcePath, entitlement.offsetA(),
-                entitlement.offsetB(), options, holder);
+            bitmapLoader.loadCombinedIssueBitmap(resourcePath, entitlement.getOverrideName(),
+                entitlement.getLocalName(), options, holder);
       } else {
         if (options != null) {
           bitmap = bitmapLoader.loadIssueBitmapWithOptions(resourcePath, options, holder);
@@ -169,10 +169,10 @@ public class ResourceBitmapLoader {
     final String resourcePath = ResourcePaths.resolvePath(entitlement, page);
     Bitmap bitmap = null;
     if (FileStorage.fileExists(resourcePath)) {
-      if (entitlement.isCombinedPage(resourcePath)) {
+      if (entitlement.hasAvailableFile(resourcePath)) {
         bitmap =
-            bitmapLoader.loadCombinedBitmap(resourcePath, entitlement.offsetA(),
-                entitlement.offsetB(), options);
+            bitmapLoader.loadCombinedBitmap(resourcePath, entitlement.getOverrideName(),
+                entitlement.getLocalName(), options);
       } else {
         if (options != null) {
           bitmap = bitmapLoader.loadBitmapWithOptions(resourcePath, options);
@@ -202,10 +202,10 @@ public class ResourceBitmapLoader {
     Bitmap bitmap = null;
     if ((firstPage.equals("") || FileStorage.fileExists(firstPage))
         && (secondPage.equals("") || FileStorage.fileExists(secondPage))) {
-      if (entitlement.isCombinedSpread(firstPage, secondPage)) {
+      if (entitlement.hasAvailableFile(firstPage, secondPage)) {
         bitmap =
             bitmapLoader.decodeBitmapFromFile(firstPage, secondPage, false, entitlement
-                .offsetA(), entitlement.offsetB());
+                .getOverrideName(), entitlement.getLocalName());
       } else {
         bitmap = bitmapLoader.decodeBitmap(firstPage, secondPage, false, options);
       }
@@ -232,7 +232,7 @@ public class ResourceBitmapLoader {
       if (entitlement.hasArticles()) {
         bitmap =
             bitmapLoader.decodeBitmapFromFile(firstPage, secondPage, false, entitlement
-                .offsetA(), entitlement.offsetB());
+                .getOverrideName(), entitlement.getLocalName());
       } else {
         bitmap = bitmapLoader.decodeBitmap(firstPage, secondPage, false, options);
       }
@@ -288,10 +288,10 @@ public class ResourceBitmapLoader {
     Bitmap bitmap = null;
     if ((firstPage.equals("") || FileStorage.fileExists(firstPage))
         && (secondPage.equals("") || FileStorage.fileExists(secondPage))) {
-      if (entitlement.isCombinedSpread(firstPage, secondPage)) {
+      if (entitlement.hasAvailableFile(firstPage, secondPage)) {
         bitmap =
-            bitmapLoader.decodeIssueBitmapFromFile(firstPage, secondPage, true, entitlement.offsetA(),
-                entitlement.offsetB(), holder);
+            bitmapLoader.decodeIssueBitmapFromFile(firstPage, secondPage, true, entitlement.getOverrideName(),
+                entitlement.getLocalName(), holder);
       } else {
         bitmap = bitmapLoader.decodeIssueBitmap(firstPage, secondPage, true, options, holder);
       }
@@ -345,7 +345,7 @@ public class ResourceBitmapLoader {
         InputStream fileInputStream = new FileInputStream(theFile);
   
         // Entitlements with an issue name are decrypted with a key made from the containing folder.
-        if (entitlement.getIssueName() != null) {
+        if (entitlement.getImageSuffix() != null) {
           String currentEntitlementFolder =
               resourcePath.substring(0, resourcePath.lastIndexOf(File.separatorChar));
           Rc4 rc4 = new Rc4();

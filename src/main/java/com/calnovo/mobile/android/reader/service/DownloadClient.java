@@ -70,7 +70,7 @@ public abstract class DownloadClient {
      * @param clazz Requested Listeners
      * @return List of Listeners
      */
-    public final List listenersOf(Class clazz) {
+    public final <T> List<T> listenersOf(Class<T> clazz) {
         return listeners.listenersOf(clazz);
     }
 

@@ -90,7 +90,7 @@ public final class FilePaths extends AppStorage {
                 entitlement.getPubId(),
                 entitlement.getIssueId(),
                 entitlement.getIssueLabel(),
-                entitlement.getStoragePath()
+                entitlement.getPreviewName()
         );
     }
 

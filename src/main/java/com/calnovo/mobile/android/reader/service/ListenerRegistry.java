@@ -26,9 +26,9 @@ public final class ListenerRegistry {
     }
 
     @SuppressWarnings("unchecked")
-    public final List listenersOf(Class clazz) {
+    public final <T> List<T> listenersOf(Class<T> clazz) {
         // Returns a new list, so callers can iterate it without holding the lock.
-        List listenerList = new ArrayList();
+        List<T> listenerList = new ArrayList<T>();
         synchronized (listeners) {
             for (Object o : listeners) {
                 if (clazz.isInstance(o)) {

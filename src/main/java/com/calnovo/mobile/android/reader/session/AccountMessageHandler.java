@@ -11,7 +11,7 @@ public class AccountMessageHandler extends MessageHandler {
     public void handleMessage(final Message msg) {
         switch (msg.what) {
             case 3:
-                if (SessionManager.getInstance().isConfigUsable(false)) {
+                if (SessionManager.getInstance().needsConfigLoad(false)) {
                     SessionManager.getInstance().loadConfigAsync();
                 }
                 break;

@@ -2,6 +2,10 @@ package com.calnovo.mobile.android.reader.session;
 
 public final class AppConfig {
     public static String shareUrlBase;
+    /**
+     * The newsstand the user picked; kept in the config preferences by SessionManager.
+     */
+    public static String newsstandId;
     public int maxRetries;
 
     public String mobileBaseUrl;
@@ -16,6 +20,15 @@ public final class AppConfig {
     public String legalUrl;
     public String privacyUrl;
     public String termsUrl;
+    public String gigyaApiKey;
+    public String facebookAppId;
+    public String configNewsstandId;
+    public String configLocale;
+    public boolean versionNotSupported;
+    /**
+     * Lowest app version code the service still supports; 0 until the service names one.
+     */
+    public int version;
 
     public AppConfig() {
         this.legalUrl = "http://www.newsstand.example/legal/";

@@ -8,7 +8,7 @@ final class ResetRunnable implements Runnable {
   }
 
   public void run() {
-    this.owner.loadConfigSync2();
+    this.owner.loadConfigSync();
 
     synchronized (this.owner.configLoading) {
       this.owner.configLoading = false;

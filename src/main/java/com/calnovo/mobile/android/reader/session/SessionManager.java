@@ -47,8 +47,8 @@ public class SessionManager {
     private static final String TAG = SessionManager.class.getSimpleName();
     private static SessionManager instance = null;
 
-    private static final String userPrefsName = AppConstants.packageName + ".users";
-    private static final String configPrefsName = AppConstants.packageName + ".config_overrides";
+    private static final String userPrefsName = AppConstants.PACKAGE_NAME + ".users";
+    private static final String configPrefsName = AppConstants.PACKAGE_NAME + ".config_overrides";
     private static List localeEntries = new ArrayList();
     public static Map localeNameMap = new HashMap();
     public static CharSequence[] localeNames = null;
@@ -234,10 +234,10 @@ public class SessionManager {
         if (instance == null) {
             String strLocale;
             instance = new SessionManager();
-            strLocale = DeviceInfo.getLocaleCode();
+            strLocale = DeviceInfo.getLocale();
             if (strLocale != null && strLocale.trim().length()>0)
             {
-                instance.locale =  new Locale(DeviceInfo.getLocaleCode());
+                instance.locale =  new Locale(DeviceInfo.getLocale());
             }
             else
             {
@@ -288,7 +288,7 @@ public class SessionManager {
                               final String user, final String password, final GigyaUser gigyaUser) {
 
         // launch the login call in background
-        Thread t = new Thread(new AuthRunnable(this, handler, user, password, gigyaUser));
+        Thread t = new Thread(new LoginRunnable(this, handler, user, password, gigyaUser));
         t.start();
 
         return t;
@@ -328,7 +328,7 @@ public class SessionManager {
                                                 final GigyaUser gigyaUser) {
 
         // launch the login call in background
-        Thread t = new Thread(new LoginWithOptionsRunnable(this, handler, user, password, addDevice,
+        Thread t = new Thread(new AuthRunnable(this, handler, user, password, addDevice,
                                                subscribe, gigyaUser));
         t.start();
 
@@ -497,7 +497,7 @@ public class SessionManager {
 
                     if (deviceId != null && deviceId.length() != 0)
                     {
-                        Map<String, String> extras = new HashMap<String, String>();
+                        HashMap<String, String> extras = new HashMap<String, String>();
                         extras.put("email", clearuserName);
                         extras.put("userDeviceId", deviceId);
 
@@ -749,7 +749,7 @@ public class SessionManager {
 
             if (decodedUserDeviceId != null && decodedUserDeviceId.length() != 0) {
                 // have a decrypted userDeviceId, store it in the map, so we know which device we're authenticating against.
-                Map<String, String> extras = new HashMap<String, String>();
+                HashMap<String, String> extras = new HashMap<String, String>();
                 extras.put("email", user);
                 extras.put("userDeviceId", decodedUserDeviceId);
 
@@ -992,7 +992,7 @@ public class SessionManager {
      * isn't loaded, or checkLocale is set and the locale changed since the last load.
      */
     public final boolean needsConfigLoad(boolean checkLocale) {
-        return DeviceInfo.canLoadConfig() && (!configLoaded || (checkLocale && isLocaleChanged()));
+        return DeviceInfo.hasConnection() && (!configLoaded || (checkLocale && isLocaleChanged()));
     }
 
     private static void removeStoredUser(String tokenKey) {

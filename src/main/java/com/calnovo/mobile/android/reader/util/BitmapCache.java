@@ -52,7 +52,7 @@ public final class BitmapCache implements Map
         ModuleRegistry registry = ModuleRegistry.getInstance();
         decoderModule = (com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader) ((BitmapLoaderModule) ModuleRegistry.getModulesAssignableTo(ResourceBitmapLoader.class)
           .get(0)).process(null);
-        appContext = App.getAppContext();
+        appContext = App.getContext();
         // "window" is the value of Context.WINDOW_SERVICE.
         display = ((WindowManager) appContext.getSystemService("window")).getDefaultDisplay();
         displayWidth = display.getWidth();

@@ -23,7 +23,7 @@ final class AuthResultReceiver extends BroadcastReceiver {
         boolean redirect = activity.getIntent().getBooleanExtra(
         		"redirect_after_auth", true);
         if(redirect) {
-            activity.startActivity(ActivityIntents.getDownloadServiceIntent());
+            activity.startActivity(ActivityIntents.downloadServiceIntent);
         }
         activity.setResult(Activity.RESULT_OK);
         // RESULT_OK is set before finish so the calling activity receives it.

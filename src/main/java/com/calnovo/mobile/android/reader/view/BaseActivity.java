@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
-public class BaseActivity extends FragmentActivity implements ConfigListener, ConnectionListener, DialogCallbacks {
+public class BaseActivity extends FragmentActivity implements ConfigListener, ConnectionListener, PausableDialogHost {
    protected static final int REQUEST_CODE_TOC = 0;
    protected static final int REQUEST_CODE_THUMNAIL_GRID = 1;
    protected static final int REQUEST_CODE_OPEN_BOOKMARK = 2;
@@ -244,7 +244,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
       // it was.
       if (App.isVerbose()) {
          App.setVerbose(false);
-         startActivity(ActivityIntents.messageIntent(getString(R.string.debug_shutdown_message_title), getString(R.string.debug_shutdown_message_body)));
+         startActivity(ActivityIntents.createDialogIntent(getString(R.string.debug_shutdown_message_title), getString(R.string.debug_shutdown_message_body)));
       } else {
          registerReceiver(mConnectivityReceiver, ConnectivityChangeReceiver.getIntentFilter());
 
@@ -261,7 +261,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
    }
 
    private void checkIneternationalStoreChanges() {
-      if (!SectionNavigator.isLandscape() && (this instanceof ExploreTagInterface || this instanceof ShopTagInterface)) {
+      if (!SectionNavigator.isInLibrarySection() && (this instanceof ExploreTagInterface || this instanceof ShopTagInterface)) {
          String localeCodeLatest = SessionManager.getInstance().loadLocaleOverride();
          boolean bLocaleChanged = false;
          // A null code on either side counts as no change, so a missing override never triggers a
@@ -381,7 +381,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
       }
 
       // Search stays visible only in ShopSearchableActivity with search enabled.
-      boolean shouldRemoveSearchButton = searchItem != null && (!(this instanceof ShopSearchableActivity) || !DeviceInfo.isSearchEnabled());
+      boolean shouldRemoveSearchButton = searchItem != null && (!(this instanceof ShopSearchableActivity) || !App.isSearchEnabled());
       if (shouldRemoveSearchButton) {
          searchItem.setVisible(false);
       }
@@ -458,11 +458,11 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
    }
 
    protected void goSignInScreen() {
-      startActivity(ActivityIntents.signInIntent());
+      startActivity(ActivityIntents.createLoginDefaultIntent());
    }
 
    protected void goShopBuyPage(String shopUrl) {
-      startActivity(ActivityIntents.shopBuyPageIntent(shopUrl));
+      startActivity(ActivityIntents.createShopBuyPageIntent(shopUrl));
    }
 
    /**
@@ -472,7 +472,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
       LibraryManager libraryMgr = LibraryManager.getInstance();
       if (libraryMgr != null) {
          SectionNavigator.setInExploreSection();
-         startActivity(ActivityIntents.exploreIntent());
+         startActivity(ActivityIntents.createExploreIntent());
       }
    }
 
@@ -482,7 +482,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
    protected void goExploreCategory() {
 
       showActivityProgressDialog();
-      startActivity(ActivityIntents.exploreCategoryIntent());
+      startActivity(ActivityIntents.createExploreCategoryIntent());
       overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
    }
@@ -500,7 +500,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
       SectionNavigator.setInShopSection();
       if (!DeviceInfo.hasConnection()) {
          showWarnDialog(R.string.store_warn_title, R.string.warn_info__no_connectivity_store);
-      } else if (SessionManager.getInstance().isConfigUsable(true)) {
+      } else if (SessionManager.getInstance().needsConfigLoad(true)) {
          showActivityProgressDialog();
          mIsHideProgressAfterConfigLoaded = true;
          // mNextActivity records where to go once the config-loaded message arrives: 0 here, 1 for
@@ -522,7 +522,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
     * Go to Shop
     */
    protected void goShop() {
-      Navigator.startLogin(this);
+      startActivity(ActivityIntents.shopMainIntent);
    }
 
    /**
@@ -537,7 +537,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
       if (user != null) {
          if (user != null) {
             String finalUrl = Navigator.fillPlaceholders(shopUrl, user.getToken());
-            startActivity(ActivityIntents.shopWebIntent(finalUrl, true));
+            startActivity(ActivityIntents.createShopUrlIntent(finalUrl, true));
          }
       } else {
          // go to login page
@@ -559,7 +559,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
       // screen instead.
       if (!(this instanceof LibraryActivity)) {
          if (checkSignInOrGoWelcome()) {
-            Intent intent = ActivityIntents.libraryIntent();
+            Intent intent = ActivityIntents.createLibraryIntent();
             startActivity(intent);
          } else {
             return;
@@ -577,7 +577,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
     *           - the issue ID
     */
    protected void goLibrary(String pubId, String issueId) {
-      Intent intent = ActivityIntents.libraryIntent();
+      Intent intent = ActivityIntents.createLibraryIntent();
 
       intent.putExtra("pub_id", pubId);
       intent.putExtra("issue_id", issueId);
@@ -596,12 +596,12 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
          // go Welcome screen
          activity.startActivity(ActivityIntents.welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
       } else {
-         if (SectionNavigator.cancelNotification()) {
+         if (SectionNavigator.isInExploreSection()) {
             goExplore();
-         } else if (SectionNavigator.isLandscape()) {
+         } else if (SectionNavigator.isInLibrarySection()) {
             goLibrary();
          } else {
-            SectionNavigator.openSubscriptionPage();
+            SectionNavigator.setInShopSection();
             goShop();
          }
       }
@@ -836,7 +836,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
          // Shows warning dialog
          showWarnDialog(-1, R.string.warn_info__no_connectivity);
       } else {
-         boolean needLoadConfig = SessionManager.getInstance().isConfigUsable(true);
+         boolean needLoadConfig = SessionManager.getInstance().needsConfigLoad(true);
          if (needLoadConfig) {
             showActivityProgressDialog();
             mIsHideProgressAfterConfigLoaded = true;
@@ -1163,7 +1163,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
 
    public boolean checkSignInOrGoWelcome() {
       if (!SessionManager.getInstance().hasCurrentUser()) {
-         Intent welcomeIntent = ActivityIntents.welcomeScreenIntent();
+         Intent welcomeIntent = ActivityIntents.createWelcomeDefaultIntent();
          startActivity(welcomeIntent);
          return false;
       }

@@ -58,7 +58,7 @@ final class BaseActivityHandler extends Handler {
                     }
                     // This path follows only destinations 0, 3 and 6, and only when both checks
                     // hold. Destinations 1 and 2 are ignored here.
-                    if (DeviceInfo.screenWidth() && SessionManager.getInstance().getConfig() != null) {
+                    if (DeviceInfo.hasConnection() && SessionManager.getInstance().getConfig() != null) {
                         switch (this.activity.mNextActivity) {
                             case 0:
                                 this.activity.goShop();

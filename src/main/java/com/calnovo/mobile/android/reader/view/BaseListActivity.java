@@ -166,7 +166,7 @@ public class BaseListActivity extends ListActivity implements ConfigListener, Pa
       // to false only on the other branch.
       if (App.isVerbose()) {
           App.setVerbose(false);
-          startActivity(ActivityIntents.messageIntent(
+          startActivity(ActivityIntents.createDialogIntent(
                   getString(R.string.message_debug_mode),
                   getString(R.string.message_debug_mode_off)));
       } else {
@@ -199,7 +199,7 @@ public class BaseListActivity extends ListActivity implements ConfigListener, Pa
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
     case R.id.action_library:
-      startActivity(ActivityIntents.libraryIntent());
+      startActivity(ActivityIntents.createLibraryIntent());
       return true;
     case R.id.action_welcome:
       openWelcome();
@@ -214,7 +214,7 @@ public class BaseListActivity extends ListActivity implements ConfigListener, Pa
     // Otherwise it resets ViewState and starts login.
     case android.R.id.home:
       if (ViewState.shouldShowLibrary()) {
-        startActivity(ActivityIntents.libraryIntent());
+        startActivity(ActivityIntents.createLibraryIntent());
         return true;
       } else if (ViewState.shouldShowHome()) {
         openWelcome();
@@ -249,7 +249,7 @@ public class BaseListActivity extends ListActivity implements ConfigListener, Pa
   protected final void openWebLink() {
     // Open Catalog Webpage here
     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SessionManager.getInstance()
-                                                                         .getConfig().webCatalogUrl)));
+                                                                         .getConfig().browseUrl)));
   }
 
   protected final void showChoiceDialog() {

@@ -690,9 +690,9 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
       if (progressBar != null) {
          // Progress is a fraction scaled to a truncated percent: 0.456 becomes 45.
          int total = (int) ((issue.getProgress() * 100.00));
-         // When DeviceInfo.screenWidth() is false or the device is on Wi-Fi, the value goes to the
+         // When DeviceInfo.hasConnection() is false or the device is on Wi-Fi, the value goes to the
          // secondary bar and the primary stays 0. Otherwise the roles are reversed.
-         if (!DeviceInfo.screenWidth() || NetworkUtil.isOnWifi()) {
+         if (!DeviceInfo.hasConnection() || NetworkUtil.isOnWifi()) {
             progressBar.setProgress(0);
             progressBar.setSecondaryProgress(total);
          }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.calnovo.mobile.android.reader.CacheFileNames;
+import com.calnovo.mobile.android.reader.Assertions;
 
 /**
  * A Drawable that manages a cross-fade between two bitmaps.
@@ -47,7 +47,7 @@ public final class CrossfadeDrawable extends Drawable {
         // Paint flag 2 is FILTER_BITMAP_FLAG, which smooths the scaled bitmaps.
         startPaint = new Paint(2);
         endPaint = new Paint(2);
-        CacheFileNames.check(resources1 != null && resources2 != null);
+        Assertions.assertTrue(resources1 != null && resources2 != null);
         startBitmap = resources1;
         endBitmap = resources2;
         this.inset = inset;

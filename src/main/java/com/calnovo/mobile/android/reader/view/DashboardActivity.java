@@ -82,7 +82,7 @@ public class DashboardActivity extends BaseActivity
 
         // The alert view is optional in this layout, so every lookup here is null-checked.
         if (null != opportunity) {
-            if (null == SessionManager.getInstance().getUser()) {
+            if (null == SessionManager.getInstance().getCurrentUser()) {
                 opportunity.setAlertLayout(R.layout.signup_opportunity);
             } else {
                 opportunity.setAlertLayout(0);
@@ -101,7 +101,7 @@ public class DashboardActivity extends BaseActivity
         excerptManager.addListener(this);
         excerptManager.loadExcerpts();
 
-        boolean isLogged = null != SessionManager.getInstance().getUser();
+        boolean isLogged = null != SessionManager.getInstance().getCurrentUser();
 
         final EntitlementsView entitlements =
                 (EntitlementsView) findViewById(R.id.essentials);
@@ -166,7 +166,7 @@ public class DashboardActivity extends BaseActivity
         excerptManager.removeListener(this);
 
         // Stop listening for library updates
-        if (SessionManager.getInstance().getUser() != null) {
+        if (SessionManager.getInstance().getCurrentUser() != null) {
             LibraryManager.getInstance().removeListener(this);
         }
 

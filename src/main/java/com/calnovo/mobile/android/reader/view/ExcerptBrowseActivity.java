@@ -504,7 +504,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
      * portrait.
      */
     final void hideChrome(boolean isLandscape) {
-        final Intent intent = ActivityIntents.welcomeIntent(false);
+        final Intent intent = ActivityIntents.createWelcomeIntent(false);
         startActivityForResult(intent,
                 ((isLandscape) ? 998 :
                         997)
@@ -519,7 +519,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         final String destination =
                 ((isLandscape) ? "single_issue" : "subscription");
 
-        Intent intent = ActivityIntents.welcomeIntent(
+        Intent intent = ActivityIntents.createWelcomeIntent(
                 IssueController.getInstance()
                         .getCurrentEntry()
                         .getIssue()

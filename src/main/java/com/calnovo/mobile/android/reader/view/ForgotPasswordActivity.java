@@ -38,7 +38,7 @@ public class ForgotPasswordActivity extends BaseActivity implements AccountSecti
 		if(!AccountRegistrar.isValidEmail(emailField.getText().toString())){
 			// An invalid address shows the fb_login_failed_no_email string as its message.
 			new DialogFactory(this).buildResourceMessageDialog(R.string.fb_login_failed_no_email).show(this);
-		} else if(!DeviceInfo.isOnline()) new DialogFactory(this).buildNoticeDialog().show(this);
+		} else if(!DeviceInfo.hasConnection()) new DialogFactory(this).buildNoticeDialog().show(this);
 		else new PasswordResetTask(this).execute(emailField.getText().toString());
 	}
 }

@@ -24,8 +24,9 @@ final class GigyaResponseListener implements com.gigya.socialize.j {
         {
             switch (response.a())
             {
+                // Any other code: sign in again with the saved credentials instead.
                 default:
-                    SessionManager.getInstance().addListener(activity.sessionListener);
+                    SessionManager.getInstance().loginSaved(activity.sessionListener);
                 break;
 
                 // Success: the user is persisted before login so the saved copy exists when login
@@ -33,15 +34,15 @@ final class GigyaResponseListener implements com.gigya.socialize.j {
                 case 0:
                     GigyaUser gigyauser = new GigyaUser(response);
                     gigyauser.save();
-                    SessionManager.getInstance().loginSavedGigyaUser(activity.sessionListener, gigyauser);
+                    SessionManager.getInstance().loginSavedUser(activity.sessionListener, gigyauser);
                 break;
 
                 // Clears both the Gigya session and the stored user, then falls back to the same
-                // listener registration as any other code.
+                // sign-in with the saved credentials as any other code.
                 case 403005:
                     activity.getGigyaService().clearSession();
                     GigyaUser.clear();
-                    SessionManager.getInstance().addListener(activity.sessionListener);
+                    SessionManager.getInstance().loginSaved(activity.sessionListener);
                 break;
             }
         }

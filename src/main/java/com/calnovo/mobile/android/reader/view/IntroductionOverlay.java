@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.calnovo.mobile.android.reader.AppPackage;
+import com.calnovo.mobile.android.reader.AppConstants;
 import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
@@ -40,7 +40,7 @@ public class IntroductionOverlay
    */
   private static final int narrowWidth   = (int) Math.rint(DeviceInfo.displayMetrics() * 0.70f);
   private final String simpleName        = IntroductionOverlay.class.getSimpleName();
-  public static final String preferencesName = AppPackage.packageName + ".introduction";
+  public static final String preferencesName = AppConstants.PACKAGE_NAME + ".introduction";
   /**
    * Static, so it outlives the instance: showOverlay reopens the last chosen detail panel. 0 means
    * none.

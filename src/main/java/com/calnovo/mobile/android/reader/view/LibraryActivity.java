@@ -80,7 +80,7 @@ public class LibraryActivity extends BaseActivity implements
 	public static boolean mIsDialogShown = false;
 	public static boolean openIssueFromIntent = false;
 	public static int resumes = -1;
-	public static boolean showPlaceholder = false;
+	public static boolean waitingForCovers = false;
 	/**
 	 * Starts 500 ms in the past, so an error dialog can appear right after the class loads. For
 	 * example, a call 1 ms later sees 501 > 500.
@@ -206,10 +206,10 @@ public class LibraryActivity extends BaseActivity implements
 				// placeholder. Two or more rows count as loaded.
 				if( resultCount > 1 ){
 					needsLoad = false;
-					showPlaceholder = false;
+					waitingForCovers = false;
 				} else {
 					needsLoad = true;
-					showPlaceholder = true;
+					waitingForCovers = true;
 				}
 			}
 		} catch( Exception e ){
@@ -296,7 +296,7 @@ public class LibraryActivity extends BaseActivity implements
 				updateTitle();
 			}
 			
-			libraryManager.setListener(this);
+			libraryManager.addListener(this);
 
 			contentView.setOnScrollListener(this);
 
@@ -319,9 +319,9 @@ public class LibraryActivity extends BaseActivity implements
 			final Collection<Entitlement> toCheck = currentCollectionField.getIssues();
 			if ( toCheck.size()>0 ){
 				final Entitlement anIssue = toCheck.iterator().next();
-				// Only when clearDirectory returns false for the first issue's cover path are the
-				// non-hidden issues queued for download, in reverse of the current sort order.
-				if ( !FileStorage.clearDirectory(ResourcePaths.resolvePath(anIssue, CoverResourceId.getInstance())) ){
+				// Only when the first issue's cover file is missing are the non-hidden issues
+				// queued for download, in reverse of the current sort order.
+				if ( !FileStorage.fileExists(ResourcePaths.resolvePath(anIssue, CoverResourceId.getInstance())) ){
 					ArrayList<Entitlement> current;
 					
 					if(sortOrder.equals("date")){
@@ -483,10 +483,10 @@ public class LibraryActivity extends BaseActivity implements
 			// (size - 1) / 2. For example, 11 issues need 5 rows. Otherwise the placeholder and
 			// tips are armed again.
 			if( !needsLoad && ( resultCount >= ( ( currentCollectionField.getSize()-1 )/2 ) ) ){
-				showPlaceholder = false;
+				waitingForCovers = false;
 			} else {
 				needsLoad = true;
-				showPlaceholder = true;
+				waitingForCovers = true;
 				showTips = true;
 			}
 		}
@@ -518,11 +518,11 @@ public class LibraryActivity extends BaseActivity implements
 		
 		if (issues != null && !issues.isEmpty()) {
 			for (final Entitlement e : issues) {
-				e.unregisterListener(this);
+				e.removeListener(this);
 			}
 		}
 
-		libraryManager.removeIssueListener(this);
+		libraryManager.removeListener(this);
 		if (currentCollectionField != null) {
 			currentCollectionField.unregisterListenersOf(LibraryActivity.class);
 		}
@@ -787,7 +787,7 @@ public class LibraryActivity extends BaseActivity implements
 
 			supportInvalidateOptionsMenu();
 			for( final Entitlement e : LibraryActivity.this.issues ){
-				e.registerListener(this);
+				e.addListener(this);
 			}
 		}
 	}
@@ -944,7 +944,7 @@ public class LibraryActivity extends BaseActivity implements
 							&& ( issues.size() == tmp.size() );
 					if( listUpdated ){
 						for( int idx = 0; idx < tmp.size(); idx++ ){
-							if( !Entitlement.isSameIssue(issues.get(idx),
+							if( !Entitlement.isSame(issues.get(idx),
 									tmp.get(idx)) ){
 								listUpdated = false;
 								break;
@@ -975,7 +975,7 @@ public class LibraryActivity extends BaseActivity implements
 			newC = LibraryManager.getInstance().getStoredLibrary();
 		} else if (sortOrder.equals("title")) {
 			if( App.getLayoutMode().equalsIgnoreCase("Grid") ){
-				newC = LibraryManager.getInstance().getLibraryWithStates();
+				newC = LibraryManager.getInstance().getStoredLibrary();
 			} else {
 				newC = LibraryManager.getInstance().getStoredLibrary();
 			}
@@ -1072,7 +1072,7 @@ public class LibraryActivity extends BaseActivity implements
 	@Override
 	public void onConnectionLost() {
 		super.onConnectionLost();
-		final boolean downloading = libraryManager.isDownloading();
+		final boolean downloading = libraryManager.isServiceBound();
 		final boolean initializing = libraryManager.isInitializing();
 		// The error dialog and reload apply only while a download is in progress. Initialization
 		// is stopped in either case.
@@ -1094,10 +1094,10 @@ public class LibraryActivity extends BaseActivity implements
 	@Override
 	public void onWifiConnectionLost() {
 		super.onWifiConnectionLost();
-		final boolean downloading = libraryManager.isDownloading();
+		final boolean downloading = libraryManager.isServiceBound();
 		final boolean initializing = libraryManager.isInitializing();
 		// The dialog is shown only while downloading and while isWifiConnected returns true.
-		if( downloading && NetworkUtil.isWifiConnected() ){
+		if( downloading && NetworkUtil.isOnWifi() ){
 			showWifiErrorDialog();
 			if( adapter != null ){
 				scheduleLoad();
@@ -1149,7 +1149,7 @@ public class LibraryActivity extends BaseActivity implements
 
 						if (adapter instanceof LibraryAdapter) {
 							final LibraryAdapter a = (LibraryAdapter) adapter;
-							a.setItem(selectedOpenedIssue);
+							a.selectIssue(selectedOpenedIssue, null);
 							notifyIssueChanged(selectedOpenedIssue);
 						} else if (adapter instanceof LibraryAdapter3) {
 							final LibraryAdapter3 sectionedAdapter = (LibraryAdapter3) adapter;
@@ -1199,7 +1199,7 @@ public class LibraryActivity extends BaseActivity implements
 		// connected. onItem arms it again.
 		if (needsRefresh && ( network!=null ) && network.isConnected()) {
 			final DialogFactory df = new DialogFactory(this);
-			df.buildServiceErrorDialogPlaceholder().show(this);
+			df.buildDefaultErrorDialog().show(this);
 			needsRefresh = false;
 		}
 		dismissActivityProgressDialog();
@@ -1343,7 +1343,7 @@ public class LibraryActivity extends BaseActivity implements
 						if( v instanceof RelativeLayout ){
 							final ItemViewHolder h = (ItemViewHolder) v.getTag();
 							if( h != null ){
-								final boolean same = Entitlement.isSameIssue(i,
+								final boolean same = Entitlement.isSame(i,
 										h.getItem());
 
 								if( same ){
@@ -1485,8 +1485,8 @@ public class LibraryActivity extends BaseActivity implements
 			for( int idx = 0; idx < adapter.getCount(); idx++ ){
 				final Entitlement issue = (Entitlement) adapter.getItem(idx);
 
-				if( Entitlement.isSameIssue(i, issue) ){
-					adapter.updateRowView(v);
+				if( Entitlement.isSame(i, issue) ){
+					adapter.updateRowState(v);
 					updated = true;
 				}
 			}
@@ -1511,7 +1511,7 @@ public class LibraryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onSystemUnavailable() {
 		// nothing to do here.
 	}
 
@@ -1562,7 +1562,7 @@ public class LibraryActivity extends BaseActivity implements
 	
 	private final AdapterView.OnItemClickListener gridItemClickListener = new LibrarySortItemClickListener(this);
 	
-	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new LayoutListener(this);
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new LibraryLayoutListener(this);
 	
 	long lastRefreshTime = 0L;
 	

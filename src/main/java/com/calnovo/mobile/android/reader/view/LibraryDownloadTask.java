@@ -32,7 +32,7 @@ final class LibraryDownloadTask extends AsyncTask
       
       if (!FileStorage.fileExists(covPath))
       {
-        this.activity.resourceManager.download(ent, CoverResourceId.getInstance());
+        this.activity.libraryManager.queueResource(ent, CoverResourceId.getInstance());
       }
     }
     // There is no result; the downloads themselves are the effect.

@@ -10,8 +10,8 @@ import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
 /**
  * Message codes: 1 refreshes the list, 2 opens an entitlement, 3 shows the scan error, 4 updates
- * an entitlement, 5 updates the sort mode, 6 handles an entitlement. Other codes are ignored.
- * Codes 2, 4 and 6 need an Entitlement in msg.obj.
+ * an entitlement's row, 5 redraws the visible rows, 6 updates an entitlement's cover. Other codes
+ * are ignored. Codes 2, 4 and 6 need an Entitlement in msg.obj.
  */
 final class LibraryHandler extends Handler
 {
@@ -33,7 +33,7 @@ final class LibraryHandler extends Handler
           this.activity.adapter.notifyDataSetChanged();
         }
         // The timestamp is set even when there is no adapter yet.
-        this.activity.lastUpdateTime = System.currentTimeMillis();
+        this.activity.lastRefreshTime = System.currentTimeMillis();
         break;
         
       case 2:
@@ -41,7 +41,7 @@ final class LibraryHandler extends Handler
         Entitlement ent = (Entitlement)msg.obj;
         if (ent.isViewable())
         {
-          this.activity.openEntitlement(ent);
+          this.activity.openIssue(ent);
         }
         else
         {
@@ -62,17 +62,17 @@ final class LibraryHandler extends Handler
         break;
         
       case 4:
-        this.activity.updateEntitlement((Entitlement) msg.obj);
+        this.activity.refreshIssueDelayed((Entitlement) msg.obj);
         break;
         
       case 5:
-        this.activity.updateSortMode();
+        this.activity.refreshVisibleItems();
         break;
         
       case 6:
       {
         Entitlement entitlement = (Entitlement)msg.obj;
-        this.activity.handleEntitlement(entitlement);
+        this.activity.updateIssueMarker(entitlement);
       }
       break;
         

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 /**
- * Applies computeLeftMargin to the content panel after each layout. The listener stays registered
+ * Applies computeGridOffset to the sort drop-down list after each layout. The listener stays registered
  * until the margin actually changes. It must be registered on the android.R.id.content observer
  * for the removal to match.
  */
@@ -21,12 +21,12 @@ final class LibraryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
   @Override
   public final void onGlobalLayout()
   {
-    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.activity.contentPanel.getLayoutParams();
-    int width = this.activity.computeLeftMargin();
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.activity.listView.getLayoutParams();
+    int width = this.activity.computeGridOffset();
     
     if (params.leftMargin != width)
     {
-      this.activity.applyLeftMargin(width);
+      this.activity.setGridMargin(width);
       View contentView = this.activity.findViewById(android.R.id.content);
       contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }

@@ -1,7 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 /**
- * Refreshes resources only if the resource manager exists when the task runs.
+ * Refreshes the library only if the library manager exists when the task runs.
  */
 final class LibraryRefreshRunnable implements Runnable
 {
@@ -15,9 +15,9 @@ final class LibraryRefreshRunnable implements Runnable
   @Override
   public final void run()
   {
-    if (this.activity.resourceManager != null)
+    if (this.activity.libraryManager != null)
     {
-      this.activity.resourceManager.refresh();
+      this.activity.libraryManager.startAsyncRefresh();
     }
   }
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.calnovo.mobile.android.reader.R;
 
 /**
- * The date and title buttons sort, unsort_window clears the sort, and other view ids are ignored.
+ * The month and name buttons sort by date and by title, the collections button opens the
+ * publication list, and other view ids are ignored.
  */
 final class LibrarySortClickListener implements View.OnClickListener
 {
@@ -21,14 +22,14 @@ final class LibrarySortClickListener implements View.OnClickListener
   {
     switch (view.getId())
     {
-      case R.id.sort_by_date:
-        this.activity.sortBy("date");
+      case R.id.button_month:
+        this.activity.setSortOrder("date");
         break;
-      case R.id.sort_by_title:
-        this.activity.sortBy("title");
+      case R.id.button_name:
+        this.activity.setSortOrder("title");
       break;
-      case R.id.unsort_window:
-        this.activity.unsort();
+      case R.id.button_collections:
+        this.activity.openCollectionFilter();
         break;
       default:
         break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * The position order is fixed: 0 is title, 1 is date, 2 is unsort.
+ * The position order is fixed: 0 is title, 1 is date, 2 opens the publication list.
  */
 final class LibrarySortItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -20,17 +20,17 @@ final class LibrarySortItemClickListener implements AdapterView.OnItemClickListe
   {
     if (position == 0)
     {
-      this.activity.sortBy("title");
+      this.activity.setSortOrder("title");
     }
     
     if (position == 1)
     {
-      this.activity.sortBy("date");
+      this.activity.setSortOrder("date");
     }
     
     if (position == 2)
     {
-      this.activity.unsort();
+      this.activity.openCollectionFilter();
     }
 
     // The list is hidden after every pick, including positions that match no sort.

@@ -25,9 +25,9 @@ final class LoginRedirectReceiver extends BroadcastReceiver {
             // Opening an issue needs both notification ids. If either is missing, the plain home
             // screen opens.
             if (pubId == null || issueId == null) {
-                this.activity.startActivity(ActivityIntents.createHomeIntent());
+                this.activity.startActivity(ActivityIntents.homeIntent());
             } else {
-                Intent issueIntent = ActivityIntents.createHomeIntent();
+                Intent issueIntent = ActivityIntents.homeIntent();
                 issueIntent.putExtra("pub_id", pubId);
                 issueIntent.putExtra("issue_id", issueId);
                 issueIntent.putExtra("push_open_issue", true);

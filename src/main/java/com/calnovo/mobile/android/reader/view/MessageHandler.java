@@ -78,7 +78,7 @@ final class MessageHandler extends Handler {
 					}
 
 					// If connected and a config is present, continue the flow control
-					if(DeviceInfo.isConnected() && SessionManager.getInstance().getConfig() != null) {
+					if(DeviceInfo.hasConnection() && SessionManager.getInstance().getConfig() != null) {
 						
 						// Continue the flow control
 						switch(this.activity.loadingState) {

@@ -180,7 +180,7 @@ public class OfferActivity extends BaseActivity
 	public final void continueToApp()
 	{
 		ViewState.clearViewState();
-		Intent i = ActivityIntents.getShopBuyPageIntent();
+		Intent i = ActivityIntents.createShopBuyPageIntent();
 		startActivity(i);
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);        
 		finish();

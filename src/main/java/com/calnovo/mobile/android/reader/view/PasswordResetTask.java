@@ -30,7 +30,7 @@ final class PasswordResetTask extends AsyncTask<String, Integer, ErrorInfo> {
 			// Show generic error
 			new DialogFactory(activity).setMessage(R.string.error_oops).show(activity);
 		} else {	
-			activity.startActivity(ActivityIntents.buildIntent(true, true));
+			activity.startActivity(ActivityIntents.createLoginIntentWithOptions(true, true));
 		}
 	}
 	

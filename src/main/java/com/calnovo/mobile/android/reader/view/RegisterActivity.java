@@ -132,7 +132,7 @@ public final class RegisterActivity extends BaseActivity implements Registration
     final void submitRegistration() {
         // When this check is false, nothing is sent to AccountRegistrar. Only the redirect message
         // dialog is shown.
-        if (!DeviceInfo.screenWidth()) {
+        if (!DeviceInfo.hasConnection()) {
             dialogManager.buildResourceMessageDialog(R.string.smartphone_redirect_from_registration).show(this);
         } else {
             String email = emailField.getText().toString();

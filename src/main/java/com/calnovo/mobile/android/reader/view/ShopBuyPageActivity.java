@@ -1095,7 +1095,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         // unregister.
         isLoginPending = true;
         AuthBroadcasts.registerLoginReceiver(loginReceiver);
-        startActivityForResult(ActivityIntents.loginIntent(false), 999);
+        startActivityForResult(ActivityIntents.createLoginIntent(false), 999);
     }
 
     /**

@@ -114,7 +114,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 		// Runs before the layout is set so categoryName is ready for the name view and the title.
 		loadIntentExtras();
 		shopManager = ShopManager.getInstance();
-		if (DeviceInfo.q())
+		if (DeviceInfo.isXLargeScreen())
 		{
 			setContentView(R.layout.shop_category_dash);
 			PagerContainer pagerContainer = (PagerContainer) findViewById(R.id.pager_container);
@@ -196,7 +196,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 				// In section mode there is no parent row, so the index is used on categories
 				// directly with no offset.
 				ShopPriceInfo category = (ShopPriceInfo) categories.get(selectedIndex);
-				intent = ActivityIntents.createCategoryIntent(
+				intent = ActivityIntents.createShopCategoryIntent(
 						category.getId(),
 						category.getDisplayName(),
 						category.getUrl());
@@ -204,12 +204,12 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 			}
 			else if (newIndex == 0)
 			{
-				intent = ActivityIntents.createCategoryIntent(categoryId, categoryName, categoryUrl);
+				intent = ActivityIntents.createShopCategoryIntent(categoryId, categoryName, categoryUrl);
 			}
 			else
 			{
 				ShopPriceInfo category = (ShopPriceInfo) categories.get(selectedIndex - 1);
-				intent = ActivityIntents.createSubcategoryIntent(
+				intent = ActivityIntents.createShopSubcategoryIntent(
 						categoryId,
 						category.getId(),
 						categoryName,
@@ -280,7 +280,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 
 	private void updateActionBarTitle()
 	{
-		if (DeviceInfo.q())
+		if (DeviceInfo.isXLargeScreen())
 		{
 			// For example "Shop | News" here, and "News | Business" in the other layout when a
 			// subcategory name is set.
@@ -315,7 +315,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (DeviceInfo.q())
+		if (DeviceInfo.isXLargeScreen())
 		{
 			clearAllContainers();
 		}
@@ -339,7 +339,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 		// Stops load callbacks while paused. The list views also lose their adapters and click
 		// listeners here, and onResume attaches them again through refreshContent or loadShopData.
 		this.shopManager.removeListener(ShopCategoryActivity.this);
-		if (!DeviceInfo.q())
+		if (!DeviceInfo.isXLargeScreen())
 		{
 			ShopManager.cancelPriceTasks();
 			ListView listView = null;
@@ -367,7 +367,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	protected void onStop()
 	{
 		super.onStop();
-		if (!DeviceInfo.q())
+		if (!DeviceInfo.isXLargeScreen())
 		{
 			clearCategoryListView();
 			clearSectionListView();
@@ -379,7 +379,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	protected void onResume()
 	{
 		super.onResume();
-		if (DeviceInfo.q())
+		if (DeviceInfo.isXLargeScreen())
 		{
 			loadIntentExtras();
 			updateActionBarTitle();
@@ -508,7 +508,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 				updateIntentForSubcategory();
 			}
 		}
-		if (DeviceInfo.q())
+		if (DeviceInfo.isXLargeScreen())
 		{
 			hideLoadingView();
 
@@ -1201,14 +1201,14 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 			Intent intent = null;
 			if(this.subcategoryId == null)
 			{
-				intent = ActivityIntents.createCategoryIntent(
+				intent = ActivityIntents.createShopCategoryIntent(
 						this.categoryId,
 						this.categoryName,
 						this.categoryUrl);
 			}
 			else
 			{
-				intent = ActivityIntents.createSubcategoryIntent(
+				intent = ActivityIntents.createShopSubcategoryIntent(
 						this.categoryId,
 						this.subcategoryId,
 						this.categoryName,

@@ -34,7 +34,7 @@ public class ShopGenericIssueListActivity extends BaseActivity implements ShopCa
     super.onCreate(savedInstanceState);
     setContentView(R.layout.shop_genericlist);
 
-    if (!DeviceInfo.screenWidth()) {
+    if (!DeviceInfo.hasConnection()) {
       showWarnDialog(R.string.dialog_attention, R.string.small_screen_body);
     }
 

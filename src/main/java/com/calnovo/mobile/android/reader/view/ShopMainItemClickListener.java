@@ -19,15 +19,15 @@ final class ShopMainItemClickListener implements View.OnClickListener {
   public final void onClick(final View view) {
     Handler h = new Handler();
     h.sendEmptyMessage(-1);
-    // Whatever viewPager.a() returns must be a ThumbnailPagerAdapter.
-    final ThumbnailPagerAdapter adapter = (ThumbnailPagerAdapter) activity.viewPager.a();
+    // Whatever viewPager.getAdapter() returns must be a ThumbnailPagerAdapter.
+    final ThumbnailPagerAdapter adapter = (ThumbnailPagerAdapter) activity.viewPager.getAdapter();
     final String key = adapter.getUrlForView(view);
 
     // No key or no mapped URL means no action. The connection check runs only once a URL is found.
     if (key != null) {
       final String url = (String) activity.urlMap.get(key);
       if (url != null && activity.checkHasConnectionOrShowOfflineMessage()) {
-        final Intent intent = ActivityIntents.shopUrlIntent(url);
+        final Intent intent = ActivityIntents.createShopIntent(url);
         activity.startActivity(intent);
       }
     }

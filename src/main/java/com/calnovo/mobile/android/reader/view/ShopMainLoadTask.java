@@ -13,7 +13,7 @@ final class ShopMainLoadTask implements Runnable {
   @Override
   public final void run() {
     // Only non-tablets refresh the views on the UI thread after loading.
-    activity.loader.load(activity);
+    activity.loader.loadShops(activity);
     if (!DeviceInfo.isTablet()) {
       activity.runOnUiThread(new ShopMainRefreshTask(this));
     }

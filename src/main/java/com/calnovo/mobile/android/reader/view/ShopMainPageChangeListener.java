@@ -1,6 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
-final class ShopMainPageChangeListener implements android.support.v4.view.bb {
+final class ShopMainPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
   final ShopMainActivity activity;
 
@@ -9,18 +9,18 @@ final class ShopMainPageChangeListener implements android.support.v4.view.bb {
   }
 
   @Override
-  public final void b(final int state) {
+  public final void onPageScrollStateChanged(final int state) {
   }
 
   @Override
-  public final void a(final int position, final float positionOffset) {
+  public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
   }
 
   @Override
-  public final void a(final int position) {
+  public final void onPageSelected(final int position) {
     // Logs the position, then passes it on to pageIndicator.
     ShopMainActivity.log("onPageSelected() - position: " + position);
-    activity.pageIndicator.a(position);
+    activity.pageIndicator.setSelectedPage(position);
   }
 
 }

@@ -16,10 +16,10 @@ final class SocialLoginClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		String provider;
-		// Only the Facebook button maps to a provider. Any other view id passes a null provider to
+		// Only the social sign-up button maps to a provider. Any other view id passes a null provider to
 		// connectSocialProvider.
 		switch (view.getId()) {
-			case R.id.fb_auth_button:
+			case R.id.signup_social:
 				provider = "facebook";
 				break;
 			default:
@@ -27,6 +27,6 @@ final class SocialLoginClickListener implements View.OnClickListener {
 		}
 		
 		GigyaUser.connectSocialProvider(
-				provider, activity.getGigyaService(), activity, WelcomeActivity.gigyaLoginListener);
+				provider, activity.getGigyaService(), activity, WelcomeActivity.loginListener);
 	}
 }

@@ -54,7 +54,7 @@ final class SplashScreenHandler extends HomeMessageHandler {
                 activity.retryPending = true;
                 post(activity.launchRunnable);
                 SessionManager.getInstance().clearReviewPrompt(false);
-                if(DeviceInfo.screenWidth() && SessionManager.getInstance().isConfigUsable(false))
+                if(DeviceInfo.hasConnection() && SessionManager.getInstance().needsConfigLoad(false))
                     SessionManager.getInstance().loadConfigAsync();
                 break;
 

@@ -34,7 +34,7 @@ public class VideoPlayerActivity extends BaseActivity {
          if (new File(filePath).exists() || filePath.startsWith("http://")) {
             // On a mobile network an http stream is not started. A dialog is shown instead, and
             // its dismiss listener handles what follows.
-            if (filePath.startsWith("http://") && NetworkUtil.isOnMobileNetwork()) {
+            if (filePath.startsWith("http://") && NetworkUtil.isMobileNetwork()) {
                DialogFactory dialogFactory = new DialogFactory(this);
                MessageDialog dialog = dialogFactory.buildResourceMessageDialog(2131362010);
                dialog.showWhenActive(this);

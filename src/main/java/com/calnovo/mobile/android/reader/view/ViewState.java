@@ -31,5 +31,12 @@ public final class ViewState {
    public static void setDefault() {
       mode = 3;
    }
+
+   /**
+    * Library mode: the screen in front is one of the library's (see LibraryModeListener).
+    */
+   public static boolean isLibraryMode() {
+      return ContextHolder.getInstance().getContext() instanceof LibraryModeListener;
+   }
    
 }

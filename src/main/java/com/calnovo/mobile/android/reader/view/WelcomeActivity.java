@@ -39,11 +39,11 @@ public final class WelcomeActivity extends BaseActivity implements LoginCallback
     * "redirect_after_auth" defaults to true when absent.
     */
    void startSignIn() {
-      startActivityForResult(ActivityIntents.createSignInIntent(getIntent().getBooleanExtra("redirect_after_auth", true)), 999);
+      startActivityForResult(ActivityIntents.createLoginIntent(getIntent().getBooleanExtra("redirect_after_auth", true)), 999);
    }
 
    void startSignUp() {
-      startActivityForResult(ActivityIntents.createSignUpIntent(getIntent().getBooleanExtra("redirect_after_auth", true)), 999);
+      startActivityForResult(ActivityIntents.createRegisterIntent(getIntent().getBooleanExtra("redirect_after_auth", true)), 999);
    }
 
    @Override

@@ -16,12 +16,12 @@ final class WelcomeClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Only the login and setup-account buttons act, and other view ids are ignored.
 		switch (view.getId()) {
-		case R.id.welcome_login:
-			activity.startLogin();
+		case R.id.login_auth:
+			activity.startSignIn();
 			break;
 			
-			case R.id.welcome_setup_account:
-				activity.startCreateAccount();
+			case R.id.login_subscribe:
+				activity.startSignUp();
 				break;
 		}
 	}

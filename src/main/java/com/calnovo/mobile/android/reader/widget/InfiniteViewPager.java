@@ -14,15 +14,15 @@ public class InfiniteViewPager extends ViewPager {
      * null adapter skips that step.
      */
     public final void setAdapter(InfinitePagerAdapter infinitePagerAdapter) {
-        super.a(infinitePagerAdapter);
+        super.setAdapter(infinitePagerAdapter);
         if (getInfiniteAdapter() != null) {
-            a(getInfiniteAdapter().getStartPosition());
+            setCurrentItem(getInfiniteAdapter().getStartPosition());
         }
     }
 
     public final InfinitePagerAdapter getInfiniteAdapter() {
         // Only adapters set through setAdapter above are certain to pass this cast. Any other type
         // throws ClassCastException.
-        return (InfinitePagerAdapter)super.a();
+        return (InfinitePagerAdapter)super.getAdapter();
     }
 }

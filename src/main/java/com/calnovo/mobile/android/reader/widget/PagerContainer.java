@@ -3,7 +3,6 @@ package com.calnovo.mobile.android.reader.widget;
 import android.content.Context;
 import android.graphics.Point;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bb;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -12,7 +11,7 @@ import android.widget.FrameLayout;
  * Holds a ViewPager as its first child and sends its own touches to it, so swipes outside the
  * pager's bounds still page it.
  */
-public class PagerContainer extends FrameLayout implements bb {
+public class PagerContainer extends FrameLayout implements ViewPager.OnPageChangeListener {
     private Point centerOffset;
     private Point lastTouch;
     private ViewPager viewPager;
@@ -51,7 +50,7 @@ public class PagerContainer extends FrameLayout implements bb {
             // A missing child, a child of another type, or a failing registration all become the
             // same IllegalStateException.
             viewPager = (ViewPager) getChildAt(0);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         } catch (Exception e) {
             throw new IllegalStateException("The root child of PagerContainer must be a ViewPager");
         }
@@ -85,17 +84,17 @@ public class PagerContainer extends FrameLayout implements bb {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Redraws on every scroll step, because pages drawn outside the pager fall inside this
         // container's area.
         invalidate();
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
     }
 }

@@ -37,6 +37,13 @@ public final class CategoryResult extends ServiceResponse {
         return merchandisingAssets;
     }
 
+    /**
+     * The merchandising assets, which the category screen shows in its carousel.
+     */
+    public final ArrayList getCarouselPublications() {
+        return merchandisingAssets;
+    }
+
     public final void addLocalPublication(ShopMagazine shopMagazine) {
         if (localPublications == null) localPublications = new ArrayList();
         localPublications.add(shopMagazine);

@@ -58,8 +58,7 @@ public final class ConfigParser extends ServiceResponseParser {
                 // At the end tag the newsstand becomes a session listener and the current
                 // reference is cleared. Entries outside any newsstand therefore skip the
                 // per-newsstand URLs.
-                SessionManager.getInstance();
-                SessionManager.addListener(currentNewsstand);
+                SessionManager.getInstance().addListener(currentNewsstand);
                 currentNewsstand = null;
             }
             inNewsstand = start;

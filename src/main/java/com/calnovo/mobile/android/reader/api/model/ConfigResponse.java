@@ -47,7 +47,7 @@ public class ConfigResponse extends ServiceResponse implements Serializable {
 		itemsByName.put(item.getIsoCode().toLowerCase(), item);
 	}
 
-	public final String getCatalogUrl() {
+	public final String getGigyaApiKey() {
 	    return catalogUrl;
 	}
 
@@ -55,7 +55,7 @@ public class ConfigResponse extends ServiceResponse implements Serializable {
 	    this.catalogUrl = catalogUrl;
 	}
 
-	public final String getStoreUrl() {
+	public final String getFacebookAppId() {
         return storeUrl;
 	}
 
@@ -67,7 +67,7 @@ public class ConfigResponse extends ServiceResponse implements Serializable {
 	    homeUrl = s;
 	}
 
-	public final String getHomeUrl() {
+	public final String getNewsstandId() {
 	    return homeUrl;
 	}
 

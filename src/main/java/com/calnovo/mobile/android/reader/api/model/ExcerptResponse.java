@@ -14,6 +14,11 @@ public final class ExcerptResponse extends ServiceResponse {
         return article;
     }
 
+    public final IssueEntry getEntry() {
+
+        return article;
+    }
+
     public final void setArticle(IssueEntry value) {
 
         article = value;

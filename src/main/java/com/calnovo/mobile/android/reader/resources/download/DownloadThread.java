@@ -6,7 +6,7 @@ import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
-import com.calnovo.mobile.android.reader.util.PathUtil;
+import com.calnovo.mobile.android.reader.util.AppStorage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -91,7 +91,7 @@ final class DownloadThread extends Thread {
                     }
                     nextRequest.getResourceFileAddress().substring(0, nextRequest.getResourceFileAddress().lastIndexOf(File.separatorChar));
                     nextRequest.getResourceFileAddress().endsWith(".html");
-                    String tempFilePath = PathUtil.combine(tempDir, System.currentTimeMillis() + ".tmp");
+                    String tempFilePath = AppStorage.joinPath(tempDir, System.currentTimeMillis() + ".tmp");
                     HttpURLConnection httpURLConnection = null;
                     try {
                         URL url = new URL(nextRequest.getResourceURL());

@@ -151,8 +151,8 @@ final class IssueTokenQueue extends PriorityQueue
 
     public final boolean matches(String pubId, String issueId, String excerptId)
     {
-        return (AuthUtil.equalStrings(this.pubId, pubId)) && (AuthUtil.equalStrings(issueId, this.issueId)) &&
-               (AuthUtil.equalStrings(excerptId, this.excerptId));
+        return (AuthUtil.equalsNullSafe(this.pubId, pubId)) && (AuthUtil.equalsNullSafe(issueId, this.issueId)) &&
+               (AuthUtil.equalsNullSafe(excerptId, this.excerptId));
     }
 
     /**

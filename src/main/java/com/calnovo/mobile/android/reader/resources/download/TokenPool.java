@@ -90,7 +90,7 @@ public final class TokenPool
                 if (tokenQueue.isEmpty())
                 {
                     tokenQueues.removeLast();
-                    LibraryManager.getInstance().unmarkIssueHidden(tokenQueue.pubId, tokenQueue.issueId, tokenQueue.excerptId);
+                    LibraryManager.getInstance().markIssueHidden(tokenQueue.pubId, tokenQueue.issueId, tokenQueue.excerptId);
                     if (tokenQueues.size() == 0)
                     {
                         LibraryManager.getInstance().setUpdatePending(true);

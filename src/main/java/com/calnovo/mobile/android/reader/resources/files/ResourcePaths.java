@@ -61,18 +61,18 @@ public final class ResourcePaths extends AppStorage {
   				path = "";
   			} else {
   	  			int pageIndex = entitlement.indexOfPage(pageNum);
-	  			if (pageIndex < 0 || pageIndex >= entitlement.getPageCount()) {
+	  			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
 	  				path = "";
 	  			} else {
 	  				String fileName = "";
 	  				if (type.equals(ResourceType.IMAGE)) {
-	  					fileName = entitlement.getImageFileName(pageIndex);
+	  					fileName = entitlement.getPageFile(pageIndex);
 	  				} else {
-	  					fileName = entitlement.getThumbnailFileName(pageIndex);
+	  					fileName = entitlement.getPngFile(pageIndex);
 	  				}
 	  	  			
 	  	  			path = ResourcePaths.joinPath(baseDir,
-	  	  	  			entitlement.getPublicationId(),
+	  	  	  			entitlement.getPubId(),
 	  	  	  			entitlement.getIssueId(),
 	  	  	  			entitlement.getIssueLabel(),
 	  	  	  			fileName);
@@ -86,19 +86,19 @@ public final class ResourcePaths extends AppStorage {
   				path = "";
   			} else {
   	  			int pageIndex = entitlement.indexOfPage(pageNum);
-	  			if (pageIndex < 0 || pageIndex >= entitlement.getPageCount()) {
+	  			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
 	  				path = "";
 	  			} else {
 		  			// The PDF name is looked up by page number, while image and thumbnail names
 		  			// use the position from indexOfPage. An empty name means there is no PDF for
 		  			// that page.
-		  			String fileName = entitlement.getPdfFileName(pageNum);
+		  			String fileName = entitlement.getPdfFile(pageNum);
 		  			if ("".equals(fileName)) {
 		  				path = "";
 		  			} else {
 		  				path = ResourcePaths.joinPath(
 			  	  	  			 baseDir,
-			  	  	  			 entitlement.getPublicationId(),
+			  	  	  			 entitlement.getPubId(),
 			  	  	  			 entitlement.getIssueId(),
 			  	  	  			 entitlement.getIssueLabel(),
 			  	  	  			 fileName);
@@ -118,11 +118,11 @@ public final class ResourcePaths extends AppStorage {
   			// <pub>/<issueId>/<label>.jpg.
   			if (!isPalcMagazine) {
   	  			path = ResourcePaths.joinPath(baseDir,
-  		  	  			entitlement.getPublicationId(),
+  		  	  			entitlement.getPubId(),
   		  	  			entitlement.getIssueId() + ".jpg");
   			} else {
   	  			path = ResourcePaths.joinPath(baseDir,
-  		  	  			entitlement.getPublicationId(),
+  		  	  			entitlement.getPubId(),
   		  	  			entitlement.getIssueId(),
   		  	  			entitlement.getIssueLabel() + ".jpg");
   			}
@@ -132,7 +132,7 @@ public final class ResourcePaths extends AppStorage {
   			path = ((ExternalResource)resource).getUrl();
   			if (!path.startsWith("http://")) {
   	  			path = ResourcePaths.joinPath(baseDir,
-  	  	  			entitlement.getPublicationId(),
+  	  	  			entitlement.getPubId(),
   	  	  			entitlement.getIssueId(),
   	  	  			entitlement.getIssueLabel(),
   	  	  			path);
@@ -177,7 +177,7 @@ public final class ResourcePaths extends AppStorage {
 			}
 
 			if (downloadRetryOk) {
-				LibraryManager.getInstance().queueDownload(entitlement, resource);
+				LibraryManager.getInstance().queueResource(entitlement, resource);
 			}
 		}
 
@@ -219,24 +219,24 @@ public final class ResourcePaths extends AppStorage {
   			} else {
   				pageNum = ((ThumbnailResource)resource).getPageIndex();
   			}
-  			entitlement.getEntitlementPage(pageNum);
+  			entitlement.getPageFileNameIfAvailable(pageNum);
   			if (pageNum == 0) {
   				url = "";
   			} else {
 	  			int pageIndex = entitlement.indexOfPage(pageNum);
-	  			if (pageIndex < 0 || pageIndex >= entitlement.getPageCount()) {
+	  			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
 	  				url = "";
 	  			} else {
 	  				String fileName = "";
 	  				if (type.equals(ResourceType.IMAGE)) {
-	  					fileName = entitlement.getImageFileName(pageIndex);
+	  					fileName = entitlement.getPageFile(pageIndex);
 	  				} else {
-	  					fileName = entitlement.getThumbnailFileName(pageIndex);
+	  					fileName = entitlement.getPngFile(pageIndex);
 	  				}
 	  	  			
 		  			// The URL is base URL + file name + token query. For example, ".../" +
 		  			// "p3.jpg" + "?token=T".
-		  			url = entitlement.getBaseUrl() + 
+		  			url = entitlement.getDocumentId() + 
 		  					fileName + getTokenQuery(entitlement);
 	  			}
   			}
@@ -248,19 +248,19 @@ public final class ResourcePaths extends AppStorage {
   				url = "";
   			} else {
   				int pageIndex = entitlement.indexOfPage(pageNum);
-	  			if (pageIndex < 0 || pageIndex >= entitlement.getPageCount()) {
+	  			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
 	  				url = "";
 	  			} else {
-		  			String fileName = entitlement.getPdfFileName(pageNum);
+		  			String fileName = entitlement.getPdfFile(pageNum);
 		  			
-		  			url = entitlement.getBaseUrl() + 
+		  			url = entitlement.getDocumentId() + 
 		  	  			 fileName + getTokenQuery(entitlement);
 	  			}
   			}
   			
   		} else if (type.equals(ResourceType.ARTICLE)) {
   			
-  			url = entitlement.getBaseUrl() + 
+  			url = entitlement.getDocumentId() + 
 		  			String.valueOf(((ArticleResourceId)resource).getArticleId()) + ".html" +
 		  			getTokenQuery(entitlement);
   			
@@ -271,12 +271,12 @@ public final class ResourcePaths extends AppStorage {
   			if (entitlement == null) {
   				url = null;
   			} else {
-  				url = entitlement.getCoverUrl() + getTokenQuery(entitlement);
+  				url = entitlement.getPublicationName() + getTokenQuery(entitlement);
   			}
   			
   		} else if (type.equals(ResourceType.EXTERNAL_RESOURCE)) {
   			
-  			url = entitlement.getBaseUrl() + 
+  			url = entitlement.getDocumentId() + 
   					((ExternalResource)resource).getUrl() + getTokenQuery(entitlement);
   		}
   		
@@ -291,7 +291,7 @@ public final class ResourcePaths extends AppStorage {
 	public static String getBaseDir(Entitlement ent) {
 	  	boolean isPalcMagazine = (ent.getIssueLabel() != null);
 		String dir = ResourcePaths.joinPath(isPalcMagazine?getExcerptsDir(true):getIssueDir(true),
-				ent.getPublicationId(),
+				ent.getPubId(),
 				ent.getIssueId(),
 				ent.getIssueLabel());
 		return dir;
@@ -305,7 +305,7 @@ public final class ResourcePaths extends AppStorage {
 	public static String getDownloadDir(Entitlement ent) {
 	  	boolean isPalcMagazine = (ent.getIssueLabel() != null);
 		String dir = ResourcePaths.joinPath(isPalcMagazine?getExcerptsDir(true):getIssueDir(true),
-				ent.getPublicationId(),
+				ent.getPubId(),
 				ent.getIssueId(),
 				ent.getIssueLabel());
 		return dir;
@@ -323,7 +323,7 @@ public final class ResourcePaths extends AppStorage {
 	  	boolean isPalcMagazine = (ent.getIssueLabel() != null);
 	  	String partialDownloadsDir = isPalcMagazine?getExcerptsDir(false):getIssueDir(false);
 	  	String dirStr = ResourcePaths.joinPath(partialDownloadsDir,
-				ent.getPublicationId(),
+				ent.getPubId(),
 				ent.getIssueId(),
 				ent.getIssueLabel());
 	  	
@@ -378,7 +378,7 @@ public final class ResourcePaths extends AppStorage {
 	  	boolean isPalcMagazine = (ent.getIssueLabel() != null);
 	  	String partialDownloadsDir = isPalcMagazine?getExcerptsDir(false):getIssueDir(false);
 		String dirStr = ResourcePaths.joinPath(partialDownloadsDir,
-				ent.getPublicationId(),
+				ent.getPubId(),
 				ent.getIssueId(),
 				ent.getIssueLabel());
 		
@@ -415,7 +415,7 @@ public final class ResourcePaths extends AppStorage {
 	  	boolean isPalcMagazine = (ent.getIssueLabel() != null);
 	  	String partialDownloadsDir = isPalcMagazine?getExcerptsDir(false):getIssueDir(false);
 		String dirStr = ResourcePaths.joinPath(partialDownloadsDir,
-				ent.getPublicationId(),
+				ent.getPubId(),
 				ent.getIssueId(),
 				ent.getIssueLabel());
 		
@@ -446,7 +446,7 @@ public final class ResourcePaths extends AppStorage {
 	  	boolean isPalcMagazine = (ent.getIssueLabel() != null);
 	  	String partialDownloadsDir = isPalcMagazine?getExcerptsDir(false):getIssueDir(false);
 		String dirStr = ResourcePaths.joinPath(partialDownloadsDir,
-				ent.getPublicationId(),
+				ent.getPubId(),
 				ent.getIssueId(),
 				ent.getIssueLabel());
 		
@@ -492,15 +492,15 @@ public final class ResourcePaths extends AppStorage {
 	  				: ((ThumbnailResource)resource).getPageIndex();
 				
   			int pageIndex = entitlement.indexOfPage(pageNum);
-  			if (pageIndex < 0 || pageIndex >= entitlement.getPageCount()) {
+  			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
   				path = "";
   			} else {
   				// resource is in range - look it up
   				String fileName = type.equals(ResourceType.IMAGE)
-  						? entitlement.getImageFileName(pageIndex)
-  						: entitlement.getThumbnailFileName(pageIndex);
+  						? entitlement.getPageFile(pageIndex)
+  						: entitlement.getPngFile(pageIndex);
 	  			path = ResourcePaths.joinPath(baseDir,
-	  	  			entitlement.getPublicationId(),
+	  	  			entitlement.getPubId(),
 	  	  			entitlement.getIssueId(),
 	  	  			entitlement.getIssueLabel(),
 	  	  			fileName);
@@ -508,15 +508,15 @@ public final class ResourcePaths extends AppStorage {
   	  	} else if (type.equals(ResourceType.PDF)) {
 			int pageNum = ((PdfResource)resource).getPageIndex();
   			int pageIndex = entitlement.indexOfPage(pageNum);
-  			if (pageIndex < 0 || pageIndex >= entitlement.getPageCount()) {
+  			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
   				path = "";
   			} else {
-  				String fileName = entitlement.getPdfFileName(pageNum);
+  				String fileName = entitlement.getPdfFile(pageNum);
 	  			if ("".equals(fileName)) {
 	  				path = "";
 	  			} else {
 	  				path = ResourcePaths.joinPath(
-		  	  	  			 baseDir, entitlement.getPublicationId(),
+		  	  	  			 baseDir, entitlement.getPubId(),
 		  	  	  			 entitlement.getIssueId(),
 		  	  	  			 entitlement.getIssueLabel(),
 		  	  	  			 fileName);
@@ -527,7 +527,7 @@ public final class ResourcePaths extends AppStorage {
   					String.valueOf(((ArticleResourceId)resource).getArticleId()) + ".html");
   		} else if (type.equals(ResourceType.COVER)) {
   	  		path = ResourcePaths.joinPath(baseDir,
-  		  	  		entitlement.getPublicationId(),
+  		  	  		entitlement.getPubId(),
   		  	  		entitlement.getIssueId(),
   		  	  		entitlement.getIssueLabel() + ".jpg");
   			
@@ -535,7 +535,7 @@ public final class ResourcePaths extends AppStorage {
   			path = ((ExternalResource)resource).getUrl();
   			if (!path.startsWith("http://")) {
   	  			path = ResourcePaths.joinPath(baseDir,
-  	  	  			entitlement.getPublicationId(),
+  	  	  			entitlement.getPubId(),
   	  	  			entitlement.getIssueId(),
   	  	  			entitlement.getIssueLabel(),
   	  	  			path);

@@ -58,7 +58,7 @@ final class PublicationFetcher implements Runnable {
 			// note all errors (null or otherwise)
 			// will be sent to all of the ShopListener objects
 			// to receive and handle them as they see fit
-			if ( DeviceInfo.screenWidth() ) {
+			if ( DeviceInfo.hasConnection() ) {
 				manager.handler.sendMessage(manager.handler.obtainMessage(10));
 			}
 		}

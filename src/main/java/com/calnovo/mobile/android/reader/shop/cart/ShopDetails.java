@@ -45,5 +45,44 @@ public final class ShopDetails {
 	public final void setCurrency(String c) {
 		currency = c;
 	}
+
+	// A merchandising asset of the shop answers: its id, image, target link, category and
+	// publication.
+	private String id;
+	private String imageUrl;
+	private String targetUrl;
+	private String categoryId;
+	private String publicationId;
+
+	public final String getId() {
+		return id;
+	}
+	public final void setId(String id) {
+		this.id = id;
+	}
+	public final String getImageUrl() {
+		return imageUrl;
+	}
+	public final void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	public final String getTargetUrl() {
+		return targetUrl;
+	}
+	public final void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
+	}
+	public final String getCategoryId() {
+		return categoryId;
+	}
+	public final void setCategoryId(String categoryId) {
+		this.categoryId = categoryId;
+	}
+	public final String getPublicationId() {
+		return publicationId;
+	}
+	public final void setPublicationId(String publicationId) {
+		this.publicationId = publicationId;
+	}
 	
 }

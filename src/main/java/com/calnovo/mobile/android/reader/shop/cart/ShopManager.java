@@ -84,7 +84,7 @@ public class ShopManager extends DownloadClient {
 		if ( newsstandId == null ) {
 			
 			if ( SessionManager.getInstance().getConfig() == null 
-				|| SessionManager.getInstance().isConfigUsable(true) ) {
+				|| SessionManager.getInstance().needsConfigLoad(true) ) {
 				
 				if ( context != null ) {
 					// When a context is given and it reports no connection, return without queuing
@@ -117,7 +117,7 @@ public class ShopManager extends DownloadClient {
 		String newsstandId = SessionManager.getActiveNewsstandId();
 		if ( newsstandId == null ) {
 			if ( SessionManager.getInstance().getConfig() == null 
-				|| SessionManager.getInstance().isConfigUsable(true) ) {
+				|| SessionManager.getInstance().needsConfigLoad(true) ) {
 				if ( context != null ) {
 					if ( context.checkHasConnectionOrShowOfflineMessage() == false ) {				
 						return;

@@ -38,5 +38,21 @@ public final class ShopPriceInfo {
 	public final void setIssueId(String issueId) {
 		this.issueId = issueId;
 	}
+	/**
+	 * The category id that the shop answers give is kept as the publication id.
+	 */
+	public final String getId() {
+		return publicationId;
+	}
+	public final void setId(String id) {
+		this.publicationId = id;
+	}
+	private String thumbnailUrl;
+	public final String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
+	public final void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
+	}
 		
 }

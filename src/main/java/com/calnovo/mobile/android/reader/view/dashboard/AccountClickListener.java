@@ -17,6 +17,6 @@ final class AccountClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Starts the main intent from the EntitlementsView's context, whichever view was clicked.
-		this.view.getContext().startActivity(ActivityIntents.getMainIntent());
+		this.view.getContext().startActivity(ActivityIntents.homeIntent());
 	}
 }

@@ -29,7 +29,7 @@ public class DialogActivity extends BaseActivity {
         // shown again and the user goes back through the splash screen instead.
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
             //launched from history; restart from the splash screen
-            startActivity(ActivityIntents.SPLASH_SCREEN_INTENT);
+            startActivity(ActivityIntents.splashScreenIntent);
             finish();
         } else {
             String message  = intent.getStringExtra("dialog_message");
@@ -60,7 +60,7 @@ public class DialogActivity extends BaseActivity {
         if (LibraryManager.getInstance() != null) {
             LibraryManager.getInstance().clearState();
         }
-        startActivity(ActivityIntents.SPLASH_KILL_INTENT);
+        startActivity(ActivityIntents.splashScreenKillIntent);
         finish();
     }
 

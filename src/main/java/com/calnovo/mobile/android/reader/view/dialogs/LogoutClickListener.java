@@ -57,7 +57,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
                     owner.context.startActivity(ActivityIntents.welcomeIntent);
                     ((Activity) owner.context).finish();
                 } else if (((Activity) owner.context instanceof LogoutToHomeScreen)) {
-                    owner.context.startActivity(ActivityIntents.getHomeIntent());
+                    owner.context.startActivity(ActivityIntents.homeIntent());
                 } else if ((((Activity) owner.context) instanceof LogoutToShopScreen)) {
                     owner.context.startActivity(ActivityIntents.shopMainIntent);
                 } else {

@@ -88,6 +88,20 @@ public final class MessageDialog extends Dialog {
     }
 
     /**
+     * Same as {@link #showWhenActive(PausableDialogHost)}.
+     */
+    public final void show(PausableDialogHost host) {
+        showWhenActive(host);
+    }
+
+    /**
+     * Same as {@link #showWhenActive(PausableDialogHost)}.
+     */
+    public final void buildProgressDialog(PausableDialogHost host) {
+        showWhenActive(host);
+    }
+
+    /**
      * Called from DialogBuilder.create() and renderContent(); each call sets a new content view
      * and rebinds everything. Layout mode "Grid" in any letter case selects the grid layout; any
      * other value selects the alert layout.

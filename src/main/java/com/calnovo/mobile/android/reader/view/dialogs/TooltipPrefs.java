@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calnovo.mobile.android.reader.App;
-import com.calnovo.mobile.android.reader.AppPackage;
+import com.calnovo.mobile.android.reader.AppConstants;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
 
@@ -18,7 +18,7 @@ public final class TooltipPrefs {
     /**
      * Preferences file name, prefixed with the package name.
      */
-    public static final String PREFS_NAME = AppPackage.packageName + ".tooltips";
+    public static final String PREFS_NAME = AppConstants.PACKAGE_NAME + ".tooltips";
 
     /**
      * Returns the preference key for a given TooltipType.

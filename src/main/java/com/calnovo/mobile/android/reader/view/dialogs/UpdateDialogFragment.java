@@ -108,7 +108,7 @@ public class UpdateDialogFragment extends DialogFragment {
             return false;
         }
 
-        int minVersion = DeviceInfo.minHeapSize();
+        int minVersion = DeviceInfo.getVersionCode();
         // A missing config counts as version 0.
         int serverVersion = SessionManager.getInstance().getConfig() != null
                 ? SessionManager.getInstance().getConfig().version

@@ -143,7 +143,7 @@ public class EmbeddedVideoLayer extends ElementLayer {
           this.entitlement, 
           ExternalResource.of(((ControlElement)this.getElement()).getTooltip()));
       // the video file is missing while connected: show a message instead
-      if(!new File(videoPath).exists() && NetworkUtil.isConnected()) {
+      if(!new File(videoPath).exists() && NetworkUtil.isOnline()) {
         s = TAG;
         new DialogFactory(context)
             .buildResourceMessageDialog(R.string.resource_unavailable)

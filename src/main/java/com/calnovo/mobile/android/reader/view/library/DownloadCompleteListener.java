@@ -19,8 +19,8 @@ final class DownloadCompleteListener implements RenderListener {
     public final void onRendered(Entitlement rendered) {
         // This is called for every rendered issue, so only the matching one is handled. The
         // listener removes itself so the issue opens only once.
-        if (Entitlement.isSameIssue(rendered, item)) {
-            rendered.removeRenderListener(this);
+        if (Entitlement.isSame(rendered, item)) {
+            rendered.removeListener(this);
             owner.openIssue(rendered);
         }
     }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,7 +233,7 @@ public class LibraryAdapter
      * Locked issues never become the current issue. On a change, the row gets its loading bar and
      * the previous current issue's row is refreshed.
      */
-    private void selectIssue(Entitlement issue, View view) {
+    public final void selectIssue(Entitlement issue, View view) {
         Entitlement currentIssue = activity.currentIssue;
         if (!Entitlement.isSame(currentIssue, issue)) {
             activity.currentIssue = issue.isLocked() ? null : issue;
@@ -362,7 +363,7 @@ public class LibraryAdapter
                     image.setTag(coverId);
                     return;
                 }
-                LibraryManager.getInstance().requestResource(issue, CoverResourceId.getInstance());
+                LibraryManager.getInstance().queueResource(issue, CoverResourceId.getInstance());
             }
             if (useBackground)
                 image.setBackgroundDrawable(App.getContext().getResources().getDrawable(R.drawable.placeholder_shelf));
@@ -378,7 +379,7 @@ public class LibraryAdapter
         if (issue.isLocked())
         {
             if (issue.getPrevious() == null)
-                issue.setBackIssues(LibraryManager.getInstance().getBackIssues(issue.getPubId(), 3));
+                issue.setNeighbors(LibraryManager.getInstance().getBackIssues(issue.getPubId(), 3));
         	loadCover(holder.getBadgeImage(), issue.getPrevious(), false);
         	loadCover(holder.getOverlayImage(), issue.getNext(), false);
         }
@@ -525,13 +526,13 @@ public class LibraryAdapter
     	                    openIssue2(issue);
     	                } else {
 	                        if (issue.isAttached()) {
-	                            issue.setAttached(false);
+	                            issue.setActive(false);
 	                        }
 	                        handleDownload(issue);
 	                    }
     	            }
     	            else if (issue.isAttached()) {
-    					issue.setAttached(false);
+    					issue.setActive(false);
     					if (isWithinTimeLimit(issue)) {
     					    handleDownload(issue);
     					} 
@@ -607,7 +608,7 @@ public class LibraryAdapter
      * registered.
      */
     public final void startDownload(Entitlement issue) {
-        issue.addRenderListener(this);
+        issue.addListener(this);
         LibraryManager list = LibraryManager.getInstance();
         Thread thread = new IssueInitThread(this, list, issue);
         if (!activity.isPaused()) {
@@ -628,13 +629,20 @@ public class LibraryAdapter
         }
         String append = (new StringBuilder("onIssueDataInitialized() - issue = "))
             .append(issue.getDisplayName()).toString();
-        issue.removeRenderListener(this);
+        issue.removeListener(this);
         if (activity != null && handler != null) {
             Message message = handler.obtainMessage(6, issue);
             handler.sendMessage(message);
         }
     }
     
+    /**
+     * Writes a debug line under this adapter's tag.
+     */
+    static void log(String message) {
+        Log.d(TAG, message);
+    }
+
     /**
      * Status 5 is the only status treated as fully downloaded.
      */

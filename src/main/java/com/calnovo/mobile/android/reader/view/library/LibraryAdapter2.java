@@ -67,12 +67,12 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 
 		if (holder != null) {
 
-			final Entitlement issue = holder.getIssue();
+			final Entitlement issue = holder.getItem();
 
 			// The queued background applies only when the issue is queued and the app is not in
 			// offline mode.
 			if (LibraryManager.getInstance().isQueued(issue.getPubId(),
-					issue.getIssueId(), issue.getIssueLabel()) && !App.isOfflineMode()) {
+					issue.getIssueId(), issue.getIssueLabel()) && !App.isOfflineEnabled()) {
 				// queued issue
 				final Drawable d = activity.getResources().getDrawable(
 						2130837728);
@@ -94,7 +94,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 			int statusVisibility;
 			int actionButtonVisibility = View.VISIBLE;
 
-			holder.getFreeBadge().setVisibility(View.GONE);
+			holder.getBadgeView().setVisibility(View.GONE);
 
 			// A negative byte count marks an error. The status text is shown, the progress bar and
 			// action button are hidden, and a negative downloaded count also resets the download.
@@ -103,7 +103,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 				statusVisibility = View.VISIBLE;
 				progressVisibility = View.GONE;
 				if (downloadedBytes < 0) {
-					issue.resetDownload();
+					issue.reset();
 					actionButtonVisibility = View.INVISIBLE;
 					secondaryButtonVisibility = View.VISIBLE;
 				} else {
@@ -116,7 +116,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 				// and free issues also get the free badge.
 				if (issue.isFree()) {
 
-					holder.getFreeBadge().setVisibility(View.VISIBLE);
+					holder.getBadgeView().setVisibility(View.VISIBLE);
 					status = activity.getString(2131361905);
 					statusVisibility = View.VISIBLE;
 					secondaryButtonVisibility = View.VISIBLE;
@@ -161,7 +161,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 						int progressSetting = (int) (issue.getProgress() * 100.0);
 						String progressText = String.format(template,
 								percentage);
-						holder.getProgressText().setText(progressText);
+						holder.getCountView().setText(progressText);
 						holder.getProgressBar().setProgress(progressSetting);
 
 						// Below 100 and not downloaded shows only the progress bar. Otherwise the
@@ -186,8 +186,8 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 
 			}
 
-			holder.getSecondaryButton().setVisibility(secondaryButtonVisibility);
-			holder.getProgressContainer().setVisibility(progressVisibility);
+			holder.getSecondaryProgressBar().setVisibility(secondaryButtonVisibility);
+			holder.getFooterLayout().setVisibility(progressVisibility);
 
 			// If attached to the device, it is the button's turn to disappear
 			holder.getActionButton().setVisibility(
@@ -201,11 +201,20 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 			}
 
 			// Mirrors the action button, which is hidden whenever the indicator is visible.
-			holder.getAttachedIndicator().setVisibility(
+			holder.getOverlayLayout().setVisibility(
 					issue.isAttached() ? View.VISIBLE : View.INVISIBLE);
 
 		}
 
+	}
+
+	/**
+	 * Marks the issue attached or not, which swaps its row's action button for the attached
+	 * indicator, and redraws the rows.
+	 */
+	public final void updateRowState(final Entitlement issue, final boolean attached) {
+		issue.setActive(attached);
+		notifyDataSetChanged();
 	}
 
 	// =========================================================================
@@ -238,15 +247,15 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 			holder = new ItemViewHolder(this, row);
 			row.setTag(holder);
 
-			oldIssue = holder.getIssue();
+			oldIssue = holder.getItem();
 
-			holder.setIssue(issue);
+			holder.setItem(issue);
 			holder.getActionButton().setTag(holder);
 		} else {
 			holder = (ItemViewHolder) row.getTag();
 
-			oldIssue = holder.getIssue();
-			holder.setIssue(issue);
+			oldIssue = holder.getItem();
+			holder.setItem(issue);
 		}
 
 		// The shared listeners are reassigned on every bind, so recycled rows always carry them.
@@ -261,23 +270,23 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 			}
 		}
 		if (issue.getProductId() != null) {
-			if (!issue.getProductId().equals(holder.getProductIdView().getText())) {
-				holder.getProductIdView().setText(issue.getProductId());
+			if (!issue.getProductId().equals(holder.getSubtitleView().getText())) {
+				holder.getSubtitleView().setText(issue.getProductId());
 			}
 		}
 		// hackFlag is true when the cover has no drawable or its intrinsic width is 0 or less.
 		boolean hackFlag = false;
 		
-		if (holder.getCoverView().getDrawable() == null) {
+		if (holder.getThumbnailView().getDrawable() == null) {
 			hackFlag = true;
 		} else {
-			if (holder.getCoverView().getDrawable().getIntrinsicWidth() <= 0) {
+			if (holder.getThumbnailView().getDrawable().getIntrinsicWidth() <= 0) {
 				hackFlag = true;
 			}
 		}
 
-		if (holder.getCoverView().getDrawable() != null) {
-			String temp = "width: " + holder.getCoverView().getDrawable().getIntrinsicWidth();
+		if (holder.getThumbnailView().getDrawable() != null) {
+			String temp = "width: " + holder.getThumbnailView().getDrawable().getIntrinsicWidth();
 		}
 		
 		
@@ -289,14 +298,14 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 		 		       " !issue.equals(oldIssue): " + issueIs;
 		
 		// The cover is reloaded when there is no usable cover, the holder is new, or the row now
-		// shows a different issue. On a cache miss, updateIssueState is asked for the cover and
+		// shows a different issue. On a cache miss, the cover is queued for download and
 		// the view is cleared to null in the meantime.
 		if (hackFlag || oldIssue == null || !issue.equals(oldIssue)) {
 			Bitmap resourceBitmap = ResourceBitmapLoader.loadCachedBitmap(issue);
 			if (resourceBitmap == null) {
-				LibraryManager.getInstance().updateIssueState(issue, CoverResourceId.getInstance());
+				LibraryManager.getInstance().queueResource(issue, CoverResourceId.getInstance());
 			} 			
-			holder.getCoverView().setImageBitmap(resourceBitmap);
+			holder.getThumbnailView().setImageBitmap(resourceBitmap);
 		}
 		
 		// Runs on every bind, even when the cover is reused.
@@ -320,7 +329,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 		// posts the low-storage dialog. Otherwise the download is queued before opening, and only
 		// while the activity is not paused.
 		if (!issue.isDownloaded() && !checkIssueReady(issue)) {
-			activity.refreshIssue(issue);
+			activity.refreshIssueItem(issue);
 		} else {
 			if(activity.isPaused() == false){
 				final LibraryManager downloadManager = LibraryManager.getInstance();
@@ -349,7 +358,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 			boolean shouldOpenInOffline) {
 		// In offline mode the issue is opened after the dialog, and the connectivity checks below
 		// still run.
-		if (App.isOfflineMode()) {
+		if (App.isOfflineEnabled()) {
 
 			final DialogFactory dialogFactory = new DialogFactory(activity);
 			dialogFactory.buildUnknownErrorDialog().buildProgressDialog(activity);
@@ -389,7 +398,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 				// directly.
 				if (!issue.isViewable()) {
 					if(issue.isAttached()) {
-						issue.setAttached(false);
+						issue.setActive(false);
 					}
 					startDownloadWithPrompt(issue);
 				} else {
@@ -425,13 +434,13 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 		boolean connectedMobile = activeNetwork != null
 				&& activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
 		
-		// Clearing connectionTipPending before building the dialog means the tip appears at most
+		// Clearing isActive before building the dialog means the tip appears at most
 		// once until the flag is set again.
 		if (connectedMobile
 				&& !issue.isDownloaded()
-				&& activity.connectionTipPending
+				&& activity.isActive
 				&& TooltipPrefs.isTooltipShown(TooltipType.CONNECTION_TIP)) {
-			activity.connectionTipPending = false;
+			activity.isActive = false;
 			final DialogFactory factory = new DialogFactory(activity);
 			final String message = activity.getResources().getString(
 					2131361957);
@@ -452,13 +461,13 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 			}
 		}
 		// Cleared on both paths, even while the tip dialog is still open.
-		issue.setPendingOpen(false);
+		issue.setWanted(false);
 	}
 	
 	final void downloadIssue(Entitlement issue){
 		// The listener is attached before the thread starts, so a fast completion cannot miss it.
 		// The rows are then refreshed at once.
-		issue.setRenderListener(new DownloadCompleteListener(this, issue));
+		issue.addListener(new DownloadCompleteListener(this, issue));
 		final LibraryManager downloadManager = LibraryManager.getInstance();
 		final DownloadThread downloadThread = new DownloadThread(this, downloadManager, issue);
 		downloadThread.start();

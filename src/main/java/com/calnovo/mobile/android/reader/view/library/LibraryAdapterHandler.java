@@ -49,11 +49,11 @@ final class LibraryAdapterHandler extends Handler {
 			// msg.obj must be an ErrorInfoException, whose getError() selects the dialog text.
 			final ErrorInfoException errorInfo = (ErrorInfoException) msg.obj;
 			new DialogFactory(adapter.activity)
-					.buildResourceMessageDialog(errorInfo.getError())
+					.buildServiceErrorDialog(errorInfo.getError())
 					.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
-				adapter.activity.refreshIssue((Entitlement)msg.obj);
+				adapter.activity.refreshIssueItem((Entitlement)msg.obj);
 			}
 			break;
 			
@@ -66,7 +66,7 @@ final class LibraryAdapterHandler extends Handler {
 			
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();	
-				adapter.activity.refreshIssue(issueUE);
+				adapter.activity.refreshIssueItem(issueUE);
 			}
 			break;
 			
@@ -76,7 +76,7 @@ final class LibraryAdapterHandler extends Handler {
 					.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
-				adapter.activity.refreshIssue((Entitlement) msg.obj);
+				adapter.activity.refreshIssueItem((Entitlement) msg.obj);
 			}
 			break;
 
@@ -86,7 +86,7 @@ final class LibraryAdapterHandler extends Handler {
 				.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
-				adapter.activity.refreshIssue((Entitlement) msg.obj);
+				adapter.activity.refreshIssueItem((Entitlement) msg.obj);
 			}
 			break;
 
@@ -102,7 +102,7 @@ final class LibraryAdapterHandler extends Handler {
 						 .buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
-				adapter.activity.refreshIssue((Entitlement) msg.obj);
+				adapter.activity.refreshIssueItem((Entitlement) msg.obj);
 			}
 			break;
 
@@ -113,7 +113,7 @@ final class LibraryAdapterHandler extends Handler {
 					.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
-				adapter.activity.refreshIssue((Entitlement) msg.obj);
+				adapter.activity.refreshIssueItem((Entitlement) msg.obj);
 			}
 			break;
 
@@ -121,7 +121,7 @@ final class LibraryAdapterHandler extends Handler {
 		case 20: // just notify data set changed
 			LibraryAdapter.log("handleMessage - JUST_NOTIFY_DATA_SET_CHANGED");
 			final Entitlement issueNotify = (Entitlement) msg.obj;
-			adapter.activity.refreshIssue(issueNotify);
+			adapter.activity.refreshIssueItem(issueNotify);
 			break;
 			
 		// The message can be posted from a background thread, so by the time it is handled the
@@ -129,7 +129,7 @@ final class LibraryAdapterHandler extends Handler {
 		case 21: // notify data set changed when initialized
 			if(adapter.activity != null && !adapter.activity.isPaused()){
 				final Entitlement issueNotifyInit = (Entitlement) msg.obj;
-				adapter.activity.refreshIssue(issueNotifyInit);
+				adapter.activity.refreshIssueItem(issueNotifyInit);
 			}
 			break;
 

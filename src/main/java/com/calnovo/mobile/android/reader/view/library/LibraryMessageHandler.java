@@ -61,7 +61,7 @@ final class LibraryMessageHandler extends Handler {
 			final ErrorInfoException ei = (ErrorInfoException) msg.obj; 
 			final DialogFactory errorDialog = new DialogFactory(adapter.activity);
 			errorDialog
-					.buildResourceMessageDialog(ei.getError())
+					.buildServiceErrorDialog(ei.getError())
 					.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();

@@ -24,7 +24,7 @@ import com.calnovo.mobile.android.reader.session.ReceiverRegistry;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.util.AccountRegistrar;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
-import com.calnovo.mobile.android.reader.view.DialogCallbacks;
+import com.calnovo.mobile.android.reader.view.PausableDialogHost;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
 /**
@@ -141,7 +141,7 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
 
 	/**
 	 * Checks run in a fixed order and stop at the first failure. That failure gets one dialog and
-	 * moves focus to its field. The host must implement DialogCallbacks.
+	 * moves focus to its field. The host must implement PausableDialogHost.
 	 */
 	final void attemptSignIn() {
 
@@ -155,23 +155,23 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
 		boolean receivePartners = receivePartnersCheckBox.isChecked();
 
 		if (email.length() == 0) {
-			alertDialog.buildResourceMessageDialog(R.string.email_blank_error).show((DialogCallbacks)activity);
+			alertDialog.buildResourceMessageDialog(R.string.email_blank_error).show((PausableDialogHost)activity);
 			emailField.requestFocus();
 
 		} else if (!AccountRegistrar.isValidEmail(email)) {
-			alertDialog.buildResourceMessageDialog(R.string.email_invalid_error).show((DialogCallbacks)activity);
+			alertDialog.buildResourceMessageDialog(R.string.email_invalid_error).show((PausableDialogHost)activity);
 			emailField.requestFocus();
 
 		} else if (password.length() < minPasswordLength || password.length() > maxPasswordLength) {
-			alertDialog.buildResourceMessageDialog(R.string.password_invalid_error).show((DialogCallbacks)activity);
+			alertDialog.buildResourceMessageDialog(R.string.password_invalid_error).show((PausableDialogHost)activity);
 			passwordField.requestFocus();
 
 		} else if (password.contains(" ")) {
-			alertDialog.buildResourceMessageDialog(R.string.password_whitespace_error).show((DialogCallbacks)activity);
+			alertDialog.buildResourceMessageDialog(R.string.password_whitespace_error).show((PausableDialogHost)activity);
 			passwordField.requestFocus();
 
 		} else if (!password.equals(retypePassword)) {
-			alertDialog.buildResourceMessageDialog(R.string.password_notequal_error).show((DialogCallbacks)activity);
+			alertDialog.buildResourceMessageDialog(R.string.password_notequal_error).show((PausableDialogHost)activity);
 			retypePasswordField.requestFocus();
 
 		} else {
@@ -191,7 +191,7 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
 				((BaseActivity)activity).showActivityProgressDialog();
 
 			} else {
-				alertDialog.buildResourceMessageDialog(R.string.network_connectivity_check).show((DialogCallbacks)activity);
+				alertDialog.buildResourceMessageDialog(R.string.network_connectivity_check).show((PausableDialogHost)activity);
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public class ForgotPasswordFragment extends Fragment {
                     .show((BaseActivity)getActivity());
 
             //Validation passed.
-        } else if (!DeviceInfo.isOnline()) {
+        } else if (!DeviceInfo.hasConnection()) {
             new DialogFactory(getActivity()).buildNoticeDialog()
                     .show((BaseActivity)getActivity());
         } else {

@@ -28,10 +28,10 @@ extends CachedDialog {
 
 
     public AboutDialog() {
-        showListener = new AboutShowListener(this);
-        dismissListener = new AboutDismissListener(this);
-        linkClickListener = new AboutLinkClickListener(this);
-        updateListener = new AboutUpdateListener(this);
+        showListener = new DialogShowListener(this);
+        dismissListener = new DialogDismissListener(this);
+        linkClickListener = new SubmitClickListener(this);
+        updateListener = new ConfigLoadListener(this);
     }
 
 
@@ -78,7 +78,7 @@ extends CachedDialog {
     // open the update link
     final void openUpdateUrl() {
         // The URL comes from the session config at click time, not when the dialog was built.
-        String url = SessionManager.getInstance().getConfig().updateUrl;
+        String url = SessionManager.getInstance().getConfig().marketUrl;
 
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         Activity activity = dialog.getOwnerActivity();

@@ -20,7 +20,7 @@ import com.calnovo.mobile.android.reader.util.AccountRegistrar;
 public final class AlternatePasswordDialog extends CachedDialog {
 
     private DialogInterface.OnShowListener showListener = new AlternatePasswordShowListener(this);
-    private AlternatePasswordHandler handler;
+    private DialogDismissHandler handler;
     View.OnClickListener submitListener = new AlternatePasswordClickListener(this);
     TextView.OnEditorActionListener editorListener = new AlternatePasswordEditorListener(this);
     
@@ -39,7 +39,7 @@ public final class AlternatePasswordDialog extends CachedDialog {
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(showListener);
         // The handler receives the request result and is given the dialog to act on.
-        handler = new AlternatePasswordHandler();
+        handler = new DialogDismissHandler();
         handler.setDialog(dialog);
         return dialog;
     }

@@ -15,7 +15,7 @@ final class SubmitClickListener implements View.OnClickListener {
     public final void onClick(View w) {
         // With a usable config, the update URL opens after a fresh config load finishes. Otherwise
         // it opens at once.
-        if(SessionManager.getInstance().isConfigUsable(true)) {
+        if(SessionManager.getInstance().needsConfigLoad(true)) {
             // Registered before the load starts so that a quick completion is not missed.
             SessionManager.getInstance().addListener(dialog.updateListener);
             SessionManager.getInstance().loadConfigAsync();

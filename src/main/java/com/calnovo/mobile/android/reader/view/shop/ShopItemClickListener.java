@@ -28,7 +28,7 @@ final class ShopItemClickListener implements View.OnClickListener {
                 AnalyticsEvents.trackBannerClick(details.getMarketingAsset(), details.getTargetId(), false);
             } else {
                 if (DeviceInfo.isTablet()) {
-                    intent = ActivityIntents.createCategoryIntent(details.getCategoryId(), details.getUrl());
+                    intent = ActivityIntents.createShopCategoryIntent(details.getCategoryId(), details.getUrl());
                     intent.putExtra("shop_category_id", details.getCategoryId());
                 } else {
                     intent = ActivityIntents.createCategoryListIntent(details.getCategoryId(), "", details.getUrl());

@@ -17,7 +17,7 @@ final class ShopSearchClickListener implements View.OnClickListener {
         // Rows without a tag do nothing. A tag of any other type fails the cast and throws.
         ShopEntity item = (ShopEntity)view.getTag();
         if (item != null) {
-            searchView.getContext().startActivity(ActivityIntents.shopIntent(item.getShopUrl()));
+            searchView.getContext().startActivity(ActivityIntents.createShopIntent(item.getShopUrl()));
         }
     }
 }

@@ -235,10 +235,10 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
                 if (null == pageBitmap) {
                     final LibraryManager libraryManager = LibraryManager.getInstance();
                     if (isDoubleSpread) {
-                        libraryManager.requestThumbnail(issue, secondSpec);
-                        libraryManager.requestThumbnail(issue, firstSpec);
+                        libraryManager.queueResource(issue, secondSpec);
+                        libraryManager.queueResource(issue, firstSpec);
                     } else {
-                        libraryManager.requestThumbnail(issue, thumbnailSpec);
+                        libraryManager.queueResource(issue, thumbnailSpec);
                     }
                 }
 

@@ -1,0 +1,895 @@
+/*
+ * Stand-in for the reader's server (the service behind api.ApiClient), which can't be had. It
+ * answers the requests that ApiClient sends, in the XML that the app's parsers read, from the
+ * data file data.xml beside it and from what earlier requests changed (users, passwords,
+ * entitlements). Billing is not rebuilt: the shop's checkout pages answer unpaid, and only a
+ * test's own call (addEntitlement) adds an entitlement.
+ * Start: ReaderServer.start(0) in-process, or on its own: java standin.server.ReaderServer [port].
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public final class ReaderServer implements HttpHandler {
+
+    /** A user of the service, with the issues it is entitled to (issue id to entitlement date). */
+    static final class User {
+        final String login;
+        String password;
+        final String profileId;
+        final Map<String, String> entitlements = new LinkedHashMap<String, String>();
+
+        User(String login, String password, String profileId) {
+            this.login = login;
+            this.password = password;
+            this.profileId = profileId;
+        }
+    }
+
+    private final Element data;
+    private final HttpServer http;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> usersByLogin = new HashMap<String, User>();
+    private final Map<String, User> usersByProfile = new HashMap<String, User>();
+    /** Asset key (hex) of each issue, made when the server starts. */
+    private final Map<String, String> assetKeys = new HashMap<String, String>();
+    /** Asset token to the issue and the pages it opens. */
+    private final Map<String, String> tokenIssues = new HashMap<String, String>();
+    private final Map<String, Set<Integer>> tokenPages = new HashMap<String, Set<Integer>>();
+    private int nextProfile = 1000;
+
+    private ReaderServer(int port) throws Exception {
+        this.data = loadData();
+        this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.http.createContext("/", this);
+        for (Element issue : all(data, "issue")) {
+            byte[] key = new byte[16];
+            random.nextBytes(key);
+            assetKeys.put(issue.getAttribute("id"), hex(key));
+        }
+    }
+
+    /** Starts the service on 127.0.0.1; port 0 takes a free port. */
+    public static ReaderServer start(int port) throws Exception {
+        ReaderServer server = new ReaderServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** The url to give the app as its BaseUrl setting. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** For tests only: the one way to add an entitlement, since billing answers unpaid. */
+    public synchronized void addEntitlement(String login, String issueId) {
+        User user = usersByLogin.get(login);
+        if (user == null || findIssue(issueId) == null) {
+            throw new IllegalArgumentException("no user " + login + " or issue " + issueId);
+        }
+        user.entitlements.put(issueId, today());
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        ReaderServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Reader stand-in service at " + server.getBaseUrl());
+    }
+
+    // ------------------- Dispatch -------------------
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            byte[] body = readAll(exchange.getRequestBody());
+            Element request = body.length > 0 ? parse(body) : null;
+            if (path.startsWith("/assets/")) {
+                sendAsset(exchange, path, query.get("token"));
+                return;
+            }
+            if (path.startsWith("/art/")) {
+                send(exchange, 200, "image/jpeg", placeholder(path, false));
+                return;
+            }
+            if (path.startsWith("/mobile/") || path.startsWith("/tablet/") || path.startsWith("/account/")
+                    || path.startsWith("/legal/")) {
+                send(exchange, 200, "text/html; charset=UTF-8", page(path).getBytes("UTF-8"));
+                return;
+            }
+            String xml;
+            synchronized (this) {
+                xml = answer(path, query, request);
+            }
+            if (xml == null) {
+                send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+            } else {
+                send(exchange, 200, "text/xml; charset=UTF-8",
+                        ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><calnovoServiceResponse>" + xml
+                                + "</calnovoServiceResponse>").getBytes("UTF-8"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private String answer(String path, Map<String, String> query, Element request) {
+        String[] parts = path.substring(1).split("/");
+        String first = parts[0];
+        if (first.equals("config")) {
+            return config();
+        } else if (first.equals("login")) {
+            return login(request);
+        } else if (first.equals("register")) {
+            return register(request);
+        } else if (first.equals("changePassword")) {
+            return changePassword(request);
+        } else if (first.equals("forgotPassword")) {
+            return forgotPassword(request);
+        } else if (first.equals("library")) {
+            return library(request);
+        } else if (first.equals("issueData")) {
+            return issueData(request);
+        } else if (first.equals("issueDownloaded")) {
+            return issueDownloaded(request);
+        } else if (first.equals("storefront")) {
+            Element ns = newsstand(text(request, "newsstandId"));
+            return ns == null ? error("INVALID_NEWSSTAND") : storefront(ns);
+        } else if (first.equals("category") && parts.length == 3) {
+            Element ns = newsstand(parts[1]);
+            Element category = ns == null ? null : child(ns, "category", parts[2]);
+            return category == null ? error("SYSTEM_ERROR") : category(ns, category);
+        } else if (first.equals("category") && parts.length == 2) {
+            Element category = child(newsstand(text(request, "newsstandId")), "category", parts[1]);
+            return category == null ? error("SYSTEM_ERROR") : category(parentOf(category), category);
+        } else if (first.equals("search")) {
+            return search(query);
+        } else if (first.equals("issue") && parts.length == 2) {
+            Element issue = findIssue(parts[1]);
+            return issue == null ? error("SYSTEM_ERROR") : issueDetails(issue);
+        } else if (first.equals("explore") && parts.length == 1) {
+            Element ns = newsstand(text(request, "newsstandId"));
+            return ns == null ? error("INVALID_NEWSSTAND") : exploreCategories(ns);
+        } else if (first.equals("explore") && parts.length == 3 && parts[1].equals("category")) {
+            Element category = find("exploreCategory", parts[2]);
+            return category == null ? error("SYSTEM_ERROR") : exploreCategory(category);
+        } else if (first.equals("explore") && parts.length == 3 && parts[1].equals("excerpt")) {
+            Element excerpt = find("excerpt", parts[2]);
+            return excerpt == null ? error("SYSTEM_ERROR") : excerptXml(excerpt, true);
+        } else if (first.equals("excerpt")) {
+            return excerptPackingList(request);
+        }
+        return null;
+    }
+
+    // ------------------- Account -------------------
+
+    private String config() {
+        StringBuilder b = new StringBuilder(ok());
+        for (Element ns : all(data, "newsstand")) {
+            b.append("<newsstand default=\"").append("true".equals(ns.getAttribute("default")))
+                    .append("\" isoCode=\"").append(ns.getAttribute("isoCode"))
+                    .append("\" lexiconCode=\"").append(ns.getAttribute("lexiconCode")).append("\">")
+                    .append(tag("id", ns.getAttribute("id")))
+                    .append(tag("displayName", ns.getAttribute("displayName")))
+                    .append(tag("commerceURL", base() + "mobile/smartphone/browse/index.jsp?em=[email]&ns="
+                            + ns.getAttribute("id")))
+                    .append("<links>")
+                    .append(entry("faqURL", base() + "mobile/smartphone/faq/index.jsp"))
+                    .append(entry("forgotPasswordURL", base() + "account/forgot-password.jsp"))
+                    .append(entry("legalURL", base() + "legal/"))
+                    .append(entry("rateAppURL", base() + "mobile/smartphone/rate.jsp"))
+                    .append("</links></newsstand>");
+        }
+        return b.append("<keywords>").append(entry("supportEmail", "support@127.0.0.1")).append("</keywords>")
+                .append(tag("gigyaAPIKey", data.getAttribute("gigyaAPIKey")))
+                .append(tag("facebookApplicationId", data.getAttribute("facebookApplicationId")))
+                .append(tag("latestApplicationVersion", data.getAttribute("latestApplicationVersion")))
+                .toString();
+    }
+
+    private String login(Element request) {
+        User user = usersByLogin.get(text(request, "login"));
+        if (user == null || !user.password.equals(text(request, "password"))) {
+            return error("INVALID_LOGIN");
+        }
+        return profile(user);
+    }
+
+    private String register(Element request) {
+        String login = text(request, "login");
+        String password = text(request, "password");
+        if (login.length() == 0 || login.indexOf('@') < 0) {
+            return error("INVALID_LOGIN");
+        }
+        if (usersByLogin.containsKey(login)) {
+            return error("LOGIN_EXISTS");
+        }
+        if (password.length() < 4) {
+            return error("INVALID_NEW_PASSWORD");
+        }
+        User user = new User(login, password, String.valueOf(nextProfile++));
+        usersByLogin.put(login, user);
+        usersByProfile.put(user.profileId, user);
+        return profile(user);
+    }
+
+    private String profile(User user) {
+        return ok() + tag("profileId", user.profileId) + "<keywords>" + entry("email", user.login)
+                + entry("userDeviceId", user.profileId + "-" + Math.abs(user.login.hashCode())) + "</keywords>";
+    }
+
+    private String changePassword(Element request) {
+        User user = usersByLogin.get(text(request, "login"));
+        if (user == null || !user.password.equals(text(request, "password"))) {
+            return error("AUTH_FAILURE");
+        }
+        String newPassword = text(request, "newPassword");
+        if (newPassword.length() < 4) {
+            return error("INVALID_NEW_PASSWORD");
+        }
+        user.password = newPassword;
+        return ok();
+    }
+
+    /** Sets a new password, which the real service would mail; the stand-in prints it. */
+    private String forgotPassword(Element request) {
+        User user = usersByLogin.get(text(request, "login"));
+        if (user == null) {
+            return error("INVALID_LOGIN");
+        }
+        user.password = hex(bytes(4));
+        System.out.println("Reader stand-in: new password of " + user.login + " is " + user.password);
+        return ok();
+    }
+
+    // ------------------- Library -------------------
+
+    private String library(Element request) {
+        User user = usersByProfile.get(text(request, "profileId"));
+        if (user == null) {
+            return error("AUTH_FAILURE");
+        }
+        Map<Element, List<Element>> byPublication = new LinkedHashMap<Element, List<Element>>();
+        for (String issueId : user.entitlements.keySet()) {
+            Element issue = findIssue(issueId);
+            Element publication = parentOf(issue);
+            if (!byPublication.containsKey(publication)) {
+                byPublication.put(publication, new ArrayList<Element>());
+            }
+            byPublication.get(publication).add(issue);
+        }
+        StringBuilder b = new StringBuilder(ok()).append("<library>");
+        for (Map.Entry<Element, List<Element>> e : byPublication.entrySet()) {
+            Element publication = e.getKey();
+            b.append("<libraryPublication><publication>").append(tag("pubId", publication.getAttribute("id")))
+                    .append(tag("displayName", publication.getAttribute("name"))).append("</publication>");
+            for (Element issue : e.getValue()) {
+                String id = issue.getAttribute("id");
+                b.append("<libraryIssue><issue>").append(tag("issueId", id))
+                        .append(tag("title", issue.getAttribute("title")))
+                        .append(tag("issueDate", issue.getAttribute("date") + "T00:00:00"))
+                        .append(tag("thumbnailUrl", base() + "art/" + publication.getAttribute("id") + "/" + id + ".jpg"))
+                        .append("</issue>").append(tag("isNew", "1"))
+                        .append(tag("entitlementId", user.profileId + "." + id))
+                        .append(tag("entitlementDate", user.entitlements.get(id)))
+                        .append("</libraryIssue>");
+            }
+            b.append("</libraryPublication>");
+        }
+        return b.append("</library>").toString();
+    }
+
+    private String issueData(Element request) {
+        User user = usersByLogin.get(text(request, "login"));
+        Element issue = findIssue(text(request, "issueId"));
+        if (user == null) {
+            return error("AUTH_FAILURE");
+        }
+        if (issue == null || !parentOf(issue).getAttribute("id").equals(text(request, "pubId"))) {
+            return error("PACKING_LIST_NOT_FOUND");
+        }
+        if (!user.entitlements.containsKey(issue.getAttribute("id"))) {
+            return error("USER_NOT_ENTITLED");
+        }
+        int pages = Integer.parseInt(issue.getAttribute("pages"));
+        Set<Integer> numbers = new LinkedHashSet<Integer>();
+        for (int i = 1; i <= pages; i++) {
+            numbers.add(i);
+        }
+        return ok() + packingList(issue, numbers, false);
+    }
+
+    private String issueDownloaded(Element request) {
+        User user = usersByLogin.get(text(request, "login"));
+        if (user == null) {
+            return error("AUTH_FAILURE");
+        }
+        return user.entitlements.containsKey(text(request, "issueId")) ? ok() : error("USER_NOT_ENTITLED");
+    }
+
+    /**
+     * The packing list of the given pages of an issue, with a fresh token that opens just them.
+     */
+    private String packingList(Element issue, Set<Integer> numbers, boolean excerpt) {
+        String id = issue.getAttribute("id");
+        String token = hex(bytes(12));
+        tokenIssues.put(token, id);
+        tokenPages.put(token, numbers);
+        long now = System.currentTimeMillis() / 1000;
+        StringBuilder b = new StringBuilder()
+                .append(tag("labelType", excerpt ? "excerpt" : "issue"))
+                .append("<issuePackingList version=\"1\"><singleIssue>")
+                .append(tag("numberOfPages", String.valueOf(numbers.size())))
+                .append(tag("excerpt", String.valueOf(excerpt)))
+                .append(tag("hostName", "127.0.0.1:" + getPort()))
+                .append(tag("issueAssetDir", "/assets/" + parentOf(issue).getAttribute("id") + "/" + id + "/"))
+                .append(tag("imageSizeJPEG", "1024"))
+                .append(tag("thumbnailSizeJPEG", "256"))
+                .append(tag("assetKey", assetKeys.get(id)))
+                .append(tag("assetToken", token))
+                .append(tag("lowResEncrypted", "1"))
+                .append(tag("binding", "left"))
+                .append(tag("packageSize", "0"))
+                .append("<pages tokenStartTime=\"").append(now).append("\" tokenStopTime=\"")
+                .append(now + 86400).append("\">");
+        for (int number : numbers) {
+            b.append("<page number=\"").append(number).append("\" type=\"page\" folio=\"").append(number)
+                    .append("\"").append(number == 1 ? " bookmark=\"cover\"" : "").append("/>");
+        }
+        return b.append("</pages></singleIssue></issuePackingList>").toString();
+    }
+
+    // ------------------- Shop -------------------
+
+    private String storefront(Element ns) {
+        StringBuilder b = new StringBuilder(ok());
+        for (Element list : all(ns, "storefrontList")) {
+            String index = list.getAttribute("index");
+            b.append("<publicationList index=\"").append(index).append("\">")
+                    .append(tag("displayName", list.getAttribute("title")));
+            for (Element publication : all(ns, "publication")) {
+                if ((" " + publication.getAttribute("lists") + " ").contains(" " + index + " ")) {
+                    b.append(publicationXml(publication));
+                }
+            }
+            b.append("</publicationList>");
+        }
+        b.append("<childCategories>");
+        for (Element category : all(ns, "category")) {
+            b.append(categoryXml(ns, category));
+        }
+        b.append("</childCategories><promotionalCategories>");
+        for (Element category : all(ns, "category")) {
+            if ("true".equals(category.getAttribute("promotional"))) {
+                b.append(categoryXml(ns, category));
+            }
+        }
+        b.append("</promotionalCategories>").append(merchandising(ns, null));
+        String search = base() + "search?ns=" + ns.getAttribute("id") + "&q=[query]&type=";
+        return b.append("<searchConfig>").append(tag("searchTemplate", search + "titleMatches"))
+                .append(tag("autocompleteTemplate", search + "autocompleteMatches")).append("</searchConfig>")
+                .toString();
+    }
+
+    private String category(Element ns, Element category) {
+        List<Element> local = new ArrayList<Element>();
+        List<Element> international = new ArrayList<Element>();
+        List<Element> all = new ArrayList<Element>();
+        for (Element publication : all(ns, "publication")) {
+            if (publication.getAttribute("category").equals(category.getAttribute("id"))) {
+                all.add(publication);
+                (publication.getAttribute("country").equals(ns.getAttribute("country")) ? local : international)
+                        .add(publication);
+            }
+        }
+        StringBuilder b = new StringBuilder(ok())
+                .append(tag("displayName", category.getAttribute("name")))
+                .append(tag("description", category.getAttribute("description")))
+                .append("<header><link href=\"").append(art("category-" + category.getAttribute("id")))
+                .append("\"/></header><childCategories></childCategories>")
+                .append("<publicationLists total=\"").append(all.size()).append("\">");
+        b.append(typedList("featured", "Top titles", all)).append(typedList("localPubs", "From here", local))
+                .append(typedList("internationalPubs", "From abroad", international));
+        return b.append("</publicationLists>").append(merchandising(ns, category.getAttribute("id"))).toString();
+    }
+
+    private String typedList(String type, String title, List<Element> publications) {
+        StringBuilder b = new StringBuilder("<publicationList type=\"").append(type).append("\">")
+                .append(tag("displayName", title));
+        for (Element publication : publications) {
+            b.append(publicationXml(publication));
+        }
+        return b.append("</publicationList>").toString();
+    }
+
+    private String merchandising(Element ns, String categoryId) {
+        StringBuilder b = new StringBuilder("<merchandisingAssets>");
+        for (Element asset : all(ns, "merchandisingAsset")) {
+            if (categoryId == null || categoryId.equals(asset.getAttribute("category"))) {
+                Element publication = child(ns, "publication", asset.getAttribute("publication"));
+                b.append("<merchandisingAsset id=\"").append(asset.getAttribute("id")).append("\">")
+                        .append("<image><link href=\"").append(art("banner-" + asset.getAttribute("id")))
+                        .append("\"/></image><target><link href=\"").append(shopUrl(latest(publication)))
+                        .append("\"/></target><category id=\"").append(asset.getAttribute("category"))
+                        .append("\"/><publication id=\"").append(asset.getAttribute("publication"))
+                        .append("\"/></merchandisingAsset>");
+            }
+        }
+        return b.append("</merchandisingAssets>").toString();
+    }
+
+    private String categoryXml(Element ns, Element category) {
+        return "<category id=\"" + category.getAttribute("id") + "\">" + tag("displayName", category.getAttribute("name"))
+                + "<link href=\"" + base() + "category/" + ns.getAttribute("id") + "/" + category.getAttribute("id")
+                + "\"/><media><thumbnail><link href=\"" + art("category-" + category.getAttribute("id"))
+                + "\"/></thumbnail></media></category>";
+    }
+
+    private String publicationXml(Element publication) {
+        Element issue = latest(publication);
+        return "<publication id=\"" + publication.getAttribute("id") + "\">"
+                + tag("displayName", publication.getAttribute("name"))
+                + "<link href=\"" + shopUrl(issue) + "\"/><media><thumbnail><link href=\"" + coverUrl(issue)
+                + "\"/></thumbnail></media></publication>";
+    }
+
+    private String search(Map<String, String> query) {
+        String type = query.containsKey("type") ? query.get("type") : "titleMatches";
+        String text = query.containsKey("q") ? query.get("q").toLowerCase() : "";
+        Element ns = newsstand(query.get("ns"));
+        StringBuilder b = new StringBuilder(ok()).append("<publicationList type=\"").append(type).append("\">");
+        for (Element publication : all(ns, "publication")) {
+            String name = publication.getAttribute("name").toLowerCase();
+            boolean match = type.equals("autocompleteMatches") ? name.startsWith(text) : name.contains(text);
+            if (match && text.length() > 0) {
+                b.append(publicationXml(publication));
+            }
+        }
+        return b.append("</publicationList>").toString();
+    }
+
+    private String issueDetails(Element issue) {
+        Element publication = parentOf(issue);
+        Element ns = parentOf(publication);
+        String currency = ns.getAttribute("currency");
+        StringBuilder b = new StringBuilder(ok())
+                .append("<publication id=\"").append(publication.getAttribute("id")).append("\">")
+                .append(tag("displayName", publication.getAttribute("name"))).append("</publication>")
+                .append("<issue id=\"").append(issue.getAttribute("id")).append("\">")
+                .append(tag("title", issue.getAttribute("title")))
+                .append(tag("formattedPrice", currency + issue.getAttribute("price")))
+                .append(tag("usdValue", issue.getAttribute("price")))
+                .append(tag("issuePageUrl", shopUrl(issue)))
+                .append("<media><coverImage><link href=\"").append(coverUrl(issue)).append("\"/></coverImage></media>")
+                .append("</issue>")
+                .append(tag("description", publication.getAttribute("description")))
+                .append("<country>").append(tag("name", ns.getAttribute("displayName")))
+                .append(tag("ISOCode", publication.getAttribute("country"))).append("</country>")
+                .append("<language>").append(tag("ISOCode", publication.getAttribute("language"))).append("</language>")
+                .append("<offer id=\"").append(publication.getAttribute("id")).append("-sub\">")
+                .append(tag("numberOfIssues", publication.getAttribute("offerIssues")))
+                .append(tag("formattedPrice", currency + publication.getAttribute("offerPrice")))
+                .append(tag("usdValue", publication.getAttribute("offerPrice")))
+                .append(tag("valueProposition", publication.getAttribute("valueProposition")))
+                .append("</offer>");
+        for (Element excerpt : all(data, "excerpt")) {
+            if (excerpt.getAttribute("issue").equals(issue.getAttribute("id"))) {
+                b.append("<previewExcerpt id=\"").append(excerpt.getAttribute("id")).append("\"/>");
+                break;
+            }
+        }
+        b.append("<otherIssues>");
+        for (Element other : all(publication, "issue")) {
+            if (other != issue) {
+                b.append("<issue id=\"").append(other.getAttribute("id")).append("\">")
+                        .append(tag("title", other.getAttribute("title")))
+                        .append("<link href=\"").append(shopUrl(other)).append("\"/>")
+                        .append("<media><thumbnail><link href=\"").append(coverUrl(other))
+                        .append("\"/></thumbnail></media></issue>");
+            }
+        }
+        return b.append("</otherIssues>").toString();
+    }
+
+    // ------------------- Explore -------------------
+
+    private String exploreCategories(Element ns) {
+        StringBuilder b = new StringBuilder(ok());
+        for (Element category : all(ns, "exploreCategory")) {
+            b.append("<excerptCategory id=\"").append(category.getAttribute("id")).append("\">")
+                    .append(tag("displayName", category.getAttribute("name")))
+                    .append("<link rel=\"self\" type=\"excerptCategory\" href=\"").append(base())
+                    .append("explore/category/").append(category.getAttribute("id")).append("\"/>")
+                    .append("<media><categoryThumbnail><link href=\"").append(art("explore-" + category.getAttribute("id")))
+                    .append("\"/></categoryThumbnail></media></excerptCategory>");
+        }
+        return b.toString();
+    }
+
+    private String exploreCategory(Element category) {
+        StringBuilder b = new StringBuilder(ok()).append("<excerptCategory id=\"").append(category.getAttribute("id"))
+                .append("\">").append(tag("displayName", category.getAttribute("name"))).append("<excerpts>");
+        for (Element excerpt : all(category, "excerpt")) {
+            b.append(excerptXml(excerpt, false));
+        }
+        return b.append("</excerpts></excerptCategory>").toString();
+    }
+
+    private String excerptXml(Element excerpt, boolean withStatus) {
+        Element issue = findIssue(excerpt.getAttribute("issue"));
+        Element publication = parentOf(issue);
+        String[] date = issue.getAttribute("date").split("-");
+        String pageArt = art("excerpt-" + excerpt.getAttribute("id"));
+        return (withStatus ? ok() : "")
+                + "<excerpt index=\"" + excerpt.getAttribute("page") + "\" id=\"" + excerpt.getAttribute("id")
+                + "\" type=\"" + coverUrl(issue) + "\">"
+                + tag("displayName", excerpt.getAttribute("title"))
+                + tag("lead", excerpt.getAttribute("lead"))
+                + tag("upsellURL", shopUrl(issue))
+                + tag("articlePageURL", shopUrl(issue))
+                + "<media><leftThumbnail><link href=\"" + pageArt + "\"/></leftThumbnail>"
+                + "<leftLargeImage><link href=\"" + pageArt + "\"/></leftLargeImage></media>"
+                + "<publication id=\"" + publication.getAttribute("id") + "\">"
+                + tag("displayName", publication.getAttribute("name"))
+                + tag("description", publication.getAttribute("description"))
+                + "<link rel=\"shop\" type=\"publication\" href=\"" + shopUrl(issue) + "\"/>"
+                + "<issue id=\"" + issue.getAttribute("id") + "\">" + tag("title", issue.getAttribute("title"))
+                + tag("appStoreProductIdentifier", issue.getAttribute("id"))
+                + "<coverDate>" + tag("year", date[0]) + tag("month", date[1]) + tag("day", date[2]) + "</coverDate>"
+                + "<link rel=\"shop\" type=\"issue\" href=\"" + shopUrl(issue) + "\"/>"
+                + "<media><thumbnail><link href=\"" + coverUrl(issue) + "\"/></thumbnail></media>"
+                + "</issue></publication></excerpt>";
+    }
+
+    /** Free: the packing list of an excerpt's page and the one after it. */
+    private String excerptPackingList(Element request) {
+        Element excerpt = find("excerpt", text(request, "excerptId"));
+        if (excerpt == null || !excerpt.getAttribute("issue").equals(text(request, "issueId"))) {
+            return error("PACKING_LIST_NOT_FOUND");
+        }
+        Element issue = findIssue(excerpt.getAttribute("issue"));
+        int page = Integer.parseInt(excerpt.getAttribute("page"));
+        Set<Integer> numbers = new LinkedHashSet<Integer>();
+        numbers.add(page);
+        if (page < Integer.parseInt(issue.getAttribute("pages"))) {
+            numbers.add(page + 1);
+        }
+        return ok() + packingList(issue, numbers, true);
+    }
+
+    // ------------------- Assets and pages -------------------
+
+    /**
+     * /assets/pub/issue/pageN[_size].jpg: the page, encoded with the issue's asset key, when the
+     * token opens it.
+     */
+    private void sendAsset(HttpExchange exchange, String path, String token) throws IOException {
+        String[] parts = path.split("/");
+        String issueId = parts.length == 5 ? parts[3] : "";
+        String name = parts.length == 5 ? parts[4] : "";
+        int page = -1;
+        if (name.startsWith("page")) {
+            String digits = name.substring(4).replaceAll("[^0-9].*$", "");
+            page = digits.length() > 0 ? Integer.parseInt(digits) : -1;
+        }
+        boolean allowed;
+        synchronized (this) {
+            allowed = token != null && issueId.equals(tokenIssues.get(token)) && tokenPages.get(token).contains(page);
+        }
+        if (!allowed) {
+            send(exchange, 403, "text/plain", "no token for this page".getBytes("UTF-8"));
+            return;
+        }
+        byte[] image = placeholder(issueId + "/" + page, name.contains("_256"));
+        send(exchange, 200, "application/octet-stream", encode(image, assetKeys.get(issueId)));
+    }
+
+    /**
+     * Encodes a file the way crypto.DecryptingInputStream reads it: a 5-byte header; RC4 of 1024
+     * bytes of padding and the first 1024 bytes; then blocks of 60 plain and 8 RC4 bytes while
+     * more than 1024 bytes remain; then the rest in RC4. The content is padded with zeros to at
+     * least 1025 bytes, which image decoders ignore.
+     */
+    static byte[] encode(byte[] content, String hexKey) {
+        byte[] plain = content;
+        if (plain.length < 1025) {
+            plain = new byte[1025];
+            System.arraycopy(content, 0, plain, 0, content.length);
+        }
+        Rc4 rc4 = new Rc4(unhex(hexKey));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {'C', 'N', 'V', '1', 0}, 0, 5);
+        byte[] first = new byte[2048];
+        new SecureRandom().nextBytes(first);
+        System.arraycopy(plain, 0, first, 1024, 1024);
+        out.write(rc4.crypt(first), 0, 2048);
+        int pos = 1024;
+        while (plain.length - pos > 1024) {
+            out.write(plain, pos, 60);
+            byte[] tail = new byte[8];
+            System.arraycopy(plain, pos + 60, tail, 0, 8);
+            out.write(rc4.crypt(tail), 0, 8);
+            pos += 68;
+        }
+        byte[] rest = new byte[plain.length - pos];
+        System.arraycopy(plain, pos, rest, 0, rest.length);
+        out.write(rc4.crypt(rest), 0, rest.length);
+        return out.toByteArray();
+    }
+
+    /** RC4, as crypto.Rc4 keys and applies it. */
+    static final class Rc4 {
+        private final int[] s = new int[256];
+        private int i;
+        private int j;
+
+        Rc4(byte[] key) {
+            for (int x = 0; x < 256; x++) {
+                s[x] = x;
+            }
+            for (int x = 0, y = 0; x < 256; x++) {
+                y = (y + key[x % key.length] + s[x]) & 0xff;
+                int t = s[x];
+                s[x] = s[y];
+                s[y] = t;
+            }
+        }
+
+        byte[] crypt(byte[] in) {
+            byte[] out = new byte[in.length];
+            for (int x = 0; x < in.length; x++) {
+                i = (i + 1) & 0xff;
+                j = (j + s[i]) & 0xff;
+                int t = s[i];
+                s[i] = s[j];
+                s[j] = t;
+                out[x] = (byte) (in[x] ^ s[(s[i] + s[j]) & 0xff]);
+            }
+            return out;
+        }
+    }
+
+    /** A plain placeholder image, one solid colour for each name. */
+    private static byte[] placeholder(String name, boolean small) throws IOException {
+        BufferedImage image = new BufferedImage(small ? 96 : 384, small ? 128 : 512, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** The shop's web pages: browsing links, and checkout pages that answer unpaid. */
+    private String page(String path) {
+        if (path.contains("payment") || path.contains("checkout")) {
+            return "<html><body><h1>Payment not available</h1><p>This is the stand-in service: nothing can be"
+                    + " bought and nothing was charged.</p></body></html>";
+        }
+        return "<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1><p>Stand-in page of the"
+                + " reader service.</p></body></html>";
+    }
+
+    // ------------------- Data -------------------
+
+    private static Element loadData() throws Exception {
+        InputStream in = ReaderServer.class.getResourceAsStream("data.xml");
+        if (in == null) {
+            in = new FileInputStream(new File("stubs/standin/server/data.xml"));
+        }
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        } finally {
+            in.close();
+        }
+    }
+
+    private Element newsstand(String id) {
+        for (Element ns : all(data, "newsstand")) {
+            if (id == null || id.trim().length() == 0 ? "true".equals(ns.getAttribute("default"))
+                    : ns.getAttribute("id").equals(id)) {
+                return ns;
+            }
+        }
+        return null;
+    }
+
+    private Element findIssue(String id) {
+        return find("issue", id);
+    }
+
+    private Element find(String tag, String id) {
+        return child(data, tag, id);
+    }
+
+    private static Element child(Element parent, String tag, String id) {
+        if (parent != null) {
+            for (Element e : all(parent, tag)) {
+                if (e.getAttribute("id").equals(id)) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Element> all(Element parent, String tag) {
+        List<Element> result = new ArrayList<Element>();
+        if (parent != null) {
+            NodeList nodes = parent.getElementsByTagName(tag);
+            for (int i = 0; i < nodes.getLength(); i++) {
+                result.add((Element) nodes.item(i));
+            }
+        }
+        return result;
+    }
+
+    private static Element parentOf(Element e) {
+        return (Element) e.getParentNode();
+    }
+
+    private static Element latest(Element publication) {
+        List<Element> issues = all(publication, "issue");
+        return issues.get(issues.size() - 1);
+    }
+
+    private String shopUrl(Element issue) {
+        return base() + "issue/" + issue.getAttribute("id");
+    }
+
+    private String coverUrl(Element issue) {
+        return base() + "art/" + parentOf(issue).getAttribute("id") + "/" + issue.getAttribute("id") + ".jpg";
+    }
+
+    private String art(String name) {
+        return base() + "art/" + name + ".jpg";
+    }
+
+    private String base() {
+        return getBaseUrl();
+    }
+
+    // ------------------- XML and HTTP helpers -------------------
+
+    private static String ok() {
+        return "<responseStatus><status>1</status></responseStatus>";
+    }
+
+    private static String error(String code) {
+        return "<responseStatus><status>0</status><errorDetail>" + tag("code", code)
+                + tag("message", code.toLowerCase().replace('_', ' ')) + "</errorDetail></responseStatus>";
+    }
+
+    private static String tag(String name, String value) {
+        return "<" + name + ">" + escape(value) + "</" + name + ">";
+    }
+
+    private static String entry(String key, String value) {
+        return "<entry key=\"" + escape(key) + "\" value=\"" + escape(value) + "\"/>";
+    }
+
+    private static String escape(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The text of the first element of that name in the request, or "". */
+    private static String text(Element request, String name) {
+        if (request == null) {
+            return "";
+        }
+        NodeList nodes = request.getElementsByTagName(name);
+        return nodes.getLength() > 0 ? nodes.item(0).getTextContent().trim() : "";
+    }
+
+    private static Element parse(byte[] body) {
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new java.io.ByteArrayInputStream(body));
+            return document.getDocumentElement();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> result = new HashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    result.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return result;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private byte[] bytes(int n) {
+        byte[] b = new byte[n];
+        random.nextBytes(b);
+        return b;
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder b = new StringBuilder();
+        for (byte x : bytes) {
+            b.append(String.format("%02x", x & 0xff));
+        }
+        return b.toString();
+    }
+
+    private static byte[] unhex(String s) {
+        byte[] result = new byte[s.length() / 2];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return result;
+    }
+}
