@@ -71,7 +71,8 @@ public class PdfRenderer {
     }
 
 
-    public final long openDocument(String path, String password) {
+    public final long openDocument(String path, String password) throws RenderException {
+        document = new PdfFile(path, password);
         return document.getHandle();
     }
 

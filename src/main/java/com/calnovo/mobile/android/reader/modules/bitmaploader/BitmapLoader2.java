@@ -30,7 +30,7 @@ import soldebex.PDF.PDFDraw;
  */
 public class BitmapLoader2 extends BitmapFactory {
 	
-	static PdfRenderer renderer = null;
+	static PdfRenderer renderer = new PdfRenderer();
 	static long pageHandle;	
 	
 	static PDFDoc pdfDoc;

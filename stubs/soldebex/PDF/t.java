@@ -1,0 +1,8 @@
+/* Stand-in for a class of the PDF rendering SDK (soldebex.*), which no registry serves. */
+package soldebex.PDF;
+
+/**
+ * PageChangeListener under the obfuscated name the app implements.
+ */
+public interface t extends PageChangeListener {
+}
