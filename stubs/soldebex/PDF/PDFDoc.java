@@ -9,7 +9,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
 import soldebex.Common.PDFNetException;
@@ -19,7 +21,8 @@ import soldebex.SDF.SecurityHandler;
  * A PDF document, read with Apache PDFBox for its pages and their sizes. A document whose user
  * password is not known yet stays locked until a(String) opens it. The app calls some members
  * by the SDK's obfuscated names: a(String) opens with a password, b(int) gets a page, e() counts
- * the pages, f() and g() lock and unlock, a() closes.
+ * the pages, f() and g() lock and unlock, a() closes, d() makes a blank page, a(Page) adds it,
+ * a(int) and a(aj) remove a page, a(int, PDFDoc, int, int, int, Object) inserts pages.
  */
 public class PDFDoc {
 	private static final Map<Long, PDFDoc> documents = new ConcurrentHashMap<Long, PDFDoc>();
@@ -30,6 +33,15 @@ public class PDFDoc {
 	private final File file;
 	private PDDocument document;
 	private boolean encrypted;
+
+	/**
+	 * A new document with no pages.
+	 */
+	public PDFDoc() {
+		file = null;
+		document = new PDDocument();
+		documents.put(handle, this);
+	}
 
 	public PDFDoc(String path) throws PDFNetException {
 		file = new File(path);
@@ -95,6 +107,60 @@ public class PDFDoc {
 		if (pageNumber < 1 || pageNumber > doc.getNumberOfPages())
 			return null;
 		return new Page(doc.getPage(pageNumber - 1));
+	}
+
+	/**
+	 * A new page of the default (Letter) size, not yet in the document.
+	 */
+	public Page d() {
+		return new Page(new PDPage());
+	}
+
+	/**
+	 * Adds the page at the end: a page of another document is copied in.
+	 */
+	public void a(Page page) throws PDFNetException {
+		insert(open("pagePushBack(Page)").getNumberOfPages() + 1, page.page);
+	}
+
+	/**
+	 * Points at a page, for a(aj) to remove.
+	 */
+	public aj a(int pageNumber) {
+		return new aj(pageNumber);
+	}
+
+	public void a(aj position) throws PDFNetException {
+		open("pageRemove(aj)").removePage(position.pageNumber - 1);
+	}
+
+	/**
+	 * Copies the pages first to last of source in before the given page number (at the end when
+	 * it is past the last page).
+	 */
+	public void a(int beforePage, PDFDoc source, int first, int last, int flags, Object progress)
+			throws PDFNetException {
+		PDDocument from = source.open("insertPages(...)");
+		for (int p = first; p <= last; p++)
+			insert(beforePage + p - first, from.getPage(p - 1));
+	}
+
+	private void insert(int beforePage, PDPage page) throws PDFNetException {
+		PDDocument doc = open("insert");
+		PDPage added = page;
+		try {
+			// a page of this document, like a blank page from d(), is added as it is
+			if (page.getCOSObject().getItem(COSName.PARENT) == null)
+				doc.addPage(page);
+			else
+				added = doc.importPage(page);
+		} catch (IOException e) {
+			throw error("insert", e.toString());
+		}
+		if (beforePage <= doc.getNumberOfPages() - 1) {
+			doc.getPages().remove(added);
+			doc.getPages().insertBefore(added, doc.getPage(beforePage - 1));
+		}
 	}
 
 	public void lock() {

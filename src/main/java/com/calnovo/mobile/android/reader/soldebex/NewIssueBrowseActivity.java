@@ -132,7 +132,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
                 case 2:
                     // A result without the extra falls back to page 0.
                     int page_number = data.getIntExtra("current_page", 0);
-                    pdfView.b(page_number);
+                    pdfView.setCurrentPage(page_number);
                     break;
             }
         }
@@ -222,7 +222,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
                         // Each overlay is pushed off the other half by a margin of half the
                         // computed width: a width of 1600 gives margins of 800. A zero width from
                         // getCanvasSize leaves both margins 0, so both overlays cover everything.
-                        int half = pdfView.getCanvasSize(pdfView.f())[0] / 2;
+                        int half = pdfView.getCanvasSize(pdfView.getVisiblePage())[0] / 2;
                         leftParams.rightMargin = half;
                         rightParams.leftMargin = half;
                         leftPageView.setVisibility(FrameLayout.VISIBLE);

@@ -40,7 +40,7 @@ public class PdfView extends PDFViewCtrl {
 	}
 
 	@Override
-	protected final boolean a(MotionEvent motionEvent) {
+	protected final boolean onSingleTapUpInternal(MotionEvent motionEvent) {
 		// Every event routed through this override is first resolved to a hotspot. Exactly one of
 		// the two listener callbacks fires per event.
 		Destination content = findTappedContent(motionEvent);
@@ -49,7 +49,7 @@ public class PdfView extends PDFViewCtrl {
 		} else {
 			clickListener.onBlankTap();
 		}
-		return super.a(motionEvent);
+		return super.onSingleTapUpInternal(motionEvent);
 	}
 	
 	public final void setClickListener(ContentClickListener contentClickListener) {
@@ -79,12 +79,12 @@ public class PdfView extends PDFViewCtrl {
 
         try {
             if (issueLoaded) {
-                int page = f();
-                Page doc = g().b(page);
+                int page = getVisiblePage();
+                Page doc = getDoc().b(page);
                 if (doc == null) return null;
                 double canvasHeight = doc.b();
                 double canvasWidth = doc.a();
-                double[] inPageCoordinates = a(event.getX(), event.getY());
+                double[] inPageCoordinates = screenToCanvasPoint(event.getX(), event.getY());
                 double canvasX = inPageCoordinates[0];
                 double canvasY = inPageCoordinates[1];
 
@@ -164,9 +164,9 @@ public class PdfView extends PDFViewCtrl {
         // Landscape spreads pair an even index with the next odd one. Current 5 gives left 4 and
         // right 5; current 4 gives left 4 and right 5. In portrait both getters return the current
         // index. Index 0 or anything past the last page maps to -1.
-        int index = Navigator.isLandscape() && f() % 2 == 1
-                ? f() - 1
-                : f();
+        int index = Navigator.isLandscape() && getVisiblePage() % 2 == 1
+                ? getVisiblePage() - 1
+                : getVisiblePage();
         return index <= 0 || index > issue.getLastPageIndex() ? -1 : index;
     }
     
@@ -174,9 +174,9 @@ public class PdfView extends PDFViewCtrl {
      * Returns the page from the right side of a 2-up display.
      */
     public final int getRightPageIndex() {
-        int index = Navigator.isLandscape() && f() % 2 == 0
-                ? f() + 1
-                : f();
+        int index = Navigator.isLandscape() && getVisiblePage() % 2 == 0
+                ? getVisiblePage() + 1
+                : getVisiblePage();
         return index <= 0 || index > issue.getLastPageIndex() ? -1 : index;
     }
 
@@ -198,7 +198,7 @@ public class PdfView extends PDFViewCtrl {
      */
     public final int[] getCanvasSize(int page) {
         int[] values = new int[2];
-        Page doc = g().b(f());
+        Page doc = getDoc().b(getVisiblePage());
         double[] pt1;
         double[] pt2;
 
@@ -209,8 +209,8 @@ public class PdfView extends PDFViewCtrl {
             size[1] = 0;
         } else {
 
-            pt1 = a(doc.a(), 0, f());
-            pt2 = a(0, doc.b(), f());
+            pt1 = pagePointToScreen(doc.a(), 0, getVisiblePage());
+            pt2 = pagePointToScreen(0, doc.b(), getVisiblePage());
 
             size[0] = (int) (pt1[0] - pt2[0]);
             size[1] = (int) (pt1[1] - pt2[1]);
