@@ -291,6 +291,10 @@ public class DeviceInfo {
 		return DeviceInfo.screenResolution;
 	}
 
+	public static String getScreenSizeCategory() {
+		return DeviceInfo.screenSizeCategory;
+	}
+
 	/**
 	 * Returns the screenLayout.
 	 * Layout of the current device, needed for identifying the platform,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.view.ActivityTracker;
 import com.calnovo.mobile.android.reader.api.model.ArticleParser;
 import com.calnovo.mobile.android.reader.api.model.AuthenticateResponse;
 import com.calnovo.mobile.android.reader.api.model.AuthenticateResponse2;
@@ -290,7 +291,7 @@ public final class ApiClient {
      * dialog.
      */
     public static void handleError(ApiErrorException e) {
-        Activity activity = ResumedActivityTracker.getActivity();
+        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity == null) {
             Log.w(LOG_TAG, "No activity to show " + e.getErrorMessage());
             return;

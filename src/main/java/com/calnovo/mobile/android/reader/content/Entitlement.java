@@ -690,7 +690,7 @@ public class Entitlement {
      * @return <code>true</code> if the page number is valid.
      *         <code>false</code> if the page number is invalid.
      */
-    private boolean isValidPage(final int pageNumber) {
+    public final boolean isValidPage(final int pageNumber) {
         // Both ends are excluded. Example: with a last page index of 20, only pages 1 to 19 count,
         // so page 0 and the last page carry no hotspots or elements.
         return pageNumber > 0 && pageNumber < getLastPageIndex();

@@ -27,6 +27,7 @@ public final class GigyaUser {
     public final String uidSignature;
     public final String sessionToken;
     public final boolean siteUid;
+    public final String signatureTimestamp;
 
     private final GSObject data;
 
@@ -40,6 +41,7 @@ public final class GigyaUser {
         this.uidSignature = data.getString("UIDSignature", null);
         this.sessionToken = data.getString("sessionToken", null);
         this.siteUid = data.getBoolean("isSiteUID", false);
+        this.signatureTimestamp = data.getString("signatureTimestamp", null);
     }
 
     /**

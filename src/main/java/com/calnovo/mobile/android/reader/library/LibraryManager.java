@@ -33,7 +33,7 @@ import com.calnovo.mobile.android.reader.content.ThumbnailResource;
 import com.calnovo.mobile.android.reader.content.Toc;
 import com.calnovo.mobile.android.reader.content.TocParser;
 import com.calnovo.mobile.android.reader.content.ZoomState;
-import com.calnovo.mobile.android.reader.data.excerpt.Excerpt;
+import com.calnovo.mobile.android.reader.loader.IssueEntry;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 import com.calnovo.mobile.android.reader.resources.ResourceBitmapLoader;
 import com.calnovo.mobile.android.reader.resources.download.Downloadable;
@@ -844,6 +844,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             }
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             try {
@@ -1355,9 +1356,9 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         this.pendingIssue = entitlement;
     }
 
-    public final void requestExcerptToc(Excerpt excerpt, IssueDetails details) {
-        log("Retrieving Excerpt TOC for " + excerpt.getName());
-        final String tocPath = FilePaths.excerptTocPath(excerpt, details.getPreviewName());
+    public final void requestExcerptToc(IssueEntry excerpt, IssueDetails details) {
+        log("Retrieving Excerpt TOC for " + excerpt.getSlug());
+        final String tocPath = FilePaths.articlePath(excerpt, details.getPreviewName());
 
         if (tocPath.equals("")) {
             log("The issue has no TOC file");
@@ -1375,8 +1376,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                     e.printStackTrace();
                 }
                 if (!FileStorage.fileExists(tocPath)) {
-                    scheduleTocDownload(tocUrl, excerpt.getSource().getPublicationId(),
-                            excerpt.getSource().getIssue().getId(), excerpt.getExcerptId(), tocPath);
+                    scheduleTocDownload(tocUrl, excerpt.getPublisher().getTitle(),
+                            excerpt.getPublisher().getDetails().getName(), excerpt.getSlug(), tocPath);
                 }
             }
         }

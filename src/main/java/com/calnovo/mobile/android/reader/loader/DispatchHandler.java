@@ -37,34 +37,34 @@ final class DispatchHandler extends Handler {
         loader.reset();
         loader.pendingRequests.clear();
         // Expects at least one category in the bundle.
-        int size = ((Category) bundle.pages.get(0)).getArticles().size();
+        int size = ((IssueDetails) bundle.pages.get(0)).getArticles().size();
         for (int i = 0; i < size; i++) {
           loader.pendingRequests.add(false);
         }
-        for (PageListener listener : (List<PageListener>) loader.getListeners(PageListener.class)) {
+        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
           listener.onPagesLoaded(bundle.pages);
         }
         break;
       }
       case 3: {
-        Category page = (Category) msg.obj;
-        for (PageListener listener : (List<PageListener>) loader.getListeners(PageListener.class)) {
+        IssueDetails page = (IssueDetails) msg.obj;
+        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
           listener.onPageLoaded(page);
         }
         break;
       }
       case 10:
-        for (PageListener listener : (List<PageListener>) loader.getListeners(PageListener.class)) {
+        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
           listener.onError2();
         }
         break;
       case 11:
-        for (PageListener listener : (List<PageListener>) loader.getListeners(PageListener.class)) {
+        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
           listener.onVersionNotSupported();
         }
         break;
       case 12:
-        for (PageListener listener : (List<PageListener>) loader.getListeners(PageListener.class)) {
+        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
           listener.onSystemUnavailable();
         }
         break;
@@ -74,13 +74,13 @@ final class DispatchHandler extends Handler {
           if (!(Boolean) loader.pendingRequests.get(loader.cursor)) {
             loader.stopPolling();
           }
-          for (PageListener listener : (List<PageListener>) loader.getListeners(PageListener.class)) {
+          for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
             listener.onPageChanged();
           }
         }
         break;
       case 14:
-        for (PageListener listener : (List<PageListener>) loader.getListeners(PageListener.class)) {
+        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
           listener.onPageChanged();
         }
         break;
@@ -90,7 +90,7 @@ final class DispatchHandler extends Handler {
         // fall through
 
       case 16:
-        for (ResultListener listener : (List<ResultListener>) loader.getListeners(ResultListener.class)) {
+        for (ResultListener listener : (List<ResultListener>) loader.listenersOf(ResultListener.class)) {
           listener.onResult(param, (String) msg.obj);
         }
         break;

@@ -9,7 +9,7 @@ import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.service.DownloadClient;
 import com.calnovo.mobile.android.reader.service.FilePaths;
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.service.content.IssueManifest;
+import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.content.IssuePackingListHandler;
 import com.calnovo.mobile.android.reader.content.ZoomState;
 import com.calnovo.mobile.android.reader.library.IssueInfo;
@@ -313,7 +313,7 @@ public class IssueController extends DownloadClient {
         // Gives "<userId>.<studioName>", for example "42.abc" for user "42" and studio "abc".
         // "00000" is used when no user is signed in.
         String magicKey = ((SessionManager.getInstance().getCurrentUser() != null) ?
-                SessionManager.getInstance().getCurrentUser().getId() : "00000")
+                SessionManager.getInstance().getCurrentUser().getUserId() : "00000")
                 + "." + studioName;
 
         Entitlement issue = Entitlement.create(
@@ -377,7 +377,7 @@ public class IssueController extends DownloadClient {
             IssuePackingListHandler packingListHandler = new IssuePackingListHandler();
 
             if (LibraryImporter.readPackingList(manifestFilePath, packingListHandler)) {
-                IssueManifest content = packingListHandler.getIssueData();
+                com.calnovo.mobile.android.reader.content.IssueDetails content = packingListHandler.getIssueData();
 
                 // With no preview name, success is reported without building an entitlement.
                 if (content.getPreviewName() == null ||
@@ -389,16 +389,16 @@ public class IssueController extends DownloadClient {
                         Entitlement issue = createIssue(entry);
                         if (!issue.isViewable()) {
                             issue.setWanted(true);
-                            issue.setReady(true);
-                            issue.setManifest(content);
-                            issue.setReady(true);
+                            issue.setActive(true);
+                            issue.setDocument(content);
+                            issue.setActive(true);
                         }
 
                         // The entitlement becomes the pending issue before the entry is attached
                         // with its manifest.
                         LibraryManager.getInstance().setPendingIssue(issue);
 
-                        LibraryManager.getInstance().attachEntry(entry, content);
+                        LibraryManager.getInstance().requestExcerptToc(entry, content);
                         handler.sendMessage(handler.obtainMessage(15, manifestFilePath));
                         return true;
                     } catch (ApiErrorException e) {
@@ -448,7 +448,7 @@ public class IssueController extends DownloadClient {
             if (FileStorage.fileExists(path)) {
                 IssuePackingListHandler packingListHandler = new IssuePackingListHandler();
                 if (LibraryImporter.readPackingList(path, packingListHandler)) {
-                    IssueManifest content = packingListHandler.getIssueData();
+                    com.calnovo.mobile.android.reader.content.IssueDetails content = packingListHandler.getIssueData();
 
                     if (content.getPreviewName() == null || content.getPreviewName().trim().length() == 0) {
                         return true;
@@ -488,9 +488,9 @@ public class IssueController extends DownloadClient {
 
         // Tablet layout reads the current entry and phone layout reads the last entry. Any other
         // layout leaves entry null, and null is returned.
-        if (ViewState.isTabletLayout()) {
+        if (App.isTabletMode()) {
             entry = getCurrentEntry();
-        } else if (ViewState.isPhoneLayout()) {
+        } else if (App.isPhoneMode()) {
             entry = lastEntry;
         }
 
@@ -511,29 +511,29 @@ public class IssueController extends DownloadClient {
                 return issue;
             }
             if (LibraryImporter.readPackingList(packingListPath, packingListHandler)) {
-                final IssueManifest content = packingListHandler.getIssueData();
+                final com.calnovo.mobile.android.reader.content.IssueDetails content = packingListHandler.getIssueData();
 
                 issue = createIssue(entry);
 
-                issue.setActivityClass(activity.getClass());
+                issue.removeListenersOf(activity.getClass());
 
                 if (!issue.isViewable()) {
-                    issue.setActivity(activity);
+                    issue.addListener(activity);
                     issue.setWanted(true);
-                    issue.setReady(true);
+                    issue.setActive(true);
 
-                    issue.setManifest(content);
+                    issue.setDocument(content);
 
-                    issue.setReady(true);
+                    issue.setActive(true);
                 }
 
                 // When the table of contents cannot be loaded locally, the issue is persisted on a
                 // new thread. It gets a fresh ZoomState first if not viewable.
                 if (!LibraryManager.getInstance().loadTocLocally(issue)) {
                     if (!issue.isViewable()) {
-                        issue.setZoom(new ZoomState());
+                        issue.setViewState(new ZoomState());
                     }
-                    issue.setActivity(activity);
+                    issue.addListener(activity);
                     Thread persister = new Thread(new PersistTask(this, issue));
                     persister.start();
                 }
@@ -552,9 +552,9 @@ public class IssueController extends DownloadClient {
     public final Entitlement openIssue(BaseActivity activity, String entryId, String pubId, String issueId) {
         IssueEntry entry = null;
 
-        if (ViewState.isTabletLayout()) {
+        if (App.isTabletMode()) {
             entry = getCurrentEntry();
-        } else if (ViewState.isPhoneLayout()) {
+        } else if (App.isPhoneMode()) {
             entry = lastEntry;
         }
 
@@ -574,21 +574,21 @@ public class IssueController extends DownloadClient {
                 return issue;
             }
             if (LibraryImporter.readPackingList(packingListPath, packingListHandler)) {
-                final IssueManifest content = packingListHandler.getIssueData();
+                final com.calnovo.mobile.android.reader.content.IssueDetails content = packingListHandler.getIssueData();
 
                 issue = createIssue(entry);
 
-                issue.setActivityClass(activity.getClass());
+                issue.removeListenersOf(activity.getClass());
 
                 if (!issue.isViewable()) {
                     issue.setWanted(true);
-                    issue.setReady(true);
+                    issue.setActive(true);
 
-                    issue.setManifest(content);
+                    issue.setDocument(content);
 
-                    issue.setReady(true);
+                    issue.setActive(true);
 
-                    issue.setZoom(new ZoomState());
+                    issue.setViewState(new ZoomState());
                 }
             }
 

@@ -12,7 +12,7 @@ public interface PageListener {
 
   void onSystemUnavailable();
 
-  void onPageLoaded(Category page);
+  void onPageLoaded(IssueDetails page);
 
   void onPagesLoaded(ArrayList pages);
 

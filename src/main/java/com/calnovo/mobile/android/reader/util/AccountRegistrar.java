@@ -3,8 +3,12 @@ package com.calnovo.mobile.android.reader.util;
 import android.util.Patterns;
 
 import com.calnovo.mobile.android.reader.gigya.GigyaUser;
+import com.calnovo.mobile.android.reader.session.AccountMessageHandler;
+import com.calnovo.mobile.android.reader.session.ErrorMessageHandler;
 import com.calnovo.mobile.android.reader.session.HomeMessageHandler;
+import com.calnovo.mobile.android.reader.session.MessageHandler;
 import com.calnovo.mobile.android.reader.session.SessionManager;
+import com.calnovo.mobile.android.reader.session.UserCredentials;
 
 /**
  * Starts the account requests of the sign-in screens; results arrive through the handler.
@@ -28,5 +32,53 @@ public final class AccountRegistrar {
 
     public static void loginAccount(String email, String password, GigyaUser gigyaUser, HomeMessageHandler handler) {
         SessionManager.getInstance().loginAsync(handler, email, password, gigyaUser);
+    }
+
+    /**
+     * Changes the signed-in user's password; the service gets the current password and the new
+     * one, which then becomes the stored secret.
+     */
+    public static void changePassword(String oldPassword, String newPassword, String confirmPassword,
+            ErrorMessageHandler handler) {
+        UserCredentials user = SessionManager.getInstance().getCurrentUser();
+        if (checkNewPassword(user, oldPassword, newPassword, confirmPassword, handler)) {
+            SessionManager.getInstance().verifyDeviceAsync(handler, user.getUserId(), oldPassword, newPassword);
+        }
+    }
+
+    /**
+     * Gives the signed-in user a password of the service's own beside the social sign-in.
+     */
+    public static void setAlternatePassword(String oldPassword, String newPassword, String confirmPassword,
+            boolean addDevice, boolean subscribe, AccountMessageHandler handler) {
+        UserCredentials user = SessionManager.getInstance().getCurrentUser();
+        if (checkNewPassword(user, oldPassword, newPassword, confirmPassword, handler)) {
+            SessionManager.getInstance().loginWithOptionsAsync(handler, user.getUserId(), newPassword, addDevice,
+                    subscribe, GigyaUser.load());
+        }
+    }
+
+    /**
+     * Sends the handler the message of the first rule the new password breaks: 17 when the two
+     * new fields differ, 18 when it is empty, 19 when the current password is wrong, 20 when it
+     * is the current one.
+     */
+    private static boolean checkNewPassword(UserCredentials user, String oldPassword, String newPassword,
+            String confirmPassword, MessageHandler handler) {
+        int error = 0;
+        if (!newPassword.equals(confirmPassword)) {
+            error = 17;
+        } else if (newPassword.length() == 0) {
+            error = 18;
+        } else if (user == null || !oldPassword.equals(user.getSecret())) {
+            error = 19;
+        } else if (newPassword.equals(oldPassword)) {
+            error = 20;
+        }
+        if (error != 0) {
+            handler.sendMessage(handler.obtainMessage(error));
+            return false;
+        }
+        return true;
     }
 }

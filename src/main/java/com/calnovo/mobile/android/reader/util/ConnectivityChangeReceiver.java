@@ -27,7 +27,7 @@ public class ConnectivityChangeReceiver extends BaseConnectivityChangeReceiver
     @Override
     protected final void onConnected()
     {
-        listener.onConnectionLost();
+        listener.onConnectionReestablished();
     }
 
     @Override
@@ -39,6 +39,6 @@ public class ConnectivityChangeReceiver extends BaseConnectivityChangeReceiver
     @Override
     protected final void onDisconnected()
     {
-        listener.onConnectionReestablished();
+        listener.onConnectionLost();
     }
 }

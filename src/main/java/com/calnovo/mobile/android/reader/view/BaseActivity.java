@@ -246,7 +246,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
          App.setVerbose(false);
          startActivity(ActivityIntents.createDialogIntent(getString(R.string.debug_shutdown_message_title), getString(R.string.debug_shutdown_message_body)));
       } else {
-         registerReceiver(mConnectivityReceiver, ConnectivityChangeReceiver.getIntentFilter());
+         registerReceiver(mConnectivityReceiver, ConnectivityChangeReceiver.getConnectivityIntentFilter());
 
          App.disableDebugLogging();
 
@@ -536,7 +536,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
       UserCredentials user = SessionManager.getInstance().getCurrentUser();
       if (user != null) {
          if (user != null) {
-            String finalUrl = Navigator.fillPlaceholders(shopUrl, user.getToken());
+            String finalUrl = Navigator.fillPlaceholders(shopUrl, user.getExtras());
             startActivity(ActivityIntents.createShopUrlIntent(finalUrl, true));
          }
       } else {
@@ -863,7 +863,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
     */
    protected void goManageTips() {
       DialogFactory df = new DialogFactory(this);
-      MessageDialog dlg = df.createManageTipsDialog();
+      MessageDialog dlg = df.buildPreferenceDialog();
       dlg.showWhenActive(this);
       // The flag is saved in onSaveInstanceState so the dialog reopens after recreation.
       mIsManageTipsDisplayed = true;
@@ -905,7 +905,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
 
       // Filled only when unset; an existing pending URL is kept.
       if (SessionManager.pendingUrl == null) {
-         SessionManager.pendingUrl = App.loadSharedPreference(DeviceInfo.currentLocaleKey, "");
+         SessionManager.pendingUrl = App.loadSharedPreference(DeviceInfo.localeKey, "");
       }
 
    }
@@ -984,7 +984,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
 
          String message = getString(R.string.store_disk_full_warn);
          dlg.setMessage(message);
-         dlg.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.alert_ok), new DialogDismissListener(this));
+         dlg.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.alert_ok), new DismissDialogListener(this));
 
          dlg.show();
       }

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.calnovo.mobile.android.reader.DeviceInfo;
-import com.calnovo.mobile.android.reader.core.AppController;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
@@ -45,7 +44,7 @@ final class BaseActivityHandler extends Handler {
                             this.activity.goLegal();
                             return;
                         case 6:
-                            AppController.startNextActivity();
+                            this.activity.goOfferActivity();
                             return;
                         default:
                             return;
@@ -67,7 +66,7 @@ final class BaseActivityHandler extends Handler {
                                 this.activity.goLegal();
                                 return;
                             case 6:
-                                AppController.startNextActivity();
+                                this.activity.goOfferActivity();
                                 return;
                             default:
                                 return;

@@ -210,17 +210,17 @@ public class BaseListActivity extends ListActivity implements ConfigListener, Pa
     case R.id.action_login:
         Navigator.startLogin(this);
         return true;
-    // The home button goes to the library if ViewState asks for it, then to home or welcome.
+    // The home button goes to the library in grid mode and to welcome in single mode.
     // Otherwise it resets ViewState and starts login.
     case android.R.id.home:
-      if (ViewState.shouldShowLibrary()) {
+      if (ViewState.isGrid()) {
         startActivity(ActivityIntents.createLibraryIntent());
         return true;
-      } else if (ViewState.shouldShowHome()) {
+      } else if (ViewState.isSingle()) {
         openWelcome();
         return true;
       } else {
-        ViewState.reset();
+        ViewState.setDefault();
         Navigator.startLogin(this);
         return true;
       }
@@ -257,7 +257,7 @@ public class BaseListActivity extends ListActivity implements ConfigListener, Pa
     SessionManager.getInstance();
     // The saved locale key, with "" as the default, picks the item that starts out checked.
     int choiceItem = SessionManager.getLocaleIndex(App.loadSharedPreference(
-        DeviceInfo.currentLocaleKey, ""));
+        DeviceInfo.localeKey, ""));
     final CharSequence[] locales = SessionManager.localeNames;
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -26,9 +26,9 @@ final class PasswordResetTask extends AsyncTask<String, Integer, ErrorInfo> {
 	protected final void onPostExecute(ErrorInfo errors) {
 		// A null result, from a caught ApiErrorException, and any status other than 1 both show
 		// the generic error.
-		if (errors == null || errors.getStatus() != 1) {
+		if (errors == null || errors.getCode() != 1) {
 			// Show generic error
-			new DialogFactory(activity).setMessage(R.string.error_oops).show(activity);
+			new DialogFactory(activity).buildResourceMessageDialog(R.string.error_oops).show(activity);
 		} else {	
 			activity.startActivity(ActivityIntents.createLoginIntentWithOptions(true, true));
 		}

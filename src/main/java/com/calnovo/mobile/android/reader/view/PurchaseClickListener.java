@@ -42,7 +42,7 @@ final class PurchaseClickListener implements DialogInterface.OnClickListener {
 			this.activity.launchIntent = ActivityIntents.createLaunchIntent(this.activity.screenTitle);
 			
 			// Cache the locale
-			App.cacheSharedPreference(DeviceInfo.currentLocaleKey, SessionManager.pendingUrl);
+			App.cacheSharedPreference(DeviceInfo.localeKey, SessionManager.pendingUrl);
 			
 			// Rebuild the url
 			config.browseUrl = this.activity.screenTitle;

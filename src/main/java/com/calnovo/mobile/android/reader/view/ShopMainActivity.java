@@ -133,7 +133,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements ListingL
         for (Object o : promotionalCategories) {
             ShopPriceInfo category = (ShopPriceInfo) o;
             Button button = new Button(this);
-            button.setText(category.getCategoryName());
+            button.setText(category.getDisplayName());
             button.setTag(category);
             button.setOnClickListener(new ShopMainTagClickListener(this));
             categoriesLayout.addView(button);

@@ -17,10 +17,11 @@ final class ShopMainTagClickListener implements View.OnClickListener {
   @Override
   public final void onClick(final View v) {
     if (activity.checkHasConnectionOrShowOfflineMessage()) {
-      // The tag must be a ShopPriceInfo. Its category id, name and URL build the category screen.
+      // The tag must be a ShopPriceInfo. Its category id, name and shop URL build the category
+      // screen.
       final ShopPriceInfo priceInfo = (ShopPriceInfo) v.getTag();
-      final Intent i = ActivityIntents.categoryIntent(priceInfo.getCategoryId(),
-          priceInfo.getCategoryName(), priceInfo.getCategoryUrl());
+      final Intent i = ActivityIntents.categoryIntent(priceInfo.getId(),
+          priceInfo.getDisplayName(), priceInfo.getShopUrl());
       activity.startActivity(i);
     }
   }

@@ -118,7 +118,7 @@ public final class WelcomeActivity extends BaseActivity implements LoginCallback
    @Override
    public final void onLogin(GigyaUser user, String message) {
       // Switches to the logged-in view only when the user's site account is not linked.
-      if (!user.siteLinked) {
+      if (!user.siteUid) {
          showLoginView();
       }
    }

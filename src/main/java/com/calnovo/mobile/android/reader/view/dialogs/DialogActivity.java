@@ -58,7 +58,7 @@ public class DialogActivity extends BaseActivity {
      */
     final void closeAndRedirect() {
         if (LibraryManager.getInstance() != null) {
-            LibraryManager.getInstance().clearState();
+            LibraryManager.getInstance().clearLibrary();
         }
         startActivity(ActivityIntents.splashScreenKillIntent);
         finish();

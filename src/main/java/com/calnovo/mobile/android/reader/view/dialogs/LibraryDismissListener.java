@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.calnovo.mobile.android.reader.view.LibraryActivity;
 
 /**
- * Clears LibraryActivity.dialogShowing after cancelling. Cancelling by back or an outside touch
+ * Clears LibraryActivity.mIsDialogShown after cancelling. Cancelling by back or an outside touch
  * does not run this code.
  */
 final class LibraryDismissListener extends CancelClickListener {
@@ -18,6 +18,6 @@ final class LibraryDismissListener extends CancelClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
-        LibraryActivity.dialogShowing = false;
+        LibraryActivity.mIsDialogShown = false;
     }
 }

@@ -25,9 +25,9 @@ final class TooltipCheckboxClickListener implements DialogInterface.OnClickListe
             dialog.cancel();
         } else {
 
-            // The dialog layout must contain R.id.check_box, otherwise this is null and isChecked
+            // The dialog layout must contain R.id.preference_checkbox, otherwise this is null and isChecked
             // throws.
-            CheckBox checkBoxView = ((CheckBox) ((Dialog) dialog).findViewById(R.id.check_box));
+            CheckBox checkBoxView = ((CheckBox) ((Dialog) dialog).findViewById(R.id.preference_checkbox));
 
             TooltipPrefs.setAllTooltips(checkBoxView.isChecked());
             dialog.cancel();

@@ -49,7 +49,7 @@ final class CheckableItemAdapter extends ArrayAdapter {
 		}
 		// Items must be ShopPriceInfo, or this cast throws.
 		ShopPriceInfo item = (ShopPriceInfo)getItem(position);
-		holder.label.setText(item.getLabel());
+		holder.label.setText(item.getDisplayName());
 		
 		// The parent must be a ListView. Positions that were never checked read as false.
 		SparseBooleanArray checked = ((ListView)(parent)).getCheckedItemPositions();

@@ -64,7 +64,7 @@ extends CachedDialog {
         String password = passwordWidget.getText().toString();
 
         // submit the credentials; the handler receives the result
-        AccountRegistrar.submitCredentials(email, password, feedbackHelper);
+        AccountRegistrar.loginAccount(email, password, null, feedbackHelper);
 
         // close the keyboard
         View focus = dialog.getCurrentFocus();

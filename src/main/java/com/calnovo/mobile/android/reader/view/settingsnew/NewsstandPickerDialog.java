@@ -51,7 +51,7 @@ public class NewsstandPickerDialog extends CachedDialog {
      * list is filled right away.
      */
     final void loadConfig() {
-        boolean dataRequired = !SessionManager.getInstance().isLogged();
+        boolean dataRequired = !SessionManager.getInstance().hasCurrentUser();
         if(dataRequired) {
             SessionManager.getInstance().addListener(configListener);
             SessionManager.getInstance().loadConfigAsync();

@@ -78,7 +78,7 @@ extends CachedDialog {
         String[] tmp = saved.split(";");
         boolean[] checked = new boolean[categories.size()];
         for (int i = 0; i < categories.size(); i++) {
-            String id = categories.get(i).getKey();
+            String id = categories.get(i).getId();
             for (int c = 0; c < tmp.length; c++) {
                 if (tmp[c].equals(id)) {
                     checked[i] = true;

@@ -35,7 +35,7 @@ implements DialogInterface.OnClickListener {
         for (int i = 0; i < listview.getCount(); i++) {
             if (checked.get(i)) {
                 ShopPriceInfo category = (ShopPriceInfo) listview.getItemAtPosition(i);
-                selected.add(category.getKey());
+                selected.add(category.getId());
             }
         }
         // cache the selection

@@ -222,7 +222,7 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
                         flagAvoidRequest = true;
                     }
                 } else if (issue.isPdf()) {
-                    pageBitmap = ResourceBitmapLoader.loadExternal(issue, ExternalResource.of(issue.getPageUrl(page)),
+                    pageBitmap = ResourceBitmapLoader.loadExternal(issue, ExternalResource.of(issue.getPageFile(page)),
                                                                    new BitmapFactory.Options());
                     flagAvoidRequest = true;
                 } else {
@@ -692,6 +692,6 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
      */
     private static ExternalResource getPageSpec(final Entitlement issue, final int page) {
         if (page == 0 || page < 0 || page > issue.getLastPageIndex()) return null;
-        return ExternalResource.of(issue.getPageUrl(page));
+        return ExternalResource.of(issue.getPageFile(page));
     }
 }
