@@ -568,7 +568,9 @@ public final class ReaderServer implements HttpHandler {
                 + tag("upsellURL", shopUrl(issue))
                 + tag("articlePageURL", shopUrl(issue))
                 + "<media><leftThumbnail><link href=\"" + pageArt + "\"/></leftThumbnail>"
-                + "<leftLargeImage><link href=\"" + pageArt + "\"/></leftLargeImage></media>"
+                + "<leftLargeImage><link href=\"" + pageArt + "\"/></leftLargeImage>"
+                + "<rightThumbnail><link href=\"" + pageArt + "\"/></rightThumbnail>"
+                + "<rightLargeImage><link href=\"" + pageArt + "\"/></rightLargeImage></media>"
                 + "<publication id=\"" + publication.getAttribute("id") + "\">"
                 + tag("displayName", publication.getAttribute("name"))
                 + tag("description", publication.getAttribute("description"))

@@ -21,7 +21,8 @@ public final class ActivityIntents {
 	 * changes it for every later user, so copy with new Intent(x) first, as
 	 * createShopBuyPageIntent does.
 	 */
-	public static final Intent downloadServiceIntent = new Intent(AppConstants.PACKAGE_NAME + ".service.DOWNLOAD_SERVICE");
+	public static final Intent downloadServiceIntent = new Intent(AppConstants.PACKAGE_NAME + ".service.DOWNLOAD_SERVICE")
+			.setPackage(AppConstants.PACKAGE_NAME);
 	public static final Intent splashScreenIntent =
 			new Intent(AppConstants.PACKAGE_NAME + ".view.SPLASH_SCREEN_ACTIVITY").setFlags(
 					Intent.FLAG_ACTIVITY_CLEAR_TOP |

@@ -10,6 +10,10 @@ public final class ActionEffect extends Transition {
 
 	private int duration;
 
+	private String type;
+
+	private String subtype;
+
 	public void setSource(final String value) {
 		this.source = value;
 	}
@@ -30,5 +34,13 @@ public final class ActionEffect extends Transition {
 	public Animation createAnimation(final float xStart, final float yStart) {
 		// No view animation is produced, so callers must handle a null result.
 		return null;
+	}
+
+	public void setType(final String type) {
+		this.type = type;
+	}
+
+	public void setSubtype(final String subtype) {
+		this.subtype = subtype;
 	}
 }

@@ -13,6 +13,10 @@ public final class ArticleMetadata extends ContentItem {
     private String language;
     private String isbn;
     private String coverUrl;
+    private String curtainColor;
+    private String backgroundStretchCap;
+    private String contentPadding;
+    private String backgroundImage;
 
     public void setTitle(String title) {
         this.title = title;
@@ -52,5 +56,17 @@ public final class ArticleMetadata extends ContentItem {
     }
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
+    }
+    public void setCurtainColor(String curtainColor) {
+        this.curtainColor = curtainColor;
+    }
+    public void setBackgroundStretchCap(String backgroundStretchCap) {
+        this.backgroundStretchCap = backgroundStretchCap;
+    }
+    public void setContentPadding(String contentPadding) {
+        this.contentPadding = contentPadding;
+    }
+    public void setBackgroundImage(String backgroundImage) {
+        this.backgroundImage = backgroundImage;
     }
 }

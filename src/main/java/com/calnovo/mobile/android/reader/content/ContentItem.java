@@ -9,6 +9,8 @@ public abstract class ContentItem {
 
 	private String description;
 
+	private String backgroundColor;
+
 	/**
 	 * Gets the name/text of the current item/entity.
 	 *
@@ -25,5 +27,9 @@ public abstract class ContentItem {
 
 	public void setDescription(final String contItemDescription) {
 		this.description = contItemDescription;
+	}
+
+	public void setBackgroundColor(final String backgroundColor) {
+		this.backgroundColor = backgroundColor;
 	}
 }

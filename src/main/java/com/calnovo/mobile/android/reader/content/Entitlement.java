@@ -1820,13 +1820,6 @@ public class Entitlement {
 	}
 
     /**
-     * @param count the number of page files known to be downloaded; -1 when unknown.
-     */
-    public final void setPageCount(final int count) {
-        this.pageCount = count;
-    }
-
-    /**
      * @return <code>true</code> when the document names a single-file article package.
      */
     public final boolean hasPackage() {

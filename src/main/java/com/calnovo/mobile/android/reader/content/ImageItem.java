@@ -9,6 +9,10 @@ public final class ImageItem extends ContentItem {
 
 	private String alt;
 
+	private String playButton;
+
+	private String stopButton;
+
 	/**
 	 * Text and description are inherited from ContentItem.
 	 */
@@ -18,5 +22,13 @@ public final class ImageItem extends ContentItem {
 
 	public void setAlt(final String imageAlt) {
 		this.alt = imageAlt;
+	}
+
+	public void setPlayButton(final String playButton) {
+		this.playButton = playButton;
+	}
+
+	public void setStopButton(final String stopButton) {
+		this.stopButton = stopButton;
 	}
 }

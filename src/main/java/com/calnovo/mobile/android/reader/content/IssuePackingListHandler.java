@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader.content;
 
 import android.graphics.RectF;
+import android.util.Base64;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.DeviceInfo;
@@ -233,7 +234,7 @@ public class IssuePackingListHandler extends XmlHandler {
                     }
                 }
                 if (att.getValue("key") != null) {
-                    currentControl.setControlKey(att.getValue("key"));
+                    currentControl.setText(att.getValue("key"));
                 }
             } else {
                 controls.add(currentControl);
@@ -253,27 +254,32 @@ public class IssuePackingListHandler extends XmlHandler {
                         currentControl.setBackgroundColor(att.getValue("value"));
                     }
                     if (inVideoControl) {
+                        // EmbeddedVideoLayer and VideoLayer read auto-start as isFitWidth, loop as
+                        // isScrollable and hide-controls as isTwoPage
                         String value = att.getValue("value") ;
                         if ("auto-start".equalsIgnoreCase(paramName) && (value != null)) {
-                            ((Options) currentControl).setAutoStart(new Boolean(value).booleanValue());
+                            ((Options) currentControl).setFitWidth(new Boolean(value).booleanValue());
                         }
                         if ("loop".equalsIgnoreCase(paramName) && (value != null)) {
-                            ((Options) currentControl).setLoop(new Boolean(value).booleanValue());
+                            ((Options) currentControl).setScrollable(new Boolean(value).booleanValue());
                         }
                         if ("hide-controls".equalsIgnoreCase(paramName) && (value != null)) {
-                            ((Options) currentControl).setHideControls(new Boolean(value).booleanValue());
+                            ((Options) currentControl).setTwoPage(new Boolean(value).booleanValue());
                         }
                         if ("close-on-finish".equalsIgnoreCase(paramName) && (value != null)) {
                             ((Options) currentControl).setCloseOnFinish(new Boolean(value).booleanValue());
                         }
                     }
                     if (inInsetHtmlControl) {
+                        // HtmlControlLayer reads inset-rect as getCoverUrl and close-center as
+                        // getDescription; SlideshowLayer reads preview-image as getPublisher and
+                        // HtmlControlLayer close-image as getAuthor
                         String value = att.getValue("value") ;
                         if ("curtain-color".equalsIgnoreCase(paramName) && (value != null)) {
                             ((ArticleMetadata) currentControl).setCurtainColor(value);
                         }
                         if ("inset-rect".equalsIgnoreCase(paramName) && (value != null)) {
-                            ((ArticleMetadata) currentControl).setInsetRect(value);
+                            ((ArticleMetadata) currentControl).setCoverUrl(value);
                         }
                         if ("background-stretch-cap".equalsIgnoreCase(paramName) && (value != null)) {
                             ((ArticleMetadata) currentControl).setBackgroundStretchCap(value);
@@ -282,7 +288,7 @@ public class IssuePackingListHandler extends XmlHandler {
                             ((ArticleMetadata) currentControl).setContentPadding(value);
                         }
                         if ("close-center".equalsIgnoreCase(paramName) && (value != null)) {
-                            ((ArticleMetadata) currentControl).setCloseCenter(value);
+                            ((ArticleMetadata) currentControl).setDescription2(value);
                         }
                     }
                     if (inAudioButtonControl) {
@@ -325,7 +331,7 @@ public class IssuePackingListHandler extends XmlHandler {
                     if (inControlObject) {
                         String value = att.getValue("value") ;
                         if ("control".equalsIgnoreCase(paramName) && (value != null)) {
-                            ((ControlElement) currentObject).setControl(value);
+                            ((ControlElement) currentObject).setAction(value);
                         }
                     }
                     if (inImageObject) {
@@ -337,7 +343,7 @@ public class IssuePackingListHandler extends XmlHandler {
                 }
             }
             if (inParam && inNotify && (att.getValue("value") != null)) {
-                currentNotify.setValue(Integer.parseInt(att.getValue("value")));
+                currentNotify.setIndex(Integer.parseInt(att.getValue("value")));
             }
         } else if (tag.equals("asset")) {
             inAsset = startTag;
@@ -350,10 +356,10 @@ public class IssuePackingListHandler extends XmlHandler {
                     if (inInsetHtmlControl) {
                         String value = att.getValue("href") ;
                         if ("preview-image".equalsIgnoreCase(assetName) && (value != null)) {
-                            ((ArticleMetadata) currentControl).setPreviewImage(value);
+                            ((ArticleMetadata) currentControl).setPublisher(value);
                         }
                         if ("close-image".equalsIgnoreCase(assetName) && (value != null)) {
-                            ((ArticleMetadata) currentControl).setCloseImage(value);
+                            ((ArticleMetadata) currentControl).setAuthor(value);
                         }
                         if ("background-image".equalsIgnoreCase(assetName) && (value != null)) {
                             ((ArticleMetadata) currentControl).setBackgroundImage(value);
@@ -398,12 +404,13 @@ public class IssuePackingListHandler extends XmlHandler {
                 String value = att.getValue("key") ;
                 if (value != null) {
                     if (inControlObject) {
+                        // the layers read media-url as getTooltip and offline-media-url as getName
                         String assetName = att.getValue("href");
                         if ("media-url".equalsIgnoreCase(value) && (assetName != null)) {
-                            ((ControlElement) currentObject).setMediaUrl(assetName);
+                            ((ControlElement) currentObject).setTooltip(assetName);
                         }
                         if ("offline-media-url".equalsIgnoreCase(value) && (assetName != null)) {
-                            ((ControlElement) currentObject).setOfflineMediaUrl(assetName);
+                            ((ControlElement) currentObject).setName(assetName);
                         }
                         if (assetName != null) {
                             assetNames.add(assetName);
@@ -412,7 +419,7 @@ public class IssuePackingListHandler extends XmlHandler {
                     if (inImageObject) {
                         String assetName = att.getValue("href");
                         if ("image".equalsIgnoreCase(value) && (assetName != null)) {
-                            ((ImageItem2) currentObject).setImage(assetName);
+                            ((ImageItem2) currentObject).setPath(assetName);
                         }
                         if (assetName != null) {
                             assetNames.add(assetName);
@@ -507,13 +514,14 @@ public class IssuePackingListHandler extends XmlHandler {
                             bbox = computeRect(origin, size);
                         }
                         currentObject.setBounds(bbox);
-                        currentObject.setOrigin(origin);
+                        currentObject.setLabel(origin);
                     }
+                    // ElementLayer reads the alpha as getMinScale and LayerFactory the origin as getLabel
                     String alpha = att.getValue("alpha");
                     if (alpha != null) {
-                        currentObject.setAlpha(Float.parseFloat(alpha));
+                        currentObject.setMinScale(Float.parseFloat(alpha));
                     } else {
-                        currentObject.setAlpha(1.0f);
+                        currentObject.setMinScale(1.0f);
                     }
                     String rotation = att.getValue("angle");
                     if (rotation != null) {
@@ -521,12 +529,12 @@ public class IssuePackingListHandler extends XmlHandler {
                     }
                     String elementKey = att.getValue("key");
                     if (elementKey != null) {
-                        currentObject.setElementKey(att.getValue("key"));
+                        currentObject.setId(att.getValue("key"));
                     }
                 }
             } else {
-                currentPage.addElement(currentObject);
-                currentPage.addShape(new ShapeWrapper(currentObject, currentObject.getShape()));
+                currentPage.addPageElement(currentObject);
+                currentPage.addElement(new ShapeWrapper(currentObject, currentObject.getBounds()));
                 inControlObject = false;
                 inImageObject = false;
                 inTransitionableImageObject = false;
@@ -536,9 +544,9 @@ public class IssuePackingListHandler extends XmlHandler {
             if (inAction && inObject) {
                 currentAction = new Scene();
                 if (att.getValue("type") != null) {
-                    currentAction.setTriggerType(att.getValue("type"));
+                    currentAction.setName(att.getValue("type"));
                 }
-                currentObject.addAction(currentAction);
+                currentObject.addDecoration(currentAction);
             }
         } else if (tag.equals("transition")) {
             inTransition = startTag;
@@ -565,10 +573,10 @@ public class IssuePackingListHandler extends XmlHandler {
                 }
             } else {
                 if (inAction) {
-                    currentAction.addTransition(currentTransition);
+                    currentAction.addAnimation(currentTransition);
                 }
                 if (inOnView) {
-                    currentPage.addTransition(onViewTransition);
+                    currentPage.addAnimation(onViewTransition);
                 }
             }
         } else if (tag.equals("notify")) {
@@ -578,36 +586,37 @@ public class IssuePackingListHandler extends XmlHandler {
                 String actionType = att.getValue("type");
                 if (att.getValue("type") != null) {
                     if ("select".equals(actionType)) {
-                        currentNotify.setActionType(ActionType.SELECT);
+                        currentNotify.setAction(ActionType.SELECT);
                     }
                     if ("unselect".equals(actionType) || "deselect".equals(actionType)) {
-                        currentNotify.setActionType(ActionType.UNSELECT);
+                        currentNotify.setAction(ActionType.UNSELECT);
                     }
                     if ("show".equals(actionType)) {
-                        currentNotify.setActionType(ActionType.SHOW);
+                        currentNotify.setAction(ActionType.SHOW);
                     }
                     if ("hide".equals(actionType)) {
-                        currentNotify.setActionType(ActionType.HIDE);
+                        currentNotify.setAction(ActionType.HIDE);
                     }
                     if ("transition".equals(actionType)) {
-                        currentNotify.setActionType(ActionType.TRANSITION);
+                        currentNotify.setAction(ActionType.TRANSITION);
                     }
                 }
+                // LayerRegistry reads the target element as getLabel and the target group as getTarget
                 if (att.getValue("target") != null) {
-                    currentNotify.setTargetKey(att.getValue("target"));
+                    currentNotify.setLabel(att.getValue("target"));
                 }
                 if (att.getValue("groupTarget")!=null) {
-                    currentNotify.setGroupTarget(att.getValue("groupTarget"));
+                    currentNotify.setTarget(att.getValue("groupTarget"));
                 }
                 if (att.getValue("selfIncluded")!=null) {
                     currentNotify.setSelfIncluded(new Boolean(att.getValue("selfIncluded")).booleanValue());
                 }
             } else {
                 if (inAction) {
-                    currentAction.addNotification(currentNotify);
+                    currentAction.addEvent(currentNotify);
                 }
                 if (inOnView) {
-                    currentPage.addNotification(currentNotify);
+                    currentPage.addLink(currentNotify);
                 }
             }
         } else if (tag.equals("onView")) {
@@ -625,9 +634,9 @@ public class IssuePackingListHandler extends XmlHandler {
                 }
             } else {
                 if (inOnView) {
-                    currentPage.addTransition(currentFade);
+                    currentPage.addAnimation(currentFade);
                 } else if (inAction) {
-                    currentAction.addTransition(currentFade);
+                    currentAction.addAnimation(currentFade);
                 }
             }
         } else if (tag.equals("scale")) {
@@ -636,10 +645,10 @@ public class IssuePackingListHandler extends XmlHandler {
                 currentScale = new ScaleEffect();
                 applyAnimationAttributes(att, currentScale);
                 if (att.getValue("fromScale") != null) {
-                    currentScale.setFromScale(Float.parseFloat(att.getValue("fromScale")));
+                    currentScale.setFromX(Float.parseFloat(att.getValue("fromScale")));
                 }
                 if (att.getValue("toScale") != null) {
-                    currentScale.setToScale(Float.parseFloat(att.getValue("toScale")));
+                    currentScale.setToX(Float.parseFloat(att.getValue("toScale")));
                 }
                 if (att.getValue("popToScale") != null) {
                     currentScale.setPopToScale(Float.parseFloat(att.getValue("popToScale")));
@@ -649,9 +658,9 @@ public class IssuePackingListHandler extends XmlHandler {
                 }
             } else {
                 if (inOnView) {
-                    currentPage.addTransition(currentScale);
+                    currentPage.addAnimation(currentScale);
                 } else if (inAction) {
-                    currentAction.addTransition(currentScale);
+                    currentAction.addAnimation(currentScale);
                 }
             }
         } else if (tag.equals("move")) {
@@ -660,16 +669,16 @@ public class IssuePackingListHandler extends XmlHandler {
                 currentMove = new TranslateTransition();
                 applyAnimationAttributes(att, currentMove);
                 if (att.getValue("fromOrigin") != null) {
-                    currentMove.setFromOrigin(att.getValue("fromOrigin"));
+                    currentMove.setOffset(att.getValue("fromOrigin"));
                 }
                 if (att.getValue("toOrigin") != null) {
-                    currentMove.setToOrigin(att.getValue("toOrigin"));
+                    currentMove.setTarget(att.getValue("toOrigin"));
                 }
             } else {
                 if (inOnView) {
-                    currentPage.addTransition(currentMove);
+                    currentPage.addAnimation(currentMove);
                 } else if (inAction) {
-                    currentAction.addTransition(currentMove);
+                    currentAction.addAnimation(currentMove);
                 }
             }
         } else if (tag.equals("rotate")) {
@@ -681,20 +690,20 @@ public class IssuePackingListHandler extends XmlHandler {
                     currentRotate.setAxis(att.getValue("axis"));
                 }
                 if (att.getValue("fromAngle") != null) {
-                    currentRotate.setFromAngle(Integer.parseInt(att.getValue("fromAngle")));
+                    currentRotate.setFromDegrees(Integer.parseInt(att.getValue("fromAngle")));
                 }
                 if (att.getValue("toAngle") != null) {
                     String toAngle = att.getValue("toAngle");
                     if (toAngle.indexOf(".") != -1) {
                         toAngle = toAngle.substring(0,toAngle.indexOf("."));
                     }
-                    currentRotate.setToAngle(Integer.parseInt(toAngle));
+                    currentRotate.setToDegrees(Integer.parseInt(toAngle));
                 }
             } else {
                 if (inOnView) {
-                    currentPage.addTransition(currentRotate);
+                    currentPage.addAnimation(currentRotate);
                 } else if (inAction) {
-                    currentAction.addTransition(currentRotate);
+                    currentAction.addAnimation(currentRotate);
                 }
             }
         } else if (tag.equals("onSettle")) {
@@ -705,16 +714,16 @@ public class IssuePackingListHandler extends XmlHandler {
             if (inGroup && inPage) {
                 currentGroup = new ItemList();
                 if (att.getValue("key") != null) {
-                    currentGroup.setGroupKey(att.getValue("key"));
+                    currentGroup.setName(att.getValue("key"));
                 }
             } else {
-                currentPage.addGroup(currentGroup);
+                currentPage.addIndex(currentGroup);
             }
         } else if (tag.equals("member")) {
             inMember = startTag;
             if (inMember) {
                 if ((inGroup) && (att.getValue("target") != null)) {
-                    currentGroup.addMember(att.getValue("target"));
+                    currentGroup.addItem(att.getValue("target"));
                 }
             }
         } else if (tag.equals("area")) {
@@ -750,33 +759,33 @@ public class IssuePackingListHandler extends XmlHandler {
                     } else {
                         if ("Inline".equals(action)) {
                             LinkZone linkZone = new LinkZone(controlHref, bbox, ref, ExternalResource.of(ref));
-                            currentPage.addLinkZone(linkZone);
+                            currentPage.addElement(linkZone);
                         } else if ("WhiteBallGlow".equals(action)) {
                             // draw a glow over the area that fades in and out
                             ImageItem2 glow = new ImageItem2();
                             glow.setBounds(bbox);
-                            glow.setElementKey(bbox.toString());
-                            glow.setAlpha(0.0f);
-                            glow.setImageResource(2130837812);
-                            currentPage.addElement(glow);
+                            glow.setId(bbox.toString());
+                            glow.setMinScale(0.0f);
+                            glow.setIconResId(2130837812);
+                            currentPage.addPageElement(glow);
 
                             FadeEffect glowFadeIn = new FadeEffect();
-                            glowFadeIn.setTarget(bbox.toString());
+                            glowFadeIn.setName(bbox.toString());
                             glowFadeIn.setFromAlpha(0.0f);
                             glowFadeIn.setToAlpha(1.0f);
-                            glowFadeIn.setDelay(1.0f);
+                            glowFadeIn.setStartDelay(1.0f);
                             glowFadeIn.setDuration(1.5f);
-                            currentPage.addTransition(glowFadeIn);
+                            currentPage.addAnimation(glowFadeIn);
 
                             FadeEffect glowFadeOut = new FadeEffect();
-                            glowFadeOut.setTarget(bbox.toString());
+                            glowFadeOut.setName(bbox.toString());
                             glowFadeOut.setFromAlpha(1.0f);
                             glowFadeOut.setToAlpha(0.0f);
-                            glowFadeOut.setDelay(2.0f);
+                            glowFadeOut.setStartDelay(2.0f);
                             glowFadeOut.setDuration(1.0f);
-                            currentPage.addTransition(glowFadeOut);
+                            currentPage.addAnimation(glowFadeOut);
 
-                            currentPage.addShape(new ShapeWrapper(glow,glow.getShape()));
+                            currentPage.addElement(new ShapeWrapper(glow,glow.getBounds()));
                             currentPage.addHotspot(new Hotspot(bbox,action, hitTestMode, new Destination(actionType, ref),
                                     controlHref));
                         } else { //default fallback
@@ -904,9 +913,9 @@ public class IssuePackingListHandler extends XmlHandler {
             SecretKeySpec skeySpec = new SecretKeySpec(new String(key).getBytes(), "AES");
             try {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
-                byte[] encrypted = Decoder.decode(init);
+                byte[] encrypted = Base64.decode(init, Base64.DEFAULT);
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(encrypted));
-                byte[] decrypted = cipher.doFinal(Decoder.decodeBytes(value.getBytes()));
+                byte[] decrypted = cipher.doFinal(Base64.decode(value.getBytes(), Base64.DEFAULT));
                 result = new String(decrypted);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -979,7 +988,7 @@ public class IssuePackingListHandler extends XmlHandler {
         }
 
         if (attributes.getValue("delay")!=null) {
-            transition.setDelay(Float.parseFloat(attributes.getValue("delay")));
+            transition.setStartDelay(Float.parseFloat(attributes.getValue("delay")));
         }
 
         String duration = attributes.getValue("duration");
@@ -990,8 +999,9 @@ public class IssuePackingListHandler extends XmlHandler {
             transition.setDuration(Float.parseFloat(duration));
         }
 
+        // LayerController applies a transition to the element whose id equals its name
         if (attributes.getValue("target")!=null) {
-            transition.setTarget(attributes.getValue("target"));
+            transition.setName(attributes.getValue("target"));
         }
     }
 }

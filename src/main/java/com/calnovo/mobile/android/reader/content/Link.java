@@ -10,6 +10,8 @@ public final class Link {
 
 	private ActionType action;
 
+	private boolean selfIncluded;
+
 	/**
 	 * -1 means no page index has been set. getIndex returns it until setIndex is called.
 	 */
@@ -49,5 +51,9 @@ public final class Link {
 
 	public void setIndex(final int pageIndex) {
 		index = pageIndex;
+	}
+
+	public void setSelfIncluded(final boolean selfIncluded) {
+		this.selfIncluded = selfIncluded;
 	}
 }

@@ -13,6 +13,8 @@ public final class Options extends ContentItem {
 
 	private boolean scrollable;
 
+	private boolean closeOnFinish;
+
 	public boolean isFitWidth() {
 		return fitWidth;
 	}
@@ -39,5 +41,9 @@ public final class Options extends ContentItem {
 
 	public void setScrollable(final boolean scrollable) {
 		this.scrollable = scrollable;
+	}
+
+	public void setCloseOnFinish(final boolean closeOnFinish) {
+		this.closeOnFinish = closeOnFinish;
 	}
 }

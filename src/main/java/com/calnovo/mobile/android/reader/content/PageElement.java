@@ -28,6 +28,8 @@ public abstract class PageElement {
 
     private String label;
 
+    private float angle;
+
     public PageElement(){
 
     }
@@ -116,5 +118,9 @@ public abstract class PageElement {
 
     public void setLabel(final String label) {
         this.label = label;
+    }
+
+    public void setAngle(final float angle) {
+        this.angle = angle;
     }
 }

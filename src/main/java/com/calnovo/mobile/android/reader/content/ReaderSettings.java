@@ -9,6 +9,10 @@ public final class ReaderSettings extends ContentItem {
     private boolean autoRotate;
     private Theme theme;
     private boolean showPageNumbers;
+    private boolean hideHorizontalIndicator;
+    private boolean hideVerticalIndicator;
+    private Theme indicatorStyle;
+    private boolean pagingEnabled;
 
     public void setNightMode(boolean nightMode) {
         this.nightMode = nightMode;
@@ -21,5 +25,17 @@ public final class ReaderSettings extends ContentItem {
     }
     public void setShowPageNumbers(boolean showPageNumbers) {
         this.showPageNumbers = showPageNumbers;
+    }
+    public void setHideHorizontalIndicator(boolean hideHorizontalIndicator) {
+        this.hideHorizontalIndicator = hideHorizontalIndicator;
+    }
+    public void setHideVerticalIndicator(boolean hideVerticalIndicator) {
+        this.hideVerticalIndicator = hideVerticalIndicator;
+    }
+    public void setIndicatorStyle(Theme indicatorStyle) {
+        this.indicatorStyle = indicatorStyle;
+    }
+    public void setPagingEnabled(boolean pagingEnabled) {
+        this.pagingEnabled = pagingEnabled;
     }
 }

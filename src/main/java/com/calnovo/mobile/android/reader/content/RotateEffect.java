@@ -14,6 +14,8 @@ public final class RotateEffect extends Transition {
 
 	private int toDegrees;
 
+	private String axis;
+
 	public void setName2(final String transitionName2) {
 		this.name2 = transitionName2;
 	}
@@ -37,4 +39,7 @@ public final class RotateEffect extends Transition {
 		}
 	}
 
+	public void setAxis(final String axis) {
+		this.axis = axis;
+	}
 }

@@ -13,6 +13,10 @@ public final class ScaleEffect extends Transition {
 
 	private float toY;
 
+	private float popToScale;
+
+	private float popToTime;
+
 	public void setFromX(final float fromX) {
 		this.fromX = fromX;
 	}
@@ -38,5 +42,13 @@ public final class ScaleEffect extends Transition {
 		} else {
 			return new ScaleAnimation(fromX, toX, fromX, toX, px, py);
 		}
+	}
+
+	public void setPopToScale(final float popToScale) {
+		this.popToScale = popToScale;
+	}
+
+	public void setPopToTime(final float popToTime) {
+		this.popToTime = popToTime;
 	}
 }

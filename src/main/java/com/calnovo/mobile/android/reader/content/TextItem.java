@@ -9,6 +9,10 @@ public final class TextItem extends ContentItem {
 
 	private String href;
 
+	private String normalImage;
+
+	private String highlightedImage;
+
 	/**
 	 * Text and description are inherited from ContentItem.
 	 */
@@ -18,5 +22,13 @@ public final class TextItem extends ContentItem {
 
 	public void setHref(final String titHref) {
 		this.href = titHref;
+	}
+
+	public void setNormalImage(final String normalImage) {
+		this.normalImage = normalImage;
+	}
+
+	public void setHighlightedImage(final String highlightedImage) {
+		this.highlightedImage = highlightedImage;
 	}
 }

@@ -13,6 +13,8 @@ public abstract class Transition {
   private boolean reverse;
   private String targetId;
   private String name;
+  private boolean repeating;
+  private String curve;
 
   public final void setReverse(boolean reverse) {
     this.reverse = reverse;
@@ -69,5 +71,13 @@ public abstract class Transition {
     if (duration > 0.0F) {
       animo.setDuration((long) (duration * 1000f));
     }
+  }
+
+  public final void setRepeating(boolean repeating) {
+    this.repeating = repeating;
+  }
+
+  public final void setCurve(String curve) {
+    this.curve = curve;
   }
 }

@@ -62,7 +62,7 @@ public class ExcerptCursorFactory
 					IssueDetails issue = rsp.findCategory(category);
 					if (issue != null)
 					{
-						CategoryResponse excerpts = ApiClient.fetchCategory(category, issue.getCatalog().getCode());
+						CategoryResponse excerpts = ApiClient.fetchCategory(category, issue.getCatalog().getDay());
 						if (excerpts != null)
 						{
 							ArrayList<IssueEntry> entries = ((IssueDetails) excerpts.getCategories().get(0)).getArticles();
@@ -73,12 +73,12 @@ public class ExcerptCursorFactory
 								int index = 0;
 								for (IssueEntry entry: entries)
 								{
-									results.addRow(new Object[] { category, issue.getCatalog().getCode(), entry.getSlug(),
-																  entry.getEdition().getCountry().getCode(),
-																  entry.getEdition().getLanguage().getCode(), entry.getLabel(),
+									results.addRow(new Object[] { category, issue.getCatalog().getDay(), entry.getSlug(),
+																  entry.getEdition().getPdf().getDay(),
+																  entry.getEdition().getExtraOne().getDay(), entry.getLabel(),
 																  entry.getDate(), String.format("%s", index++),
-																  entry.getPublisher().getName(),
-																  entry.getPublisher().getEdition().getTitle() });
+																  entry.getPublisher().getSubtitle(),
+																  entry.getPublisher().getDetails().getMediaType() });
 								}
 							}
 						}

@@ -93,13 +93,13 @@ public final class IssueCursorFactory
 																	 cursor.getString(4), cursor.getLong(12), cursor.getInt(13),
 																	 cursor.getInt(10), info);
 						library.addIssue(entitlement);
-						entitlement.setTotalBytes(cursor.getLong(11));
+						entitlement.setLastAccessTime(cursor.getLong(11));
 					}
 					while (cursor.moveToNext());
 				}
 				
 				// The new-issue count comes from a separate query on the same provider.
-				library.addIssues(db.getNewIssueCount(provider));
+				library.setCurrentIndex(db.getNewIssueCount(provider));
 				
 				library.close();
 				cursor.close();

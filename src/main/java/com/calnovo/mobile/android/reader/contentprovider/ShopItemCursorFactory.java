@@ -61,7 +61,7 @@ public class ShopItemCursorFactory
 					ShopPriceInfo shopCategory = shopItems.findCategoryById(category);
 					if (shopCategory != null)
 					{
-						String shopCatalog = shopCategory.getCategoryUrl();
+						String shopCatalog = shopCategory.getShopUrl();
 						// Each matched category costs one request, plus one more for each featured
 						// publication below.
 						CategoryResult categoryDetails = ApiClient.fetchShopCategory(currentShopCatalog, category, shopCatalog);
@@ -95,8 +95,8 @@ public class ShopItemCursorFactory
 								    // "maItem" rows fill only type, the category columns and the
 								    // three ma columns.
 								    results.addRow(new Object[] { "maItem", category, shopCatalog, null, null, null, null,
-									                              shopDetails.getImage(), shopDetails.getCategoryId(),
-									                              shopDetails.getCategoryUrl(), null, null });
+									                              shopDetails.getImageUrl(), shopDetails.getCategoryId(),
+									                              shopDetails.getTargetUrl(), null, null });
 								}
 							}
 						}

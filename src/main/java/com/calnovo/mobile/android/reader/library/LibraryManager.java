@@ -171,6 +171,28 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     /**
+     * Registers the observer and fetches the signed-in user's library from the server on the
+     * calling thread (not the UI thread); the outcome reaches the observer through the handler,
+     * as with startAsyncRefresh. API errors go to the caller. Without a user nothing is fetched.
+     */
+    public final void loadLibrary(DownloadObserver observer) throws ApiErrorException {
+        addListener(observer);
+        UserCredentials credentials = SessionManager.getInstance().getCurrentUser();
+        if (credentials != null) {
+            com.calnovo.mobile.android.reader.api.model.AuthenticateResponse2 response =
+                    ApiClient.checkAppVersion(credentials.getProvider(), database);
+            if (response != null && "APP_VERSION_NOT_SUPPORTED".equals(response.getMessage())) {
+                handler.sendEmptyMessage(10);
+            } else if (response != null && "SYSTEM_NOT_AVAILABLE".equals(response.getMessage())
+                    && response.getCode() == 0) {
+                handler.sendEmptyMessage(11);
+            } else {
+                handler.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    /**
      * Loads the library from the database again.
      */
     public final IssueLibrary reloadLibrary() {
@@ -255,8 +277,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     /**
-     * Loads the current user's library from the database, setting each issue's page count.
-     * Returns null when no user is logged in.
+     * Loads one issue per publication of the current user from the database, setting each issue's
+     * view index to its publication's count of shown issues. Returns null when no user is logged in.
      */
     private IssueLibrary loadLibraryWithStates() {
         IssueLibrary newLibrary = new IssueLibrary();
@@ -268,7 +290,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         String mUserID = issueCredentials.getProvider();
         try {
             this.database.open();
-            Cursor cursor = this.database.getAllIssues(mUserID);
+            Cursor cursor = this.database.getBackIssueCounts(mUserID);
             if (cursor.getCount() > 0) {
                 do {
                     IssueInfo info = new IssueInfo(cursor.getString(2),
@@ -288,7 +310,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                             cursor.getInt(10),
                             info
                     );
-                    mIssueEntitlement.setPageCount(cursor.getInt(16));
+                    mIssueEntitlement.setViewIndex(cursor.getInt(16));
                     newLibrary.addIssue(mIssueEntitlement);
                 } while (cursor.moveToNext());
             }
@@ -436,7 +458,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         return null;
     }
 
-    public final void selectIssue(Entitlement issue) {
+    public final void selectIssue(Entitlement issue) throws ApiErrorException {
         if (issue.isViewable()) {
             issue.notifyViewStateChanged();
             return;
@@ -1038,7 +1060,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         }
     }
 
-    private synchronized boolean initIssueData(Entitlement issue) {
+    private synchronized boolean initIssueData(Entitlement issue) throws ApiErrorException {
         boolean initialized = false;
         log("Retrieving issue data of " + issue.getDisplayName());
 
@@ -1112,7 +1134,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      *
      * @param issue The issue object.
      */
-    public final void requestToc(Entitlement issue) {
+    public final void requestToc(Entitlement issue) throws ApiErrorException {
         log("Retrieving TOC for " + issue.getDisplayName());
         final String tocPath = FilePaths.issuePath(issue);
 
@@ -1186,7 +1208,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         return initialized;
     }
 
-    private void parseLocalToc(Entitlement issue, final String tocPath) {
+    private void parseLocalToc(Entitlement issue, final String tocPath) throws ApiErrorException {
         log("TOC file already downloaded. Parsing...");
 
         TocParser tocParser = new TocParser();
@@ -1356,7 +1378,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         this.pendingIssue = entitlement;
     }
 
-    public final void requestExcerptToc(IssueEntry excerpt, IssueDetails details) {
+    public final void requestExcerptToc(IssueEntry excerpt, IssueDetails details) throws ApiErrorException {
         log("Retrieving Excerpt TOC for " + excerpt.getSlug());
         final String tocPath = FilePaths.articlePath(excerpt, details.getPreviewName());
 

@@ -54,6 +54,10 @@ public final class ArticleInfo {
         this.sortKey = value;
     }
 
+    public final String getSortKey() {
+        return sortKey;
+    }
+
     public final void setMediaType(String value) {
         this.mediaType = value;
     }

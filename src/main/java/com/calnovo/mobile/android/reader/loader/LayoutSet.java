@@ -1,8 +1,8 @@
 package com.calnovo.mobile.android.reader.loader;
 
 /**
- * One DateSpec per resource kind. Cover, image, thumbnail, external resource and both extras have
- * getters. Article and pdf can only be set.
+ * One DateSpec per resource kind. Cover, image, thumbnail, pdf, external resource and both extras
+ * have getters. Article can only be set.
  */
 public final class LayoutSet {
 	private DateSpec cover;
@@ -48,6 +48,10 @@ public final class LayoutSet {
 
   public final void setPdf(DateSpec spec) {
     this.pdf = spec;
+	}
+
+	public final DateSpec getPdf() {
+		return pdf;
 	}
 	
 	public final DateSpec getExtraTwo() {

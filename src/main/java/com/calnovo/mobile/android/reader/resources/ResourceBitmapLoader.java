@@ -52,7 +52,7 @@ public class ResourceBitmapLoader {
     ModuleRegistry.getInstance();
     bitmapLoader =
         (BitmapLoader) ((BitmapLoaderModule) ModuleRegistry.getModulesAssignableTo(
-          ResourceBitmapLoader.class).get(0)).create(null);
+          ResourceBitmapLoader.class).get(0)).process(null);
   }
 
   /**
@@ -164,7 +164,7 @@ public class ResourceBitmapLoader {
    * @param options Optional. The options to use when loading the Bitmap.
    * @return The generated Bitmap
    */
-  public static Bitmap loadPageImage(final Entitlement entitlement, final ImageResource page,
+  public static Bitmap loadPageImage(final Entitlement entitlement, final Resource page,
       BitmapFactory.Options options) {
     final String resourcePath = ResourcePaths.resolvePath(entitlement, page);
     Bitmap bitmap = null;
@@ -193,8 +193,8 @@ public class ResourceBitmapLoader {
    * @param options Optional. The options to use when loading the Bitmap.
    * @return The generated Bitmap
    */
-  public static Bitmap loadSpreadImage(final Entitlement entitlement, final ImageResource first,
-      final ImageResource second, BitmapFactory.Options options) {
+  public static Bitmap loadSpreadImage(final Entitlement entitlement, final Resource first,
+      final Resource second, BitmapFactory.Options options) {
     
     final String firstPage = ResourcePaths.resolvePath(entitlement, first);
     final String secondPage = ResourcePaths.resolvePath(entitlement, second);

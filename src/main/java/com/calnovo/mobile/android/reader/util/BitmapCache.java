@@ -255,7 +255,7 @@ public final class BitmapCache implements Map
         {
             if (document.isPdf())
             {
-                String path = document.getPageUrl(currentPage);
+                String path = document.getPageFile(currentPage);
                 currentBitmap = ResourceBitmapLoader.loadPageImage(document, ExternalResource.of(path), decodeOptions);
             } else
             {
@@ -264,8 +264,8 @@ public final class BitmapCache implements Map
                 {
                     if (document != null && document.hasArticles())
                     {
-                        currentBitmap = decoderModule.loadCombinedBitmap(path, document.getOffsetA(),
-                            document.getOffsetB(), decodeOptions);
+                        currentBitmap = decoderModule.loadCombinedBitmap(path, document.getOverrideName(),
+                            document.getLocalName(), decodeOptions);
                     } else if (document != null)
                     {
                         currentBitmap = decoderModule.loadBitmapWithOptions(path, decodeOptions);

@@ -8,15 +8,12 @@ import android.view.ContextMenu.ContextMenuInfo;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.bookmarks.Bookmark;
 import com.calnovo.mobile.android.reader.bookmarks.BookmarkAdapter;
@@ -25,7 +22,6 @@ import com.calnovo.mobile.android.reader.bookmarks.BookmarkManager;
 import com.calnovo.mobile.android.reader.bookmarks.EditBookmarkDialog;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
-import com.calnovo.mobile.android.reader.navigation.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,80 +54,14 @@ public class BookmarkActivity extends BaseActivity {
     /**
      * The navigation listener that sets the bookmark sort order.
      */
-    ActionBar.OnNavigationListener navigationListener = new ActionBar.OnNavigationListener() {
-        @Override
-        public boolean onNavigationItemSelected(int position, long id) {
-            // onCreate selects the current sort order, which fires this callback. The check keeps
-            // that call from re-sorting.
-            if (position != Bookmark.getSortOrder()) {
-                Bookmark.setSortOrder(position);
-                bookmarkManager.reSort();
-            }
-            return true;
-        }
-    };
+    ActionBar.OnNavigationListener navigationListener = new BookmarkNavigationListener(this);
 
-    private OnItemClickListener itemClickListener = new OnItemClickListener() {
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position,
-                long id) {
-            Bookmark bookmark = (Bookmark) bookmarkAdapter.getItem(position);
-            syncBookmark(bookmark);
-        }
-    };
+    private OnItemClickListener itemClickListener = new BookmarkItemClickListener(this);
 
     /**
      * The bookmark manager listener.
      */
-    BookmarkListener bookmarkListener = new BookmarkListener() {
-        /*
-         * (non-Javadoc)
-         *
-         * @see com.calnovo.mobile.android.reader.bookmarks.BookmarkListener#loaded(java.util.List)
-         */
-        @Override
-        public void loaded(List<Bookmark> result) {
-            // If the result matches the adapter item by item, the adapter is not reset and the
-            // list is not scrolled back. An empty result against the still empty adapter also
-            // counts as the same, so updateList does not run and both views keep their layout
-            // visibility.
-            if (sameBookmarks(result)) {
-                return;
-            }
-            bookmarkAdapter.set(result);
-            updateList();
-        }
-
-        /*
-         * (non-Javadoc)
-         *
-         * @see com.calnovo.mobile.android.reader.bookmarks.BookmarkListener#added(com.calnovo.mobile.android
-         * .reader .bookmarks.Bookmark)
-         */
-        @Override
-        public void added(Bookmark bookmark) {
-        }
-
-        /*
-         * (non-Javadoc)
-         *
-         * @see com.calnovo.mobile.android.reader.bookmarks.BookmarkListener#deleted(com.calnovo.mobile.android
-         * .reader .bookmarks.Bookmark)
-         */
-        @Override
-        public void deleted(Bookmark bookmark) {
-        }
-
-        /*
-         * (non-Javadoc)
-         *
-         * @see com.calnovo.mobile.android.reader.bookmarks.BookmarkListener#error(java.lang.String)
-         */
-        @Override
-        public void error(String error) {
-            App.toast(BookmarkActivity.this, error, Toast.LENGTH_SHORT);
-        }
-    };
+    BookmarkListener bookmarkListener = new BookmarkChangeListener(this);
 
     /**
      * Called when the activity is first created. Instantiates views and the
@@ -151,8 +81,8 @@ public class BookmarkActivity extends BaseActivity {
         registerForContextMenu(listView);
 
         ArrayAdapter<CharSequence> list =
-                ArrayAdapter.createFromResource(this, R.array.bookmarks_dropdown, R.layout
-                        .support_simple_spinner_dropdown_item);
+                ArrayAdapter.createFromResource(this, R.array.bookmarks_dropdown, android.R.layout
+                        .simple_spinner_dropdown_item);
         getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         getActionBar().setListNavigationCallbacks(list, navigationListener);
         getActionBar().setSelectedNavigationItem(Bookmark.getSortOrder());
@@ -191,35 +121,14 @@ public class BookmarkActivity extends BaseActivity {
         final ArticleRef articleRef = new ArticleRef(Bookmark.getPubId(),
                 Bookmark.getIssueId());
         final LibraryManager libraryManager = LibraryManager.getInstance();
-        final Bookmark abookmark = Bookmark;
         // With no library loaded the activity finishes instead of opening the bookmark.
         if (libraryManager.getLibrary() == null) {
             finish();
 
         } else {
-            // A worker thread polls every 500 ms while the library is loading, so the UI thread
-            // never blocks. Interruptions are swallowed and polling goes on. The article opens
-            // only when isPublicationDownloaded returns a value above -1; otherwise the click does
-            // nothing.
-            new Thread(new Runnable() {
-
-                @Override
-                public void run() {
-                    while (libraryManager.isLibraryLoading()) {
-                        try {
-                            Thread.sleep(500);
-
-                        } catch (Exception e) {
-
-                        }
-                    }
-                    if (libraryManager.getLibrary().isPublicationDownloaded(
-                            articleRef) > -1) {
-                        Navigator.startArticle(BookmarkActivity.this,
-                                articleRef, abookmark, false);
-                    }
-                }
-            }).start();
+            // The issue is found and loaded on a worker thread, so the UI thread never blocks;
+            // the reader opens at the bookmark's page once the issue is rendered.
+            new Thread(new BookmarkFetchTask(this, libraryManager, articleRef, Bookmark)).start();
         }
     }
 

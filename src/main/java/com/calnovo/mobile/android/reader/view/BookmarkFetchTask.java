@@ -34,8 +34,8 @@ final class BookmarkFetchTask implements Runnable {
          }
          // The render listener is added before loading starts, so a render that finishes during
          // the load is still seen.
-         issue.addRenderListener(new BookmarkReadyCallback(activity, bookmark));
-         contentManager.loadIssue(issue);
+         issue.addListener(new BookmarkReadyCallback(activity, bookmark));
+         contentManager.selectIssue(issue);
       } catch (ApiErrorException e) {
          // API errors are only printed; no render callback fires, so the bookmark is not opened.
          e.printStackTrace();

@@ -26,13 +26,13 @@ final class BuyIssueClickListener implements View.OnClickListener {
 		if (!DeviceInfo.hasConnection()) {
 			activity.showWarnDialog(R.string.warn_no_connection, R.string.dialog_confirm_connection);
 		} else {
-			IssueEntry curEntry = activity.mDataManager.getCurrentEntry();
+			IssueEntry curEntry = activity.dataManager.getCurrentEntry();
 			// Without a current entry the click does nothing.
 			if (curEntry != null) {
-				Navigator.openLink(activity, curEntry.getPublisher().getPublication().getStoreLink().getUrl());
+				Navigator.openLink(activity, curEntry.getPublisher().getDetails().getSection().getDay());
 				
-				String className = curEntry.getPublisher().getId();
-				String catId = curEntry.getPublisher().getPublication().getSku();
+				String className = curEntry.getPublisher().getTitle();
+				String catId = curEntry.getPublisher().getDetails().getSortKey();
 				String articleID = curEntry.getSlug();
 				// Example: slug "abc" gives "/explore/article/abc/buy/click/".
 				String fakeUrl = "/explore/article/" + articleID + "/buy/click/";

@@ -14,7 +14,7 @@ final class ExcerptClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The current entry must not be null: the message below dereferences it.
-		activity.pendingExcerpt = activity.mDataManager.getCurrentEntry();
+		activity.pendingExcerpt = activity.dataManager.getCurrentEntry();
 		final boolean IS_LOADED = IssueController.getInstance().isEntryReady(activity.pendingExcerpt);
 		String TAG = ExploreCategoryActivity.TAG;
 		String msg = "Excerpt package xml file (" + activity.pendingExcerpt.getArticlePath() + ") isLoaded = " + IS_LOADED;

@@ -3,6 +3,7 @@ package com.calnovo.mobile.android.reader.view;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * Landing screen that lists the issues held by IssueController and drives an auto-scrolling
  * gallery. It registers itself as a PageListener so that fetch results arrive in onPagesLoaded.
  */
-public class ExploreActivity extends BaseActivity implements PageListener, ExploreSection {
+public class ExploreActivity extends BaseActivity implements PageListener, ExploreTagInterface {
 	static final String TAG = ExploreActivity.class.getSimpleName();
 
 	IssueController dataManager;
@@ -72,7 +73,7 @@ public class ExploreActivity extends BaseActivity implements PageListener, Explo
 		dataManager = IssueController.getInstance();
 		dataManager.addListener(this);
 
-		// Also static. Once a connection has been seen, or onConnectionError has shown its notice,
+		// Also static. Once a connection has been seen, or onError2 has shown its notice,
 		// later instances skip the check.
 		if (needsConnectionCheck) {
 			if (checkHasConnectionOrShowOfflineMessage()) needsConnectionCheck = false;
@@ -82,9 +83,9 @@ public class ExploreActivity extends BaseActivity implements PageListener, Explo
 
 		viewPager = (AutoScrollViewPager) findViewById(R.id.explore_gallery);
 		pageChangeListener = new ExploreListAdapter(this);
-		viewPager.a(pageScrollListener);
-		viewPager.b(0);
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageScrollListener);
+		viewPager.setOffscreenPageLimit(0);
+		viewPager.setAdapter(pageChangeListener);
 
 		// Non-null and true only when rebuilt after a configuration change, because
 		// onRetainCustomNonConfigurationInstance returns true. The view event is therefore sent
@@ -137,7 +138,7 @@ public class ExploreActivity extends BaseActivity implements PageListener, Explo
 	@Override
 	protected void onPause() {
 		imageLoader.clearCache();
-		dataManager.cancelRequests(this.getClass());
+		dataManager.removeListenersOf(this.getClass());
 		viewPager.stopAutoScroll();
 		super.onPause();
 		System.gc();
@@ -209,8 +210,10 @@ public class ExploreActivity extends BaseActivity implements PageListener, Explo
 
 				ImageView entryThumb = (ImageView) mainEntry.findViewById(R.id.exploreCategoryThumb);
 
-				if (issue.getEdition() != null && issue.getEdition().getThumbnail() != null && issue.getEdition().getThumbnail().getUrl() != null) {
-					String imageURL = issue.getEdition().getThumbnail().getUrl();
+				// The parser keeps the category's thumbnail link as the media cover; its href is the
+				// day slot of the link.
+				if (issue.getEdition() != null && issue.getEdition().getCover() != null && issue.getEdition().getCover().getDay() != null) {
+					String imageURL = issue.getEdition().getCover().getDay();
 					imageLoader.loadImageAsync(imageURL, entryThumb, new ExploreImageLoadTask(this, entryThumb, imageURL, fadeInAnimation));
 				}
 
@@ -221,10 +224,13 @@ public class ExploreActivity extends BaseActivity implements PageListener, Explo
 			IssueController.getInstance().setIssueAt(IssueController.getInstance().getSelectedIssue(),
 					IssueController.getInstance().getPageIndex());
 			int selectedPos = IssueController.getInstance().getPageIndex();
+			// The selected issue may have changed since the adapter was set; the pager must be told
+			// before it moves, or it refuses the changed page count.
+			pageChangeListener.notifyDataSetChanged();
 			// scroll the pager to the selected page
 			int initialPosition =
-					pageChangeListener.getInitialOffset() + selectedPos;
-			viewPager.a(initialPosition, false);
+					pageChangeListener.getStartPosition() + selectedPos;
+			viewPager.setCurrentItem(initialPosition, false);
 			viewPager.startAutoScroll();
 		}
 	}
@@ -260,10 +266,10 @@ public class ExploreActivity extends BaseActivity implements PageListener, Explo
 
 	View.OnClickListener categoryClickListener = new ExploreItemClickListener(this);
 	ResultListener dataCallback = new ExploreLoginCallback(this);
-	android.support.v4.view.bb pageScrollListener = new ExplorePageChangeListener(this);
+	ViewPager.OnPageChangeListener pageScrollListener = new ExplorePageChangeListener(this);
 
 	@Override
-	public final void onConnectionError() {
+	public final void onError2() {
 		new DialogFactory(this).buildNoticeDialog().show(this);
 		needsConnectionCheck = false;
 	}

@@ -2,13 +2,13 @@ package com.calnovo.mobile.android.reader.view;
 
 import java.util.concurrent.BlockingQueue;
 
-import com.calnovo.mobile.android.reader.util.SimpleQueue;
+import com.calnovo.mobile.android.reader.util.LimitedQueue;
 
 /**
  * Queue that drops its oldest element before adding a new one once it holds
  * more than maxSize elements
  */
-public final class ExploreBoundedQueue extends SimpleQueue implements BlockingQueue
+public final class ExploreBoundedQueue extends LimitedQueue implements BlockingQueue
 {
 	/// Size above which the oldest element is dropped
 	int maxSize = 12;

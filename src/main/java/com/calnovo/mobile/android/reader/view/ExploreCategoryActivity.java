@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * when it is not loaded yet.
  */
 public class ExploreCategoryActivity extends BaseActivity implements ResultListener, PageListener,
-        ExploreSection {
+        ExploreTagInterface {
     public static final String TAG = ExploreCategoryActivity.class.getSimpleName();
 
     ViewPager viewPager;// shows the excerpts of this category
@@ -59,7 +59,7 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
         }
 
         viewPager = (ViewPager) findViewById(R.id.issue_gallery);
-        viewPager.a(pageScrollListener);
+        viewPager.addOnPageChangeListener(pageScrollListener);
 
         indicatorGroup = (IndicatorGroup) findViewById(R.id.page_indicator_group);
         dataManager = IssueController.getInstance();
@@ -82,7 +82,7 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        viewPager.a((android.support.v4.view.v) null);
+        viewPager.setAdapter(null);
         dataManager.removeListener(this);
 
         System.gc();
@@ -164,9 +164,10 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
             dataManager.downloadIssue(pendingCategoryId, pendingCategoryUrl);
         } else {
             IssueDetails category = dataManager.getIssue();
-            // The category counts as loaded only when its first article already has content.
+            // The category counts as loaded only when its first article already has content, its
+            // large left page image.
             if (category != null && category.getArticles() != null && category.getArticles().size() != 0
-                    && ((IssueEntry) category.getArticles().get(0)).getEdition().getContent() != null) {
+                    && ((IssueEntry) category.getArticles().get(0)).getEdition().getPdf() != null) {
                 // if we have already loaded the category, we don't need to load them again, just show them.
                 // otherwise we download the category
                 showCategory(category, dataManager.getPageIndex());
@@ -187,11 +188,11 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
 
     private void showCategory(IssueDetails category, int index) {
         if (category.getArticles().size() > 0) dataManager.setForcedEntry((IssueEntry) category.getArticles().get(0));
-        viewPager.a(new ExploreCategoryPagerAdapter(this, category.getArticles()));
+        viewPager.setAdapter(new ExploreCategoryPagerAdapter(this, category.getArticles()));
         indicatorGroup.setIndicators(category.getArticles().size(), index);
         // The pager follows the controller's page index. The index argument only positions the
         // indicators.
-        viewPager.a(dataManager.getPageIndex());
+        viewPager.setCurrentItem(dataManager.getPageIndex());
     }
 
     @Override
@@ -230,7 +231,7 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
     }
 
     @Override
-    public final void onConnectionError() {
+    public final void onError2() {
     }
 
     @Override
@@ -250,9 +251,9 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
     }
 
     View.OnClickListener excerptClickListener = new ExcerptClickListener(this);
-    View.OnClickListener closeClickListener = new BuyIssueClickListener(this);
-    private final android.support.v4.view.bb pageScrollListener = new CategoryPageChangeListener(this);
-    View.OnClickListener downloadClickListener = new ShareClickListener(this);
+    View.OnClickListener downloadClickListener = new BuyIssueClickListener(this);
+    private final ViewPager.OnPageChangeListener pageScrollListener = new ExplorePageChangeListener2(this);
+    View.OnClickListener shareClickListener = new ShareClickListener(this);
 
     @Override
     public void onBackPressed() {

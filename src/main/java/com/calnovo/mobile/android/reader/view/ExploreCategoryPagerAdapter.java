@@ -66,11 +66,11 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 		mBuyIssueBtn.setOnClickListener(activity.downloadClickListener);
 		
 
-		String imageUrl = ((IssueEntry)items.get(p)).getPublisher().getPublication().getCover().getImage().getUrl();
+		String imageUrl = ((IssueEntry)items.get(p)).getPublisher().getDetails().getOwner().getImage().getDay();
 		TAG = ExploreCategoryActivity.TAG;
 		msg = "instantiateItem() - cover not in cache load from url: " + imageUrl;
 		imageLoader.loadImageWithFlag(imageUrl, mBackgroundIV, false);
-		mTitleTV.setText(((IssueEntry)items.get(p)).getPublisher().getPublication().getTitle());
+		mTitleTV.setText(((IssueEntry)items.get(p)).getPublisher().getDetails().getMediaType());
 		
 		/// The description view is missing in some layouts
 		if (mDescTV != null) {
@@ -78,12 +78,12 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 			mDescTV.setMovementMethod(new ScrollingMovementMethod());
 		}
 		
-		mTypeTV.setText(((IssueEntry)items.get(p)).getPublisher().getName());
+		mTypeTV.setText(((IssueEntry)items.get(p)).getPublisher().getSubtitle());
 		
-        /// Get primary flip image
-        final String flipImage = ((IssueEntry)items.get(p)).getEdition().getPrimaryFlip().getUrl();
-        /// Get secondary flip image
-        final String flipImageSec = ((IssueEntry)items.get(p)).getEdition().getSecondaryFlip().getUrl();
+        /// Get primary flip image: the left large page image, whose href is the link's day slot
+        final String flipImage = ((IssueEntry)items.get(p)).getEdition().getPdf().getDay();
+        /// Get secondary flip image: the right large page image
+        final String flipImageSec = ((IssueEntry)items.get(p)).getEdition().getExtraOne().getDay();
         
 		final View mProgressFull = v.findViewById(R.id.explore_full_progress);
 		// Each flip gets its own handler and progress view; the mobile progress view is only

@@ -11,7 +11,7 @@ import com.calnovo.mobile.android.reader.loader.IssueController;
  * Shows one excerpt. The loading task is kept across configuration changes so the load is not
  * restarted.
  */
-public class ExploreExcerptActivity extends BaseActivity implements ExploreSection {
+public class ExploreExcerptActivity extends BaseActivity implements ExploreTagInterface {
 	ExcerptLoadCallback excerptCallback;
 	ExcerptLoadTask excerptTask;
 	

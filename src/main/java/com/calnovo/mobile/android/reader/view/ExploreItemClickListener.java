@@ -2,11 +2,11 @@ package com.calnovo.mobile.android.reader.view;
 
 import android.view.View;
 
-import com.calnovo.mobile.android.reader.data.catalog.Category;
 import com.calnovo.mobile.android.reader.loader.IssueController;
+import com.calnovo.mobile.android.reader.loader.IssueEntry;
 
 /**
- * currentCategory is stored first so the category callback can match the loaded id later.
+ * currentCategory is stored first so the category callback can match the loaded path later.
  */
 final class ExploreItemClickListener implements View.OnClickListener {
     final ExploreActivity activity;
@@ -17,16 +17,16 @@ final class ExploreItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.currentCategory = (Category) v.getTag();
-        // Already loaded categories open at once. Otherwise a request is made, but only while
+        this.activity.currentCategory = (IssueEntry) v.getTag();
+        // Already loaded entries open at once. Otherwise a request is made, but only while
         // online.
-        if (IssueController.getInstance().isCategoryLoaded(this.activity.currentCategory)) {
-            this.activity.openCategory(this.activity.currentCategory);
+        if (IssueController.getInstance().isEntryReady(this.activity.currentCategory)) {
+            this.activity.selectCategory(this.activity.currentCategory);
         } else if (this.activity.checkHasConnectionOrShowOfflineMessage()) {
             // The listener is removed before requesting so it is not registered twice.
             IssueController.getInstance().removeListener((Object) this.activity.dataCallback);
-            IssueController.getInstance().requestCategory(this.activity.dataCallback, this.activity.currentCategory);
-            this.activity.viewPager.showProgress();
+            IssueController.getInstance().openEntry(this.activity.dataCallback, this.activity.currentCategory);
+            this.activity.showActivityProgressDialog();
         }
     }
 }

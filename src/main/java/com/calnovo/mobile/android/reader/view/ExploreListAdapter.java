@@ -28,7 +28,7 @@ final class ExploreListAdapter extends InfinitePagerAdapter {
 	public final int getRealCount() {
 		// Zero pages when no issue is selected or it has no entry list, so the pager stays empty
 		// instead of failing.
-		return (IssueController.getInstance().getSelectedIssue() != null && IssueController.getInstance().getSelectedIssue().getEntries() != null) ? IssueController.getInstance().getSelectedIssue().getEntries().size() : 0;
+		return (IssueController.getInstance().getSelectedIssue() != null && IssueController.getInstance().getSelectedIssue().getArticles() != null) ? IssueController.getInstance().getSelectedIssue().getArticles().size() : 0;
 	}
 
 	
@@ -44,14 +44,16 @@ final class ExploreListAdapter extends InfinitePagerAdapter {
         final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progress);
 
         // Reads the selected issue again; position must be below getRealCount().
-        final IssueEntry entry = (IssueEntry)IssueController.getInstance().getSelectedIssue().getEntries().get(position);
+        final IssueEntry entry = (IssueEntry)IssueController.getInstance().getSelectedIssue().getArticles().get(position);
         
         // The cover follows the orientation at creation time; a view built in portrait keeps the
-        // portrait cover.
-        final String COVER = (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? entry.getEdition().getLandscapeCover().getUrl() : entry.getEdition().getPortraitCover().getUrl();
+        // portrait cover. The parser keeps the landscape wallpaper as the media image and the
+        // portrait one as the thumbnail; a link's href is its day slot.
+        final String COVER = (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? entry.getEdition().getImage().getDay() : entry.getEdition().getThumbnail().getDay();
         activity.imageLoader.loadImageAsync(COVER, artCoverImg, new CoverImageLoadHandler(activity, artCoverImg, COVER, progressBar));
         
-        artPab.setText(entry.getPublisher().getName() + " | " + entry.getPublisher().getPublication().getTitle());
+        // Publication display name, then the issue title.
+        artPab.setText(entry.getPublisher().getSubtitle() + " | " + entry.getPublisher().getDetails().getMediaType());
         artCat.setText(entry.getLabel());
         
         v.setOnClickListener(activity.categoryClickListener);

@@ -1,12 +1,12 @@
 package com.calnovo.mobile.android.reader.view;
 
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager;
 
 import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.loader.IssueEntry;
 import com.calnovo.mobile.android.reader.analytics.AnalyticsEvents;
 
-final class ExplorePageChangeListener2 implements bb {
+final class ExplorePageChangeListener2 implements ViewPager.OnPageChangeListener {
 	ExplorePageChangeListener2(ExploreCategoryActivity activity) {
 		this.activity = activity;
 	}
@@ -14,7 +14,7 @@ final class ExplorePageChangeListener2 implements bb {
 	final ExploreCategoryActivity activity;
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 	/**
@@ -22,17 +22,17 @@ final class ExplorePageChangeListener2 implements bb {
 	 * IssueController's current entry at that moment.
 	 */
 	@Override
-	public final void a(final int p) {
+	public final void onPageSelected(final int p) {
 		// track swipe navigation
-		AnalyticsEvents.trackSwipe(IssueController.getInstance().getIssue().getId(), IssueController.getInstance().getCurrentEntry().getSlug());
+		AnalyticsEvents.trackSwipe(IssueController.getInstance().getIssue().getTitle(), IssueController.getInstance().getCurrentEntry().getSlug());
 		
 		// Set current entry
-		activity.mDataManager.setForcedEntry((IssueEntry) activity.mDataManager.getIssue().getEntries().get(p));
-		activity.mDataManager.setPageIndex(p);
+		activity.dataManager.setForcedEntry((IssueEntry) activity.dataManager.getIssue().getArticles().get(p));
+		activity.dataManager.setPageIndex(p);
 		activity.indicatorGroup.setSelectedIndex(p);
 	};
 
 	@Override
-	public final void a(int arg0, float arg1) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 	}	
 }

@@ -2,10 +2,11 @@ package com.calnovo.mobile.android.reader.view;
 
 import android.view.View;
 
-import com.calnovo.mobile.android.reader.data.catalog.ExploreTag;
+import com.calnovo.mobile.android.reader.loader.IssueDetails;
 
 /**
- * The clicked view's tag must be an ExploreTag, or the cast throws ClassCastException.
+ * The clicked view's tag must be the category (IssueDetails) that populateLandingView set, or the
+ * cast throws ClassCastException.
  */
 final class ExploreTagClickListener implements View.OnClickListener {
     final ExploreActivity activity;
@@ -16,7 +17,7 @@ final class ExploreTagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ExploreTag tag = (ExploreTag) v.getTag();
-        this.activity.openTag(tag);
+        IssueDetails tag = (IssueDetails) v.getTag();
+        this.activity.openCategory(tag);
     }
 }

@@ -22,7 +22,7 @@ public class IssueBookmarkActivity extends BookmarkActivity {
 	@Override
 	protected final void initManager() {
 		// The manager is scoped to the pub and issue ids read from the intent in onCreate.
-		manager = new IssueBookmarkManager(pubId, issueId);		
+		bookmarkManager = new IssueBookmarkManager(pubId, issueId);		
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import com.calnovo.mobile.android.reader.session.SessionManager;
 
 /**
  * Applies the selected value to the activity and configuration, and restarts the activity
- * when it was started with the launch action
+ * when it was started with the web shop's action
  * 
  */
 final class PurchaseClickListener implements DialogInterface.OnClickListener {
@@ -39,7 +39,7 @@ final class PurchaseClickListener implements DialogInterface.OnClickListener {
 			final AppConfig config = SessionManager.getInstance().getConfig();
 			
 			// Create a new intent
-			this.activity.launchIntent = ActivityIntents.createLaunchIntent(this.activity.screenTitle);
+			this.activity.launchIntent = ActivityIntents.createShopIntent(this.activity.screenTitle);
 			
 			// Cache the locale
 			App.cacheSharedPreference(DeviceInfo.localeKey, SessionManager.pendingUrl);
@@ -54,8 +54,8 @@ final class PurchaseClickListener implements DialogInterface.OnClickListener {
 			BaseListActivity.screenName = this.activity.getIntent().getAction();
 			
 			// Restart with the new intent
-			if(BaseListActivity.screenName.equals(ActivityIntents.getLaunchAction())) {
-				// The activity is replaced only when it was started with the launch action.
+			if(BaseListActivity.screenName.equals(ActivityIntents.getShopActivityName())) {
+				// The activity is replaced only when it was started with the web shop's action.
 				// finish() comes after startActivity so the new instance takes over from this one.
 				this.activity.startActivity(this.activity.launchIntent);
 				this.activity.finish();

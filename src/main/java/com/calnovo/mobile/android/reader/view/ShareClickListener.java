@@ -17,21 +17,21 @@ final class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The current entry, its publisher, publication, edition and share image must all be
+		// The current entry, its publisher with its issue details, and its edition thumbnail must all be
 		// non-null.
-		final ShareContent pendingPost = new ShareContent(activity.mDataManager.getCurrentEntry().getPublisher().getName(),
-				activity.mDataManager.getCurrentEntry().getPublisher().getPublication().getTitle(),
-				activity.mDataManager.getCurrentEntry().getDate(),
-				activity.mDataManager.getCurrentEntry().getEdition().getShareImage().getUrl(),
-				activity.mDataManager.getCurrentEntry().getDescription(),
-				activity.mDataManager.getCurrentEntry().getPublisher().getId(),
-				activity.mDataManager.getCurrentEntry().getPublisher().getPublication().getSku(),
-				activity.mDataManager.getCurrentEntry().getSlug(),
-				activity.mDataManager.getCurrentEntry().getLabel());
+		final ShareContent pendingPost = new ShareContent(activity.dataManager.getCurrentEntry().getPublisher().getSubtitle(),
+				activity.dataManager.getCurrentEntry().getPublisher().getDetails().getMediaType(),
+				activity.dataManager.getCurrentEntry().getDate(),
+				activity.dataManager.getCurrentEntry().getEdition().getCover().getDay(),
+				activity.dataManager.getCurrentEntry().getDescription(),
+				activity.dataManager.getCurrentEntry().getPublisher().getTitle(),
+				activity.dataManager.getCurrentEntry().getPublisher().getDetails().getSortKey(),
+				activity.dataManager.getCurrentEntry().getSlug(),
+				activity.dataManager.getCurrentEntry().getLabel());
 		
 		// Smartphones get a separate activity with the content under "post_id"; larger devices get
 		// a ShareDialog.
-		if (DeviceInfo.isSmartphone()) {
+		if (!DeviceInfo.isTablet()) {
 			final Intent i = new Intent(activity, ProviderListSmartphoneActivity.class);
 			i.putExtra("post_id", pendingPost);
 			activity.startActivity(i);
@@ -41,7 +41,7 @@ final class ShareClickListener implements View.OnClickListener {
 			ft.addToBackStack(null);
 	        
 	        final ShareDialog dialog = new ShareDialog(pendingPost);
-	        dialog.addListener(activity.dataCallback);
+	        dialog.addListener(activity.pageListener);
 	        dialog.show(ft, null);
 		}
 	}

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  *
  */
 final class ShopErrorDismissListener implements DialogInterface.OnClickListener {
-  final ShopActivity$3 outer;
-  ShopErrorDismissListener(ShopActivity$3 outer)
+  final ShopWebViewClient outer;
+  ShopErrorDismissListener(ShopWebViewClient outer)
   {
     this.outer = outer;
   }

@@ -35,7 +35,9 @@ final class ShopMainSearchClickListener implements View.OnClickListener {
 
     // If no tab is checked, nothing happens and no offline message is shown.
     if (searchItems != null && activity.checkHasConnectionOrShowOfflineMessage()) {
-      final Intent search = ActivityIntents.searchIntent(tabName, searchItems);
+      // The tab's items open in the generic issue list, with price rows and the tab name as
+      // title.
+      final Intent search = ActivityIntents.createShopGenericIssueListIntent(searchItems, null, tabName, false);
       activity.startActivity(search);
     }
   }

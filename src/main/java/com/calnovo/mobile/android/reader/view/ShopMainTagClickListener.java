@@ -20,7 +20,7 @@ final class ShopMainTagClickListener implements View.OnClickListener {
       // The tag must be a ShopPriceInfo. Its category id, name and shop URL build the category
       // screen.
       final ShopPriceInfo priceInfo = (ShopPriceInfo) v.getTag();
-      final Intent i = ActivityIntents.categoryIntent(priceInfo.getId(),
+      final Intent i = ActivityIntents.createShopCategoryIntent(priceInfo.getId(),
           priceInfo.getDisplayName(), priceInfo.getShopUrl());
       activity.startActivity(i);
     }

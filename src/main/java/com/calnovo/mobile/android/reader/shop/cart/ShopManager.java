@@ -27,6 +27,13 @@ public class ShopManager extends DownloadClient {
 	
 	public static int requestCount = 0;
 	public static int errorCount = 0;
+
+	/**
+	 * Size of a shop list thumbnail, recorded by the list adapters from the first measured row and
+	 * used to crop thumbnails; 0 until then.
+	 */
+	public static int thumbnailHeight = 0;
+	public static int thumbnailWidth = 0;
 	
 	
 	private ArrayList publications;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 
 /**
- * Decline button of the download dialog. It dismisses the dialog and calls startDownload(false) on
- * the issue, leaving the selection as it is.
+ * Button of the start-download dialog. It dismisses the dialog and marks the issue as not queued
+ * for download, leaving the selection as it is.
  */
 final class CancelDownloadListener implements DialogInterface.OnClickListener {
 		
@@ -24,7 +24,7 @@ final class CancelDownloadListener implements DialogInterface.OnClickListener {
 		
 		LibraryAdapter.log("issueClicked() - dialog onClick, not start download and init");
 		
-		issue.startDownload(false);
+		issue.setQueued(false);
 			
 	}
 }

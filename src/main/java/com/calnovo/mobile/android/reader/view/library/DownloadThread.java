@@ -6,7 +6,7 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 
 /**
- * Runs the blocking issue download off the UI thread. Failures reach the adapter's handler as
+ * Initializes the issue off the UI thread. Failures reach the adapter's handler as
  * message codes.
  */
 final class DownloadThread extends Thread {
@@ -23,7 +23,7 @@ final class DownloadThread extends Thread {
     @Override
     public final void run() {
         try {
-            downloader.downloadIssue(item);
+            downloader.selectIssue(item);
         } catch (ApiErrorException e) {
             // Known errors go to the shared API error handler. Any initialization still in
             // progress is stopped as well.

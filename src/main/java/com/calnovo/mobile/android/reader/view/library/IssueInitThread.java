@@ -24,7 +24,7 @@ final class IssueInitThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			downloadManager.initIssue(issue );
+			downloadManager.selectIssue(issue );
 		} catch (ApiErrorException e) {
 			LibraryAdapter.log("initializeIssue() - run() - exception = "
 					+ e.getErrorType() + ":" + e.getMessage());
@@ -36,9 +36,8 @@ final class IssueInitThread extends Thread {
 
 				downloadManager.cancelIssueInit(issue);
 
-				// A message is posted only when updateIssueState accepts this issue against the
-				// one currently being initialized.
-				if (Entitlement.updateIssueState(issue,	downloadManager.getInitializingIssue())) {
+				// A message is posted unless this issue has meanwhile started initializing again.
+				if (!Entitlement.isSame(issue, downloadManager.getInitializingIssue())) {
 
 					// Known errors are reported to the API client and then only refresh the issue,
 					// through message 21.

@@ -217,11 +217,11 @@ public class LibraryAdapter
 	}
 
 	/**
-	 * True when the library manager holds this publication and issue.
+	 * True when the download service is working on this publication and issue.
 	 */
 	private static boolean isCached(Entitlement issue)
     {
-        return LibraryManager.getInstance().hasIssue(issue.getPubId(), issue.getIssueId(), null);
+        return LibraryManager.getInstance().isIssueAvailable(issue.getPubId(), issue.getIssueId(), null);
     }
 
     final void forwardOpen(Entitlement cachedIssue)
@@ -313,10 +313,10 @@ public class LibraryAdapter
         // Grouped back issues in title sort get their own container listener. Only other rows
         // route the container and both buttons to the shared listener.
         if (issue.getViewIndex() > 1 && sortOrder.equals("title")) {
-            holder.getIssue().setGrouped(true);
+            holder.getIssue().setLocked(true);
             holder.getContainer().setOnClickListener(new IssueButtonListener(this, holder));
         } else {
-            holder.getIssue().setGrouped(false);
+            holder.getIssue().setLocked(false);
             holder.getContainer().setOnClickListener(clickListener);
             holder.getSecondaryButton().setOnClickListener(clickListener);
             holder.getPrimaryButton().setOnClickListener(clickListener);

@@ -85,7 +85,7 @@ public final class ShopItemAdapter extends ArrayAdapter implements PriceListener
         // Without a cached price, show "..." and request it. onPriceLoaded redraws the list, which
         // then finds the price in the cache.
         if (!this.shopSearchService.getPriceCache().containsKey(shopUrl)) {
-            this.shopSearchService.addPriceListener(this);
+            this.shopSearchService.addListener(this);
             this.shopSearchService.requestPrice(entity);
             holder.authorText.setText("...");
             holder.priceText.setText("...");

@@ -107,7 +107,7 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
 
             if (null != issue) {
                 BitmapLoader2.setCustomSize(this.holder.getSurfaceWidth(), this.holder.getSurfaceHeight());
-                BitmapLoader2.setCustomSize(BitmapLoader2.getPdfWidth(), BitmapLoader2.getPdfHeight());
+                BitmapLoader2.applyViewSize(BitmapLoader2.getPdfWidth(), BitmapLoader2.getPdfHeight());
 
                 final boolean canLoadHQ = highQuality && Entitlement.isZoomable()
                                        && !issue.isPdf() && !App.isDefaultEnabled();
@@ -217,12 +217,12 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
                         pageBitmap = ResourceBitmapLoader.loadSpread(issue, firstSpec, secondSpec, options);
                         flagAvoidRequest = false;
                     } else {
-                        pageBitmap = ResourceBitmapLoader.loadExternalSpread(issue, getPageSpec(issue, page),
+                        pageBitmap = ResourceBitmapLoader.loadSpreadImage(issue, getPageSpec(issue, page),
                                 getPageSpec(issue, otherPage), options);
                         flagAvoidRequest = true;
                     }
                 } else if (issue.isPdf()) {
-                    pageBitmap = ResourceBitmapLoader.loadExternal(issue, ExternalResource.of(issue.getPageFile(page)),
+                    pageBitmap = ResourceBitmapLoader.loadPageImage(issue, ExternalResource.of(issue.getPageFile(page)),
                                                                    new BitmapFactory.Options());
                     flagAvoidRequest = true;
                 } else {
@@ -243,7 +243,7 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
                 }
 
                 result = null != pageBitmap
-                        ? new PageDrawable(page, pageBitmap, surfaceWidth, surfaceHeight, issue.getPageSize(page))
+                        ? new PageDrawable(page, pageBitmap, surfaceWidth, surfaceHeight, issue.getPageHotspots(page))
                         : null;
 
                 if (null != result) {
@@ -471,7 +471,7 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
                     highQualityDrawable = new PageDrawable(holder.getCurrent(), pageBitmap);
                 } else {
                     highQualityDrawable = new PageDrawable(page, pageBitmap, holder.getSurfaceWidth(), holder
-                        .getSurfaceHeight(), issue.getPageSize(page));
+                        .getSurfaceHeight(), issue.getPageHotspots(page));
                 }
                 pendingHolder = new PageSlot(highQualityDrawable, scale, rotation, offset);
                 loadedPage = page;
@@ -551,7 +551,7 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
                 fullBitmap,
                 holder.getSurfaceWidth(),
                 holder.getSurfaceHeight(),
-                issue.getPageSize(page));
+                issue.getPageHotspots(page));
             shouldUpdateDrawables = true;
         }
         // This is the second delivery after the one in run(), and it carries the full render.
@@ -645,7 +645,7 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
 
                 if (null != highQualityBitmap) {
                     highQualityDrawable = new PageDrawable(
-                        pageIndex, highQualityBitmap, surfaceWidth, surfaceHeight, issue.getPageSize(pageIndex));
+                        pageIndex, highQualityBitmap, surfaceWidth, surfaceHeight, issue.getPageHotspots(pageIndex));
 
                     final boolean isHighRes = App.isNewSdkEnabled() && highQuality;
 

@@ -1,0 +1,159 @@
+package com.calnovo.mobile.android.reader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.resources.download.DownloadService;
+import com.calnovo.mobile.android.reader.session.SessionManager;
+import com.calnovo.mobile.android.reader.session.UserCredentials;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+
+import standin.server.ReaderServer;
+
+/**
+ * Starts the program as its users do, under Robolectric: the stand-in service on this machine,
+ * the BaseUrl setting pointing at it, the launcher from the manifest, then every activity that
+ * the screens start, until one stays in front.
+ */
+public final class StartDriver {
+
+    private StartDriver() {
+    }
+
+    public static ReaderServer startServer() throws Exception {
+        hostServices();
+        ReaderServer server = ReaderServer.start(0);
+        App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
+                .putString("BaseUrl", server.getBaseUrl()).commit();
+        return server;
+    }
+
+    /**
+     * Robolectric runs no service by itself: the download service that the screens bind is
+     * created here and handed to them on bind, as the system does.
+     */
+    private static void hostServices() {
+        Application app = (Application) App.getContext();
+        Intent intent = ActivityIntents.downloadServiceIntent;
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, DownloadService.class), service.onBind(intent));
+    }
+
+    /**
+     * Registers the user with the service and saves it as the signed-in user, as a finished
+     * sign-in leaves it.
+     */
+    public static void saveUser(String login, String password) throws Exception {
+        String profileId = ApiClient.register(login, password, false, false, null).getProfileId();
+        SessionManager.storeUser(new UserCredentials(login, password, null, profileId));
+    }
+
+    /** The launcher activity of the manifest, brought up and followed. */
+    public static Activity launch() {
+        Context context = App.getContext();
+        return follow(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Brings up the activity the intent names and follows the activities it starts. */
+    public static Activity follow(Intent intent) {
+        Activity current = bringUp(intent);
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                current = bringUp(next);
+                quietSince = System.currentTimeMillis();
+            } else {
+                sleep();
+            }
+        }
+        return current;
+    }
+
+    private static Activity bringUp(Intent intent) {
+        ResolveInfo info = App.getContext().getPackageManager().resolveActivity(intent, 0);
+        try {
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The activity, then each view that has an id or shows text, indented by depth. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');
+        describe(activity.getWindow().getDecorView(), 1, out);
+        return out.toString();
+    }
+
+    private static void describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                ? view.getResources().getResourceEntryName(view.getId()) : null;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text).append('"');
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        FileOutputStream stream = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } finally {
+            stream.close();
+        }
+    }
+}
