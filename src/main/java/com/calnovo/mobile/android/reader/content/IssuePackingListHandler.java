@@ -514,9 +514,9 @@ public class IssuePackingListHandler extends XmlHandler {
                             bbox = computeRect(origin, size);
                         }
                         currentObject.setBounds(bbox);
-                        currentObject.setLabel(origin);
+                        currentObject.setLabel(origin); // LayerFactory reads the origin as getLabel
                     }
-                    // ElementLayer reads the alpha as getMinScale and LayerFactory the origin as getLabel
+                    // ElementLayer reads the alpha as getMinScale
                     String alpha = att.getValue("alpha");
                     if (alpha != null) {
                         currentObject.setMinScale(Float.parseFloat(alpha));

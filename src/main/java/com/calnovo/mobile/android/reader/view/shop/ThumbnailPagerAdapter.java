@@ -92,9 +92,9 @@ public final class ThumbnailPagerAdapter extends PagerAdapter {
                 }
 
                 // Pages already built still hold the old column count. Because getItemPosition
-                // returns POSITION_NONE, this rebuilds them. The first layout (previousColumns 0)
-                // skips it.
-                if (previousColumns != 0 && previousColumns != this.columns) {
+                // returns POSITION_NONE, this rebuilds them. A new page count is announced too,
+                // the first layout's included, as the pager requires of a changed count.
+                if (previousPageCount != this.pageCount || (previousColumns != 0 && previousColumns != this.columns)) {
                     notifyDataSetChanged();
                 }
             }
