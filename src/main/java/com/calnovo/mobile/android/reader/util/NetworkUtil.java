@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.DeviceInfo;
 
 /**
  * The state of the active network connection.
@@ -23,8 +24,7 @@ public final class NetworkUtil {
      * @return True if there is an active, connected network
      */
     public static boolean isOnline() {
-        NetworkInfo info = getActiveNetwork();
-        return info != null && info.isConnected();
+        return DeviceInfo.hasConnection();
     }
 
     public static boolean isNetworkUnavailable() {
