@@ -90,12 +90,16 @@ public class GSAPI {
         return error(400001, "Unknown method " + method);
     }
 
-    /** A user signed in with the provider; an earlier user keeps its UID and gains the provider. */
+    /**
+     * A user signed in with the provider, with a new session token; an earlier user keeps its UID
+     * and token and gains the provider.
+     */
     private GSObject signIn(GSObject user, String provider) {
         if (user == null) {
             user = new GSObject();
             user.put("UID", UUID.randomUUID().toString().replace("-", ""));
             user.put("isSiteUID", false);
+            user.put("sessionToken", UUID.randomUUID().toString());
             user.put("providers", provider);
         } else if (!hasProvider(user, provider)) {
             user.put("providers", user.getString("providers", "") + "," + provider);

@@ -28,6 +28,9 @@ public final class GigyaUser {
     public final String sessionToken;
     public final boolean siteUid;
     public final String signatureTimestamp;
+    public final String birthDate;
+    public final String location;
+    public final String gender;
 
     private final GSObject data;
 
@@ -42,6 +45,9 @@ public final class GigyaUser {
         this.sessionToken = data.getString("sessionToken", null);
         this.siteUid = data.getBoolean("isSiteUID", false);
         this.signatureTimestamp = data.getString("signatureTimestamp", null);
+        this.birthDate = data.getString("birthYear", null);
+        this.location = data.getString("country", null);
+        this.gender = data.getString("gender", null);
     }
 
     /**

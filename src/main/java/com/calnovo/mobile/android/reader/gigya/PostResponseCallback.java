@@ -38,8 +38,8 @@ final class PostResponseCallback implements GSResponseListener {
                     TrackingEvent event = new TrackingEvent("/sso/actions/facebook/Passiveshare/",
                             "SSO Passive Share", Section.SOCIAL, EventAction.VIEW);
                     event.putParam("WT.conv", "SSO Passive Share");
-                    event.putParam("WT.pn_fa", article.getPublisher().getProductFamily());
-                    event.putParam("WT.pn_sku", article.getPublisher().getPublication().getSku());
+                    event.putParam("WT.pn_fa", article.getPublisher().getTitle());
+                    event.putParam("WT.pn_sku", article.getPublisher().getDetails().getSortKey());
                     event.putParam("WT.z_excerpt_id", article.getSlug());
                     event.putParam("WT.seg_1", user.birthDate);
                     event.putParam("WT.seg_2", user.location);
@@ -50,8 +50,8 @@ final class PostResponseCallback implements GSResponseListener {
                     // The post id from the reply is stored so the revoke flow can delete this post
                     // later.
                     new ArticleShareRecord(task.article.getLabel(),
-                            task.article.getPublisher().getIssueId(),
-                            task.article.getPublisher().getPublication().getPublicationId(), postId,
+                            task.article.getPublisher().getDetails().getName(),
+                            task.article.getPublisher().getTitle(), postId,
                             System.currentTimeMillis())
                             .saveLastArticle();
                     // cancelPost removes the pending entry and adds the article to the posted set

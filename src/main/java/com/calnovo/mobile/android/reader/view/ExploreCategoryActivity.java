@@ -261,7 +261,7 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
         // the screen.
         if (profileDropdown.isVisible()) {
             if (!DeviceInfo.isTablet()) {
-                profileDropdown.hideDropdown();
+                profileDropdown.hide2();
                 return;
             }
         }

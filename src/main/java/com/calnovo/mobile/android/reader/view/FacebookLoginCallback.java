@@ -15,7 +15,7 @@ final class FacebookLoginCallback implements LoginCallback {
 		// Only logins that include the facebook provider update the menu item and dropdown.
 		if (user.hasProvider("facebook")) {
 			activity.showFacebookAction(activity.facebookMenuItem);
-			activity.profileDropdown.refresh();
+			activity.profileDropdown.bindProfile();
 		}
 	}
 }

@@ -63,7 +63,7 @@ final class ProviderListAdapter extends ArrayAdapter<ProviderListItem> {
 		// The checkbox reflects postData, not the list, in the same way
 		// ProviderListItemClickListener decides the toggle.
 		checkBox.setChecked(
-				activity.postData.getProviders().contains(
+				activity.postData.getSelectedProviders().contains(
 						getItem(position).providerId));
 		// Row 3 is the share-through-another-app entry and gets no checkbox. The else branch
 		// restores the checkbox on recycled views.

@@ -44,35 +44,35 @@ final class ProviderListItemClickListener implements AdapterView.OnItemClickList
             // Share type 1 uses the title as the subject; any other type uses the subject.
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, 
                     postData.getShareType() == 1 
-                        ? postData.getTitle() 
-                        : postData.getSubject());
-            shareIntent.putExtra(Intent.EXTRA_TEXT, postData.getText());
+                        ? postData.getArticleTitle() 
+                        : postData.getPublicationName());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, postData.getUrl());
             activity.startActivity(Intent.createChooser(
                     shareIntent, 
                     activity.getString(R.string.share_title)));
             return;
 		}
 		
-		final GigyaUser user = GigyaUser.getInstance();
+		final GigyaUser user = GigyaUser.load();
 		final ProviderListItem item = (ProviderListItem) 
 		    adapter.getItemAtPosition(position);
-		if (user != null && user.isConnected(item.providerId)) {
+		if (user != null && user.hasProvider(item.providerId)) {
 			// The new state comes from the providers held in postData, not from the list, so the
 			// stored selection decides the toggle.
 			final boolean newValue = 
-				!activity.postData.getProviders().contains(item.providerId);
+				!activity.postData.getSelectedProviders().contains(item.providerId);
 			// The list check state and postData change together so they stay in agreement.
 			activity.providerList.setItemChecked(position, newValue);
 			if (newValue) {
-				activity.postData.getProviders().add(item.providerId);
+				activity.postData.getSelectedProviders().add(item.providerId);
 			} else {
-				activity.postData.getProviders().remove(item.providerId);
+				activity.postData.getSelectedProviders().remove(item.providerId);
 			}
 			
 		} else {
 			// Nothing is selected here; ProviderListSocialListener adds and checks the provider
 			// once login completes.
-			GigyaUser.connect(
+			GigyaUser.connectSocialProvider(
 					item.providerId, 
 					activity.getGigyaService(), 
 					activity.socialListener,

@@ -33,7 +33,7 @@ final class ProviderListShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		final int numCheckedProviders = 
-			activity.postData.getProviders().size();
+			activity.postData.getSelectedProviders().size();
 		if (numCheckedProviders == 0) {
 			
 			final DialogFactory factory = new DialogFactory(activity);

@@ -29,7 +29,7 @@ final class ProviderListSocialListener implements LoginCallback {
     public final void onLogin(
     		final GigyaUser user, final String loginProviderId) {
     	// Select the newly connected provider in the list
-    	activity.postData.getProviders().add(loginProviderId);
+    	activity.postData.getSelectedProviders().add(loginProviderId);
     	for (int i = 0; i < activity.providers.size(); i++) {
     		// providers holds ProviderListItem entries, hence the cast.
     		if (((ProviderListItem) activity.providers.get(i)).providerId.equals(loginProviderId)) {

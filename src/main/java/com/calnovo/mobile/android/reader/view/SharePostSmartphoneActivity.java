@@ -55,12 +55,12 @@ public class SharePostSmartphoneActivity extends BaseActivity implements com.gig
 
         findViewById(R.id.share_social_submit).setOnClickListener(clickListener);
 
-        if (shareItem.getProviders().contains("facebook")) {
+        if (shareItem.getSelectedProviders().contains("facebook")) {
             findViewById(R.id.share_with_facebook).setVisibility(View.VISIBLE);
         }
 
         // Only the twitter provider shows the message preview and watches the comment input.
-        if (shareItem.getProviders().contains("twitter")) {
+        if (shareItem.getSelectedProviders().contains("twitter")) {
             findViewById(R.id.share_with_twitter).setVisibility(View.VISIBLE);
             messageText.setVisibility(View.VISIBLE);
             messageInput.addTextChangedListener(textWatcher);
@@ -74,7 +74,7 @@ public class SharePostSmartphoneActivity extends BaseActivity implements com.gig
             }
         }
 
-        if (shareItem.getProviders().contains("linkedin")) {
+        if (shareItem.getSelectedProviders().contains("linkedin")) {
             findViewById(R.id.share_with_linkedin).setVisibility(View.VISIBLE);
         }
 
@@ -82,8 +82,8 @@ public class SharePostSmartphoneActivity extends BaseActivity implements com.gig
         loader.a(shareItem.getImageUrl(), thumbnail);
         // For type 1, the article title heads the item and the subtitle reads "Title | Subtitle".
         // Other types show title and subtitle as they are.
-        titleText.setText(shareItem.getType() == 1 ? shareItem.getArticleTitle() : shareItem.getTitle());
-        subtitleText.setText(shareItem.getType() == 1 ? shareItem.getTitle() + " | " + shareItem.getSubtitle() : shareItem.getSubtitle());
+        titleText.setText(shareItem.getShareType() == 1 ? shareItem.getArticleTitle() : shareItem.getPublicationName());
+        subtitleText.setText(shareItem.getShareType() == 1 ? shareItem.getPublicationName() + " | " + shareItem.getIssueName() : shareItem.getIssueName());
 
         shareService = new ActiveShareListener(shareItem, new SharePostGigyaListener(this), homeMessageHandler);
     }
@@ -106,7 +106,7 @@ public class SharePostSmartphoneActivity extends BaseActivity implements com.gig
         // rebuilt from the updated item and the current input text.
         if (result.a() == 0 && response.equals("socialize.shortenURL")) {
             shareItem.setShortUrl((result.a("shortURL", shareItem.getUrl())));
-            messageText.setText(ShareUtils.buildMessage(shareItem, this.messageInput.getText().toString()));
+            messageText.setText(ShareUtils.formatCharCount(shareItem, this.messageInput.getText().toString()));
         }
     }
 }

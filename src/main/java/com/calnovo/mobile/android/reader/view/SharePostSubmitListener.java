@@ -29,7 +29,7 @@ final class SharePostSubmitListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		// Publishes once per selected provider, each with the same message text.
 		final Iterator<String> iterator = 
-			activity.shareItem.getProviders().iterator();
+			activity.shareItem.getSelectedProviders().iterator();
 		String provider = null;
 		while (iterator.hasNext()) {
 			provider = (String) iterator.next();

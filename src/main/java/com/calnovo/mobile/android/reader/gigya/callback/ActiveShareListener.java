@@ -37,18 +37,18 @@ public final class ActiveShareListener implements GSResponseListener {
                 ShareContent shareContent = this.context;
                 TrackingEvent event = new TrackingEvent("/sso/actions/" + provider + "/activeshare/",
                         "SSO Active Share", Section.SOCIAL, EventAction.VIEW);
-                event.addParam("WT.conv", "SSO Active Share");
-                event.addParam("WT.pn_fa", shareContent.getProductFamily());
-                event.addParam("WT.pn_sku", shareContent.getProductSku());
-                event.addParam("WT.z_excerpt_id", shareContent.getExcerptId());
+                event.putParam("WT.conv", "SSO Active Share");
+                event.putParam("WT.pn_fa", shareContent.getProductFamily());
+                event.putParam("WT.pn_sku", shareContent.getProductSku());
+                event.putParam("WT.z_excerpt_id", shareContent.getExcerptId());
                 GigyaUser gigyaUser = GigyaUser.load();
                 if (gigyaUser != null) {
-                    event.addParam("WT.seg_1", gigyaUser.primarySegment);
-                    event.addParam("WT.seg_2", gigyaUser.secondarySegment);
-                    event.addParam("WT.seg_3", gigyaUser.tertiarySegment);
+                    event.putParam("WT.seg_1", gigyaUser.birthDate);
+                    event.putParam("WT.seg_2", gigyaUser.location);
+                    event.putParam("WT.seg_3", gigyaUser.gender);
                 }
-                event.addParam("WT.seg_4", provider);
-                event.setTransientKeys(new String[]{"WT.conv", "WT.pn_sku"});
+                event.putParam("WT.seg_4", provider);
+                event.setExcludedKeys(new String[]{"WT.conv", "WT.pn_sku"});
                 event.send();
             } else {
                 // On these errors the provider is dropped and connected again
