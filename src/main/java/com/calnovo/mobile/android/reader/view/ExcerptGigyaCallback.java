@@ -17,7 +17,7 @@ final class ExcerptGigyaCallback implements ActionCallback {
     @Override
     public final void onDone() {
         if (this.activity.profileDropdown != null) {
-            this.activity.profileDropdown.dismiss();
+            this.activity.profileDropdown.bindProfile();
         }
         if (SettingsPrefs.isRemindWhenSharing()) {
             this.activity.applyReaderSettings();

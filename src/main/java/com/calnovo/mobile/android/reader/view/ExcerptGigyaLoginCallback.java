@@ -18,7 +18,7 @@ final class ExcerptGigyaLoginCallback implements LoginCallback {
     public final void onLogin(GigyaUser user, String providerName) {
         if (user.hasProvider("facebook")) {
             this.activity.setupFacebookAction(this.activity.shareMenuItem);
-            this.activity.profileDropdown.refreshAccounts();
+            this.activity.profileDropdown.bindProfile();
         }
     }
 }

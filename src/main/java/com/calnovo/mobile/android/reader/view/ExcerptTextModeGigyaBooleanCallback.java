@@ -16,10 +16,10 @@ final class ExcerptTextModeGigyaBooleanCallback implements ToggleCallback {
     @Override
     public final void onResult(boolean status) {
         if (status) {
-            this.activity.profileDropdown.dismiss();
-            this.activity.profileDropdown.showShareSuccess();
+            this.activity.profileDropdown.bindProfile();
+            this.activity.profileDropdown.showToast();
             return;
         }
-        this.activity.profileDropdown.showShareFailure();
+        this.activity.profileDropdown.showSnackbar();
     }
 }
