@@ -28,6 +28,7 @@ public final class GigyaUser {
     public final String sessionToken;
     public final boolean siteUid;
     public final String signatureTimestamp;
+    public final String email;
 
     private final GSObject data;
 
@@ -42,6 +43,7 @@ public final class GigyaUser {
         this.sessionToken = data.getString("sessionToken", null);
         this.siteUid = data.getBoolean("isSiteUID", false);
         this.signatureTimestamp = data.getString("signatureTimestamp", null);
+        this.email = data.getString("email", "");
     }
 
     /**

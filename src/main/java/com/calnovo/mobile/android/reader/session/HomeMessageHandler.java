@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.api.ApiErrorException;
+import com.calnovo.mobile.android.reader.api.ErrorInfo;
 
 public class HomeMessageHandler extends MessageHandler {
     @Override
@@ -26,7 +28,12 @@ public class HomeMessageHandler extends MessageHandler {
 
         switch (message.what) {
             case 1:
-                text = resources.getString(R.string.no_issues_on_stand);
+                // a refused sign-in carries the service's answer, whose error code names the text
+                if (message.obj instanceof ErrorInfo) {
+                    text = resources.getString(ApiErrorException.getResourceId(((ErrorInfo) message.obj).getMessage()));
+                } else {
+                    text = resources.getString(R.string.no_issues_on_stand);
+                }
                 break;
             case 2:
                 text = resources.getString(R.string.upgrade_consumed_message);

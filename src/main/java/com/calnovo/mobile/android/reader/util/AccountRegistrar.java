@@ -30,6 +30,30 @@ public final class AccountRegistrar {
         SessionManager.getInstance().loginAsync(handler, email, password, gigyaUser);
     }
 
+    /**
+     * Creates an account from the registration form and signs it in. The handler gets 15 for an
+     * invalid email, 16 for an empty password and 17 when the two passwords differ; otherwise the
+     * service is asked, with the Gigya user when one is saved. The terms box allows mail from
+     * Calnovo (internal contact), the opt-in box mail from partners (external contact).
+     */
+    public static void register(String email, String password, String confirmPassword, boolean optIn,
+            boolean acceptTerms, AccountMessageHandler handler) {
+        int error = 0;
+        if (!isValidEmail(email)) {
+            error = 15;
+        } else if (password.length() == 0) {
+            error = 16;
+        } else if (!password.equals(confirmPassword)) {
+            error = 17;
+        }
+        if (error != 0) {
+            handler.sendMessage(handler.obtainMessage(error));
+            return;
+        }
+        SessionManager.getInstance().loginWithOptionsAsync(handler, email, password, acceptTerms, optIn,
+                GigyaUser.load());
+    }
+
     public static void loginAccount(String email, String password, GigyaUser gigyaUser, HomeMessageHandler handler) {
         SessionManager.getInstance().loginAsync(handler, email, password, gigyaUser);
     }

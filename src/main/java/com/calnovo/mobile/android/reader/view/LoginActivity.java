@@ -61,17 +61,17 @@ public final class LoginActivity extends BaseActivity implements LoginCallbacks
 		
 		getActionBar().setTitle(R.string.signin);
 		
-		firstOptionButton = findViewById(R.id.forget_password);
-		secondOptionButton = findViewById(R.id.button_to_registration);
-		thirdOptionButton = findViewById(R.id.loginBtn);
+		firstOptionButton = findViewById(R.id.btnLoginForgotPassword);
+		secondOptionButton = findViewById(R.id.btnLoginLogin);
+		thirdOptionButton = findViewById(R.id.btnLoginSkip);
 	
 		firstOptionButton.setOnClickListener(clickListener);
 		secondOptionButton.setOnClickListener(clickListener);
 		thirdOptionButton.setOnClickListener(clickListener);
-		passwordField = (EditText) findViewById(R.id.passwordText);
+		passwordField = (EditText) findViewById(R.id.txtLoginPassword);
 		passwordField.setOnEditorActionListener(editorActionListener);
 		passwordField.setOnFocusChangeListener(focusListener);
-		emailField = (EditText) findViewById(R.id.emailText);
+		emailField = (EditText) findViewById(R.id.txtLoginUsername);
 		emailField.setOnFocusChangeListener(focusListener);		
 
 		GigyaUser gigyaUser = GigyaUser.load();

@@ -36,7 +36,7 @@ final class LoginRedirectReceiver extends BroadcastReceiver {
         }
         // The event is logged, RESULT_OK is set and the screen finishes whether or not a redirect
         // happened.
-        FlurryAgent.logEvent("User Login", new TrackingEvent().buildParams());
+        FlurryAgent.logEvent("User Login", new TrackingEvent().getParams());
         this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }

@@ -59,7 +59,7 @@ public final class RegisterActivity extends BaseActivity implements Registration
         getActionBar().setTitle(R.string.sign_up_in_caps);
         dialogManager = new DialogFactory(this);
 
-        emailField = (EditText) findViewById(R.id.email_field);
+        emailField = (EditText) findViewById(R.id.registration_username_field);
         passwordField = (EditText) findViewById(R.id.password_field);
         confirmPasswordField = (EditText) findViewById(R.id.confirm_password_field);
 
@@ -71,7 +71,7 @@ public final class RegisterActivity extends BaseActivity implements Registration
         optInCheckBox = (CheckBox) findViewById(R.id.opt_in_promotions_box);
         termsCheckBox = (CheckBox) findViewById(R.id.read_and_accept_box);
 
-        submitButton = (Button) findViewById(R.id.submit_button);
+        submitButton = (Button) findViewById(R.id.register_submit_button);
         cancelButton = (Button) findViewById(R.id.cancel_button);
 
         headerLayout = (LinearLayout) findViewById(R.id.register_header_layout);
@@ -80,10 +80,11 @@ public final class RegisterActivity extends BaseActivity implements Registration
 
         submitButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
-        findViewById(R.id.opt_in_promotions_no).setOnClickListener(clickListener);
+        findViewById(R.id.check_box_opt_in_checkbox).setOnClickListener(clickListener);
         findViewById(R.id.opt_in_promotions_box).setOnClickListener(clickListener);
-        findViewById(R.id.read_and_accept_no).setOnClickListener(clickListener);
+        findViewById(R.id.check_box_terms_conditions_accepted).setOnClickListener(clickListener);
         findViewById(R.id.read_and_accept_box).setOnClickListener(clickListener);
+        findViewById(R.id.register_legal_zw).setOnClickListener(clickListener);
 
         // Prefill from a stored user. With an email, it is filled in and focus moves to the
         // password. With an empty email, focus starts on the email field. With no stored user, the
@@ -143,7 +144,7 @@ public final class RegisterActivity extends BaseActivity implements Registration
 
             // Attached before register() so any result reported during the call already reaches
             // this activity.
-            registerCallback.attach(this);
+            registerCallback.setActivity(this);
             AccountRegistrar.register(email, password, confirmPassword, optIn, acceptTerms, registerCallback);
             showActivityProgressDialog();
 

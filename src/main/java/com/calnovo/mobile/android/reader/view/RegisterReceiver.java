@@ -38,7 +38,7 @@ final class RegisterReceiver extends BroadcastReceiver {
 		if (activity.getIntent().getBooleanExtra(
 				"redirect_after_auth", true)) {
 			// The extra defaults to true, so callers that omit it are redirected.
-			activity.startActivity(ActivityIntents.createPostAuthIntent());
+			activity.startActivity(ActivityIntents.homeIntent());
 		}
 		
     	// A missing checkbox counts as not allowed, and the event is still logged.
