@@ -31,6 +31,7 @@ public final class GigyaUser {
     public final String birthDate;
     public final String location;
     public final String gender;
+    public final String email;
 
     private final GSObject data;
 
@@ -48,6 +49,7 @@ public final class GigyaUser {
         this.birthDate = data.getString("birthYear", null);
         this.location = data.getString("country", null);
         this.gender = data.getString("gender", null);
+        this.email = data.getString("email", "");
     }
 
     /**
