@@ -44,7 +44,7 @@ public final class PageDocumentBuilder {
 	
 	private PDFDoc buildDocument(int aStartPage) {
 		PDFDoc document = new PDFDoc();
-		document.a(issue.getPageOptions());
+		document.a(issue.getLocalName());
 		
 		Page blankPage = document.d();
 		PDFDoc pdf;
@@ -81,7 +81,7 @@ public final class PageDocumentBuilder {
 			}
 			
 			pdf = new PDFDoc(path);
-			pdf.a(issue.getPageOptions());
+			pdf.a(issue.getLocalName());
 
 			Page page = pdf.b(1);
 
@@ -128,7 +128,7 @@ public final class PageDocumentBuilder {
 			document.f();
 			
 			PDFDoc pageSource = new PDFDoc(filePath);
-			pageSource.a(issue.getPageOptions());
+			pageSource.a(issue.getLocalName());
 			Page pageDoc = pageSource.b(1);
 
 			styleAnnotations(pageDoc);

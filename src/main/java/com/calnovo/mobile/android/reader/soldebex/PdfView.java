@@ -14,6 +14,7 @@ import com.calnovo.mobile.android.reader.content.PageElement;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import soldebex.PDF.PDFViewCtrl;
@@ -109,7 +110,7 @@ public class PdfView extends PDFViewCtrl {
                 if (pageIndex != -1) {
                     hotspots = new ArrayList<Hotspot>();
 
-                    List<Hotspot> allHotspots = issue.getPageElements(pageIndex).getHotspots();
+                    List<Hotspot> allHotspots = issue.getPage(pageIndex).getHotspots();
                     if (allHotspots != null) {
                         hotspots.addAll(allHotspots);
                     }
@@ -148,7 +149,7 @@ public class PdfView extends PDFViewCtrl {
      */
     private List getVideoElements(int pageIndex) {
         List<Hotspot> hotspots = new ArrayList<Hotspot>();
-        for (PageElement element : issue.getPageElements(pageIndex).getElements()) {
+        for (PageElement element : (Collection<PageElement>) issue.getPage(pageIndex).getPageElements()) {
             for (Hotspot hotspot : element.getHotspots()) {
                 Destination video = new Destination("video", hotspot.getTarget().getUrl());
                 hotspots.add(new Hotspot(element.getBounds(), null, null, video, null));
