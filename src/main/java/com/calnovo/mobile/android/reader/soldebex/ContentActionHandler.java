@@ -25,9 +25,9 @@ final class ContentActionHandler implements ContentClickListener {
 
 			String pageId = content.getUrl();
 			// A folio URL holds a page id, which is translated to a page index.
-			int pageIndex = activity.publication.getFolioIndex(pageId);
+			int pageIndex = activity.publication.indexOfPage(pageId);
 
-			activity.pdfView.b(pageIndex);
+			activity.pdfView.setCurrentPage(pageIndex);
 		} else if (content.getName().equals("text/html")) {
 
 			String url = content.getUrl();

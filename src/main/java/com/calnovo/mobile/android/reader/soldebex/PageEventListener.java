@@ -1,7 +1,7 @@
 package com.calnovo.mobile.android.reader.soldebex;
 
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.content.model.RenderListener;
+import com.calnovo.mobile.android.reader.content.RenderListener;
 
 /**
  * Render callback for the browse screen. onRendered takes no action.

@@ -14,6 +14,6 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int a, long b) {
         String log = "position: " + a;
         // Gallery positions start at 0 but pages here start at 1, so position 0 goes to page 1.
-        activity.pdfView.b(a + 1);
+        activity.pdfView.setCurrentPage(a + 1);
     }
 }
