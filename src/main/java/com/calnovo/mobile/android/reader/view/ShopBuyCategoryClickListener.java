@@ -36,7 +36,7 @@ final class ShopBuyCategoryClickListener implements View.OnClickListener {
 	        // The selection holds one fixed id, passed along with the shop items and product
 	        // title.
 	        selectedList.add(2130903173);
-	        final Intent myIntent = ActivityIntents.createListIntent(
+	        final Intent myIntent = ActivityIntents.createShopGenericIssueListIntent(
 	                activity.shopItems, 
 	                selectedList, 
 	                activity.productTitle, 

@@ -30,9 +30,8 @@ import com.calnovo.mobile.android.reader.shop.cart.ShopListener;
 import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
 import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
-import com.calnovo.mobile.android.reader.util.UiDispatcher;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
-import com.calnovo.mobile.android.reader.view.library.SectionedAdapter;
+import com.calnovo.mobile.android.reader.view.library.LibraryAdapter3;
 import com.calnovo.mobile.android.reader.view.shop.IndicatorGroup;
 import com.calnovo.mobile.android.reader.view.shop.ShopItemAdapter;
 import com.calnovo.mobile.android.reader.view.shop.ShopSearchView;
@@ -94,7 +93,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	View.OnClickListener categoryClickListener;
 	HashMap imageUrlMap = new HashMap();
 	/** Page change listener for toggling indicators. */
-	private final android.support.v4.view.bb pageChangeListener =
+	private final ViewPager.OnPageChangeListener pageChangeListener =
 			new ShopCategoryPageChangeListener(this);
 	/** Pager view click listener for handling clicks. */
 	private final View.OnClickListener pagerClickListener =
@@ -199,7 +198,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 				intent = ActivityIntents.createShopCategoryIntent(
 						category.getId(),
 						category.getDisplayName(),
-						category.getUrl());
+						category.getShopUrl());
 				intent.putExtra("shop_category_is_section", true);
 			}
 			else if (newIndex == 0)
@@ -215,7 +214,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 						categoryName,
 						category.getDisplayName(),
 						categoryUrl,
-						category.getUrl());
+						category.getShopUrl());
 			}
 			shopManager.setCategoryParams(
 					ShopManager.getInstance().createCategoryParams(intent));
@@ -256,8 +255,8 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 		// Drops listeners registered for this class and for the search view, then registers only
 		// this instance, so one activity receives the load result. dataLoaded is reset so
 		// onCategoryLoaded rebuilds the lists.
-		shopManager.clearListeners(getClass());
-		shopManager.clearListeners(ShopSearchView.class);
+		shopManager.removeListenersOf(getClass());
+		shopManager.removeListenersOf(ShopSearchView.class);
 		shopManager.addListener(this);
 		// When a subcategory id is present, the subcategory is loaded instead of the category.
 		// Nothing is requested if the chosen id or url is null.
@@ -300,7 +299,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	{
 		super.onConnectionReestablished();
 		// The refresh is posted to run on the UI thread.
-		UiDispatcher.post(new ShopCategoryRefreshTask(this));
+		runOnUiThread(new ShopCategoryRefreshTask(this));
 	}
 
 
@@ -396,11 +395,11 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 					&& storedCategoryParams.categoryId != null
 					&& newCategoryParams.categoryId != null
 					&& storedCategoryParams.categoryId.equalsIgnoreCase(newCategoryParams.categoryId)
-					&& storedCategoryParams.categoryName.equalsIgnoreCase(newCategoryParams.categoryName)
-					&& !((storedCategoryParams.subcategoryName != null && newCategoryParams.subcategoryName == null)
-						|| (storedCategoryParams.subcategoryName == null && newCategoryParams.subcategoryName != null)
-						|| (storedCategoryParams.subcategoryName != null
-							&& !storedCategoryParams.subcategoryName.equalsIgnoreCase(newCategoryParams.subcategoryName)))
+					&& storedCategoryParams.categoryDisplayName.equalsIgnoreCase(newCategoryParams.categoryDisplayName)
+					&& !((storedCategoryParams.subcategoryDisplayName != null && newCategoryParams.subcategoryDisplayName == null)
+						|| (storedCategoryParams.subcategoryDisplayName == null && newCategoryParams.subcategoryDisplayName != null)
+						|| (storedCategoryParams.subcategoryDisplayName != null
+							&& !storedCategoryParams.subcategoryDisplayName.equalsIgnoreCase(newCategoryParams.subcategoryDisplayName)))
 					&& !((storedCategoryParams.categoryUrl != null && newCategoryParams.categoryUrl == null)
 						|| (storedCategoryParams.categoryUrl == null && newCategoryParams.categoryUrl != null)
 						|| (storedCategoryParams.categoryUrl != null
@@ -590,9 +589,9 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 			if (topPubs != null)
 			{
 				ThumbnailListAdapter shopAdapter = new ThumbnailListAdapter(topPubs);
-				autoScrollPager.a(shopAdapter);
-				autoScrollPager.a(shopAdapter.getStartPosition());
-				autoScrollPager.b(2);
+				autoScrollPager.setAdapter(shopAdapter);
+				autoScrollPager.setCurrentItem(shopAdapter.getStartPosition());
+				autoScrollPager.setOffscreenPageLimit(2);
 				autoScrollPager.startAutoScroll();
 			}
 
@@ -604,9 +603,9 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 				indicatorGroup = (IndicatorGroup) findViewById(R.id.shop_cat_pager_indicator);
 				ThumbnailPagerAdapter pagerAdapter =
 						new ThumbnailPagerAdapter(ents, pagerClickListener, indicatorGroup, 0);
-				viewPager.a(pagerAdapter);
-				viewPager.a(0);
-				viewPager.a(pageChangeListener);
+				viewPager.setAdapter(pagerAdapter);
+				viewPager.setCurrentItem(0);
+				viewPager.setOnPageChangeListener(pageChangeListener);
 				for (ShopEntity ent : ents)
 				{
 					// Maps each featured thumbnail url to its shop url. Duplicate thumbnail urls
@@ -618,7 +617,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 		else
 		{
 			boolean forceRefresh = false;
-			shopManager.clearListeners(getClass());
+			shopManager.removeListenersOf(getClass());
 
 			if (!dataLoaded)
 			{
@@ -772,12 +771,12 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 		// plain list with no header.
 		if (sections.size() > 1)
 		{
-			adapter = new SectionedAdapter(this);
+			adapter = new LibraryAdapter3(this);
 			for (Pair pair : (ArrayList<Pair>) sections)
 			{
 				ShopItemAdapter depAdapter =
 						new ShopItemAdapter(this, android.R.layout.simple_list_item_1, (List)pair.second);
-				((SectionedAdapter) adapter).addSection((String) pair.first, depAdapter);
+				((LibraryAdapter3) adapter).addSection((String) pair.first, depAdapter);
 			}
 		}
 		else
@@ -911,23 +910,39 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	public final void onConnectionLost()
 	{
 		clearAllContainers();
-		new DialogFactory(this).connectionLost().show(this);
+		showOfflineMessage();
 	}
 
 
 	@Override
-	public final void onConnectionFailed()
+	public final void onError()
 	{
 		clearAllContainers();
-		new DialogFactory(this).connectionFailed().show(this);
+		new DialogFactory(this).buildGenericErrorDialog().show(this);
 	}
-	
-	
+
+
 	@Override
-	public final void onRegionUnavailable()
+	public final void onConfigLoadError(int errorCode)
 	{
 		clearAllContainers();
-		new DialogFactory(this).message(R.string.unavailable_region).show(this);
+		showError(errorCode);
+	}
+
+
+	@Override
+	public final void onVersionNotSupported()
+	{
+		clearAllContainers();
+		showVersionNotSupportDialog();
+	}
+
+
+	@Override
+	public final void onSystemNotAvailable()
+	{
+		clearAllContainers();
+		new DialogFactory(this).buildResourceMessageDialog(R.string.unavailable_region).show(this);
 	}
 
 
@@ -942,12 +957,12 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 			ShopPriceInfo cat = (ShopPriceInfo) view.getTag();
 			// Opens the subcategory in a new activity instead of switching in place, and forwards
 			// the marketing asset and parent id.
-			Intent intent = ActivityIntents.createSubcategoryLinkIntent(
+			Intent intent = ActivityIntents.createShopSubcategoryListIntent(
 					categoryId,
 					cat.getId(),
 					categoryName,
 					cat.getDisplayName(),
-					cat.getUrl());
+					cat.getShopUrl());
 			intent.putExtra(
 					"marketing_asset",
 					this.getIntent().getStringExtra("marketing_asset"));
@@ -957,7 +972,6 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	}
 
 
-	@Override
 	public final void onPositionChanged(int index)
 	{
 	}
@@ -992,9 +1006,9 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	{
 		if (listAdapter != null)
 		{
-			if (listAdapter instanceof SectionedAdapter)
+			if (listAdapter instanceof LibraryAdapter3)
 			{
-				for (Adapter adapter : (ArrayList<Adapter>) ((SectionedAdapter) listAdapter).getSections())
+				for (Adapter adapter : (ArrayList<Adapter>) ((LibraryAdapter3) listAdapter).getSections())
 				{
 					if (adapter instanceof ShopItemAdapter)
 					{

@@ -1,6 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
-final class ShopCategoryPageChangeListener implements android.support.v4.view.bb {
+final class ShopCategoryPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
   final ShopCategoryActivity activity;
 
@@ -9,19 +9,19 @@ final class ShopCategoryPageChangeListener implements android.support.v4.view.bb
   }
 
   @Override
-  public final void b(final int state) {
+  public final void onPageScrollStateChanged(final int state) {
   }
 
   @Override
-  public final void a(final int position, final float positionOffset) {
+  public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
   }
 
   /**
    * Only this callback acts. It passes the position on to indicatorGroup.
    */
   @Override
-  public final void a(final int position) {
-    activity.indicatorGroup.a(position);
+  public final void onPageSelected(final int position) {
+    activity.indicatorGroup.setSelectedIndex(position);
   }
 
 }

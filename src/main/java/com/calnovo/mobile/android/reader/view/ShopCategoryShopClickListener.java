@@ -19,7 +19,7 @@ final class ShopCategoryShopClickListener implements View.OnClickListener {
   public final void onClick(final View view) {
     new Handler().sendEmptyMessage(-1);
     // Whatever viewPager.a() returns must be a ThumbnailPagerAdapter.
-    final ThumbnailPagerAdapter adapter = (ThumbnailPagerAdapter) activity.viewPager.a();
+    final ThumbnailPagerAdapter adapter = (ThumbnailPagerAdapter) activity.viewPager.getAdapter();
     final String key = adapter.getUrlForView(view);
     // No key or no mapped URL means no action. The connection check, and its message, runs only
     // once a URL is found.

@@ -174,7 +174,7 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Pu
    * @param sfResult loaded storefront
    */
   @Override
-  public final void onIssuesLoaded(final StorefrontResult sfResult) {
+  public final void onListingLoaded(final StorefrontResult sfResult) {
     setLoading(true);
     final ArrayList pubs = sfResult.getIndexTwoPublications();
     // Storefront results are used only in deals mode.
@@ -188,7 +188,6 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Pu
    * 
    * @param prog progress
    */
-  @Override
   public final void onProgressUpdate(final int prog) {
     // do nothing
   }
@@ -221,7 +220,6 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Pu
   /**
    * Shows the offline dialog.
    */
-  @Override
   public final void showOfflineDialog() {
     // Loading is cleared first so the mosaic, not the progress bar, sits behind the dialog.
     setLoading(false);
@@ -232,7 +230,6 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Pu
   /**
    * Shows the unknown error dialog.
    */
-  @Override
   public final void showRetryDialog() {
     setLoading(false);
 
@@ -242,11 +239,32 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Pu
   /**
    * Shows the general shop message dialog.
    */
-  @Override
   public final void showMessageDialog() {
     setLoading(false);
 
     new DialogFactory(this).buildResourceMessageDialog(R.string.dialog_body_shop_general).show(this);
+  }
+
+  @Override
+  public final void onError() {
+    showRetryDialog();
+  }
+
+  @Override
+  public final void onConfigLoadError(final int errorCode) {
+    setLoading(false);
+    showError(errorCode);
+  }
+
+  @Override
+  public final void onVersionNotSupported() {
+    setLoading(false);
+    showVersionNotSupportDialog();
+  }
+
+  @Override
+  public final void onSystemNotAvailable() {
+    showMessageDialog();
   }
 
 }

@@ -82,7 +82,7 @@ final class ShopHandler extends Handler {
 		// primary listing loaded
 		else if (msg.what == 4) {
 			for (StatusListener listener : manager.<StatusListener>listenersOf(StatusListener.class)) {
-				listener.onListingLoaded((PublicationListResponse) msg.obj);
+				listener.onResultsLoaded((PublicationListResponse) msg.obj);
 			}
 		}
 		
@@ -90,7 +90,7 @@ final class ShopHandler extends Handler {
 		else if (msg.what == 5) {
 
 			for (StatusListener listener : manager.<StatusListener>listenersOf(StatusListener.class)) {
-				listener.onSecondaryListingLoaded((PublicationListResponse) msg.obj);
+				listener.onSuggestionsLoaded((PublicationListResponse) msg.obj);
 			}
 		}
 		

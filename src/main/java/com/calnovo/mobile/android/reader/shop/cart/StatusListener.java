@@ -9,8 +9,8 @@ import com.calnovo.mobile.android.reader.api.model.PublicationListResponse;
 public interface StatusListener {
 
 	// primary listing loaded
-	public void onListingLoaded(PublicationListResponse response);
+	public void onResultsLoaded(PublicationListResponse response);
 	
 	// secondary listing loaded
-	public void onSecondaryListingLoaded(PublicationListResponse response);
+	public void onSuggestionsLoaded(PublicationListResponse response);
 }

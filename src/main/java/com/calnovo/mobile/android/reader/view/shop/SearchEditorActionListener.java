@@ -20,7 +20,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         // 3 is the IME search action: it opens the results screen with all current suggestions.
         // Other actions return false, so default handling runs.
         if (actionId == 3) {
-            Intent intent = ActivityIntents.createSearchResultsIntent(this.view.suggestionAdapter.getItems(), null, this.view.getContext().getString(R.string.search_resuls), true);
+            Intent intent = ActivityIntents.createShopGenericIssueListIntent(this.view.suggestionAdapter.getItems(), null, this.view.getContext().getString(R.string.search_resuls), true);
             this.view.getContext().startActivity(intent);
         } else {
             handled = false;

@@ -25,7 +25,7 @@ final class SearchTextWatcher implements TextWatcher {
             this.layout.progressBar.setVisibility(0);
             this.layout.icon.setVisibility(4);
             this.layout.clearButton.setVisibility(0);
-            ShopManager.getInstance().addStatusListener(this.layout);
+            ShopManager.getInstance().addListener(this.layout);
             ShopManager.getInstance().loadListing(1, text.toString());
         } else {
             this.layout.clearButton.setVisibility(4);

@@ -18,27 +18,27 @@ final class ShopItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ShopDetails details = (ShopDetails)view.getTag();
-        if (details != null && details.getUrl() != null) {
+        if (details != null && details.getTargetUrl() != null) {
             Intent intent;
             // A target id opens a shop page. Otherwise the URL is a category: a category screen on
             // tablets, a category list on phones. The last analytics argument is true only for
             // categories.
-            if (details.getTargetId() != null) {
-                intent = ActivityIntents.createShopIntent(details.getUrl());
-                AnalyticsEvents.trackBannerClick(details.getMarketingAsset(), details.getTargetId(), false);
+            if (details.getPublicationId() != null) {
+                intent = ActivityIntents.createShopIntent(details.getTargetUrl());
+                AnalyticsEvents.trackBannerClick(details.getId(), details.getPublicationId(), false);
             } else {
                 if (DeviceInfo.isTablet()) {
-                    intent = ActivityIntents.createShopCategoryIntent(details.getCategoryId(), details.getUrl());
+                    intent = ActivityIntents.createShopCategoryIntent(details.getCategoryId(), null, details.getTargetUrl());
                     intent.putExtra("shop_category_id", details.getCategoryId());
                 } else {
-                    intent = ActivityIntents.createCategoryListIntent(details.getCategoryId(), "", details.getUrl());
+                    intent = ActivityIntents.createShopCategoryIntent(details.getCategoryId(), "", details.getTargetUrl());
                 }
 
-                AnalyticsEvents.trackBannerClick(details.getMarketingAsset(), details.getCategoryId(), true);
+                AnalyticsEvents.trackBannerClick(details.getId(), details.getCategoryId(), true);
             }
 
             // The view's context must be an Activity.
-            intent.putExtra("marketing_asset", details.getMarketingAsset());
+            intent.putExtra("marketing_asset", details.getId());
             ((Activity)view.getContext()).startActivity(intent);
         }
 

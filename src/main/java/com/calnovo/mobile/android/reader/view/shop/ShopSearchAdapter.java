@@ -72,7 +72,7 @@ public final class ShopSearchAdapter extends ArrayAdapter<ShopEntity> implements
         // Prices are keyed by shop URL. On a miss the row shows "..." and a request is made. The
         // listener is added again on every miss.
         if (!infoCache.getPriceCache().containsKey(itemViewHolder2.item.getShopUrl())) {
-            infoCache.addPriceListener(this);
+            infoCache.addListener(this);
             infoCache.requestPrice(item);
             itemViewHolder2.titleView.setText("...");
             itemViewHolder2.subtitleView.setText("...");
@@ -85,7 +85,7 @@ public final class ShopSearchAdapter extends ArrayAdapter<ShopEntity> implements
     }
 
     @Override
-    public final void onShopInfoLoaded(ShopInfo info) {
+    public final void onPriceLoaded(ShopInfo info) {
         // A null result changes nothing, so only real info triggers a full redraw, which then
         // takes the cached branch in getView.
         if (info != null) {
