@@ -34,7 +34,7 @@ public final class BookmarkManager2 {
         bookmarks = new SparseArray<Bookmark>();
         // The store is only created when bookmarks are enabled, so every store-backed operation
         // does nothing when they are disabled.
-        enabled = App.getContext().getResources().getBoolean(R.bool.enableBookmarks);
+        enabled = App.getContext().getResources().getBoolean(R.bool.is_bookmark_enabled);
         if (enabled) {
             store = new BookmarkDao(App.getContext());
             store.setListener(relay);
@@ -121,9 +121,9 @@ public final class BookmarkManager2 {
             Bookmark mark = bookmarks.get(spreadPageNumber);
             if (mark == null) {
                 String leftPage = ResourcePaths.resolvePath(issue,
-                        ExternalResource.of(issue.getPageUrl(spreadPageNumber)));
+                        ExternalResource.of(issue.getPageFile(spreadPageNumber)));
                 String rightPage = ResourcePaths.resolvePath(issue,
-                        ExternalResource.of(issue.getPageUrl(spreadPageNumber + 1)));
+                        ExternalResource.of(issue.getPageFile(spreadPageNumber + 1)));
                 // Focus 2 in landscape, otherwise 0 for an even page and 1 for an odd page.
                 int pageType = (App.getContext().getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_LANDSCAPE)

@@ -1138,8 +1138,14 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         log("Retrieving TOC for " + issue.getDisplayName());
         final String tocPath = FilePaths.issuePath(issue);
 
-        if (tocPath.equals("")) {
+        // As in loadTocLocally: without a TOC name the path is the issue folder, and the issue
+        // is shown without a TOC.
+        if (tocPath.equals("") || issue.getPreviewName() == null
+                || issue.getPreviewName().trim().length() == 0) {
             log("The issue has no TOC file");
+            if (issue.hasDocument()) {
+                issue.setViewState(computeViewState(issue));
+            }
         } else {
             final String tocUrl = issue.getDocumentId() + issue.getPreviewName() + ResourcePaths.getTokenQuery(issue);
             log("Retrieving TOC from " + tocUrl);

@@ -31,7 +31,7 @@ final class BookmarkRefreshListener implements BookmarkListener {
      */
     @Override
     public final void onBookmarksLoaded(final List bookmarks) {
-        activity.refreshBookmarks();
+        activity.updateLinksMenu();
     }
 
     /**
@@ -41,7 +41,7 @@ final class BookmarkRefreshListener implements BookmarkListener {
      */
     @Override
     public final void onBookmarkInserted(Bookmark b) {
-        activity.refreshBookmarks();
+        activity.updateLinksMenu();
     }
 
     /**
@@ -51,7 +51,7 @@ final class BookmarkRefreshListener implements BookmarkListener {
      */
     @Override
     public final void onBookmarkDeleted(Bookmark b) {
-        activity.refreshBookmarks();
+        activity.updateLinksMenu();
     }
 
     /**
@@ -59,6 +59,6 @@ final class BookmarkRefreshListener implements BookmarkListener {
      */
     @Override
     public final void onDataChanged() {
-        activity.refreshBookmarks();
+        activity.updateLinksMenu();
     }
 }

@@ -36,13 +36,13 @@ final class FolioClickListener implements View.OnClickListener {
         // Grab the folio fom tag.
         final String folio = (String)view.getTag();
         final Intent shopAdvisor = new Intent(activity, ShopAdvisorActivity.class);
-        shopAdvisor.putExtra("pub_id", this.activity.issue.getPublicationId());
-        shopAdvisor.putExtra("issue_id", this.activity.issue.getIssueId());
+        shopAdvisor.putExtra("pub_id", this.activity.publication.getPubId());
+        shopAdvisor.putExtra("issue_id", this.activity.publication.getIssueId());
         shopAdvisor.putExtra("folio", folio);
         activity.startActivity(shopAdvisor);
         AnalyticsEvents.trackShopAdvisorClick(
-                this.activity.issue.getIssueId(),
-                this.activity.issue.getPublicationId(),
+                this.activity.publication.getIssueId(),
+                this.activity.publication.getPubId(),
                 folio
         );
     }

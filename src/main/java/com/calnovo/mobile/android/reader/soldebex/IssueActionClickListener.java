@@ -23,12 +23,13 @@ final class IssueActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Got a click on action.
+     * Got a click on the bookmark button, which shows only on a bookmarked page: the page's
+     * bookmark is toggled, as the bookmark menu item does there.
      *
      * @param v - View.
      */
     @Override
     public final void onClick(final View v) {
-        this.activity.actionHandler.handle(this.activity.issue.getAction());
+        this.activity.bookmarkManager.toggleBookmark(this.activity.publication.getCurrentPage());
     }
 }

@@ -30,6 +30,6 @@ final class IssueCallbackAdapter implements ShopAdvisorListener {
      */
     @Override
     public final void onLoaded(final ShopAdvisorRecord result) {
-        this.activity.shopAdvisorRecord = result;
+        this.activity.issueContent = result;
     }
 }

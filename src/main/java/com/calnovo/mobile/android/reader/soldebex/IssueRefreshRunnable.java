@@ -25,6 +25,6 @@ final class IssueRefreshRunnable implements Runnable {
      */
     @Override
     public final void run() {
-    	this.activity.refreshView();
+    	this.activity.configureViewMode();
     }
 }

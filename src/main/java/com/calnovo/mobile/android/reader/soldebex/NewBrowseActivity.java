@@ -1,0 +1,105 @@
+package com.calnovo.mobile.android.reader.soldebex;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.content.ArticleRef;
+import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.library.IssueLibrary;
+import com.calnovo.mobile.android.reader.library.LibraryManager;
+import com.calnovo.mobile.android.reader.view.BaseActivity;
+
+/**
+ * Base of the PDF readers. Opens the library issue named by the intent's pub_id and issue_id in a
+ * PdfView, at the current_page extra or the issue's saved page, and keeps the issue's current
+ * page in step with the view. An issue that is missing or not viewable closes the screen.
+ */
+public abstract class NewBrowseActivity extends BaseActivity {
+    Entitlement publication;
+    PdfView pdfView;
+    AdapterView thumbnailGallery;
+    View controlsBar;
+
+    private final LibraryManager library = LibraryManager.getInstance();
+
+    protected abstract int getLayoutId();
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        initViews();
+        library.setListener(new PageAdapterListener(this));
+
+        IssueLibrary issues = library.getLibrary();
+        Entitlement issue = issues == null ? null : issues.findIssue(new ArticleRef(
+                getIntent().getStringExtra("pub_id"), getIntent().getStringExtra("issue_id")));
+        if (issue == null || !issue.isViewable()) {
+            finish();
+            return;
+        }
+        publication = issue;
+        setTitleFor(issue);
+        int page = getIntent().getIntExtra("current_page", issue.getCurrentPage());
+        pdfView.setIssue(issue);
+        // Document page n is issue page n: the builder adds no page for index 0.
+        pdfView.setDoc(new PageDocumentBuilder(issue, page).getDocument());
+        pdfView.setCurrentPage(page);
+    }
+
+    protected void initViews() {
+        pdfView = (PdfView) findViewById(R.id.browse_pdf_view);
+        thumbnailGallery = (AdapterView) findViewById(R.id.browse_gallery);
+        controlsBar = findViewById(R.id.browse_controls);
+        pdfView.setPageChangeListener(new PdfPageListener(this));
+        pdfView.setClickListener(new ContentActionHandler(this));
+        thumbnailGallery.setOnItemClickListener(new PageItemClickListener(this));
+    }
+
+    protected void setTitleFor(Entitlement issue) {
+        setTitle(issue.getDisplayName());
+    }
+
+    /**
+     * The view's page change: previous page, current page and its update state.
+     */
+    protected void handleViewEvent(int previousPage, int currentPage, int state) {
+        if (publication != null && publication.isViewable()) {
+            publication.selectPage(currentPage, false);
+        }
+    }
+
+    @Override public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.new_browse_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    final boolean isControlsVisible() {
+        return controlsBar.getVisibility() == View.VISIBLE;
+    }
+
+    final void showControls() {
+        controlsBar.setVisibility(View.VISIBLE);
+    }
+
+    final void hideControls() {
+        controlsBar.setVisibility(View.GONE);
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+        if (publication != null) {
+            library.saveIssueRecord(publication);
+        }
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        library.setListener(null);
+        if (pdfView != null) {
+            pdfView.destroyViewer();
+        }
+    }
+}
