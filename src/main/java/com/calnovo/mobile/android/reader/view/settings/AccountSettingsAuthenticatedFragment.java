@@ -138,31 +138,31 @@ public class AccountSettingsAuthenticatedFragment extends Fragment {
         ConnectivityManager connMgr = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected()) {
-            dialogFactory.createDialog(R.string.connection_needed_message).show((PausableDialogHost) activity);
+            dialogFactory.buildResourceMessageDialog(R.string.connection_needed_message).show((PausableDialogHost) activity);
         } else if (newPassword.length() == 0) {
-            dialogFactory.createDialog(R.string.empty_password_error).show((PausableDialogHost) activity);
+            dialogFactory.buildResourceMessageDialog(R.string.empty_password_error).show((PausableDialogHost) activity);
             newPasswordField.requestFocus();
         } else if (newPassword.length() < minPasswordLength || newPassword.length() > maxPasswordLength) {
-            dialogFactory.createDialog(R.string.password_length_error).show((PausableDialogHost) activity);
+            dialogFactory.buildResourceMessageDialog(R.string.password_length_error).show((PausableDialogHost) activity);
             newPasswordField.requestFocus();
         } else if (!newPassword.equals(retypePassword)) {
-            dialogFactory.createDialog(R.string.retypepass_err).show((PausableDialogHost) activity);
+            dialogFactory.buildResourceMessageDialog(R.string.retypepass_err).show((PausableDialogHost) activity);
             retypePasswordField.requestFocus();
         } else if (currentPassword.length() == 0) {
-            dialogFactory.createDialog(R.string.current_password_incorrect).show((PausableDialogHost) activity);
+            dialogFactory.buildResourceMessageDialog(R.string.current_password_incorrect).show((PausableDialogHost) activity);
             currentPasswordField.requestFocus();
         } else if (currentPassword.length() < minPasswordLength || currentPassword.length() > maxPasswordLength) {
-            dialogFactory.createDialog(R.string.password_length_error).show((PausableDialogHost) activity);
+            dialogFactory.buildResourceMessageDialog(R.string.password_length_error).show((PausableDialogHost) activity);
             currentPasswordField.requestFocus();
         } else if (newPassword.equals(currentPassword)) {
-            dialogFactory.createDialog(R.string.passwords_identical).show((PausableDialogHost) activity);
+            dialogFactory.buildResourceMessageDialog(R.string.passwords_identical).show((PausableDialogHost) activity);
             newPasswordField.requestFocus();
         } else {
             // Sends the change asynchronously. The result arrives through passwordChangeCallback,
             // and a progress dialog is shown while it runs.
             SessionManager.getInstance().verifyDeviceAsync(
                     passwordChangeCallback,
-                    SessionManager.getInstance().getCurrentUser().getId(),
+                    SessionManager.getInstance().getCurrentUser().getUserId(),
                     currentPassword,
                     newPassword
             );

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.gigya.GigyaLogin;
-import com.calnovo.mobile.android.reader.session.ReceiverRegistry;
+import com.calnovo.mobile.android.reader.session.AuthBroadcasts;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.util.AccountRegistrar;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
@@ -108,7 +108,7 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
 		someText.setText(Html.fromHtml(getString(R.string.need_to_sign_up)+" "+textHtml));
 
 		// work around EditText layout issues where needed
-		if (DeviceInfo.needsEditTextFix()) {
+		if (DeviceInfo.isLargeScreen()) {
 			new EditTextLayoutFixer(emailField);
 			new EditTextLayoutFixer(passwordField);
 			new EditTextLayoutFixer(retypePasswordField);
@@ -130,13 +130,13 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
 		super.onResume();
 		// The receiver is registered only while resumed. It is paired with the unregister in
 		// onPause, so it never stays registered after pause.
-		ReceiverRegistry.register(loginStatusReceiver);
+		AuthBroadcasts.registerAuthReceiver(loginStatusReceiver);
 	} 
 
 
 	@Override public void onPause() {
 		super.onPause();
-		ReceiverRegistry.unregister(loginStatusReceiver);
+		AuthBroadcasts.unregisterReceiver(loginStatusReceiver);
 	}
 
 	/**

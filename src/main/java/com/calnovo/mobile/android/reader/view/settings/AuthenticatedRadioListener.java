@@ -23,19 +23,19 @@ final class AuthenticatedRadioListener
     fragment.optionTwoButton.setChecked(false);
     fragment.optionThreeButton.setChecked(false);
     switch (v.getId()) {
-      case R.id.options_button_one:
+      case R.id.account_settings_auth_home_option_one_row:
         fragment.optionOneButton.setChecked(true);
         // Stored values 0, 1 and 2 follow the button order. An unknown view ID leaves all three
         // unchecked and the setting unchanged.
         SettingsPrefs.setHomeScreen(0);
         break;
 
-      case R.id.options_button_two:
+      case R.id.account_settings_auth_home_option_two_row:
         fragment.optionTwoButton.setChecked(true);
         SettingsPrefs.setHomeScreen(1);
         break;
 
-      case R.id.options_button_three:
+      case R.id.account_settings_auth_home_option_three_row:
         fragment.optionThreeButton.setChecked(true);
         SettingsPrefs.setHomeScreen(2);
         break;

@@ -31,9 +31,9 @@ public class HelpFragment extends Fragment {
     private static boolean hideHeader;
 
     Activity activity;
-    private final View.OnClickListener sectionClickListener = new HelpSectionClickListener(this);
-    private final View.OnClickListener itemClickListener = new HelpItemClickListener(this);
-    private final View.OnClickListener infoClickListener = new HelpInfoClickListener(this);
+    private final View.OnClickListener sectionClickListener = new HelpToggleViewListener(this);
+    private final View.OnClickListener itemClickListener = new HelpToggleSimpleListener(this);
+    private final View.OnClickListener infoClickListener = new HelpIntroListener(this);
 
     public HelpFragment() {
         super();

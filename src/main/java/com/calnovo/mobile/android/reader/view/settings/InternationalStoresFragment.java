@@ -26,7 +26,7 @@ public class InternationalStoresFragment extends Fragment {
 
 	Activity activity;
 	ListView storeList;
-	List stores;
+	List<Newsstand> stores;
 	StoreFlagAdapter storeAdapter;
 	String currentStoreId;
 	HashMap storesById = new HashMap();

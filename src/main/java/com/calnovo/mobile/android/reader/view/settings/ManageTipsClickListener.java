@@ -24,12 +24,12 @@ final class ManageTipsClickListener implements View.OnClickListener
 
         switch(v.getId())
         {
-            case R.id.tips_enable:
+            case R.id.manage_tips_row_enable:
                 fragment.enableTipsRadio.setChecked(true);
                 TooltipPrefs.setAllTooltips(true);
                 break;
 
-            case R.id.tips_disable:
+            case R.id.manage_tips_row_disable:
                 fragment.disableTipsRadio.setChecked(true);
                 TooltipPrefs.setAllTooltips(false);
                 break;

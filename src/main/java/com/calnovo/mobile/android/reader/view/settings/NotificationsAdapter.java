@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.notification.NotificationSettings;
 
 /**
  * Renders NotificationItem rows with a title, a subtitle and a toggle.
@@ -26,6 +27,18 @@ final class NotificationsAdapter extends ArrayAdapter<NotificationItem>
         super(context, android.R.layout.simple_list_item_1, objects);
 
         fragment = notificationsFragment;
+
+        // Fills the fragment's empty slots: one row per notification kind, each showing whether
+        // notifications are on.
+        final String[] titles = context.getResources().getStringArray(R.array.notification_titles);
+        final String[] subtitles = context.getResources().getStringArray(R.array.notification_subtitles);
+        for(int i = 0; i < objects.length; i++)
+        {
+            objects[i] = new NotificationItem();
+            objects[i].title = titles[i];
+            objects[i].subtitle = subtitles[i];
+            objects[i].checked = NotificationSettings.isEnabled();
+        }
     }
 
     @Override

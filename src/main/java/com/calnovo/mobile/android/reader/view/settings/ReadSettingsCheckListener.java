@@ -20,13 +20,13 @@ final class ReadSettingsCheckListener implements CompoundButton.OnCheckedChangeL
     {
         switch(buttonView.getId())
         {
-            case R.id.read_sleep_mode_toggle:
+            case R.id.settings_sleep_mode_switch:
                 // Stores the inverse of the toggle's checked state under read_sleep_mode_key,
                 // which isReadSleepMode reads with a default of false.
                 SettingsPrefs.getPrefs().edit().putBoolean("read_sleep_mode_key", !isChecked).commit();
                 break;
 
-            case R.id.shop_advisor_toggle:
+            case R.id.settings_shopping_helper_checkbox:
 
                 // store pref to show shop Advisor or not
                 SettingsPrefs.getPrefs().edit().putBoolean("shop_advisor_enabled", isChecked).commit();

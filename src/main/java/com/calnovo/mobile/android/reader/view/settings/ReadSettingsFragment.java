@@ -48,7 +48,7 @@ public class ReadSettingsFragment extends Fragment {
         shopAdvisorCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 
         // The preference stores "disabled", so the switch shows its inverse.
-        sleepModeSwitch.setChecked(!SettingsPrefs.isSleepModeDisabled());
-        shopAdvisorCheckBox.setChecked(SettingsPrefs.isShoppingHelperEnabled());
+        sleepModeSwitch.setChecked(!SettingsPrefs.isReadSleepMode());
+        shopAdvisorCheckBox.setChecked(SettingsPrefs.isShopAdvisorEnabled());
     }
 }

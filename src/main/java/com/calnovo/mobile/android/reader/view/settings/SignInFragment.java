@@ -83,7 +83,7 @@ public class SignInFragment extends Fragment
 
         textView.setText(Html.fromHtml(getString(R.string.sign_in_sign_up_prompt) + launchLink));
 
-        if(DeviceInfo.needsEditTextLayoutFix())
+        if(DeviceInfo.isLargeScreen())
         {
             // The fixers attach themselves to the edit text fields and
             // expand their layouts if needed

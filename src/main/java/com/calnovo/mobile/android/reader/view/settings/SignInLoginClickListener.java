@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.calnovo.mobile.android.reader.gigya.GigyaUser;
-import com.calnovo.mobile.android.reader.util.LoginHelper;
+import com.calnovo.mobile.android.reader.session.HomeMessageHandler;
+import com.calnovo.mobile.android.reader.util.AccountRegistrar;
 
 final class SignInLoginClickListener implements View.OnClickListener
 {
@@ -25,7 +26,7 @@ final class SignInLoginClickListener implements View.OnClickListener
 
         // Hides the keyboard after starting the login. A login success arrives through
         // SignInLoginReceiver.
-        LoginHelper.login(email, password, gigyaUser, null);
+        AccountRegistrar.loginAccount(email, password, gigyaUser, new HomeMessageHandler());
 
         // Hide the keyboard
         InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(

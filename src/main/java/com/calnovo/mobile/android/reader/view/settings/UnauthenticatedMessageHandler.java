@@ -41,7 +41,7 @@ final class UnauthenticatedMessageHandler
         // Broadcast the successful sign-in.
         AuthBroadcasts.sendAuthBroadcast();
         // Load the config file if needed.
-        if (SessionManager.getInstance().shouldLoadConfig(false))
+        if (SessionManager.getInstance().needsConfigLoad(false))
           SessionManager.getInstance().loadConfigAsync();
         break;
 
