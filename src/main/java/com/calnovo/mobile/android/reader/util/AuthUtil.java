@@ -41,6 +41,15 @@ public final class AuthUtil {
     }
 
     /**
+     * Sends a user who isn't signed in to the welcome screen, where they sign in or sign up.
+     *
+     * @return True when nobody is signed in, so the caller stops
+     */
+    public static boolean isBlocked(BaseActivity activity) {
+        return !activity.checkSignInOrGoWelcome();
+    }
+
+    /**
      * Sends a user who isn't signed in to the sign-in screen.
      *
      * @return True when nobody is signed in, so the caller stops

@@ -44,11 +44,11 @@ final class ShopBuyLoadThread extends Thread {
 	        } else if (activity.checkHasConnectionOrShowOfflineMessage()) {
 	            activity.showActivityProgressDialog();
 	            // pendingPurchase is attached before loading so results reach the activity.
-	            activity.pendingPurchase.attach(activity);
+	            activity.pendingPurchase.addListener(activity);
 	            final LibraryManager libraryManager = 
 	                LibraryManager.getInstance();
 	            BaseActivity.setInLibrarySection();
-	            libraryManager.loadLibrary(activity.pendingPurchase);
+	            libraryManager.selectIssue(activity.pendingPurchase);
 	        } else {
 	        	activity.dismissActivityProgressDialog();
 	        }
@@ -60,7 +60,7 @@ final class ShopBuyLoadThread extends Thread {
             if (ApiErrorException.isKnownError(apiErrorException
 	                .getErrorMessage())) {
 	            ApiClient.handleError(apiErrorException);
-	            activity.pendingPurchase.detach(this);
+	            activity.pendingPurchase.removeListener(activity);
 	        } else {
 	        	activity.handler.sendMessage(
 	            		activity.handler.obtainMessage(1));

@@ -52,7 +52,7 @@ final class ShopBuyMessageHandler extends Handler {
         
 		// Detaches after every message, success included.
 		if (activity.pendingPurchase != null) {
-			activity.pendingPurchase.detach(this);
+			activity.pendingPurchase.removeListener(activity);
 		}
 		
 		if (messageText != null) {

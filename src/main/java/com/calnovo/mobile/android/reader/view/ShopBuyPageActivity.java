@@ -33,7 +33,7 @@ import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.session.AuthBroadcasts;
-import com.calnovo.mobile.android.reader.account.SessionManager;
+import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
 import com.calnovo.mobile.android.reader.analytics.AnalyticsEvents;
 import com.calnovo.mobile.android.reader.analytics.EventAction;
@@ -55,7 +55,6 @@ import com.calnovo.mobile.android.reader.modules.imageloader.ImageManager;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 import com.calnovo.mobile.android.reader.shop.cart.ShopIssue;
 import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
-import com.calnovo.mobile.android.reader.util.UiDispatcher;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 import com.calnovo.mobile.android.reader.view.shop.ShopSearchAdapter;
 import com.calnovo.mobile.android.reader.view.shop.ShopSearchView;
@@ -172,13 +171,13 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     private int screenWidth = 0;
 
     ImageManager imageLoader = ImageManager.getInstance();
-    View.OnClickListener buyClickListener = new BuyClickListener(this);
-    View.OnClickListener subscribeClickListener = new SubscribeClickListener(this);
-    protected Runnable refreshRunnable = new RefreshViewsRunnable(this);
+    View.OnClickListener buyClickListener = new ShopBuyClickListener(this);
+    View.OnClickListener subscribeClickListener = new ShopBuyPageReloadClickListener(this);
+    protected Runnable refreshRunnable = new ShopBuyPageUpdateTask(this);
     /**
      * Created during construction, so posted work runs on the thread that built the activity.
      */
-    Handler handler = new ShopBuyPageMessageHandler(this);
+    Handler handler = new ShopBuyMessageHandler(this);
 
     private ShopSearchView searchView;
     private View.OnClickListener itemClickListener;
@@ -216,7 +215,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                 webView.addJavascriptInterface(new ActivityIndexHolder(this), "HTMLOUT");
                 webView.setOnLongClickListener(new ShopBuyPageLongClickListener(this));
 
-                webView.setWebViewClient(new WebViewClient() {
+                webView.setWebViewClient(new DialogCallback() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         boolean isHandled = false;
@@ -277,23 +276,23 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                             // value is tracked as a standard billing page.
                             boolean isBraintree = braintreeFlag != null && braintreeFlag.equals("true");
                             if (isBraintree) {
-                                AnalyticsEvents.trackBraintreeBillingPage(uri.getQueryParameter("productId"),
+                                AnalyticsEvents.trackPaypalPayment(uri.getQueryParameter("productId"),
                                         uri.getQueryParameter("skuId"),
                                         price,
                                         isSingleIssue);
                             } else {
-                                AnalyticsEvents.trackBillingPage(uri.getQueryParameter("productId"),
+                                AnalyticsEvents.trackCreditCardPayment(uri.getQueryParameter("productId"),
                                         uri.getQueryParameter("skuId"),
                                         price,
                                         isSingleIssue);
                             }
                         } else if (url.contains("verify.jsp")) {
-                            AnalyticsEvents.trackVerifyPage(uri.getQueryParameter("productId"),
+                            AnalyticsEvents.trackVerifyAccount(uri.getQueryParameter("productId"),
                                     uri.getQueryParameter("skuId"),
                                     price,
                                     isSingleIssue);
                         } else if (url.contains("thank-you.jsp")) {
-                            AnalyticsEvents.trackPurchaseCompleted(uri.getQueryParameter("productId"),
+                            AnalyticsEvents.trackThankYou(uri.getQueryParameter("productId"),
                                     uri.getQueryParameter("skuId"),
                                     getIntent().getStringExtra("shop_category_id"),
                                     getIntent().getStringExtra("marketing_asset"),
@@ -486,7 +485,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
      * @param isSingleIssue flag indicating whether this is a single issue transaction
      */
     protected final void startPayment(String productId, String skuId, boolean isSingleIssue) {
-        String newsstandId = SessionManager.getNewsstandId();
+        String newsstandId = SessionManager.getActiveNewsstandId();
         String urlPrefix = (String) urlPrefixByStandId.get(newsstandId);
         // A missing or blank prefix falls back to "www".
         if (urlPrefix == null || urlPrefix.trim().length() <= 0) {
@@ -560,7 +559,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         // Without a signed-in user, login is started instead of the payment activity.
         if (currentUser != null) {
             url = Navigator.fillPlaceholders(url, currentUser.getExtras());
-            Intent openPayment = ActivityIntents.paymentIntent(url, true);
+            Intent openPayment = ActivityIntents.createShopUrlIntent(url, true);
             openPayment.putExtra("marketing_asset", getIntent().getStringExtra("marketing_asset"));
             openPayment.putExtra("shop_category_id",
                     getIntent().getStringExtra("shop_category_id"));
@@ -580,7 +579,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     protected final void restartPurchase() {
         if (isLoginPending) {
             isLoginPending = false;
-            AuthBroadcasts.unregisterLoginReceiver(loginReceiver);
+            AuthBroadcasts.unregisterReceiver(loginReceiver);
         }
         startPayment(productId, skuId, isSingleIssue);
     }
@@ -601,7 +600,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
 
                 // We have pub/issue id, now load the issue
                 if (pendingPurchase != null) {
-                    pendingPurchase.removeRenderListener(this);
+                    pendingPurchase.removeListener(this);
                 }
                 issueKey = new ArticleRef(pubId, issueId);
                 pendingPurchase = LibraryManager.getInstance().getLibrary().findIssue(issueKey);
@@ -616,8 +615,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                         LibraryManager libraryManager = LibraryManager.getInstance();
                         // The listener is registered before the refresh starts so the result
                         // reaches onItem.
-                        libraryManager.setRequestingClass(this.getClass());
-                        libraryManager.setListener(this);
+                        libraryManager.addListener(this);
                         libraryManager.startAsyncRefresh();
                     }
                 } else {
@@ -654,8 +652,8 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         if (Entitlement.isSame(entitlement, pendingPurchase)) {
             dismissActivityProgressDialog();
             closePaymentView();
-            entitlement.removeRenderListener(this);
-            entitlement.setOpening(true);
+            entitlement.removeListener(this);
+            entitlement.setActive(true);
             // The download is started before the issue is opened, so the reader opens an issue
             // that is already downloading.
             LibraryManager.getInstance().downloadIssue(pendingPurchase);
@@ -670,7 +668,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError2() {
         // intentionally empty
     }
 
@@ -690,7 +688,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     @Override
     public final void onItem(IssueLibrary newLibrary) {
         // This deregisters first, so later library refreshes don't re-enter this purchase flow.
-        LibraryManager.getInstance().removeIssueListener(this);
+        LibraryManager.getInstance().removeListener(this);
         pendingPurchase = newLibrary.findIssue(issueKey);
         if (pendingPurchase != null) {
             processPendingPurchase();
@@ -707,7 +705,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     public void onConnectionReestablished() {
         String tag = this.tag;
         super.onConnectionReestablished();
-        UiDispatcher.dispatch(new ShopBuyPageRefreshTask(this));
+        runOnUiThread(new ShopBuyPageRefreshTask(this));
     }
 
     private void refreshForLocale() {
@@ -1021,7 +1019,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         super.onDestroy();
         // The login receiver is unregistered only if a login is still pending.
         if (isLoginPending) {
-            AuthBroadcasts.unregisterLoginReceiver(loginReceiver);
+            AuthBroadcasts.unregisterReceiver(loginReceiver);
         }
     }
 
@@ -1031,7 +1029,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         // again.
         if (isLoginPending) {
             isLoginPending = false;
-            AuthBroadcasts.unregisterLoginReceiver(loginReceiver);
+            AuthBroadcasts.unregisterReceiver(loginReceiver);
         }
         super.onResume();
 
@@ -1073,9 +1071,13 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         }
     }
 
-    private void closePaymentView() {
+    void closePaymentView() {
     	// Runs on the UI thread, so it can be called from worker threads.
     	runOnUiThread(new ClearWebViewTask(this));
+    }
+
+    /** The payment view's client; the dialog listener of its load errors keeps it. */
+    class DialogCallback extends WebViewClient {
     }
 
     /**
@@ -1094,7 +1096,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         // The flag is set before registering, so onResume, onDestroy and restartPurchase know to
         // unregister.
         isLoginPending = true;
-        AuthBroadcasts.registerLoginReceiver(loginReceiver);
+        AuthBroadcasts.registerAuthReceiver(loginReceiver);
         startActivityForResult(ActivityIntents.createLoginIntent(false), 999);
     }
 
@@ -1104,7 +1106,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
      */
     final void openExcerpt(IssueEntry entry) {
         IssueController.getInstance().setLastEntry(entry);
-        Intent open = ActivityIntents.issueIntent(entry);
+        Intent open = ActivityIntents.createPreviewBrowseIntent(entry);
         this.startActivity(open);
     }
 
@@ -1135,7 +1137,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
 		// Pending price tasks and the price queue are cleared only on phones.
 		if (!DeviceInfo.isTablet()) {
 			ShopManager.cancelPriceTasks();
-			ShopManager.clearPriceQueue();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Refreshes the buy page when its broadcast arrives.
+ * Restarts the purchase on the buy page when the sign-in broadcast arrives.
  */
 final class ShopBuyReceiver extends BroadcastReceiver {
 
@@ -22,12 +22,12 @@ final class ShopBuyReceiver extends BroadcastReceiver {
 	
 	
     /**
-     * Any broadcast refreshes the page; the intent's contents are ignored.
+     * Any broadcast restarts the purchase; the intent's contents are ignored.
      */
     @Override
     public final void onReceive(
     		final Context context, final Intent intent) {
-    	activity.refresh();
+    	activity.restartPurchase();
     }
 	
 }

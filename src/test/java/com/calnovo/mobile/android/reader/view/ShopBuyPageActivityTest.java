@@ -1,0 +1,73 @@
+package com.calnovo.mobile.android.reader.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.calnovo.mobile.android.reader.ActivityIntents;
+import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.library.LibraryDatabase;
+import com.calnovo.mobile.android.reader.session.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ReaderServer;
+
+/**
+ * The shop's buy page against the stand-in service, whose checkout answers unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopBuyPageActivityTest {
+
+    private ReaderServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void buyingAnIssueAtTheUnpaidCheckoutGrantsNothing() throws Exception {
+        StartDriver.saveUser("buyer@example.org", "secret");
+        SessionManager.getInstance().restoreUser(null);
+        ShopBuyPageActivity page = (ShopBuyPageActivity) StartDriver.follow(
+                ActivityIntents.createShopBuyPageIntent(server.getBaseUrl() + "issue/i1003"));
+        TextView buy = (TextView) page.findViewById(R.id.buttonHolder);
+        ShopScreensTest.waitFor(() -> buy.hasOnClickListeners());
+        assertEquals("May 2024", ((TextView) page.findViewById(R.id.price)).getText().toString());
+
+        buy.performClick();
+        Intent checkout = shadowOf(page.getApplication()).getNextStartedActivity();
+        String url = checkout.getStringExtra("shop_url");
+        assertTrue(url, url.contains("checkout/payment-popup.jsp?productId=p100&skuId=i1003"));
+        StartDriver.follow(checkout);
+
+        String profileId = SessionManager.getInstance().getCurrentUser().getProvider();
+        LibraryDatabase database = LibraryDatabase.getInstance(App.getContext());
+        assertEquals(1, ApiClient.checkAppVersion(profileId, database).getCode());
+        database.open();
+        Cursor issues = database.getAllIssues(profileId);
+        try {
+            assertEquals(0, issues.getCount());
+        } finally {
+            issues.close();
+            database.close();
+        }
+    }
+}
