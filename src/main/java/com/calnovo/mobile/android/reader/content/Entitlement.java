@@ -1172,6 +1172,33 @@ public class Entitlement {
         listeners.removeListenersOf(c);
     }
 
+    public final <T> List<T> listenersOf(final Class<T> c) {
+        return listeners.listenersOf(c);
+    }
+
+    /**
+     * A labelled entitlement is a preview or excerpt, which can be bought; an owned issue can't.
+     */
+    public final boolean isBuyable() {
+        return issueLabel != null;
+    }
+
+    public final boolean isBuyEnabled() {
+        return !isFree();
+    }
+
+    /**
+     * In a spread the left page has an even index and the right page an odd one (see
+     * isVisiblePage and isPageAvailable).
+     */
+    public final boolean isLeftPage(final int pageIndex) {
+        return pageIndex % 2 == 0;
+    }
+
+    public final boolean isRightPage(final int pageIndex) {
+        return pageIndex % 2 == 1;
+    }
+
     /**
      * Set the actual contents of the details for the issue.
      * @param details

@@ -248,7 +248,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
          // of 0 or less, including the missing-extra default -1, leave the current page unchanged.
          int savedInteger = getIntent().getIntExtra("current_page", -1);
          if (savedInteger > 0) {
-            issue.goToPage(savedInteger, true);
+            issue.selectPage(savedInteger, true);
          }
       }
       else {
@@ -270,13 +270,13 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
       issue.updateDownloadStatus();
 
       // build our list of page data from the model
-      List<Pair2<Integer, String>> pages = new ArrayList<>();
+      ArrayList<Pair2> pages = new ArrayList<>();
       String message = "== About to start populating thumbnails for mModel=" + issue;
 
       // getLastPageIndex() is used as an exclusive bound. A value of 40 gives entries for indices
       // 0 to 39, each paired with its label.
       for (int i = 0; i < issue.getLastPageIndex(); i++) {
-         pages.add(new Pair2<>(i, issue.getPageLabel(i)));
+         pages.add(new Pair2(i, issue.getPageId(i)));
       }
       //maximum amount of pages that the memory cache is filled with
       int    cacheSize = !galleryEnabled ? 6 : 20;
@@ -429,7 +429,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
       // The library manager drops listeners of this class only when there is no issue or the issue
       // has no label.
       if (connectionMonitor != null && (issue == null || issue.getIssueLabel() == null)) {
-         connectionMonitor.detachListenersOfClass(BrowseActivity.class);
+         connectionMonitor.removeListenersOfClass(BrowseActivity.class);
       }
       // remove listeners for BrowseActivity on the model
       if (issue != null) {
@@ -497,7 +497,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
 
       // Landscape state is pushed to the issue on every resume and configuration change, and zoom
       // is reset to match.
-      issue.setLandscape(Navigator.isLandscape());
+      issue.setFitted(Navigator.isLandscape());
       issue.resetZoom();
 
    }
@@ -567,10 +567,10 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
                   (index, imageWidth, imageHeight) + 13, 0);
             rightPageLabel.setLayoutParams(lp);
             if (rtl) {
-               rightPageLabel.setText(this.issue.getPageAt(index - 1).getPageId());
+               rightPageLabel.setText(this.issue.getPage(index - 1).getPageId());
             }
             else {
-               rightPageLabel.setText(this.issue.getPageAt(index + 1).getPageId());
+               rightPageLabel.setText(this.issue.getPage(index + 1).getPageId());
             }
          }
       }
@@ -635,7 +635,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
    public final void onRendered(Entitlement from) {
       // Render callbacks for other issues are ignored. Message 51 makes the handler update the
       // chrome.
-      if (Entitlement.isSameIssue(from, issue)) {
+      if (Entitlement.isSame(from, issue)) {
          // make sure this is running on the UI thread
          handler.sendEmptyMessage(51);
       }
@@ -778,7 +778,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
       super.onConnectionLost();
       // The offline dialog appears only while the library manager waits for network. Progress is
       // redrawn for issues still downloading.
-      if (connectionMonitor.isWaitingForNetwork()) {
+      if (connectionMonitor.isInitializing()) {
          new DialogFactory(this).buildResourceMessageDialog(R.string.offline_issue_fetch).showWhenActive(this);
       }
       if (!issue.isDownloaded()) {
@@ -789,7 +789,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
    @Override
    public void onWifiConnectionLost() {
       super.onWifiConnectionLost();
-      if (connectionMonitor.isWaitingForNetwork() && issue != null && issue.getIssueLabel() == null) {
+      if (connectionMonitor.isInitializing() && issue != null && issue.getIssueLabel() == null) {
          new DialogFactory(this).buildResourceMessageDialog(R.string.fetch_btn_wifi_only_msg).showWhenActive(this);
       }
       if (!issue.isDownloaded() && NetworkUtil.isOnWifi()) {

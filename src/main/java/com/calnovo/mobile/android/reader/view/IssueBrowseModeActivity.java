@@ -100,12 +100,12 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 				if (issue == null) {
 					finish();
 				} else {
-					issue.setListenerOwner(BrowseActivity.class);
+					issue.removeListenersOf(BrowseActivity.class);
 					issue.addListener(this);
 					// An issue that is already loaded gets onIssueLoaded here instead of through
 					// the listener.
-					if (issue.isLoaded()) {
-						onIssueLoaded();
+					if (issue.isReady()) {
+						onReady();
 					}
 					bookmarkController = new BookmarkManager2(issue);
 					bookmarkController.setListener(bookmarkListener);
@@ -338,7 +338,7 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 		rightPageFound = false;
 		// Strict less-than: when the next index equals getLastPageIndex(), it is not checked.
 		if ((issue.getCurrentPage() + 1) < issue.getLastPageIndex()) {
-			rightPageFound = visiblePages.getFolios().contains(issue.getPage(issue.getCurrentPage() + 1).getId());
+			rightPageFound = visiblePages.getFolios().contains(issue.getPage(issue.getCurrentPage() + 1).getPageId());
 		}
 		// Only landscape shows a right page
 		if (Navigator.isLandscape()) {
@@ -398,7 +398,7 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 		{
 	    	// The page defaults to 0 when the extra is absent.
 	    	int page = data.getIntExtra("current_page",0);
-	    	issue.goToPage(page, true);
+	    	issue.selectPage(page, true);
 		}
 	}
 	

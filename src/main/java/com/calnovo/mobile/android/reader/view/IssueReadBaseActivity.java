@@ -33,7 +33,7 @@ public abstract class IssueReadBaseActivity extends BaseActivity implements Issu
 		// Acts only when an issue is set and has no label. A ready event for the same issue stops
 		// listening, sets finishing and closes the reader.
 		if ((issue != null) && (issue.getIssueLabel() == null)) {
-			if (Entitlement.isSameIssue(evt, issue)) {
+			if (Entitlement.isSame(evt, issue)) {
 				// Stop listening and close this reader
 				readRegistry.removeIssueListener(this);
 				finishing = true;

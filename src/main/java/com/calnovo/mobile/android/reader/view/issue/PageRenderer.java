@@ -90,7 +90,7 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
         
         // The loader comes from the first module registered for this class. It is given this
         // renderer and hands results back through deliver.
-        this.loader =  (PageImageLoader) ((ImageLoaderModule)ModuleRegistry.getInstance().getModulesAssignableTo(getClass()).get(0)).createLoader(this);
+        this.loader =  (PageImageLoader) ((ImageLoaderModule)ModuleRegistry.getInstance().getModulesAssignableTo(getClass()).get(0)).process(this);
     }
 
     public static PageRenderer getInstance() {
@@ -134,12 +134,12 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
                             || mappedIndex != issue.getCurrentPage()) {
                         // Without the current page's image, the images are only requested. When
                         // one arrives, onResourceReady preloads if the zoom is above 1.
-                        if (!issue.hasImage(issue.getCurrentPage())) {
+                        if (!issue.isPageAvailable(issue.getCurrentPage())) {
                             // request the high-res images first
                             LibraryManager lm = LibraryManager.getInstance();
-                            lm.requestResource(issue, ImageResource.of(mappedIndex));
+                            lm.queueResource(issue, ImageResource.of(mappedIndex));
                             if (Entitlement.isZoomable())
-                                lm.requestResource(issue, ImageResource.of(next));
+                                lm.queueResource(issue, ImageResource.of(next));
                             return;
                         }
                         // Drops a pending delayed zoom message so it does not repeat this update.
@@ -235,9 +235,9 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
         // request the thumbnails of the page (and of its facing page)
         if (matchesOrientation && position > 0 && position <= issue.getLastPageIndex()) {
             LibraryManager libMgr = LibraryManager.getInstance();
-            libMgr.requestResource(issue, ThumbnailResource.of(position));
+            libMgr.queueResource(issue, ThumbnailResource.of(position));
             if(isHighResUpdate){
-                libMgr.requestResource(issue, ThumbnailResource.of(position+1));
+                libMgr.queueResource(issue, ThumbnailResource.of(position+1));
             }
             
         }

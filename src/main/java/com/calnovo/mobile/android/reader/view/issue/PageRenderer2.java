@@ -311,10 +311,10 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
                                     view.pageHeight != -1) &&
                             view.pageWidth != rightPage.getScaledWidth() &&
                             view.pageHeight != rightPage.getScaledHeight()) {
-                        SmartSurfaceView.setPendingRedraw(view, true);
-                        SmartSurfaceView.renderPage(view, view.getContext(), 0);
-                        SmartSurfaceView.setPageWidth(view, -1);
-                        SmartSurfaceView.setPageHeight(view, -1);
+                        view.pendingRedraw = true;
+                        view.renderPage(view.getContext(), 0);
+                        view.pageWidth = -1;
+                        view.pageHeight = -1;
                     }
 
                     /* draw the pages. if a page is null drawTranslated will just draw the background. */
@@ -422,10 +422,10 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
 
         if (drawLeftPage) {
             if (leftPage != null) {
-                Matrix.setIdentityM(view.matrix, 0);
+                Matrix.setIdentityM(view.mMVPMatrix, 0);
                 // The two pages are always one surface width apart and meet at x.
-                Matrix.translateM(view.matrix, 0, x - view.surfaceWidth, 0, 0);
-                leftPage.drawWithOverlays(gl, projMatrix, view.matrix);
+                Matrix.translateM(view.mMVPMatrix, 0, x - view.surfaceWidth, 0, 0);
+                leftPage.drawWithOverlays(gl, projMatrix, view.mMVPMatrix);
             } else {
                 SmartSurfaceView.log(view, "----> drawTranslated drawablebackground leftPage");
                 // Built on first use on the GL thread and reused for every missing page.
@@ -439,9 +439,9 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
 
         if (drawRightPage) {
             if (rightPage != null) {
-                Matrix.setIdentityM(view.matrix, 0);
-                Matrix.translateM(view.matrix, 0, x, 0, 0);
-                rightPage.drawWithOverlays(gl, projMatrix, view.matrix);
+                Matrix.setIdentityM(view.mMVPMatrix, 0);
+                Matrix.translateM(view.mMVPMatrix, 0, x, 0, 0);
+                rightPage.drawWithOverlays(gl, projMatrix, view.mMVPMatrix);
             } else {
                 SmartSurfaceView.log(view, "----> drawTranslated drawablebackground rightPage");
                 if (blankDrawer == null) {
@@ -615,7 +615,7 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
                                         animDuration = 50L * Math.abs(animDistance) / 100L;
 
                                         if (pos.equals(PagePosition.NEXT) || pos.equals(PagePosition.PREVIOUS)) {
-                                            view.layers.onScaleEnd();
+                                            view.layers.hideLayers();
                                         }
                                     }
 
@@ -663,11 +663,11 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
                                     // NEXT and PREVIOUS finish by asking the view for a full
                                     // re-render. A CURRENT snap-back only resets the layers.
                                     if (pos.equals(PagePosition.NEXT) || pos.equals(PagePosition.PREVIOUS)) {
-                                        SmartSurfaceView.setPendingRedraw(view, true);
-                                        SmartSurfaceView.renderPage(view, view.getContext(), 0);
+                                        view.pendingRedraw = true;
+                                        view.renderPage(view.getContext(), 0);
                                     } else {
-                                        view.layers.onPageSelected(0, 0);
-                                        view.layers.reset();
+                                        view.layers.translate(0, 0);
+                                        view.layers.clear();
                                     }
                                 }
                             }
@@ -719,7 +719,7 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
                                                 float panPositionX = view.panY + panX * (1 - time);
                                                 float panPositionY = view.zoom + panY * (1 - time);
 
-                                                view.layers.onScale(zoomLevel, panPositionX, panPositionY);
+                                                view.layers.scale(zoomLevel, panPositionX, panPositionY);
                                                 PageDrawable zoomPage = zoomRenderer.getPage(view.document.getCurrentPage(), view.displayInfo);
                                                 if (zoomPage != null) {
                                                     drawZoomed(zoomPage, zoomLevel, panPositionX, panPositionY);
@@ -735,8 +735,8 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
 
                                         view.panY = panTargets.x;
                                         view.zoom = panTargets.y;
-                                        view.layers.onScale(zoomTarget, panTargets.x, panTargets.y);
-                                        view.document.setZoomState(zoomTarget, panTargets.x, panTargets.y);
+                                        view.layers.scale(zoomTarget, panTargets.x, panTargets.y);
+                                        view.document.setZoom(zoomTarget, panTargets.x, panTargets.y);
                                         resetAnimation();
 
                                         restartPending = false;
@@ -804,9 +804,9 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
                             view.zoom = panTargets.y;
                             // Only PDF documents get the pan position written back.
                             if (view.document.isPdf()) {
-                                view.document.setPanPosition(view.panX, panTargets.x, panTargets.y);
+                                view.document.translate(view.panX, panTargets.x, panTargets.y);
                             }
-                            view.layers.onScale(view.panX, panTargets.x, panTargets.y);
+                            view.layers.scale(view.panX, panTargets.x, panTargets.y);
                             logPrefix = "-> animPan";
                             drawPages();
                             if (!redrawLater) {
@@ -841,7 +841,7 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
         Matrix.scaleM(projMatrix, 0, 1, -1, 1);
 
         // Page requests are only accepted after this, since requestPage checks view.ready.
-        SmartSurfaceView.setReady(view, true);
+        view.ready = true;
         ((SmartSurfaceView) glView).markReady();
     }
 

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
@@ -217,7 +218,7 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
         holder.setFormat(PixelFormat.RGB_565);
         pageManager.setSurfaceSize(w, h);
         renderer.setHolder(holder);
-        layers.setPageRect(getPageRect());
+        layers.updateBounds(getPageRect());
     }
 
     @Override
@@ -283,8 +284,8 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
                     // also stays. E.g. -150 on a left-to-right issue that is not on its last page
                     // gives NEXT; exactly -100 gives CURRENT.
                     if (swipeOffset < -100) {
-                        if ((document.isLastPage(currentPage) && !document.isRightToLeft())
-                                || (document.isFirstPage(currentPage) && document.isRightToLeft())) {
+                        if ((document.isVisiblePage(currentPage) && !document.isRightToLeft())
+                                || (document.isLeadingPage(currentPage) && document.isRightToLeft())) {
                             intent = PagePosition.CURRENT;
                         } else {
                             intent = PagePosition.NEXT;
@@ -295,8 +296,8 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
                         intent = PagePosition.CURRENT;
                     } else {
 
-                        if ((document.isFirstPage(currentPage) && !document.isRightToLeft())
-                                || (document.isLastPage(currentPage) && document.isRightToLeft())) {
+                        if ((document.isLeadingPage(currentPage) && !document.isRightToLeft())
+                                || (document.isVisiblePage(currentPage) && document.isRightToLeft())) {
                             intent = PagePosition.CURRENT;
                         } else {
                             intent = PagePosition.PREVIOUS;
@@ -312,7 +313,7 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
                     }
                     // Snaps back to the current page and restores the overlays.
                     renderer.animateToPage(PagePosition.CURRENT, currentPage);
-                    layers.show();
+                    layers.showLayers();
                 }
                 break;
             default:
@@ -627,7 +628,7 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
      * @param context   App / activity context
      * @param pageShift Number of page steps away from the current page
      */
-    private void renderPage(final Context context, int pageShift) {
+    final void renderPage(final Context context, int pageShift) {
 
         // Nothing happens until the surface is ready, an issue is set and a redraw is pending.
         if (!this.ready || document == null || pageManager == null) {
@@ -660,7 +661,7 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
             // pendingRedraw stays set until the page has been drawn, so a later call retries the
             // overlay load.
             layers.load(context, document, getPageRect());
-            layers.show();
+            layers.showLayers();
             pendingRedraw = false;
         }
 
@@ -709,7 +710,7 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
     @Override
     public void onConfigurationChanged(final Configuration newConfiguration) {
         if (layers != null) {
-            layers.reset();
+            layers.clear();
         }
         if (pageManager != null) {
 
@@ -742,7 +743,7 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
      */
     public final void refreshLayout() {
         if (layers != null) {
-            layers.reset();
+            layers.clear();
         }
 
         pageManager.recycle();
@@ -750,6 +751,18 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
     }
 
     public static void clearState() {
+    }
+
+    static void log(final SmartSurfaceView view, final String message) {
+        Log.d(TAG, message);
+    }
+
+    static void logWarning(final SmartSurfaceView view, final String message) {
+        Log.w(TAG, message);
+    }
+
+    static void logInput(final SmartSurfaceView view, final String message) {
+        Log.v(TAG, message);
     }
 
 }

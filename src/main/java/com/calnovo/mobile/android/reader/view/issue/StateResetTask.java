@@ -11,7 +11,7 @@ final class StateResetTask implements Runnable {
   @Override
   public void run() {
     // Runs after the pinch ends and sets the idle state from the document's fit mode.
-    if (owner.view.document.isFitMode()) {
+    if (owner.view.document.isFitWidth()) {
       owner.view.zoomState = ViewState.IDLE_FIT;
     } else {
       owner.view.zoomState = ViewState.IDLE_ZOOMED;

@@ -73,25 +73,25 @@ public final class SurfaceGestureListener implements GestureCallbacks {
       case NAVIGATING:
         // Only update the swipe offset.
         view.swipeOffset = (int) (e2.getX() - e1.getX());
-        if (view.document.isSpreadStart(view.document.getCurrentPage())
-                || view.document.isSpreadEnd(view.document.getCurrentPage())) {
+        if (view.document.isLeadingPage(view.document.getCurrentPage())
+                || view.document.isVisiblePage(view.document.getCurrentPage())) {
           view.swipeOffset /= 2;
         }
         view.renderer.requestPage(view.document.getCurrentPage());
-        view.layers.refresh();
+        view.layers.hideLayers();
         return true;
       case IDLE_FIT:
         // The first scroll from fit mode enters navigation and then acts like NAVIGATING.
         view.zoomState = ViewState.NAVIGATING;
         view.swipeOffset = (int) (e2.getX() - e1.getX());
 
-        if (view.document.isSpreadStart(view.document.getCurrentPage())
-                || view.document.isSpreadEnd(view.document.getCurrentPage())) {
+        if (view.document.isLeadingPage(view.document.getCurrentPage())
+                || view.document.isVisiblePage(view.document.getCurrentPage())) {
           view.swipeOffset /= 2;
         }
 
         view.renderer.requestPage(view.document.getCurrentPage());
-        view.layers.refresh();
+        view.layers.hideLayers();
 
         return true;
       case IDLE_ZOOMED:
@@ -111,12 +111,12 @@ public final class SurfaceGestureListener implements GestureCallbacks {
         view.panY = panXY.x;
         view.zoom = panXY.y;
 
-        if (view.document.isPanEnabled()) {
-          view.document.setPanAt(view.panX, panXY.x, panXY.y);
+        if (!view.document.isFitWidth()) {
+          view.document.translate(view.panX, panXY.x, panXY.y);
         }
         view.renderer.requestCurrentPage();
 
-        view.layers.onTranslate(view.panX, view.panY, view.zoom);
+        view.layers.translate((int) view.panX, (int) view.panY);
         return true;
     }
     // ZOOMING does not consume scrolls.
@@ -140,9 +140,9 @@ public final class SurfaceGestureListener implements GestureCallbacks {
     final float newZoom = baseZoom + zoomChange;
     final PointF panXY = view.computeClampedOffset(newZoom, pivotX, pivotY);
 
-    view.document.setZoomAt(newZoom, panXY.x, panXY.y);
+    view.document.setZoom(newZoom, panXY.x, panXY.y);
 
-    view.layers.onTranslate(view.document.getZoomLevel(), panXY.x, panXY.y);
+    view.layers.translate((int) panXY.x, (int) panXY.y);
     return false;
   }
 
@@ -167,7 +167,7 @@ public final class SurfaceGestureListener implements GestureCallbacks {
 
     // In fit mode the pivot is the pinch focus, truncated to whole pixels. Otherwise it is the
     // current offsets.
-    if (view.document.isFitMode()) {
+    if (view.document.isFitWidth()) {
       pivotX = (int) detector.getFocusX();
       pivotY = (int) detector.getFocusY();
     } else {
@@ -175,7 +175,7 @@ public final class SurfaceGestureListener implements GestureCallbacks {
       pivotY = view.zoom;
     }
     view.zoomState = ViewState.ZOOMING;
-    baseZoom = view.document.getZoomLevel();
+    baseZoom = view.document.getZoom();
 
     return true;
   }
@@ -192,12 +192,12 @@ public final class SurfaceGestureListener implements GestureCallbacks {
     SmartSurfaceView.logInput(view, "input >> got doubletap");
 
     // Checks run in order. Every early exit still consumes the double tap.
-    if (view.document.isToolbarActive()) {
+    if (view.document.isAttached()) {
       SmartSurfaceView.logInput(view, "input >> 2x - toolbar active, returning.");
       return true;
     }
 
-    if (view.layers.handleDoubleTap(e)) {
+    if (view.layers.handleTap(e)) {
       SmartSurfaceView.logInput(view, "input >> 2x - layersHolder took it, returning.");
       return true;
     }
@@ -213,7 +213,7 @@ public final class SurfaceGestureListener implements GestureCallbacks {
 
     final float targetLevel;
     // Fit mode zooms to 2x around the tap, and zoomed mode returns to 1x.
-    if (view.document.isFitMode()) {
+    if (view.document.isFitWidth()) {
       pivotX = (int) e.getX();
       pivotY = (int) e.getY();
       targetLevel = 2.0f;
@@ -226,7 +226,7 @@ public final class SurfaceGestureListener implements GestureCallbacks {
     view.panY = pivotX;
     view.zoom = pivotY;
 
-    view.renderer.animateZoom(targetLevel, view.document.getZoomLevel());
+    view.renderer.animateZoom(targetLevel, view.document.getZoom());
     return true;
   }
 

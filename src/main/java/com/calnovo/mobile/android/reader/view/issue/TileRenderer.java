@@ -1,7 +1,7 @@
 package com.calnovo.mobile.android.reader.view.issue;
 
 import static android.opengl.GLES20.*;
-import static com.calnovo.mobile.android.reader.view.issue.ShaderHandles.*;
+import static com.calnovo.mobile.android.reader.view.issue.ShaderPrograms.*;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -159,11 +159,11 @@ final class TileRenderer {
     if (twoPage) {
       boolean leftPage, rightPage;
       if (host.view.document.isRightToLeft()) {
-        leftPage = (pageNumber <= host.view.document.getPageCount());
+        leftPage = (pageNumber <= host.view.document.getLastPageIndex());
         rightPage = (pageNumber > 0);
       } else {
         leftPage = (pageNumber > 0);
-        rightPage = (pageNumber <= host.view.document.getPageCount());
+        rightPage = (pageNumber <= host.view.document.getLastPageIndex());
       }
       if (leftPage) {
         drawQuad(pMatrix, x, 0, w / 2, h);

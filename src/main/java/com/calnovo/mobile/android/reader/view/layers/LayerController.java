@@ -173,7 +173,7 @@ public final class LayerController {
         // Each build gets a fresh factory bound to the issue it loads.
         this.factory = new LayerFactory(this.issue);
 
-        List shapes = this.issue.getPageShapes(
+        List shapes = this.issue.getPageElements(
                 currentPage);
         ViewLayer layer;
         if (shapes != null) {

@@ -128,7 +128,7 @@ public class VideoLayer extends Layer {
         videoView.setVisibility(View.INVISIBLE);
         videoView.setZOrderMediaOverlay(true);
         videoView.setClickable(false);        
-        videoView.setOnErrorListener(new VideoErrorListener(this, videoView));
+        videoView.setOnErrorListener(new VideoLayerErrorListener(this, videoView));
         return videoView;
     }
     

@@ -78,14 +78,14 @@ final class DelayedPageLoader extends Thread {
 			// this round. The page only upgrades when it is scheduled again after the files are
 			// cached.
 			if (!ResourcePaths.isResourceCached(entitlement, res)) {
-				LibraryManager.getInstance().requestPage(entitlement, res);
+				LibraryManager.getInstance().queueResource(entitlement, res);
 				needDownload = true;
 			}
 
 			if ((zoomable)
 					&& (!ResourcePaths.isResourceCached(entitlement, secondRes))) {
 				LibraryManager.getInstance()
-						.requestPage(entitlement, secondRes);
+						.queueResource(entitlement, secondRes);
 				needDownload = true;
 			}
 			if (!needDownload) {
@@ -110,7 +110,7 @@ final class DelayedPageLoader extends Thread {
 				if (bitmap != null) {
 					pageDrawable = new PageDrawable(index, bitmap,
 							page.getSurfaceWidth(), page.getSurfaceHeight(),
-							entitlement.getPageRects(index));
+							entitlement.getPageHotspots(index));
 				} else
 					pageDrawable = null;
 

@@ -335,15 +335,15 @@ final class PageRenderer extends Thread {
 				if (bitmap == null) {
 					LibraryManager libraryManager = LibraryManager
 							.getInstance();
-					libraryManager.requestPage(entitlement,
+					libraryManager.queueResource(entitlement,
 							ThumbnailResource.of(pageIndex));
 					if (spread)
-						libraryManager.requestPage(entitlement,
+						libraryManager.queueResource(entitlement,
 								ThumbnailResource.of(pageIndex + 1));
 				}
 				drawable = bitmap == null ? null : new PageDrawable(
 						pageIndex, bitmap, width, height, entitlement
-								.getPageRects(pageIndex));
+								.getPageHotspots(pageIndex));
 			} else {
 				drawable = null;
 			}

@@ -7,24 +7,24 @@ import com.calnovo.mobile.android.reader.view.BrowseActivity;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
 //CHECKSTYLE:OFF
-final class VideoErrorListener implements android.media.MediaPlayer.OnErrorListener {
+final class VideoLayerErrorListener implements android.media.MediaPlayer.OnErrorListener {
     final VideoLayer layer;
     final VideoView videoView;
 
-    VideoErrorListener(VideoLayer videolayer, VideoView videoview) {
+    VideoLayerErrorListener(VideoLayer videolayer, VideoView videoview) {
         layer = videolayer;
         videoView = videoview;
     }
 
     /**
-     * Shows a dialog with a RetryClickListener instead of VideoView's default error handling.
+     * Shows a dialog with a VideoLayerRetryClickListener instead of VideoView's default error handling.
      * Returning true marks the error as handled, so no completion callback follows. layer.activity
      * must be a BrowseActivity.
      */
     @Override
     public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
         DialogFactory alertHelper = new DialogFactory((BrowseActivity)layer.activity);
-        alertHelper.buildActionDialog(new RetryClickListener(this)).show((BrowseActivity)layer.activity);
+        alertHelper.buildActionDialog(new VideoLayerRetryClickListener(this)).show((BrowseActivity)layer.activity);
         return true;
     }
 }

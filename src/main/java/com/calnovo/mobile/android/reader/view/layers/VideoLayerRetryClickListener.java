@@ -3,13 +3,13 @@ package com.calnovo.mobile.android.reader.view.layers;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class RetryClickListener
+final class VideoLayerRetryClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final VideoErrorListener listener;
+    final VideoLayerErrorListener listener;
 
-    RetryClickListener(VideoErrorListener videoerrorlistener)
+    VideoLayerRetryClickListener(VideoLayerErrorListener videoerrorlistener)
     {
         listener = videoerrorlistener;
     }
