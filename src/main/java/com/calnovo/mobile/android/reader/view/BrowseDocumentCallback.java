@@ -19,7 +19,7 @@ class BrowseDocumentCallback implements RenderListener {
     public final void onRendered(Entitlement maybeCompleteItem) {
         // Unregistered before the match test, so a render of another item still ends this
         // listener.
-        this.activity.issue.unregisterListener((Class) BrowseDocumentCallback.class);
+        this.activity.issue.removeListenersOf((Class) BrowseDocumentCallback.class);
         if (Entitlement.isSame(this.item, maybeCompleteItem)) {
             long remaining = this.item.getRemainingTime();
             if (!this.activity.isPaused() && !this.activity.isFinishing()) {

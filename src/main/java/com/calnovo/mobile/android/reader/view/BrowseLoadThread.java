@@ -16,7 +16,7 @@ final class BrowseLoadThread extends Thread {
     @Override
     public final void run() {
         try {
-            this.activity.connectionMonitor.loadIssue(this.activity.issue);
+            this.activity.connectionMonitor.selectIssue(this.activity.issue);
         } catch (ApiErrorException error) {
             // Known errors go to the shared ApiClient handler. Any other error is sent as message
             // 2, with the error code in arg1, and only if the activity can still show it.

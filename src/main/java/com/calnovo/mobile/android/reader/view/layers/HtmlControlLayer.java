@@ -50,7 +50,7 @@ public final class HtmlControlLayer extends SlideshowLayer {
 				.findViewById(R.id.calnovo_dynamic_layout);
 		
 		String id = this.getElement().getId();
-		ContentItem cItem = issue.getContentItem(id);
+		ContentItem cItem = issue.getLayer(id);
 		// the cover url field holds "x1,y1,x2,y2"; fewer than four parts or a non-number throws
 		String xxx = ((ArticleMetadata) cItem).getCoverUrl();
 		String[] s = xxx.split(",");

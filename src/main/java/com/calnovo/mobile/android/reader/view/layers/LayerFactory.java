@@ -41,7 +41,7 @@ public final class LayerFactory {
 		if (shape instanceof LinkZone) {
 			LinkZone linkZone = (LinkZone) shape;
 			String id = linkZone.getId();
-			ContentItem cItem = issue.getContentItem(id);
+			ContentItem cItem = issue.getLayer(id);
 			// link zone layers are made only when the category's media file is cached
 			String mediaFile = ResourcePaths.getCachedPath(issue, linkZone.getCategory());
 			if (new File(mediaFile).exists()) {
@@ -66,7 +66,7 @@ public final class LayerFactory {
 			if (ElementType.CONTROL.equals(newShape.getType())) {
 				// the control's action is the content item id
 				String xx = ((ControlElement) newShape).getAction();
-				ContentItem cItem = issue.getContentItem(xx);
+				ContentItem cItem = issue.getLayer(xx);
 				if (cItem instanceof Options) {
 					if (App.isCachingEnabled()) {
 						viewLayer = new OptionsLayer(new RectF(), context, wrapper, null, newShape, issue);
@@ -85,7 +85,7 @@ public final class LayerFactory {
 				int currentPage = issue.getCurrentPage();
 				// translate transitions whose offset equals this image's id move it before its
 				// layer is built
-				List<Transition> trans = issue.getPage(currentPage).getTransitions();
+				List<Transition> trans = issue.getPage(currentPage).getAnimations();
 				if (trans.size() != 0) {
 					for (Transition t : trans) {
 						if (t instanceof TranslateTransition) {
