@@ -264,7 +264,7 @@ public class SettingsMenuActivity extends BaseActivity implements ActionCallback
                         fragment = new ReadSettingsFragment();
                         break;
                     case R.id.menu_category_social:
-                        ft.replace(R.id.fragments_container, new SocialSettingsFragment());
+                        fragment = new SocialSettingsFragment();
                         break;
                     case R.id.menu_category_notifications:
                         fragment = new NotificationsFragment();

@@ -55,10 +55,10 @@ public final class ConfigParser extends ServiceResponseParser {
                 getConfig().addItem(currentNewsstand);
             }
             else {
-                // At the end tag the newsstand becomes a session listener and the current
-                // reference is cleared. Entries outside any newsstand therefore skip the
-                // per-newsstand URLs.
-                SessionManager.getInstance().addListener(currentNewsstand);
+                // At the end tag the newsstand joins the session's locale entries (the stores
+                // list) and the current reference is cleared. Entries outside any newsstand
+                // therefore skip the per-newsstand URLs.
+                SessionManager.addLocaleEntry(currentNewsstand);
                 currentNewsstand = null;
             }
             inNewsstand = start;

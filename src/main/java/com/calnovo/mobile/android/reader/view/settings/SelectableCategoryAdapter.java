@@ -5,7 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
 
 import java.util.HashMap;
@@ -37,13 +40,15 @@ public final class SelectableCategoryAdapter
       convertView = vi.inflate(2130903047, null);
       // Keep a holder on the view for later reuse.
       viewHolder = new CategoryViewHolder();
+      viewHolder.title = (TextView) convertView.findViewById(R.id.label);
+      viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
       convertView.setTag(viewHolder);
     } else {
       viewHolder = (CategoryViewHolder) convertView.getTag();
     }
     // Sink in the data and display the combination according to the
     // supplied ID.
-    viewHolder.title.setText(items.get(position).getTitle());
+    viewHolder.title.setText(items.get(position).getDisplayName());
     viewHolder.checkBox.setChecked(selectedIds.containsKey(items.get(position).getId()));
     // The row position is stored on the checkbox so onClick can map the click back to an item.
     viewHolder.checkBox.setTag(position);

@@ -16,7 +16,7 @@ final class StoreConfigUiRunnable
   @Override
   public final void run () {
     // Hide progress panel.
-    listener.fragment.activity.findViewById(R.id.drawer_expander_handle).setVisibility(View.GONE);
+    listener.fragment.activity.findViewById(R.id.internation_stores_progress).setVisibility(View.GONE);
     // Refills the list only after the new config has loaded.
     listener.fragment.populateStores();
   }

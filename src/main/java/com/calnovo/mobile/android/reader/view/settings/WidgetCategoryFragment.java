@@ -31,7 +31,7 @@ public class WidgetCategoryFragment extends Fragment
 
     private ListView listView;
     /**
-     * Backing list for the adapter. It is refilled in place by onStorefrontLoaded.
+     * Backing list for the adapter. It is refilled in place by onListingLoaded.
      */
     private ArrayList categories = new ArrayList();
     SelectableCategoryAdapter adapter;
@@ -125,7 +125,7 @@ public class WidgetCategoryFragment extends Fragment
         listView.setOnItemClickListener(itemClickListener);
 
         ShopManager.getInstance().addListener(this);
-        // The progress bar is shown until onStorefrontLoaded hides it. None of the other callbacks
+        // The progress bar is shown until onListingLoaded hides it. None of the other callbacks
         // hide it.
         ShopManager.getInstance().refresh();
 
@@ -133,22 +133,22 @@ public class WidgetCategoryFragment extends Fragment
     }
 
     @Override
-    public final void onRefreshStarted()
+    public final void onError()
     {
     }
 
     @Override
-    public final void onRefreshCancelled()
+    public final void onVersionNotSupported()
     {
     }
 
     @Override
-    public final void onRefreshFinished()
+    public final void onSystemNotAvailable()
     {
     }
 
     @Override
-    public final void onStorefrontLoaded(final StorefrontResult storefront)
+    public final void onListingLoaded(final StorefrontResult storefront)
     {
         // The list is refilled first, because the saved selection is restored against the new
         // categories.
@@ -160,7 +160,7 @@ public class WidgetCategoryFragment extends Fragment
     }
 
     @Override
-    public final void onRefreshFailed(final int code)
+    public final void onConfigLoadError(final int code)
     {
     }
 }
