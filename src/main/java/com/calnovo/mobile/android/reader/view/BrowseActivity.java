@@ -581,10 +581,10 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
     */
    final void showPageTip() {
       // Excerpt and preview readers never show page tips.
-      if (this instanceof ExcerptBrowseActivity) {
+      if (getClass().getSimpleName().equals("ExcerptBrowseActivity")) {
          return;
       }
-      if (this instanceof PreviewBrowseActivity) {
+      if (getClass().getSimpleName().equals("PreviewBrowseActivity")) {
          return;
       }
       //Holds the current states and typed preferences stored

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.calnovo.mobile.android.reader.core.AppController;
+import com.calnovo.mobile.android.reader.App;
 
 /**
  * Hides both page labels. In right-to-left issues the sides swap: the left label covers later
@@ -24,14 +24,14 @@ final class BrowseNavButtonsRunnable implements Runnable {
         this.activity.leftPageLabel.setVisibility(View.GONE);
         // Left label animates out only if animation is on and a page exists that way. With
         // lastPageIndex 10, left-to-right page 0 and right-to-left page 9 skip it.
-        if (AppController.isAnimationEnabled() && ((!rightToLeft && this.activity.issue.getCurrentPage() > 0) || (rightToLeft && this.activity.issue.getCurrentPage() < this.activity.issue.getLastPageIndex() - 1))) {
+        if (App.isPushEnabled() && ((!rightToLeft && this.activity.issue.getCurrentPage() > 0) || (rightToLeft && this.activity.issue.getCurrentPage() < this.activity.issue.getLastPageIndex() - 1))) {
             this.activity.leftPageLabel.startAnimation(out);
         }
         this.activity.leftPageLabel.setVisibility(View.GONE);
         this.activity.rightPageLabel.setVisibility(View.GONE);
         // Mirror of the left check. With lastPageIndex 10, left-to-right page 9 gives 9 < 9, which
         // is false, so it does not animate.
-        if (AppController.isAnimationEnabled() && ((!rightToLeft && this.activity.issue.getCurrentPage() < this.activity.issue.getLastPageIndex() - 1) || (rightToLeft && this.activity.issue.getCurrentPage() > 0))) {
+        if (App.isPushEnabled() && ((!rightToLeft && this.activity.issue.getCurrentPage() < this.activity.issue.getLastPageIndex() - 1) || (rightToLeft && this.activity.issue.getCurrentPage() > 0))) {
             this.activity.rightPageLabel.startAnimation(out);
         }
         this.activity.rightPageLabel.setVisibility(View.GONE);

@@ -212,7 +212,7 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 				case KeyEvent.KEYCODE_BACK:
 					if (backToLibrary) {
 						// Set before goLibrary opens the library.
-						LibraryActivity.openedFromReader = true;
+						LibraryActivity.openIssueFromIntent = true;
 						goLibrary(pubIdKey, issueIdKey);
 					}
 					finish();

@@ -151,7 +151,7 @@ public final class PageThumbnailAdapter extends BaseAdapter {
             }
             // text
             int pageNumber = clampPosition(position);
-            holder.title.setText(publication.getPage(pageNumber).getText());
+            holder.title.setText(publication.getPage(pageNumber).getPageId());
         }
         return itemView;
     }

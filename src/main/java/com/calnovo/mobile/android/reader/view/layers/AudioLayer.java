@@ -25,7 +25,7 @@ import java.io.IOException;
  * plays the cached audio file named by the control element's tooltip; each tap toggles between
  * starting and stopping playback
  */
-public class AudioLayer extends StatusThread{
+public class AudioLayer extends ElementLayer {
 	private static final String TAG3 = AudioLayer.class.getSimpleName();
 	private MediaPlayer player = new MediaPlayer();
 

@@ -65,7 +65,7 @@ public class EmbeddedVideoLayer extends ElementLayer {
     
     // Options are looked up by the element's action. When none exist, defaults are used.
     Options options = 
-      (Options)this.entitlement.getOptions(((ControlElement)getElement()).getAction());
+      (Options)this.entitlement.getLayer(((ControlElement)getElement()).getAction());
     options = (options == null) ? new Options() : options;
     
     // autoStart is read from isFitWidth and looping from isScrollable.

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.calnovo.mobile.android.reader.R;
@@ -81,8 +82,7 @@ public final class HtmlControlLayer extends SlideshowLayer {
 		((WebView) webView).getSettings().setJavaScriptEnabled(true);
 		((WebView) webView).clearCache(true);
 		((WebView) webView).setScrollContainer(false);
-		((WebView) webView).setWebViewClient(new InsetHtmlControlObjectLayer(
-				this));
+		((WebView) webView).setWebViewClient(new WebViewClient());
 		// url is loaded when connected, name otherwise
 		String url = "";
 		String name = "";

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * shows an image element and, when it has hotspots, takes taps that land on them
  */
-public final class ImageLayer extends StatusThread {
+public final class ImageLayer extends ElementLayer {
 	private Bitmap bitmap = null;
 	private ImageItem2 model2;
 
@@ -61,7 +61,7 @@ public final class ImageLayer extends StatusThread {
 		Drawable image = new BitmapDrawable(bitmap);
 		view.setBackgroundDrawable(image);
 		// hidden images stay INVISIBLE, so they keep their place in the layout
-		if (model2.isHidden()) {
+		if (model2.isEnabled()) {
 			view.setVisibility(android.view.View.INVISIBLE);
 		} else {
 			view.setVisibility(android.view.View.VISIBLE);

@@ -69,7 +69,7 @@ public final class LayerFactory {
 				ContentItem cItem = issue.getLayer(xx);
 				if (cItem instanceof Options) {
 					if (App.isCachingEnabled()) {
-						viewLayer = new OptionsLayer(new RectF(), context, wrapper, null, newShape, issue);
+						viewLayer = new EmbeddedVideoLayer(new RectF(), context, wrapper, null, newShape, issue);
 					}
 				} else if (cItem instanceof ArticleMetadata) {
 					if (App.isAnalyticsEnabled()) {
@@ -89,7 +89,7 @@ public final class LayerFactory {
 				if (trans.size() != 0) {
 					for (Transition t : trans) {
 						if (t instanceof TranslateTransition) {
-							if (((TranslateTransition) t).getOffset().equals(newShape.getId())) {
+							if (((TranslateTransition) t).getName().equals(newShape.getId())) {
 								String target = ((TranslateTransition) t).getTarget();
 								if (target != null && target.trim().length() != 0) {
 									String[] targetPosition = ((TranslateTransition) t).getTarget().split(",");

@@ -21,7 +21,7 @@ import java.io.IOException;
  * play/pause button for a linked media item; the icon always shows the action the next tap will
  * perform
  */
-public class PlayButtonLayer extends ConnectivityReceiver {
+public class PlayButtonLayer extends Layer {
 	private static final String TAG = PlayButtonLayer.class.getSimpleName();
 	private MediaPlayer player;
 	private Drawable playIcon, pauseIcon;
@@ -89,9 +89,9 @@ public class PlayButtonLayer extends ConnectivityReceiver {
 	}
 
 	@Override
-	protected final void loadMedia() {
+	protected final void loadContent() {
 		try {
-			player.setDataSource(getMediaPath());
+			player.setDataSource(getKey());
 			player.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -18,14 +18,14 @@ import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 /**
  * control layer whose view shows a preview image for an inset html slideshow
  */
-public class SlideshowLayer extends StatusThread {
+public class SlideshowLayer extends ElementLayer {
 
 	public SlideshowLayer(RectF original, Context context,
 			ShapeWrapper wrapper, String key, PageElement newShape,
 			Entitlement issue) {
 		super(original, context, wrapper, key, newShape, issue);
 		String id = getElement().getId();
-		ContentItem cItem = entitlement.getContentItem(id);
+		ContentItem cItem = entitlement.getLayer(id);
 		// the view already exists here, because the ViewLayer constructor created it
 		View view = this.getView();
 		// other actions keep a blank view

@@ -75,11 +75,11 @@ public class VideoLayer extends Layer {
             // On a mobile network the video is not started; the user only sees the download
             // message.
             if (NetworkUtil.isMobileNetwork()) {
-                DialogFactory dialogs = new DialogFactory(activity);
-                dialogs.buildResourceMessageDialog(R.string.download_dialog_msg_start).show((IssueBrowseModeActivity)activity);
+                DialogFactory dialogs = new DialogFactory(context);
+                dialogs.buildResourceMessageDialog(R.string.download_dialog_msg_start).show((IssueBrowseModeActivity)context);
             } else {
                 // The layer manager is reset before this video is made visible and started.
-                getLayerManager().reset();
+                getListener().onActivated();
                 videoView.setVisibility(View.VISIBLE);
                 videoView.start();
                 // Removes the paused frame so it no longer covers the playing video.
@@ -94,7 +94,7 @@ public class VideoLayer extends Layer {
      */
     @Override
     protected final boolean onTouch(MotionEvent motionEvent) {
-        String url = getFilePath();
+        String url = getKey();
         Intent videoIntent = new Intent(ActivityIntents.videoPlayerIntent);
         videoIntent.putExtra("file", url);
         getView().getContext().startActivity(videoIntent);
@@ -134,7 +134,7 @@ public class VideoLayer extends Layer {
     
     @Override
     protected final void loadContent() {
-        ((VideoView)getView()).setVideoPath(getFilePath());
+        ((VideoView)getView()).setVideoPath(getKey());
     }
     
     /**

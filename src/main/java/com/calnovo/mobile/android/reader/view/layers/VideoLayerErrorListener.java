@@ -18,13 +18,13 @@ final class VideoLayerErrorListener implements android.media.MediaPlayer.OnError
 
     /**
      * Shows a dialog with a VideoLayerRetryClickListener instead of VideoView's default error handling.
-     * Returning true marks the error as handled, so no completion callback follows. layer.activity
+     * Returning true marks the error as handled, so no completion callback follows. layer.context
      * must be a BrowseActivity.
      */
     @Override
     public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
-        DialogFactory alertHelper = new DialogFactory((BrowseActivity)layer.activity);
-        alertHelper.buildActionDialog(new VideoLayerRetryClickListener(this)).show((BrowseActivity)layer.activity);
+        DialogFactory alertHelper = new DialogFactory((BrowseActivity)layer.context);
+        alertHelper.buildActionDialog(new VideoLayerRetryClickListener(this)).show((BrowseActivity)layer.context);
         return true;
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.calnovo.mobile.android.reader.content.ContentItem;
 import com.calnovo.mobile.android.reader.content.LinkZone;
@@ -45,16 +46,16 @@ public final class WebLayer extends Layer {
 	protected final View createView(Context context) {
         WebView webView = new WebView(context);
         webView.setVisibility(View.VISIBLE);
-        webView.setWebViewClient(new WebViewLayer$1(this));
+        webView.setWebViewClient(new WebViewClient());
 		return webView;
 	}
 	
 	@Override
 	protected final void loadContent() {
 		// Remote URLs load directly, anything else from the local file
-		String url = getUrl();
+		String url = getSourceKey();
 		if (url == null || !url.startsWith("http"))
-			url = "file://" + getFilePath(); 
+			url = "file://" + getKey(); 
         ((WebView)getView()).loadUrl(url);
 	}
 }
