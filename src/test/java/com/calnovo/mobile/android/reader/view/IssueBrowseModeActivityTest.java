@@ -1,0 +1,65 @@
+package com.calnovo.mobile.android.reader.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.content.ArticleRef;
+import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.library.LibraryDatabase;
+import com.calnovo.mobile.android.reader.library.LibraryManager;
+import com.calnovo.mobile.android.reader.session.SessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ReaderServer;
+
+/**
+ * An issue the user owns, selected as My Library does, opens in the page-image reader at its
+ * first page and moves to the next one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IssueBrowseModeActivityTest {
+
+	@Test
+	public void opensAnOwnedIssueAtItsFirstPageAndMovesToTheNext() throws Exception {
+		ReaderServer server = StartDriver.startServer();
+		try {
+			StartDriver.saveUser("reader@example.org", "secret");
+			server.addEntitlement("reader@example.org", "i2001");
+			SessionManager.getInstance().restoreUser(null);
+			ApiClient.checkAppVersion(SessionManager.getInstance().getCurrentUser().getProvider(),
+					LibraryDatabase.getInstance(App.getContext()));
+			LibraryManager library = LibraryManager.getInstance();
+			Entitlement issue = library.reloadLibrary().findIssue(new ArticleRef("p200", "i2001"));
+			issue.setActive(true);
+			library.selectIssue(issue);
+
+			Intent intent = new Intent(App.getContext(), IssueBrowseModeActivity.class);
+			intent.putExtra("pub_id", "p200");
+			intent.putExtra("issue_id", "i2001");
+			IssueBrowseModeActivity activity = (IssueBrowseModeActivity) StartDriver.follow(intent);
+			// the reader keeps the owned issue at its first page, with a thumbnail for every page
+			assertFalse(activity.isFinishing());
+			assertSame(issue, activity.issue);
+			assertEquals(1, activity.issue.getCurrentPage());
+			assertEquals(issue.getLastPageIndex(), activity.gallery.getAdapter().getCount());
+
+			activity.issue.selectPage(2, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(2, activity.issue.getCurrentPage());
+			assertEquals(2, activity.gallery.getSelectedItemPosition());
+		} finally {
+			server.stop();
+		}
+	}
+}
