@@ -252,7 +252,7 @@ public class IntroductionActivity extends BaseActivity {
 		// return_to_prev defaults to true. When it is false, the offer screen (preloaded reader)
 		// or home is opened before this activity finishes.
 		if (!mReturnToPrev) {
-			if (OfferActivity.isPreloadedReader()) {
+			if (OfferActivity.isCarrierPreloadedReader()) {
 				goOfferActivity();
 			} else {
 				goHome(this);

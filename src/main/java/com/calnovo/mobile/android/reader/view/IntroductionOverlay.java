@@ -35,10 +35,10 @@ public class IntroductionOverlay
    */
   private static final int wideWidth     = (int) Math.rint(DeviceInfo.screenHeight() * 0.66953f);
   /**
-   * Portrait container width, 70% of DeviceInfo.displayMetrics() and computed once at class load.
+   * Portrait container width, 70% of DeviceInfo.screenHeight() and computed once at class load.
    * Example: 800 gives 560.
    */
-  private static final int narrowWidth   = (int) Math.rint(DeviceInfo.displayMetrics() * 0.70f);
+  private static final int narrowWidth   = (int) Math.rint(DeviceInfo.screenHeight() * 0.70f);
   private final String simpleName        = IntroductionOverlay.class.getSimpleName();
   public static final String preferencesName = AppConstants.PACKAGE_NAME + ".introduction";
   /**

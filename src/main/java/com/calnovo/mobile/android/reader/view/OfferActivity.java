@@ -179,8 +179,8 @@ public class OfferActivity extends BaseActivity
 	
 	public final void continueToApp()
 	{
-		ViewState.clearViewState();
-		Intent i = ActivityIntents.createShopBuyPageIntent();
+		ViewState.setDefault();
+		Intent i = new Intent(ActivityIntents.shopBuyPageIntent);
 		startActivity(i);
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);        
 		finish();
