@@ -26,12 +26,12 @@ import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.api.ApiErrorException;
-import com.calnovo.mobile.android.reader.crypto.CryptoKey;
-import com.calnovo.mobile.android.reader.crypto.DecryptingInputStream;
+import com.calnovo.mobile.android.reader.crypto.Rc4;
+import com.calnovo.mobile.android.reader.crypto.Rc4InputStream;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 import com.calnovo.mobile.android.reader.resources.ResourceBitmapLoader;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
-import com.calnovo.mobile.android.reader.service.CacheFileNames;
+import com.calnovo.mobile.android.reader.service.FilePaths;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.ArticleResourceId;
 import com.calnovo.mobile.android.reader.content.Entitlement;
@@ -98,7 +98,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
         public void onPageFinished(WebView view, String url) {
             // The 400 ms delay gives the WebView time to lay out the loaded page before the scroll
             // task runs.
-            handler.postDelayed(new IssueTextScrollRunnable(this), 400);
+            handler.postDelayed(new IssueTextScrollRunnable(IssueTextModeActivity.this), 400);
         }
         
     	@Override
@@ -166,14 +166,14 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
         	// For an excerpt, the issue comes from the IssueController entry matching how the
         	// screen was launched. If neither launch source applies, issueRequest stays null and
         	// the screen finishes.
-        	if(LaunchSource.cancelNotification()) {
+        	if(App.isTabletMode()) {
         		issueRequest = IssueController.getInstance().getCurrentEntry();
-        	} else if (LaunchSource.openSubscriptionPage()){
+        	} else if (App.isPhoneMode()){
         		issueRequest = IssueController.getInstance().getLastEntry();
         	} 
         	if (issueRequest != null) {
-        		issue = IssueController.getInstance().prepareIssue(IssueTextModeActivity.this, issueRequest.getSlug(), issueRequest.getPublisher().getId(),
-        				issueRequest.getPublisher().getEdition().getId());
+        		issue = IssueController.getInstance().prepareWithIssueIndex(IssueTextModeActivity.this, issueRequest.getSlug(), issueRequest.getPublisher().getTitle(),
+        				issueRequest.getPublisher().getDetails().getName());
         	}
         }
         if (issue == null) {
@@ -189,7 +189,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
             } else {
                 issue.addListener(this);
                 try {
-                    contentRepository.addIssue(issue);
+                    contentRepository.selectIssue(issue);
                 } catch (ApiErrorException e) {
                     e.printStackTrace();
                     final boolean knownError = ApiErrorException.isKnownError(e.getErrorMessage());
@@ -233,7 +233,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
 			contentRepository.removeListenersOfClass(IssueTextModeActivity.class);
 		}
 		if (issue != null) {
-			issue.clearListenersOf(IssueTextModeActivity.class);
+			issue.removeListenersOf(IssueTextModeActivity.class);
 		}
 		super.onDestroy();
 	}
@@ -257,7 +257,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
         controlsLayout.setVisibility(controlsVisibility);
     }
     
-    private void changeTextSize(String type){
+    final void changeTextSize(String type){
         final WebSettings webSettings = textModeView.getSettings();
         final TextSize textSize = webSettings.getTextSize();
         // Both checks compare against the size read before any change, so one call moves at most
@@ -282,13 +282,13 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
 
     private static String fontPreferenceKey(String key) {
         // Produces keys such as "default-font-size@42" for user id 42. A current user must exist.
-        return key + "@" + SessionManager.getInstance().getCurrentUser().getId();
+        return key + "@" + SessionManager.getInstance().getCurrentUser().getUserId();
     }
     
     @Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-        issue.setLandscape(Navigator.isLandscape());
+        issue.setFitted(Navigator.isLandscape());
 	}
     
     @Override
@@ -325,21 +325,21 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
 		// The copy keeps the source file's name, its last path segment, inside the issue's email
 		// directory.
 		final String packageName = sourcePathResource.substring(sourcePathResource.lastIndexOf(File.separatorChar) + 1);
-		final String directoryPath = CacheFileNames.emailDirectory(issue);
+		final String directoryPath = FilePaths.emailDirectory(issue);
 		final String pathResource = AppStorage.joinPath(directoryPath, packageName);
 		final File source = new File(sourcePathResource);
 		shareFile = new File(pathResource);
 		try {
 		    final OutputStream output = new FileOutputStream(shareFile);
 		    InputStream reader;
-		    final CryptoKey en = new CryptoKey();
-			if (!issue.isPdf() || issue.getIssueName() != null) {
+		    final Rc4 en = new Rc4();
+			if (!issue.isPdf() || issue.getImageSuffix() != null) {
 				// Encrypted content is keyed by its cache directory path
 				final String cacheDirectory = sourcePathResource.substring(0, sourcePathResource.lastIndexOf(File.separatorChar));
 		        // The key bytes are the parent directory path encoded in the platform default
 		        // charset. Plain PDF issues with no issue name are copied without decrypting.
 		        en.setKey(cacheDirectory.getBytes());
-				reader = new DecryptingInputStream(new FileInputStream(source), en);
+				reader = new Rc4InputStream(new FileInputStream(source), en);
 			} else {
 				reader = new FileInputStream(source);
 			}
@@ -362,7 +362,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 		final StringBuffer shareFormat = new StringBuffer();
 		if (SessionManager.getInstance().getCurrentUser() != null) {
-			shareFormat.append(SessionManager.getInstance().getCurrentUser().getId());
+			shareFormat.append(SessionManager.getInstance().getCurrentUser().getUserId());
 		} else {
 			shareFormat.append(getString(R.string.default_mobile_mail_user));
 		}
@@ -390,7 +390,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
     public final void onRendered(final Entitlement issue) {
     	// Only render events for the issue shown here count. The listener is removed before
     	// loadContent, which registers it again.
-    	if (Entitlement.isSameIssue(issue, this.issue)) {
+    	if (Entitlement.isSame(issue, this.issue)) {
     		this.issue.removeListener(this);
     		loadContent();
     	}
@@ -402,7 +402,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
         	// Text from PDF issues gets extra left padding.
         	contentSurface.setPadding(getResources().getInteger(R.integer.text_mode_pdf_padding), 0, 0, 0);
         }
-        contentRepository.registerListener(this);
+        contentRepository.addIssueListener(this);
         issue.addListener(this);
         setTitle(issue.getDisplayName());
         htmlContent = ResourceBitmapLoader.readPageFile(issue, article);

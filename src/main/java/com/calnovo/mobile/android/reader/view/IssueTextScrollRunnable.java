@@ -3,32 +3,32 @@ package com.calnovo.mobile.android.reader.view;
 import android.view.View;
 
 /**
- * Shows the text view, calls access$2100 with "down" twice and then "up" fontSizeIndex times, and
+ * Shows the text view, calls changeTextSize with "down" twice and then "up" fontSizeIndex times, and
  * finally clears focus.
  */
 final class IssueTextScrollRunnable implements Runnable
 {
-  final IssueTextModeActivity$2 holder;
+  final IssueTextModeActivity activity;
   
-  IssueTextScrollRunnable(IssueTextModeActivity$2 holder)
+  IssueTextScrollRunnable(IssueTextModeActivity activity)
   {
-    this.holder = holder;
+    this.activity = activity;
   }
   
   @Override
   public final void run()
   {
-    ((IssueTextModeActivity) this.holder.a).textModeView.setVisibility(View.VISIBLE);
+    this.activity.textModeView.setVisibility(View.VISIBLE);
     
-    IssueTextModeActivity.access$2100(this.holder.a, "down");
-    IssueTextModeActivity.access$2100(this.holder.a, "down");
+    this.activity.changeTextSize("down");
+    this.activity.changeTextSize("down");
     
     // Example: a fontSizeIndex of 3 gives two "down" calls followed by three "up" calls.
-    for (int count = 0; count < ((IssueTextModeActivity) holder.a).fontSizeIndex; count++)
+    for (int count = 0; count < this.activity.fontSizeIndex; count++)
     {
-      IssueTextModeActivity.access$2100(this.holder.a, "up");
+      this.activity.changeTextSize("up");
     }
     
-    ((IssueTextModeActivity) this.holder.a).textModeView.clearFocus();
+    this.activity.textModeView.clearFocus();
   }
 }

@@ -40,6 +40,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
    private String pubId;
    private String issueId;
    boolean refreshPending;
+   boolean touchReleased;
    ThumbnailsAdapter thumbnailAdapter;
 
    private final int maxCacheSize = 40;
@@ -225,7 +226,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
       thumbnailAdapter.updateLayoutParams();
       loadPageBitmaps();
       boolean isLandscape = Navigator.isLandscape();
-      issue.setLandscape(isLandscape);
+      issue.setFitted(isLandscape);
       if (isLandscape) {
          gridView.setNumColumns(wideColumns);
       } else {
@@ -267,7 +268,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
     * For right-to-left issues, reverses order within each row. With 4 columns, index 0 maps to 3,
     * index 4 to 7, index 5 to 6. With zero columns the index is returned unchanged.
     */
-   private int mirrorPageIndex(int index) {
+   final int mirrorPageIndex(int index) {
       if (issue == null || !issue.isRightToLeft()) {
          return index;
       }
@@ -304,10 +305,10 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
       decodeOptions.outHeight = thumbnailAdapter.getThumbHeight();
       if (index > 0 && index <= issue.getLastPageIndex()) {
          if (App.isPhoneMode() && issue.isPdf()) {
-            thumb = ResourceBitmapLoader.loadBitmap(issue, ExternalResource.of(issue.getPagePath(index)), decodeOptions);
+            thumb = ResourceBitmapLoader.loadLowResPng(issue, ExternalResource.of(issue.getPageFile(index)), decodeOptions);
          }
          if (thumb == null && (!App.isPhoneMode() || !issue.isPdf())) {
-            thumb = ResourceBitmapLoader.loadBitmap(issue, ThumbnailResource.of(index), decodeOptions);
+            thumb = ResourceBitmapLoader.loadThumbnail(issue, ThumbnailResource.of(index), decodeOptions);
          }
       }
       Drawable drawable = null;
@@ -323,7 +324,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
          holder.setBlank(false);
       } else {
          if (index > 0 && index <= issue.getLastPageIndex()) {
-            LibraryManager.getInstance().requestPageThumbnail(issue, ThumbnailResource.of(index));
+            LibraryManager.getInstance().queueResource(issue, ThumbnailResource.of(index));
             holder.setBlank(true);
          }
          drawable = (left ? leftPageDrawable : rightPageDrawable);

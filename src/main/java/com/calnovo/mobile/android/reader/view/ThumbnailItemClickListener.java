@@ -14,11 +14,11 @@ final class ThumbnailItemClickListener implements AdapterView.OnItemClickListene
     @Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        int idx = activity.getPageForPosition(i);
+        int idx = activity.mirrorPageIndex(i);
         // Pending refreshes on both handlers are dropped so none run against a finishing activity.
-        activity.refreshHandler.removeMessages(1);
+        activity.handler.removeMessages(1);
 
-        activity.thumbnailHandler.removeMessages(1);
+        activity.delayedHandler.removeMessages(1);
         Intent it = new Intent();
         it.putExtra("page_number", idx);
         // RESULT_OK with "page_number", matching ArticleItemClickListener.

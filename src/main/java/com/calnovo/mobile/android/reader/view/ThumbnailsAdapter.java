@@ -68,14 +68,14 @@ final class ThumbnailsAdapter extends BaseAdapter {
         if (Navigator.isLandscape()) {
             // The 20 px per column is not scaled by density. E.g. 1280 px wide, 4 columns: (1280 -
             // 80) / 4 = 300 px.
-            thumbWidth = (localDisplayMetrics.widthPixels - this.activity.landscapeColumns * 20) / this.activity.landscapeColumns;
-            thumbHeight = (int)(thumbWidth * TOCThumbnailsActivity.thumbnailAspectRatio);
+            thumbWidth = (localDisplayMetrics.widthPixels - this.activity.wideColumns * 20) / this.activity.wideColumns;
+            thumbHeight = (int)(thumbWidth * TOCThumbnailsActivity.aspectRatio);
 
             imageRightParams = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
             imageLeftParams = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
         } else {
-            thumbWidth = (localDisplayMetrics.widthPixels - this.activity.portraitColumns * 20) / this.activity.portraitColumns;
-            thumbHeight = (int)(thumbWidth * TOCThumbnailsActivity.thumbnailAspectRatio);
+            thumbWidth = (localDisplayMetrics.widthPixels - this.activity.compactColumns * 20) / this.activity.compactColumns;
+            thumbHeight = (int)(thumbWidth * TOCThumbnailsActivity.aspectRatio);
 
             imageRightParams = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
             imageLeftParams = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
@@ -129,12 +129,12 @@ final class ThumbnailsAdapter extends BaseAdapter {
             return 1;
         }
 
-        int idx = activity.getThumbnailCount();
+        int idx = activity.getEvenPageCount();
 
         // Right-to-left issues round up to whole rows, e.g. 10 thumbnails, 4 columns: ceil(2.5) *
         // 4 = 12; the extra cells render blank.
         if (activity.issue.isRightToLeft()) {
-            int n = activity.getColumnCount();
+            int n = activity.getColumns();
             if (n > 0 ) {
                 idx = (int)Math.ceil(idx / (double)n) * n;
 
@@ -175,8 +175,8 @@ final class ThumbnailsAdapter extends BaseAdapter {
         Drawable drawable = null;
         // Even positions align image and label right, odd positions left.
         boolean flag = i % 2 == 0;
-        int page = activity.getPageForPosition(i);
-        int count = activity.getThumbnailCount();
+        int page = activity.mirrorPageIndex(i);
+        int count = activity.getEvenPageCount();
 
         // Padding cells past the last thumbnail show no image.
         if (activity.issue.isRightToLeft() && page >= count) {
@@ -187,19 +187,19 @@ final class ThumbnailsAdapter extends BaseAdapter {
         else if (page > 0) {
             // While scrolling or while a refresh is pending, a placeholder is shown and the holder
             // marked blank instead of loading the thumbnail.
-            if (activity.scrollState == 2 || activity.scrollState == 1 || activity.refreshPending) {
+            if (activity.lastScrollState == 2 || activity.lastScrollState == 1 || activity.refreshPending) {
                 if (flag) {
-                    drawable = TOCThumbnailsActivity.evenPlaceholder;
+                    drawable = TOCThumbnailsActivity.leftPageDrawable;
 
                 } else {
-                    drawable = TOCThumbnailsActivity.oddPlaceholder;
+                    drawable = TOCThumbnailsActivity.rightPageDrawable;
                 }
 
                 thumbnailviewholder.setBlank(true);
 
             } else {
             	
-            	drawable = activity.getThumbnail(thumbnailviewholder, page, flag);
+            	drawable = activity.getPageDrawable(thumbnailviewholder, page, flag);
             	
             }
             imageview.setImageDrawable(drawable);
@@ -211,10 +211,10 @@ final class ThumbnailsAdapter extends BaseAdapter {
         }
         else {
             if (flag) {
-                drawable = TOCThumbnailsActivity.evenPlaceholder;
+                drawable = TOCThumbnailsActivity.leftPageDrawable;
 
             } else {
-                drawable = TOCThumbnailsActivity.oddPlaceholder;
+                drawable = TOCThumbnailsActivity.rightPageDrawable;
             }
 
             imageview.setImageDrawable(drawable);
@@ -223,10 +223,10 @@ final class ThumbnailsAdapter extends BaseAdapter {
         TextView textview = thumbnailviewholder.getPageLabel();
         String s = "";
 
-        // Labels exist only for pages 1 to getPageCount(); other cells hide the label and still
+        // Labels exist only for pages 1 to getLastPageIndex(); other cells hide the label and still
         // clear its text so a recycled cell drops its old one.
-        if (page > 0 && page <= activity.issue.getPageCount()) {
-            s = activity.issue.getPage(page).getLabel();
+        if (page > 0 && page <= activity.issue.getLastPageIndex()) {
+            s = activity.issue.getPage(page).getFolio();
             textview.setVisibility(View.VISIBLE);
             textview.setGravity(Gravity.CENTER);
         } else {

@@ -32,7 +32,7 @@ final class ThumbnailsEventListener implements ResourceListener {
                 // off-screen ones wait for the next bind.
                 if (l >= activity.gridView.getFirstVisiblePosition() && l <= activity.gridView.getLastVisiblePosition())
                 {
-                    Handler handler = activity.refreshHandler;
+                    Handler handler = activity.handler;
                     Message message = handler.obtainMessage(1,activity);
                     // Set before sending, so the flag is already true when the handler runs; while
                     // true, getView shows placeholders.

@@ -20,9 +20,9 @@ final class ThumbnailsHandler extends Handler {
             // message.obj must be the TOCThumbnailsActivity, as both touch and resource listeners
             // send it. Ignored until issue and adapter exist.
             case 1:
-                if (this.activity.issue != null && this.activity.adapter != null) {
+                if (this.activity.issue != null && this.activity.thumbnailAdapter != null) {
                     TOCThumbnailsActivity thumbnailsactivity = (TOCThumbnailsActivity) message.obj;
-                    thumbnailsactivity.refreshThumbnails(false);
+                    thumbnailsactivity.refreshVisibleItems(false);
                 }
 
                 break;

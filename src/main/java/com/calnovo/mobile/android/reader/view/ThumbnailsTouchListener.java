@@ -28,8 +28,8 @@ final class ThumbnailsTouchListener implements View.OnTouchListener {
         // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL; the flag is written on every event.
         activity.touchReleased = action == 1 || action == 3;
 
-        if (activity.touchReleased && activity.scrollState != 2) {
-            Handler handler = activity.refreshHandler;
+        if (activity.touchReleased && activity.lastScrollState != 2) {
+            Handler handler = activity.handler;
             Message message = handler.obtainMessage(1,activity);
             // Earlier queued refreshes are removed so only one is pending.
             handler.removeMessages(1);
@@ -40,8 +40,8 @@ final class ThumbnailsTouchListener implements View.OnTouchListener {
 
         // During a drag each move past the slop pushes the refresh back to 100 ms after the latest
         // move, e.g. (0,0) to (12,3) passes since 12 > 10.
-        if (!activity.touchReleased && activity.scrollState == 1 && (Math.abs(lastX - motionevent.getX()) > touchSlop || Math.abs(lastY - motionevent.getY()) > touchSlop)) {
-            Handler handler = activity.refreshHandler;
+        if (!activity.touchReleased && activity.lastScrollState == 1 && (Math.abs(lastX - motionevent.getX()) > touchSlop || Math.abs(lastY - motionevent.getY()) > touchSlop)) {
+            Handler handler = activity.handler;
             Message message = handler.obtainMessage(1,activity);
             handler.removeMessages(1);
             activity.refreshPending = true;

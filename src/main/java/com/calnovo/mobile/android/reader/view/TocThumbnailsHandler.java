@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 clears the loading state, and its obj must be the TOCThumbnailsActivity.
+ * Message 1 refreshes the visible cells, and its obj must be the TOCThumbnailsActivity.
  */
 final class TocThumbnailsHandler extends Handler {
     @Override
@@ -13,7 +13,7 @@ final class TocThumbnailsHandler extends Handler {
       default:
         return;
       case 1:
-        ((TOCThumbnailsActivity)message.obj).setLoading(false);
+        ((TOCThumbnailsActivity)message.obj).refreshVisibleItems(false);
         return;
       }
     }
