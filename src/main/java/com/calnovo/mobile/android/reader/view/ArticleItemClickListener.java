@@ -24,11 +24,11 @@ final class ArticleItemClickListener implements AdapterView.OnItemClickListener 
         // Either opens the article in a new activity or returns its page index to the caller and
         // closes.
         if (activity.onlyCurrentPage) {
-            Intent intent = ActivityIntents.createArticleIntent(activity.issue2.getPublicationId(), activity.issue2.getIssueId(), article.getId(), activity.issue2.getPageIndex(article.getFolio()));
+            Intent intent = ActivityIntents.createTextModeIntent(activity.issue2.getPubId(), activity.issue2.getIssueId(), article.getId(), activity.issue2.indexOfPage(article.getFolio()));
             activity.startActivity(intent);
         }
         else {
-            int idx = activity.issue2.getPageIndex(article.getFolio());
+            int idx = activity.issue2.indexOfPage(article.getFolio());
             Intent it = new Intent();
             it.putExtra("page_number", idx);
             // RESULT_OK with "page_number", the same contract ThumbnailItemClickListener uses.

@@ -16,7 +16,7 @@ final class ArticlesLoaderThread extends Thread {
     @Override
 	public final void run() {
         try {
-            LibraryManager.getInstance().loadIssue(activity.issue2);
+            LibraryManager.getInstance().selectIssue(activity.issue2);
         } catch (ApiErrorException apierrorexception) {
             apierrorexception.printStackTrace();
 
