@@ -163,9 +163,9 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
             	issue.removeListener(this);
             	issue = null;
             }
-        	// For an excerpt, the issue comes from the IssueController entry matching how the
-        	// screen was launched. If neither launch source applies, issueRequest stays null and
-        	// the screen finishes.
+        	// For an excerpt, the issue comes from the IssueController entry of this layout: the
+        	// current entry on tablets, the last one on phones. Otherwise issueRequest stays null
+        	// and the screen finishes.
         	if(App.isTabletMode()) {
         		issueRequest = IssueController.getInstance().getCurrentEntry();
         	} else if (App.isPhoneMode()){
@@ -337,7 +337,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
 				// Encrypted content is keyed by its cache directory path
 				final String cacheDirectory = sourcePathResource.substring(0, sourcePathResource.lastIndexOf(File.separatorChar));
 		        // The key bytes are the parent directory path encoded in the platform default
-		        // charset. Plain PDF issues with no issue name are copied without decrypting.
+		        // charset. PDF issues with no image suffix are copied without decrypting.
 		        en.setKey(cacheDirectory.getBytes());
 				reader = new Rc4InputStream(new FileInputStream(source), en);
 			} else {
