@@ -139,6 +139,13 @@ public final class ActivityIntents {
 		return new Intent(webBrowseIntent).putExtra("uri", uri);
 	}
 
+	/**
+	 * Leaves the library's delete screens for the library.
+	 */
+	public static Intent getExitIntent() {
+		return createLibraryIntent();
+	}
+
 	public static Intent createLibraryIntent() {
 		return new Intent(AppConstants.PACKAGE_NAME + ".view.LIBRARY_ACTIVITY")
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

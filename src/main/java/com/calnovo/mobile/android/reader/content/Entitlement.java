@@ -1383,6 +1383,25 @@ public class Entitlement {
         return fresh;
     }
 
+    public final void setFresh(final boolean freshFlag) {
+        fresh = freshFlag;
+    }
+
+    /**
+     * Number of pages: the document's, or the stored count while no document is loaded.
+     */
+    public final int getPageCount() {
+        return document != null ? document.getPages().size() : defaultPageCount;
+    }
+
+    /**
+     * Average bytes of a page of the package, 0 while the page count is unknown.
+     */
+    public final long getPageSize() {
+        final int count = getPageCount();
+        return count > 0 ? totalBytes / count : 0;
+    }
+
     /**
      * Adds to the accumulating sum of bytes downloaded by the given {@link Entitlement}
      * and updates the download state.

@@ -176,13 +176,13 @@ public class LibraryDeleteActivity extends BaseActivity implements FailureListen
 		}
 		// Registering this activity as listener routes onItem or onFailed back here when the
 		// thread ends.
-		issueManager.setListener(this);
+		issueManager.setRefreshListener(this);
 		new Thread(new LibraryDeleteSelectRunnable(this, false)).start();
 	}
 	
     public final void forceRefresh() {
         showActivityProgressDialog();
-        issueManager.setListener(this);
+        issueManager.setRefreshListener(this);
         new Thread(new LibraryDeleteClearRunnable(this, false)).start();
     }
 

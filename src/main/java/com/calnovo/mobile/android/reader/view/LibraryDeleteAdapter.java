@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.library.IssueListener;
 import com.calnovo.mobile.android.reader.resources.ResourceBitmapLoader;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * Rows for the single-issue delete screen. Expired issues get their own layout and open the notice
  * dialog, not the confirm dialog.
  */
-final class LibraryDeleteAdapter extends ArrayAdapter {
+final class LibraryDeleteAdapter extends ArrayAdapter implements IssueListener {
     final LibraryDeleteActivity activity;
 
     public LibraryDeleteAdapter(LibraryDeleteActivity libraryDeleteActivity, Context context, int resource, List list) {
@@ -66,5 +67,14 @@ final class LibraryDeleteAdapter extends ArrayAdapter {
         // Set on every bind so the button acts on this row's entitlement.
         holder.actionButton.setOnClickListener(entitlement.isExpired() ? new LibraryDeleteCheckListener(this, entitlement) : new LibraryDeleteSelectListener(this, entitlement));
         return rowView;
+    }
+
+    /**
+     * The manager tells of each removed issue from its own thread; the rows are redrawn on the UI
+     * thread.
+     */
+    @Override
+    public final void onIssueReady(Entitlement issue) {
+        this.activity.runOnUiThread(new LibraryDeleteNotifyRunnable(this));
     }
 }

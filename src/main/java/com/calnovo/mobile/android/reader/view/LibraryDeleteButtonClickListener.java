@@ -6,7 +6,7 @@ import com.calnovo.mobile.android.reader.R;
 
 /**
  * The filter buttons set the static hiddenFilter (0 for all, 1 for hidden) and restart the
- * activity with its own intent to apply it. delete_issues only finishes the activity.
+ * activity with its own intent to apply it. The done button only finishes the activity.
  */
 final class LibraryDeleteButtonClickListener implements View.OnClickListener
 {
@@ -22,17 +22,17 @@ final class LibraryDeleteButtonClickListener implements View.OnClickListener
     {
       switch (view.getId())
       {
-        case R.id.show_all:
+        case R.id.not_hidden_issues:
           LibraryDeleteActivity.hiddenFilter = 0;
           this.activity.startActivity(this.activity.getIntent());
           this.activity.finish();
         break;
-        case R.id.show_hidden:
+        case R.id.hidden_issues:
           LibraryDeleteActivity.hiddenFilter = 1;
           this.activity.startActivity(this.activity.getIntent());
           this.activity.finish();
         break;
-        case R.id.delete_issues:
+        case R.id.issues_done_button:
           this.activity.finish();
         break;
         default:

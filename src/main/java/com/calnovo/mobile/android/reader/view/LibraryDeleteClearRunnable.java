@@ -1,7 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 /**
- * Deferred call to clear(selected) on the delete screen's issue manager.
+ * Deferred call to restoreHiddenIssues(selected) on the delete screen's issue manager.
  */
 final class LibraryDeleteClearRunnable implements Runnable
 {
@@ -17,6 +17,6 @@ final class LibraryDeleteClearRunnable implements Runnable
   @Override
   public final void run()
   {
-    this.activity.issueManager.clear(this.selected);
+    this.activity.issueManager.restoreHiddenIssues(this.selected);
   }
 }

@@ -19,7 +19,7 @@ final class LibraryDeleteListActionListener implements View.OnClickListener {
             case R.id.btnLibDeleteList /* 2131230924 */:
                 this.activity.finish();
                 return;
-            case R.id.btnDeleteListPopup /* 2131230927 */:
+            case R.id.btn:
                 // Mode 0 confirms with a reload and sync. Any other mode uses the alternate
                 // dialog, whose confirm reloads and refreshes instead. Both dialogs share the
                 // cancel listener.

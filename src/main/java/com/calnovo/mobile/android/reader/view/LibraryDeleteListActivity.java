@@ -32,7 +32,7 @@ import java.util.Iterator;
 
 /**
  * Screen for deleting issues. Mode 0 lists issues that are not hidden and mode 1 lists hidden
- * ones. Groups are by month or by title, following LibraryActivity.sortKey.
+ * ones. Groups are by month or by title, following LibraryActivity.sortOrder.
  */
 public class LibraryDeleteListActivity extends BaseListActivity implements FailureListener, DownloadObserver, LibraryModeListener
 {
@@ -145,7 +145,7 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Failu
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		libraryManager.removeListenersOf(LibraryDeleteActivity.class);
+		libraryManager.removeListenersOfClass(LibraryDeleteActivity.class);
 	}
 	
 	/**
@@ -241,7 +241,7 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Failu
 		library.registerListener(this);
 		
 		IssueVisibility visibility = (mode == 0 ? IssueVisibility.NOT_HIDDEN : IssueVisibility.HIDDEN);
-        issueEntries = LibraryActivity.sortKey.equalsIgnoreCase("date") ? library.groupByMonth(visibility, "") : library.groupByTitle(visibility, "");
+        issueEntries = LibraryActivity.sortOrder.equalsIgnoreCase("date") ? library.groupByMonth(visibility, "") : library.groupByTitle(visibility, "");
 		Iterator<IssueGroup> itr = issueEntries.iterator();
 		
 		while(itr.hasNext())
@@ -249,7 +249,7 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Failu
 			IssueGroup group = itr.next();
             if (group != null)
             {
-            	LibraryDeleteListAdapter ad = new LibraryDeleteListAdapter(this, this, android.R.layout.simple_list_item_1, group.issues, LibraryActivity.sortKey);
+            	LibraryDeleteListAdapter ad = new LibraryDeleteListAdapter(this, this, android.R.layout.simple_list_item_1, group.issues, LibraryActivity.sortOrder);
             	libraryManager.addIssueListener(ad);
             	adapter.addSection(group.title, ad);
             }
@@ -259,7 +259,7 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Failu
 	
 	public final void reloadAndSync(boolean sync)
 	{
-		prepareReload();
+		showLoadingDialog();
 
 		libraryManager.setRefreshListener(this);
         Runnable r = new ListRefreshRunnable(this, false);
@@ -269,7 +269,7 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Failu
     
 	public final void reloadAndRefresh(boolean v)
 	{
-		prepareReload();
+		showLoadingDialog();
 		
 		libraryManager.setRefreshListener(this);
         Runnable r = new ListEnableRunnable(this, false);

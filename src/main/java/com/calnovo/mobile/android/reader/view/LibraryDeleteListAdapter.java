@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.library.IssueListener;
 import com.calnovo.mobile.android.reader.resources.ResourceBitmapLoader;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * Rows for the multi-issue delete list. Expired issues get the current-check icon and open the
  * notice dialog.
  */
-final class LibraryDeleteListAdapter extends ArrayAdapter {
+final class LibraryDeleteListAdapter extends ArrayAdapter implements IssueListener {
     private String sortKey;
     final LibraryDeleteListActivity activity;
 
@@ -87,5 +88,14 @@ final class LibraryDeleteListAdapter extends ArrayAdapter {
         } else {
             imageView.setImageResource(R.drawable.lib_delete_list_check_icon_unchecked);
         }
+    }
+
+    /**
+     * The manager tells of each removed issue from its own thread; the rows are redrawn on the UI
+     * thread.
+     */
+    @Override
+    public final void onIssueReady(Entitlement issue) {
+        this.activity.runOnUiThread(new LibraryDeleteNotifyRunnable(this));
     }
 }

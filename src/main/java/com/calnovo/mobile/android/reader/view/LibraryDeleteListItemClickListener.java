@@ -30,10 +30,10 @@ final class LibraryDeleteListItemClickListener implements View.OnClickListener {
             return;
         }
         boolean wanted = !this.item.isWanted();
-        // Marking an issue wanted clears its retained flag.
+        // Marking an issue wanted clears its locked flag.
         if (wanted) {
             Entitlement entitlement = this.item;
-            entitlement.setRetained(false);
+            entitlement.setLocked(false);
         }
         Entitlement selected = this.item;
         selected.setWanted(wanted);

@@ -25,10 +25,10 @@ final class LibraryDeleteSelectListener implements View.OnClickListener {
         // Only one dialog at a time; the dialog's buttons release the latch.
         if (OneShotLatch.tryAcquire()) {
             boolean wanted = !this.item.isWanted();
-            // Marking an issue wanted also clears its retained flag.
+            // Marking an issue wanted also clears its locked flag.
             if (wanted) {
                 Entitlement entitlement = this.item;
-                entitlement.setRetained(false);
+                entitlement.setLocked(false);
             }
             Entitlement selected = this.item;
             selected.setWanted(wanted);

@@ -1,7 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 /**
- * Deferred call to select(selected) on the delete screen's issue manager.
+ * Deferred call to refreshIssues(selected) on the delete screen's issue manager.
  */
 final class LibraryDeleteSelectRunnable implements Runnable
 {
@@ -17,6 +17,6 @@ final class LibraryDeleteSelectRunnable implements Runnable
   @Override
   public final void run()
   {
-    this.activity.issueManager.select(this.selected);
+    this.activity.issueManager.refreshIssues(this.selected);
   }
 }

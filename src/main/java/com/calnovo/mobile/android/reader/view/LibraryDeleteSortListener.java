@@ -5,7 +5,7 @@ import android.view.View;
 import com.calnovo.mobile.android.reader.R;
 
 /**
- * The by-name button selects mode 0 and the by-date button mode 1. The action listener treats any
+ * The not-hidden toggle selects mode 0 and the hidden toggle mode 1. The action listener treats any
  * non-zero mode like 1.
  */
 final class LibraryDeleteSortListener implements View.OnClickListener {
@@ -18,10 +18,10 @@ final class LibraryDeleteSortListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btnByName /* 2131230922 */:
+            case R.id.togglebtn_nothidden:
                 this.activity.setMode(0);
                 return;
-            case R.id.btnByDate /* 2131230923 */:
+            case R.id.togglebtn_hidden:
                 this.activity.setMode(1);
                 return;
             default:

@@ -1,7 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 /**
- * Holds the flag until run, so the list's enabled state is set by whichever thread runs it.
+ * Restores hidden issues (restoreHiddenIssues) on the thread that runs it.
  */
 final class ListEnableRunnable implements Runnable {
     final LibraryDeleteListActivity activity;
@@ -14,6 +14,6 @@ final class ListEnableRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.libraryManager.setListEnabled(this.enabled);
+        this.activity.libraryManager.restoreHiddenIssues(this.enabled);
     }
 }

@@ -1,7 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 /**
- * Holds the flag until run, so the manager's refreshing state is set by whichever thread runs it.
+ * Removes the wanted issues (refreshIssues) on the thread that runs it.
  */
 final class ListRefreshRunnable implements Runnable {
     final LibraryDeleteListActivity activity;
@@ -14,6 +14,6 @@ final class ListRefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.libraryManager.setRefreshing(this.refreshing);
+        this.activity.libraryManager.refreshIssues(this.refreshing);
     }
 }

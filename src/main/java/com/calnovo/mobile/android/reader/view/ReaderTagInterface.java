@@ -1,0 +1,7 @@
+package com.calnovo.mobile.android.reader.view;
+
+/**
+ * Marks the screens of the reader section: the readers and the library's delete screen.
+ */
+public interface ReaderTagInterface {
+}
