@@ -825,7 +825,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
     * Go to the FAQ Page
     */
    protected void goFAQ() {
-      startActivity(ActivityIntents.faqIntent);
+      startActivity(new Intent(this, HelpActivity.class));
    }
 
    /**
