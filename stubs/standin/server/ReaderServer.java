@@ -396,7 +396,9 @@ public final class ReaderServer implements HttpHandler {
         }
         b.append("<childCategories>");
         for (Element category : all(ns, "category")) {
-            b.append(categoryXml(ns, category));
+            if (category.getAttribute("parent").isEmpty()) {
+                b.append(categoryXml(ns, category));
+            }
         }
         b.append("</childCategories><promotionalCategories>");
         for (Element category : all(ns, "category")) {
@@ -426,7 +428,17 @@ public final class ReaderServer implements HttpHandler {
                 .append(tag("displayName", category.getAttribute("name")))
                 .append(tag("description", category.getAttribute("description")))
                 .append("<header><link href=\"").append(art("category-" + category.getAttribute("id")))
-                .append("\"/></header><childCategories></childCategories>")
+                .append("\"/></header><childCategories>");
+        for (Element child : all(ns, "category")) {
+            if (child.getAttribute("parent").equals(category.getAttribute("id"))) {
+                // one link: the category parser takes a child category's last link as its shop link
+                b.append("<category id=\"").append(child.getAttribute("id")).append("\">")
+                        .append(tag("displayName", child.getAttribute("name"))).append("<link href=\"").append(base())
+                        .append("category/").append(ns.getAttribute("id")).append("/").append(child.getAttribute("id"))
+                        .append("\"/></category>");
+            }
+        }
+        b.append("</childCategories>")
                 .append("<publicationLists total=\"").append(all.size()).append("\">");
         b.append(typedList("featured", "Top titles", all)).append(typedList("localPubs", "From here", local))
                 .append(typedList("internationalPubs", "From abroad", international));

@@ -34,13 +34,13 @@ public class StorageChangeReceiver extends BroadcastReceiver {
     String title = context.getString(R.string.alert_no_sdcard_title);
     String message = context.getString(R.string.alert_no_sdcard_message);
 
-    File appDir = new File(FileStorage.appPath);
+    File appDir = new File(FileStorage.appDir);
     if (!appDir.exists() && !App.isVerbose()) {
-      LibraryManager.getInstance().reset();
+      LibraryManager.getInstance().releaseLibraryState();
       if (App.isDebugLogging()) {
         App.setVerbose(true);
       } else {
-        Intent notification = ActivityIntents.shopMainIntent(title, message);
+        Intent notification = ActivityIntents.createDialogIntent(title, message);
         context.startActivity(notification);
       }
     }

@@ -1,0 +1,116 @@
+package com.calnovo.mobile.android.reader.view;
+
+import static com.calnovo.mobile.android.reader.view.ShopScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnovo.mobile.android.reader.ActivityIntents;
+import com.calnovo.mobile.android.reader.DeviceInfo;
+import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
+import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
+import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.ReaderServer;
+
+/**
+ * The subcategory and section screens of the shop, against the stand-in service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopSectionsTest {
+
+    private ReaderServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-port")
+    public void aSubcategoryRowOpensItsPublications() throws Exception {
+        // DeviceInfo reads the screen size once per test JVM: this test sets it as an extra large
+        // screen (where the category screen shows its subcategories as rows) and puts it back.
+        Field screenLayout = DeviceInfo.class.getDeclaredField("screenLayout");
+        screenLayout.setAccessible(true);
+        int size = DeviceInfo.getScreenLayout();
+        screenLayout.setInt(null, Configuration.SCREENLAYOUT_SIZE_XLARGE);
+        try {
+            openSubcategory();
+        } finally {
+            // the category screen, laid out for that size, stops listening as its pause would
+            ShopManager.getInstance().removeListenersOf(ShopCategoryActivity.class);
+            screenLayout.setInt(null, size);
+        }
+    }
+
+    private void openSubcategory() throws Exception {
+        ShopPriceInfo news = ApiClient.fetchStorefront(null).findCategoryById("news");
+        Activity category = StartDriver.follow(
+                ActivityIntents.createShopCategoryIntent(news.getId(), news.getDisplayName(), news.getShopUrl()));
+        ViewGroup rows = (ViewGroup) category.findViewById(R.id.shop_main_cat_left);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        Activity screen = StartDriver.follow(shadowOf(category.getApplication()).getNextStartedActivity());
+        assertTrue(screen instanceof ShopSubcategoryActivity);
+        assertEquals("News | World", screen.getTitle().toString());
+        assertEquals(list("Far Dispatch"), shownNames(screen));
+    }
+
+    @Test
+    public void aDealsSectionListsItsPublications() throws Exception {
+        ShopPriceInfo science = ApiClient.fetchStorefront(null).findCategoryById("science");
+        Activity screen = StartDriver.follow(ActivityIntents.createShopActionIntent(ActivityIntents.shopDealsActivity,
+                science.getId(), science.getDisplayName(), science.getShopUrl()));
+        assertTrue(screen instanceof ShopDealsActivity);
+        assertEquals(list("Orbit Science"), shownNames(screen));
+    }
+
+    private static List<String> list(String name) {
+        List<String> names = new ArrayList<String>();
+        names.add(name);
+        return names;
+    }
+
+    /** The names of the distinct publications that the thumbnail grid shows, once it shows any. */
+    private static List<String> shownNames(Activity screen) throws Exception {
+        ViewGroup grid = (ViewGroup) screen.findViewById(R.id.shop_thumbsly);
+        waitFor(() -> grid.getChildCount() > 0);
+        List<String> names = new ArrayList<String>();
+        for (int row = 0; row < grid.getChildCount(); row++) {
+            ViewGroup cells = (ViewGroup) grid.getChildAt(row);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                View cell = cells.getChildAt(i);
+                if (cell.getTag() instanceof ShopEntity
+                        && !names.contains(((ShopEntity) cell.getTag()).getDisplayName())) {
+                    names.add(((ShopEntity) cell.getTag()).getDisplayName());
+                }
+            }
+        }
+        return names;
+    }
+}
