@@ -66,7 +66,7 @@ final class DetailLoadTask extends AsyncTask<Object, Object, IssueListResult> {
 
         try {
             final String issueId =
-                    IssueController.getInstance().getCurrentEntry().getIssue().getDetails().getProduct().getId();
+                    IssueController.getInstance().getCurrentEntry().getPublisher().getDetails().getName();
             publication = ApiClient.fetchIssueList(issueId);
         } catch (ApiErrorException e) {
             e.printStackTrace();

@@ -33,9 +33,7 @@ public abstract class NewBrowseActivity extends BaseActivity {
         initViews();
         library.setListener(new PageAdapterListener(this));
 
-        IssueLibrary issues = library.getLibrary();
-        Entitlement issue = issues == null ? null : issues.findIssue(new ArticleRef(
-                getIntent().getStringExtra("pub_id"), getIntent().getStringExtra("issue_id")));
+        Entitlement issue = findIssue();
         if (issue == null || !issue.isViewable()) {
             finish();
             return;
@@ -47,6 +45,15 @@ public abstract class NewBrowseActivity extends BaseActivity {
         // Document page n is issue page n: the builder adds no page for index 0.
         pdfView.setDoc(new PageDocumentBuilder(issue, page).getDocument());
         pdfView.setCurrentPage(page);
+    }
+
+    /**
+     * The library issue named by the intent; the excerpt readers open theirs from the explore entry.
+     */
+    protected Entitlement findIssue() {
+        IssueLibrary issues = library.getLibrary();
+        return issues == null ? null : issues.findIssue(new ArticleRef(
+                getIntent().getStringExtra("pub_id"), getIntent().getStringExtra("issue_id")));
     }
 
     protected void initViews() {

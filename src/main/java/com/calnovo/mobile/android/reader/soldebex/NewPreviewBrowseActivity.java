@@ -31,8 +31,8 @@ public class NewPreviewBrowseActivity extends NewExcerptBrowseActivity {
         menu.findItem(2131231303).setVisible(false);
 
         if (publication != null) {
-        	String temp = "has article? "+ (publication.hasArticle() && publication.allResourcesReady());
-			menu.findItem(2131231370).setVisible(publication.hasArticle() && publication.allResourcesReady());
+        	String temp = "has article? "+ (publication.hasArticles() && publication.allResourcesReady());
+			menu.findItem(2131231370).setVisible(publication.hasArticles() && publication.allResourcesReady());
         }
 
 		return true;

@@ -581,10 +581,10 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
     */
    final void showPageTip() {
       // Excerpt and preview readers never show page tips.
-      if (getClass().getSimpleName().equals("ExcerptBrowseActivity")) {
+      if (this instanceof ExcerptBrowseActivity) {
          return;
       }
-      if (getClass().getSimpleName().equals("PreviewBrowseActivity")) {
+      if (this instanceof PreviewBrowseActivity) {
          return;
       }
       //Holds the current states and typed preferences stored

@@ -156,20 +156,20 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         final String issue = intent.getStringExtra("issue_id");
         final String excerpt = intent.getStringExtra("excerpt_id");
 
-        pubId = publication;
-        issueId = issue;
+        pubIdKey = publication;
+        issueIdKey = issue;
         excerptId = excerpt;
 
         // Reopen only when the requested ids differ from the open issue. The old issue stops
         // notifying this activity first.
-        if (!new ArticleRef(pubId,issueId, excerptId).equals(oldRef)) {
+        if (!new ArticleRef(pubIdKey,issueIdKey, excerptId).equals(oldRef)) {
             if (null != this.issue) {
                 this.issue.removeListener(this);
                 this.issue = null;
             }
 
             this.excerpt = IssueController.getInstance().getCurrentEntry();
-            this.issue = IssueController.getInstance().openIssue(this, excerptId, pubId, issueId);
+            this.issue = IssueController.getInstance().openIssue(this, excerptId, pubIdKey, issueIdKey);
 
             if (null != this.issue) {
                 LibraryManager.getInstance().setPendingIssue(this.issue);
@@ -181,7 +181,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         if (null == this.issue) {
             finish();
         } else {
-            if (!this.issue.isAvailableOffline()) {
+            if (!this.issue.isDownloaded()) {
                 checkHasConnectionOrShowOfflineMessage();
             }
 
@@ -193,9 +193,9 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
             SharePostScheduler.getInstance().schedulePost(this.excerpt);
 
             AnalyticsEvents.trackExploreView(
-                    this.issue.getPublicationId(),
+                    this.issue.getPubId(),
                     this.issue.getIssueId(),
-                    this.issue.getExcerptId(),
+                    this.issue.getIssueLabel(),
                     mIsFromWidget
             );
         }
@@ -242,9 +242,9 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
                 }
 
                 AnalyticsEvents.trackExplorePageView(
-                        issue.getPublicationId(),
+                        issue.getPubId(),
                         issue.getIssueId(),
-                        issue.getExcerptId(),
+                        issue.getIssueLabel(),
                         Integer.toString(currentPage)
                 );
 
@@ -302,7 +302,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         if(null != issue) {
             menu.findItem(R.id.menu_share)
                     .setVisible(
-                    issue.hasArticles() && issue.isTextModeAvailable()
+                    issue.hasArticles() && issue.allResourcesReady()
             );
 
             cancelAutoHide();
@@ -362,18 +362,18 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         ShareContent content;
 
         content = new ShareContent(
-                excerpt.getIssue().getName(),
-                excerpt.getIssue().getPublication().getName(),
-                excerpt.getTitle(),
-                excerpt.getImage().getRendition().getUrl(),
+                excerpt.getPublisher().getSubtitle(),
+                excerpt.getPublisher().getDetails().getMediaType(),
+                excerpt.getDate(),
+                excerpt.getEdition().getCover().getDay(),
                 excerpt.getDescription(),
-                excerpt.getIssue().getId(),
-                excerpt.getIssue().getPublication().getId(),
-                excerpt.getExcerptId(),
-                excerpt.getLinkUrl()
+                excerpt.getPublisher().getTitle(),
+                excerpt.getPublisher().getDetails().getSortKey(),
+                excerpt.getSlug(),
+                excerpt.getLabel()
         );
 
-        final boolean isSmartphone = DeviceInfo.isSmartphone();
+        final boolean isSmartphone = !DeviceInfo.isTablet();
 
         Intent i;
         FragmentTransaction tr;
@@ -425,7 +425,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
                         this
                 );
 
-        factory.buildGenericErrorDialog().showOn(this);
+        factory.buildGenericErrorDialog().show(this);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         if (null != articles && articles.size() > 0) {
             final Article article = (Article) articles.get(0);
 
-            final int pageFolio = issue.getPageForFolio(
+            final int pageFolio = issue.indexOfPage(
                     article.getFolio()
             );
 
@@ -481,9 +481,9 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
                     ExcerptTextModeActivity.class
             );
 
-            textModeIntent.putExtra("pub_id", issue.getPublicationId());
+            textModeIntent.putExtra("pub_id", issue.getPubId());
             textModeIntent.putExtra("issue_id", issue.getIssueId());
-            textModeIntent.putExtra("excerpt_id", issue.getExcerptId());
+            textModeIntent.putExtra("excerpt_id", issue.getIssueLabel());
             textModeIntent.putExtra("article_id", articleId);
             textModeIntent.putExtra("current_page", pageFolio);
 
@@ -519,13 +519,13 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         final String destination =
                 ((isLandscape) ? "single_issue" : "subscription");
 
-        Intent intent = ActivityIntents.createWelcomeIntent(
+        Intent intent = ActivityIntents.createShopBuyPageIntent(
                 IssueController.getInstance()
                         .getCurrentEntry()
-                        .getIssue()
-                        .getPublication()
-                        .getStoreInfo()
-                        .getValue()
+                        .getPublisher()
+                        .getDetails()
+                        .getSection()
+                        .getDay()
         );
 
         intent.putExtra("launch_webview_id", destination);

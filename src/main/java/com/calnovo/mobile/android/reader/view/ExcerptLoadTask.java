@@ -46,7 +46,7 @@ final class ExcerptLoadTask extends AsyncTask<Object, Object, Object> {
      */
     private static IssueListResult fetchExcerpt() {
         IssueListResult excerpt2 = null;
-        String entitlementId = IssueController.getInstance().getCurrentEntry().getIssue().getPublication().getProduct().getId();
+        String entitlementId = IssueController.getInstance().getCurrentEntry().getPublisher().getDetails().getName();
         try {
             excerpt2 = ApiClient.fetchIssueListResult(entitlementId);
         } catch (ApiErrorException e) {

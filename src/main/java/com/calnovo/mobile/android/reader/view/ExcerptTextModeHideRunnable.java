@@ -16,9 +16,9 @@ final class ExcerptTextModeHideRunnable implements SessionStateListener {
     @Override
     public final void onSessionStateChanged(boolean isLoggedIn) {
         if (isLoggedIn) {
-            this.activity.handler.removeCallbacks(this.activity.hideRunnable);
+            this.activity.handler.removeCallbacks(this.activity.autoHideTask);
         } else {
-            this.activity.handler.postDelayed(this.activity.hideRunnable, 5000L);
+            this.activity.handler.postDelayed(this.activity.autoHideTask, 5000L);
         }
     }
 }

@@ -17,7 +17,7 @@ final class ExcerptTextModeShareListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ArticleShareRecord shareItem = ArticleShareRecord.getCurrent();
+        ArticleShareRecord shareItem = ArticleShareRecord.loadLastArticle();
         if (shareItem != null) {
             shareItem.requestFacebookSession(this.activity.getGigyaService(), this.activity.gigyaSessionListener);
         }

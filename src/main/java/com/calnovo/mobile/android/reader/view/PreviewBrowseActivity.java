@@ -68,13 +68,13 @@ public class PreviewBrowseActivity extends BrowseActivity
 			}		
 			
 			if ( issueInfo.getSlug().equals(excerptId)
-					&& issueInfo.getPublisher().getId().equals(pubIdKey)
-					&& issueInfo.getPublisher().getEdition().getId().equals(issueIdKey))
+					&& issueInfo.getPublisher().getTitle().equals(pubIdKey)
+					&& issueInfo.getPublisher().getDetails().getName().equals(issueIdKey))
 			{
 				LibraryManager.getInstance().setPendingIssue(IssueController.createIssue(issueInfo));
 				if (issue != null)
 				{
-					issue.releaseFrom(this);
+					issue.removeListener(this);
 					issue = null;
 				}
 			}
@@ -95,7 +95,7 @@ public class PreviewBrowseActivity extends BrowseActivity
 		
 		if (issue != null)
 		{
-			issue.attachTo(this);
+			issue.addListener(this);
 		}
 		
 	}	
