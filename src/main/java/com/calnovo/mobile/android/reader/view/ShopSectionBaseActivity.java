@@ -16,8 +16,9 @@ import com.calnovo.mobile.android.reader.view.shop.ThumbnailGridBuilder;
 import java.util.ArrayList;
 
 /**
- * Shop section screen (deals, interactive): the publications of the section named by the
- * createShopActionIntent extras, as a grid of thumbnails that open their shop pages.
+ * Shop section screen (deals, interactive, and the subcategory screen): the publications of the
+ * category that the intent names, as a grid of thumbnails that open their shop pages. A section is
+ * named by the createShopActionIntent extras; subclasses may name theirs otherwise.
  */
 public abstract class ShopSectionBaseActivity extends ShopSearchableActivity implements
         PublicationCallback, ShopListener, ShopCallbacks {
@@ -28,8 +29,8 @@ public abstract class ShopSectionBaseActivity extends ShopSearchableActivity imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_mosaic);
-        clickListener = new ShopSectionClickListener(this);
-        setTitle(getIntent().getStringExtra("shop_category_displayname"));
+        clickListener = createClickListener();
+        setTitle(getScreenTitle());
         ShopManager.getInstance().addListener(this);
         refresh();
     }
@@ -38,6 +39,14 @@ public abstract class ShopSectionBaseActivity extends ShopSearchableActivity imp
     protected void onDestroy() {
         super.onDestroy();
         ShopManager.getInstance().removeListener(this);
+    }
+
+    View.OnClickListener createClickListener() {
+        return new ShopSectionClickListener(this);
+    }
+
+    String getScreenTitle() {
+        return getIntent().getStringExtra("shop_category_displayname");
     }
 
     /** Loads the section's publications. */
@@ -66,7 +75,7 @@ public abstract class ShopSectionBaseActivity extends ShopSearchableActivity imp
                 clickListener);
     }
 
-    private void setLoading(boolean loading) {
+    final void setLoading(boolean loading) {
         findViewById(R.id.white_shield).setVisibility(View.GONE);
         findViewById(R.id.shop_scroller).setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
         findViewById(R.id.progressbar).setVisibility(loading ? View.VISIBLE : View.INVISIBLE);

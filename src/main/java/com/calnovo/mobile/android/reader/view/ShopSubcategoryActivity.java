@@ -1,49 +1,34 @@
 package com.calnovo.mobile.android.reader.view;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
-
-import com.calnovo.mobile.android.reader.R;
-import com.calnovo.mobile.android.reader.api.model.CategoryResult;
-import com.calnovo.mobile.android.reader.shop.cart.PublicationCallback;
-import com.calnovo.mobile.android.reader.shop.cart.ShopListener;
-import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
-import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
-import com.calnovo.mobile.android.reader.view.shop.ThumbnailGridBuilder;
-
-import java.util.ArrayList;
 
 /**
  * Shop screen for a subcategory that a category's row opens (createShopSubcategoryListIntent):
  * its publications as a grid of thumbnails that open their shop pages.
  */
-public class ShopSubcategoryActivity extends ShopSearchableActivity implements PublicationCallback,
-        ShopListener, ShopCallbacks {
+public class ShopSubcategoryActivity extends ShopSectionBaseActivity {
 
     String subcategoryId;
     String subcategoryUrl;
     private final Runnable loadTask = new ShopSubcategoryRunnable(this);
-    private View.OnClickListener clickListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.shop_mosaic);
-        clickListener = new ShopSubcategoryClickListener(this);
         subcategoryId = getIntent().getStringExtra("shop_subcategory_id");
         subcategoryUrl = getIntent().getStringExtra("shop_subcategory_url");
-        setTitle(getIntent().getStringExtra("shop_category_displayname") + " | "
-                + getIntent().getStringExtra("shop_subcategory_displayname"));
-        ShopManager.getInstance().addListener(this);
-        refresh();
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        ShopManager.getInstance().removeListener(this);
+    View.OnClickListener createClickListener() {
+        return new ShopSubcategoryClickListener(this);
+    }
+
+    @Override
+    String getScreenTitle() {
+        return getIntent().getStringExtra("shop_category_displayname") + " | "
+                + getIntent().getStringExtra("shop_subcategory_displayname");
     }
 
     /** Loads the subcategory's publications. */
@@ -51,53 +36,5 @@ public class ShopSubcategoryActivity extends ShopSearchableActivity implements P
     public void refresh() {
         setLoading(true);
         loadTask.run();
-    }
-
-    @Override
-    public final void onCategoryLoaded(CategoryResult category) {
-        setLoading(false);
-        ArrayList<Object> items = new ArrayList<Object>();
-        if (category.getFeaturedPublications() != null) {
-            items.addAll(category.getFeaturedPublications());
-        }
-        if (category.getLocalPublications() != null) {
-            items.addAll(category.getLocalPublications());
-        }
-        if (category.getInternationalPublications() != null) {
-            items.addAll(category.getInternationalPublications());
-        }
-        int columns = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 6 : 4;
-        ThumbnailGridBuilder.populateGrid(items, (LinearLayout) findViewById(R.id.shop_thumbsly), this, columns,
-                clickListener);
-    }
-
-    private void setLoading(boolean loading) {
-        findViewById(R.id.white_shield).setVisibility(View.GONE);
-        findViewById(R.id.shop_scroller).setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-        findViewById(R.id.progressbar).setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    @Override
-    public final void onError() {
-        setLoading(false);
-        new DialogFactory(this).buildUnknownErrorDialog().show(this);
-    }
-
-    @Override
-    public final void onConfigLoadError(int errorCode) {
-        setLoading(false);
-        showError(errorCode);
-    }
-
-    @Override
-    public final void onVersionNotSupported() {
-        setLoading(false);
-        showVersionNotSupportDialog();
-    }
-
-    @Override
-    public final void onSystemNotAvailable() {
-        setLoading(false);
-        new DialogFactory(this).buildResourceMessageDialog(R.string.dialog_body_shop_general).show(this);
     }
 }
