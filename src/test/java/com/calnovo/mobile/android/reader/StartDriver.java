@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.content.ArticleRef;
+import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.library.LibraryDatabase;
+import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.download.DownloadService;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
@@ -64,6 +68,19 @@ public final class StartDriver {
     public static void saveUser(String login, String password) throws Exception {
         String profileId = ApiClient.register(login, password, false, false, null).getProfileId();
         SessionManager.storeUser(new UserCredentials(login, password, null, profileId));
+    }
+
+    /**
+     * Saves a signed-in user who owns the issue and syncs the library from the service, as My
+     * Library does; returns the owned issue.
+     */
+    public static Entitlement ownIssue(ReaderServer server, String pubId, String issueId) throws Exception {
+        saveUser("reader@example.org", "secret");
+        server.addEntitlement("reader@example.org", issueId);
+        SessionManager.getInstance().restoreUser(null);
+        ApiClient.checkAppVersion(SessionManager.getInstance().getCurrentUser().getProvider(),
+                LibraryDatabase.getInstance(App.getContext()));
+        return LibraryManager.getInstance().reloadLibrary().findIssue(new ArticleRef(pubId, issueId));
     }
 
     /** The launcher activity of the manifest, brought up and followed. */

@@ -10,12 +10,8 @@ import android.os.Looper;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.StartDriver;
-import com.calnovo.mobile.android.reader.api.ApiClient;
-import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.library.LibraryDatabase;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
-import com.calnovo.mobile.android.reader.session.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +30,8 @@ public class IssueBrowseModeActivityTest {
 	public void opensAnOwnedIssueAtItsFirstPageAndMovesToTheNext() throws Exception {
 		ReaderServer server = StartDriver.startServer();
 		try {
-			StartDriver.saveUser("reader@example.org", "secret");
-			server.addEntitlement("reader@example.org", "i2001");
-			SessionManager.getInstance().restoreUser(null);
-			ApiClient.checkAppVersion(SessionManager.getInstance().getCurrentUser().getProvider(),
-					LibraryDatabase.getInstance(App.getContext()));
+			Entitlement issue = StartDriver.ownIssue(server, "p200", "i2001");
 			LibraryManager library = LibraryManager.getInstance();
-			Entitlement issue = library.reloadLibrary().findIssue(new ArticleRef("p200", "i2001"));
 			issue.setActive(true);
 			library.selectIssue(issue);
 

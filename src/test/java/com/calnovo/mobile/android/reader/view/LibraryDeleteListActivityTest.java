@@ -9,17 +9,13 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
-import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
-import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.IssueVisibility;
-import com.calnovo.mobile.android.reader.library.LibraryDatabase;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
-import com.calnovo.mobile.android.reader.session.SessionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,13 +38,8 @@ public class LibraryDeleteListActivityTest {
 	public void deletesAnOwnedDownloadedIssue() throws Exception {
 		ReaderServer server = StartDriver.startServer();
 		try {
-			StartDriver.saveUser("reader@example.org", "secret");
-			server.addEntitlement("reader@example.org", "i2001");
-			SessionManager.getInstance().restoreUser(null);
-			ApiClient.checkAppVersion(SessionManager.getInstance().getCurrentUser().getProvider(),
-					LibraryDatabase.getInstance(App.getContext()));
 			ArticleRef ref = new ArticleRef("p200", "i2001");
-			Entitlement issue = LibraryManager.getInstance().reloadLibrary().findIssue(ref);
+			Entitlement issue = StartDriver.ownIssue(server, "p200", "i2001");
 			File page = new File(ResourcePaths.getBaseDir(issue), "page1.pdf");
 			page.getParentFile().mkdirs();
 			new FileOutputStream(page).close();

@@ -11,16 +11,12 @@ import android.widget.TextView;
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.StartDriver;
-import com.calnovo.mobile.android.reader.api.ApiClient;
-import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.ArticleResourceId;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.crypto.Rc4;
 import com.calnovo.mobile.android.reader.crypto.Rc4OutputStream;
-import com.calnovo.mobile.android.reader.library.LibraryDatabase;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
-import com.calnovo.mobile.android.reader.session.SessionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,13 +43,8 @@ public class TextModeAndTocTest {
 	@Before
 	public void ownedIssue() throws Exception {
 		server = StartDriver.startServer();
-		StartDriver.saveUser("reader@example.org", "secret");
-		server.addEntitlement("reader@example.org", "i2001");
-		SessionManager.getInstance().restoreUser(null);
-		ApiClient.checkAppVersion(SessionManager.getInstance().getCurrentUser().getProvider(),
-				LibraryDatabase.getInstance(App.getContext()));
+		issue = StartDriver.ownIssue(server, "p200", "i2001");
 		LibraryManager library = LibraryManager.getInstance();
-		issue = library.reloadLibrary().findIssue(new ArticleRef("p200", "i2001"));
 		issue.setActive(true);
 		library.selectIssue(issue);
 	}
