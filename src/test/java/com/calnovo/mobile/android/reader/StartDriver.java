@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.ReaderServer;
 
@@ -43,10 +45,18 @@ public final class StartDriver {
 
     public static ReaderServer startServer() throws Exception {
         hostServices();
+        hostStorage();
         ReaderServer server = ReaderServer.start(0);
         App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
                 .putString("BaseUrl", server.getBaseUrl()).commit();
         return server;
+    }
+
+    /**
+     * The device's external storage has free space, as a phone has: 1 GiB of 4 GiB free.
+     */
+    private static void hostStorage() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1048576, 262144, 262144);
     }
 
     /**

@@ -97,7 +97,6 @@ final class DownloadThread extends Thread {
                         URL url = new URL(nextRequest.getResourceURL());
                         String TAG4 = DownloadService.TAG;
                         httpURLConnection = (HttpURLConnection)url.openConnection();
-                        httpURLConnection.setChunkedStreamingMode(0);
                         // Timeouts of 60 s each. A read timeout surfaces as SocketTimeoutException
                         // and goes through retry2().
                         httpURLConnection.setConnectTimeout(60000);
