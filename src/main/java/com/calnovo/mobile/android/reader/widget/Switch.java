@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
-import com.calnovo.mobile.android.reader.AttrIds;
+import com.calnovo.mobile.android.reader.SwitchAttrs;
 import com.calnovo.mobile.android.reader.R;
 
 /**
@@ -87,7 +87,7 @@ public class Switch extends CompoundButton {
         tempRect = new Rect();
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         textPaint.density = getResources().getDisplayMetrics().density;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.switchAttrs, i, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, SwitchAttrs.attrIdsPrimary, i, 0);
         currentDrawable = obtainStyledAttributes.getDrawable(0);
         onDrawable = obtainStyledAttributes.getDrawable(1);
         offDrawable = obtainStyledAttributes.getDrawable(2);
@@ -116,7 +116,7 @@ public class Switch extends CompoundButton {
         int resourceId = obtainStyledAttributes.getResourceId(10, 0);
         Typeface typeface;
         if (resourceId != 0) {
-            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(resourceId, AttrIds.textAppearanceAttrs);
+            TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(resourceId, SwitchAttrs.attrIdsSecondary);
             ColorStateList colorStateList = obtainStyledAttributes2.getColorStateList(0);
             if (colorStateList != null) {
                 this.textColors = colorStateList;
