@@ -24,9 +24,9 @@ final class ShareClickListener2 implements View.OnClickListener {
     final ShareContent sc = new ShareContent(activity.householdSubtitle, activity.priceText,
         activity.titleText, activity.coverUrl, activity.priceCurrency, activity.productId,
         activity.skuId);
-    // When density() is true, sharing runs as its own activity, with the content passed under the
+    // On a smartphone sharing runs as its own activity, with the content passed under the
     // "post_id" extra.
-    if (DeviceInfo.density()) {
+    if (!DeviceInfo.isTablet()) {
       final Intent i = new Intent(activity, ProviderListSmartphoneActivity.class);
       i.putExtra("post_id", sc);
       activity.startActivity(i);

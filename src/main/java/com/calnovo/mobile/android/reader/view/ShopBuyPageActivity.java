@@ -154,6 +154,9 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     String titleText;
     String flagUrl;
     String coverUrl;
+    /** The publication's name and the issue page's URL, which ShareClickListener2 shares. */
+    String householdSubtitle;
+    String priceCurrency;
     String singleIssueSku;
     String subscriptionSku;
     String issuePageUrl;
@@ -442,6 +445,8 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         productTitle = issueDetails.getDisplayName();
 
         issuePageUrl = issueDetails.getIssuePageUrl();
+        householdSubtitle = issueDetails.getDisplayName();
+        priceCurrency = issuePageUrl;
         singleIssuePrice = issueDetails.getIssueUsdValue();
         subscriptionPrice = issueDetails.getOfferUsdValue();
         assetItems = issueDetails.getIssues();
