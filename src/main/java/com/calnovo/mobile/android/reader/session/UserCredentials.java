@@ -49,6 +49,10 @@ public final class UserCredentials {
     return encodedSecret;
   }
 
+  public final String getDisplayName() {
+    return userId;
+  }
+
   public final String getProvider() {
     return provider;
   }

@@ -23,7 +23,7 @@ public final class MoreActivity extends BaseActivity
 		
 		// All rows share one click listener. Each id must exist in the layout, or
 		// setOnClickListener throws.
-		int[] items = new int[] { R.id.TextView01, R.id.TextView03, R.id.TextView05, R.id.TextView09, R.id.TextView07 };
+		int[] items = new int[] { R.id.btnMoreSendFeedback, R.id.btnMoreManagePreferences, R.id.btnMoreLegalNotices, R.id.btnMoreLogOut };
 
 		for (int i = 0; i < items.length; i++)
 		{
@@ -45,12 +45,12 @@ public final class MoreActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		TextView registerAccount = (TextView) findViewById(R.id.TextView01);
+		TextView registerAccount = (TextView) findViewById(R.id.btnMoreLogOut);
 		if (registerAccount != null)
 		{
 			boolean loggedIn = SessionManager.getInstance().hasCurrentUser();
-			// Signed-out users see this row in gray. Signed-in users get the sign-in color state
-			// list.
+			// Signed-out users see the sign-out row in gray. Signed-in users get the sign-in color
+			// state list.
 			if (!loggedIn)
 			{
 				registerAccount.setTextColor(Color.GRAY);
