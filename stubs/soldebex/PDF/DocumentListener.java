@@ -2,7 +2,8 @@
 package soldebex.PDF;
 
 /**
- * Listener for document events; the app implements it under the obfuscated name u.
+ * Told when the viewer has opened a document; the app implements it under the obfuscated name u.
  */
 public interface DocumentListener {
+	void a();
 }

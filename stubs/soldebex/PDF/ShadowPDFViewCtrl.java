@@ -297,6 +297,11 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 			v.readPages();
 			v.page = Math.min(v.page, Math.max(1, v.pageCount()));
 			v.fit();
+			// the current page keeps its place in view though the pages before it changed size
+			if (v.continuous()) {
+				v.vScroll = v.pageRect(v.page)[1];
+				v.clampScroll();
+			}
 		}
 	}
 

@@ -5,5 +5,4 @@ package soldebex.PDF;
  * DocumentListener under the obfuscated name the app implements.
  */
 public interface u extends DocumentListener {
-	void a();
 }

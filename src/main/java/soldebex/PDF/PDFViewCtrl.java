@@ -1608,6 +1608,16 @@ public class PDFViewCtrl extends ViewGroup {
 		renderListener = listener;
 	}
 
+	/**
+	 * Attaches a DocumentListener to the view that gets notified when a document has been opened.
+	 * 
+	 * @param listener
+	 *            DocumentListener instance or null.
+	 */
+	public final void setDocumentListener(DocumentListener listener) {
+		documentListener = listener;
+	}
+
 	private void clearToolState() {
 	}
 
@@ -2392,6 +2402,9 @@ public class PDFViewCtrl extends ViewGroup {
 		docOpened = true;
 		forceLayout = true;
 		requestLayout();
+		if (documentListener != null) {
+			documentListener.a();
+		}
 	}
 
 	private double[] getPageRects(double x1, double y1, double x2, double y2) {

@@ -1,10 +1,12 @@
 package com.calnovo.mobile.android.reader.soldebex;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
@@ -22,6 +24,10 @@ public abstract class NewBrowseActivity extends BaseActivity {
     PdfView pdfView;
     AdapterView thumbnailGallery;
     View controlsBar;
+    /** Loads the pages left blank when the document was built, and shows them as they come into view. */
+    PageVisibilityTracker pageLoader;
+    private final Handler handler = new WeakBrowseHandler(this);
+    private final PdfActionListener pageListener = new PdfActionListener(this);
 
     private final LibraryManager library = LibraryManager.getInstance();
 
@@ -43,8 +49,12 @@ public abstract class NewBrowseActivity extends BaseActivity {
         int page = getIntent().getIntExtra("current_page", issue.getCurrentPage());
         pdfView.setIssue(issue);
         // Document page n is issue page n: the builder adds no page for index 0.
-        pdfView.setDoc(new PageDocumentBuilder(issue, page).getDocument());
+        PageDocumentBuilder pages = new PageDocumentBuilder(issue, page);
+        pageLoader = new PageVisibilityTracker(pdfView, pages, 0);
+        pdfView.setDocumentListener(new PdfDocListener(this));
+        pdfView.setDoc(pages.getDocument());
         pdfView.setCurrentPage(page);
+        issue.addListener(pageListener);
     }
 
     /**
@@ -76,6 +86,22 @@ public abstract class NewBrowseActivity extends BaseActivity {
         if (publication != null && publication.isViewable()) {
             publication.selectPage(currentPage, false);
         }
+        handler.sendEmptyMessage(0);
+    }
+
+    /** After a page change: the pages now in view are shown as loaded once they are. */
+    final void refreshUi() {
+        pageLoader.ensurePagesLoaded();
+    }
+
+    /** The issue's download changed: the menu items that wait for its resources are set again. */
+    final void updateProgress() {
+        invalidateOptionsMenu();
+    }
+
+    /** The issue's list of articles. */
+    final void openItemList() {
+        startActivity(ActivityIntents.createArticlesIntent(publication.getPubId(), publication.getIssueId(), false));
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -105,6 +131,11 @@ public abstract class NewBrowseActivity extends BaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         library.setListener(null);
+        handler.removeMessages(0);
+        if (publication != null) {
+            publication.removeListener(pageListener);
+            pageLoader.release();
+        }
         if (pdfView != null) {
             pdfView.destroyViewer();
         }

@@ -10,9 +10,9 @@ import java.util.List;
 public final class PageVisibilityTracker {
 
     /**
-     * PageSource
+     * The document's pages and which of them are loaded.
      */
-    PageSource source;
+    PageDocumentBuilder source;
 
     /**
      * True if the load thread is unused.
@@ -20,7 +20,7 @@ public final class PageVisibilityTracker {
     private boolean canLoad = true;
 
     /**
-     * Page index.
+     * Thumbnail size that reloadPages gives the view back.
      */
     private int pageIndex;
 
@@ -43,19 +43,19 @@ public final class PageVisibilityTracker {
      * Setup.
      *
      * @param newView  - PDFView.
-     * @param newSource - PageSource.
-     * @param startPage - Page index.
+     * @param newSource - the document's pages.
+     * @param startPage - Thumbnail size of the view.
      */
     public PageVisibilityTracker(final PdfView newView,
-        final PageSource newSource, final int startPage) {
+        final PageDocumentBuilder newSource, final int startPage) {
 
         view = newView;
         source = newSource;
         pageIndex = startPage;
 
-        loadedPages = new boolean[source.getDocument().getLastPageIndex() + 1];
+        loadedPages = new boolean[source.getDocument().getPageCount() + 1];
         for (int i = 0; i < loadedPages.length; ++i) {
-            if(source.isPageReady(i)) {
+            if(source.isPageLoaded(i)) {
                 loadedPages[i] = true;
             }
         }
@@ -79,7 +79,7 @@ public final class PageVisibilityTracker {
      * Request for the pages to load..
      */
     public final void requestLoad() {
-        if(view.canLoadPages(true) && canLoad) {
+        if(view.isFinishedRenderingFlag(true) && canLoad) {
             canLoad = false;
             ((PageLoadTask) new PageLoadTask(this)).execute(new Void[0]);
         }
@@ -90,14 +90,14 @@ public final class PageVisibilityTracker {
      */
     final void reloadPages() {
         for(int i = 0; i < loadedPages.length; ++i) {
-            if(source.isPageReady(i)) {
+            if(source.isPageLoaded(i)) {
                 loadedPages[i] = true;
             }
         }
 
-        view.updatePages(false, false, 0);
-        view.updatePages(true, true, pageIndex);
-        view.redraw();
+        view.setThumbsOptions(false, false, 0);
+        view.setThumbsOptions(true, true, pageIndex);
+        view.updatePageLayout();
     }
 
     /**
@@ -105,7 +105,7 @@ public final class PageVisibilityTracker {
      *
      * @return List.
      */
-    protected final List currentPageIndices() {
+    protected final List<Integer> currentPageIndices() {
         final List indices = new ArrayList();
 
         final int leftPageIndex = view.getLeftPageIndex();

@@ -65,4 +65,43 @@ public class NewIssueBrowseActivityTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void anIssueOfMoreThanFortyPagesShowsItsLastPageWhenScrolledThere() throws Exception {
+		ReaderServer server = StartDriver.startServer();
+		try {
+			Entitlement issue = StartDriver.ownIssue(server, "p200", "i2003");
+			issue.setActive(true);
+			LibraryManager.getInstance().selectIssue(issue);
+			int last = issue.getLastPageIndex();
+			for (int i = 1; i <= last; i++) {
+				File page = new File(ResourcePaths.resolvePath(issue, PdfResource.of(i)));
+				page.getParentFile().mkdirs();
+				PDFViewCtrlTest.writePdf(page, null, PDRectangle.A4);
+			}
+
+			NewIssueBrowseActivity activity = (NewIssueBrowseActivity) StartDriver.follow(
+					ActivityIntents.createIssueBrowseDefaultIntent("p200", "i2003"));
+			// pages beyond the first twenty are built blank (Letter size) and load in the background;
+			// once the page is drawn, the view lays it out at its own size, its edges even about the middle
+			activity.thumbnailGallery.performItemClick(null, last - 1, last - 1);
+			StartDriver.screenshot(activity, new File(App.getContext().getCacheDir(), "late.png"));
+			PdfView view = activity.pdfView;
+			for (int i = 0; i < 300 && (view.getDoc().b(last).a() != PDRectangle.A4.getWidth()
+					|| Math.abs(view.getWidth() - edges(view, last)) > 1); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			assertEquals(last, view.getVisiblePage());
+			assertEquals(PDRectangle.A4.getWidth(), view.getDoc().b(last).a(), 0);
+			assertEquals(view.getWidth(), edges(view, last), 1);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Where the page's left and right edges are on the screen, added up. */
+	private static double edges(PdfView view, int page) {
+		return view.pagePointToScreen(0, 0, page)[0] + view.pagePointToScreen(view.getDoc().b(page).a(), 0, page)[0];
+	}
 }
