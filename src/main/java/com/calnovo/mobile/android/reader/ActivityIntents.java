@@ -210,6 +210,14 @@ public final class ActivityIntents {
 	}
 
 	/**
+	 * The excerpt detail screen, which loads the excerpt named by excerpt_id, the entry's slug.
+	 */
+	public static Intent createExcerptIntent(IssueEntry issueEntry) {
+		return new Intent(AppConstants.PACKAGE_NAME + ".view.EXPLORE_EXCERPT_ACTIVITY")
+				.putExtra("excerpt_id", issueEntry.getSlug());
+	}
+
+	/**
 	 * pub_id and pub_title come from the publisher summary, issue_id and issue_title from its
 	 * details, and excerpt_id from the entry's slug. This method and the preview intent differ
 	 * only in their action.

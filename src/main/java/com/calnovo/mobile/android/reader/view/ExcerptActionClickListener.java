@@ -27,7 +27,7 @@ final class ExcerptActionClickListener implements View.OnClickListener {
 		// One listener serves three buttons, chosen by view id; any other id does nothing.
 		switch (v.getId()) {
 		case R.id.explore_buy_btn:
-			Navigator.openLink(activity, e.getPublisher().getPublication().getStoreLink().getUrl());
+			Navigator.openLink(activity, e.getPublisher().getDetails().getSection().getDay());
 			break;
 		case R.id.explore_read_btn:
 			
@@ -41,17 +41,17 @@ final class ExcerptActionClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.explore_share_btn:
-			final ShareContent pendingPost = new ShareContent(e.getPublisher().getName(),
-							e.getPublisher().getPublication().getTitle(),
+			final ShareContent pendingPost = new ShareContent(e.getPublisher().getSubtitle(),
+							e.getPublisher().getDetails().getMediaType(),
 							e.getDate(),
-							e.getEdition().getShareImage().getUrl(),
+							e.getEdition().getCover().getDay(),
 							e.getDescription(),
-							e.getPublisher().getId(),
-							e.getPublisher().getPublication().getSku(),
+							e.getPublisher().getTitle(),
+							e.getPublisher().getDetails().getSortKey(),
 							e.getSlug(),
 							e.getLabel());
 			
-			if (DeviceInfo.isSmartphone()) {
+			if (!DeviceInfo.isTablet()) {
 				final Intent i = new Intent(activity, ProviderListSmartphoneActivity.class);
 				i.putExtra("post_id", pendingPost);
 				activity.startActivity(i);

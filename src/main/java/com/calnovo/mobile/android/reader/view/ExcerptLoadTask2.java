@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.github.ignition.support.b.a.a_2;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.api.ApiErrorException;
 import com.calnovo.mobile.android.reader.api.model.ExcerptResponse;
 import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.loader.IssueEntry;
@@ -70,15 +71,15 @@ final class ExcerptLoadTask2 extends AsyncTask<Object, Void, Object>
 		TextView descTV = (TextView)activity.findViewById(R.id.explore_single_desc_tv);
 
 		/// Get images
-		imageLoader.a(e.getEdition().getPrimaryFlip().getUrl(), primImageView);
+		imageLoader.a(e.getEdition().getPdf().getDay(), primImageView);
 		/// Get bg image
-		imageLoader.a(e.getPublisher().getPublication().getCover().getImage().getUrl(), bgImageView);	
+		imageLoader.a(e.getPublisher().getDetails().getOwner().getImage().getDay(), bgImageView);	
 		/// Check if we have secondary view
 		if (secImageView != null) {
-			imageLoader.a(e.getEdition().getSecondaryFlip().getUrl(), secImageView);
+			imageLoader.a(e.getEdition().getExtraOne().getDay(), secImageView);
 		}
 
-		titleTV.setText(e.getPublisher().getPublication().getTitle());
+		titleTV.setText(e.getPublisher().getDetails().getMediaType());
 		typeTV.setText(e.getLabel());
 		if (descTV != null) {
 			descTV.setText(e.getPublisher().getDescription());
@@ -97,7 +98,12 @@ final class ExcerptLoadTask2 extends AsyncTask<Object, Void, Object>
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return ApiClient.getExcerpt(excerptId);
+		try {
+			return ApiClient.getExcerpt(excerptId);
+		} catch (ApiErrorException ex) {
+			ex.printStackTrace();
+			return null;
+		}
 	}
 
 	@Override
@@ -106,9 +112,9 @@ final class ExcerptLoadTask2 extends AsyncTask<Object, Void, Object>
 		// A null response leaves e null and loaded false; nothing is retried.
 		if (returnObj != null) {
 			e = returnObj.getEntry();
-			String msg = "pub name: " + e.getPublisher().getName();
+			String msg = "pub name: " + e.getPublisher().getSubtitle();
 			// Cache entry
-			IssueController.getInstance().cacheEntry(e);
+			IssueController.getInstance().setLastEntry(e);
 			// e is assigned before showExcerpt reads it, and loaded is set only after display.
 			showExcerpt();
 			loaded = true;

@@ -104,7 +104,7 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
     }
 
     protected final void openExcerpt(IssueEntry entry) {
-        Intent intent = ActivityIntents.createExcerptBrowseIntent(entry);
+        Intent intent = ActivityIntents.createExcerptIntent(entry);
         intent.putExtra("fromWidget", mIsFromWidget);
 
         startActivity(intent);

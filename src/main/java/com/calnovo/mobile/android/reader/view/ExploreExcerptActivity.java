@@ -13,7 +13,7 @@ import com.calnovo.mobile.android.reader.loader.IssueController;
  */
 public class ExploreExcerptActivity extends BaseActivity implements ExploreTagInterface {
 	ExcerptLoadCallback excerptCallback;
-	ExcerptLoadTask excerptTask;
+	ExcerptLoadTask2 excerptTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,21 +21,21 @@ public class ExploreExcerptActivity extends BaseActivity implements ExploreTagIn
 		setContentView(R.layout.activity_explore_excerpt);
 		getActionBar().setTitle(null);
 		
-		findViewById(R.id.email_excerpt_button).setOnClickListener( buttonClickListener);
-		findViewById(R.id.download_excerpt_button).setOnClickListener( buttonClickListener);
-		findViewById(R.id.buy_excerpt_button).setOnClickListener( buttonClickListener);
+		findViewById(R.id.explore_share_btn).setOnClickListener( buttonClickListener);
+		findViewById(R.id.explore_read_btn).setOnClickListener( buttonClickListener);
+		findViewById(R.id.explore_buy_btn).setOnClickListener( buttonClickListener);
 		excerptCallback = new ExcerptLoadCallback(this);
 		
 		// A retained task means a rotation restart. Null means the screen was opened fresh.
-		excerptTask = (ExcerptLoadTask) getLastCustomNonConfigurationInstance();
+		excerptTask = (ExcerptLoadTask2) getLastCustomNonConfigurationInstance();
         if (excerptTask == null) {	//from another activity
-            excerptTask = new ExcerptLoadTask(this, getIntent().getStringExtra("excerpt_id"));
+            excerptTask = new ExcerptLoadTask2(this, getIntent().getStringExtra("excerpt_id"));
             excerptTask.execute();
         } else {					//restoring state
-            excerptTask.attach(this);
+            excerptTask.setActivity(this);
             // A load that finished while no activity was attached is delivered to this new
             // instance.
-            if(excerptTask.isComplete()) excerptTask.publishResult();
+            if(excerptTask.isLoaded()) excerptTask.showExcerpt();
         }
 	}
 
@@ -62,7 +62,7 @@ public class ExploreExcerptActivity extends BaseActivity implements ExploreTagIn
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
         // Detached so the retained task holds no reference to the activity being destroyed.
-        excerptTask.detach();
+        excerptTask.clearActivity();
         return excerptTask;
     }
 }
