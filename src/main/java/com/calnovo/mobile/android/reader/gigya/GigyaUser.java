@@ -105,13 +105,14 @@ public final class GigyaUser {
     }
 
     /**
-     * Signs in through the provider; the callback gets the user once the service answers.
+     * Signs in through the provider, or adds it to the saved user's connections; the callback gets
+     * the user once the service answers.
      */
     public static void connectSocialProvider(String provider, GSAPI service, LoginCallback callback,
             HomeMessageHandler handler) {
         GSObject params = new GSObject();
         params.put("provider", provider);
-        service.sendRequest("login", params, true, new LoginResponseListener(callback, handler), provider);
+        service.sendRequest(load() == null ? "login" : "addConnection", params, true, new LoginResponseListener(callback, handler), provider);
     }
 
     private static SharedPreferences getPrefs() {

@@ -37,8 +37,8 @@ public class AutoScrollViewPager extends InfiniteViewPager {
         // If the field lookup or write fails, the error is only printed and the pager keeps its
         // own scroller and timing.
         try {
-            // Replace the pager's internal scroller (shrunk field name) with our own
-            Field declaredField = ViewPager.class.getDeclaredField("l");
+            // Replace the pager's internal scroller with our own
+            Field declaredField = ViewPager.class.getDeclaredField("mScroller");
             declaredField.setAccessible(true);
             declaredField.set(this, scroller);
         } catch (NoSuchFieldException e) {
