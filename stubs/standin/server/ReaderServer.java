@@ -551,8 +551,12 @@ public final class ReaderServer implements HttpHandler {
             b.append("<excerptCategory id=\"").append(category.getAttribute("id")).append("\">")
                     .append(tag("displayName", category.getAttribute("name")))
                     .append("<link rel=\"self\" type=\"excerptCategory\" href=\"").append(base())
-                    .append("explore/category/").append(category.getAttribute("id")).append("\"/>")
-                    .append("<media><categoryThumbnail><link href=\"").append(art("explore-" + category.getAttribute("id")))
+                    .append("explore/category/").append(category.getAttribute("id")).append("\"/><excerpts>");
+            for (Element excerpt : all(category, "excerpt")) {
+                b.append(excerptXml(excerpt, false));
+            }
+            b.append("</excerpts><media><categoryThumbnail><link href=\"")
+                    .append(art("explore-" + category.getAttribute("id")))
                     .append("\"/></categoryThumbnail></media></excerptCategory>");
         }
         return b.toString();
@@ -579,7 +583,9 @@ public final class ReaderServer implements HttpHandler {
                 + tag("lead", excerpt.getAttribute("lead"))
                 + tag("upsellURL", shopUrl(issue))
                 + tag("articlePageURL", shopUrl(issue))
-                + "<media><leftThumbnail><link href=\"" + pageArt + "\"/></leftThumbnail>"
+                + "<media><thumbnail><link href=\"" + pageArt + "\"/></thumbnail>"
+                + wallpapers("excerpt-" + excerpt.getAttribute("id"))
+                + "<leftThumbnail><link href=\"" + pageArt + "\"/></leftThumbnail>"
                 + "<leftLargeImage><link href=\"" + pageArt + "\"/></leftLargeImage>"
                 + "<rightThumbnail><link href=\"" + pageArt + "\"/></rightThumbnail>"
                 + "<rightLargeImage><link href=\"" + pageArt + "\"/></rightLargeImage></media>"
@@ -591,8 +597,15 @@ public final class ReaderServer implements HttpHandler {
                 + tag("appStoreProductIdentifier", issue.getAttribute("id"))
                 + "<coverDate>" + tag("year", date[0]) + tag("month", date[1]) + tag("day", date[2]) + "</coverDate>"
                 + "<link rel=\"shop\" type=\"issue\" href=\"" + shopUrl(issue) + "\"/>"
-                + "<media><thumbnail><link href=\"" + coverUrl(issue) + "\"/></thumbnail></media>"
+                + "<media><thumbnail><link href=\"" + coverUrl(issue) + "\"/></thumbnail>"
+                + wallpapers(parentOf(issue).getAttribute("id") + "-" + issue.getAttribute("id")) + "</media>"
                 + "</issue></publication></excerpt>";
+    }
+
+    /** The landscape and portrait wallpapers of a media element. */
+    private String wallpapers(String name) {
+        return "<landscapeWallpaper><link href=\"" + art(name + "-landscape") + "\"/></landscapeWallpaper>"
+                + "<portraitWallpaper><link href=\"" + art(name + "-portrait") + "\"/></portraitWallpaper>";
     }
 
     /** Free: the packing list of an excerpt's page and the one after it. */
@@ -703,9 +716,14 @@ public final class ReaderServer implements HttpHandler {
         }
     }
 
-    /** A plain placeholder image, one solid colour for each name. */
+    /**
+     * A plain placeholder image, one solid colour for each name, of a cover's size (a landscape
+     * wallpaper lies on its side), or of a page thumbnail's.
+     */
     private static byte[] placeholder(String name, boolean small) throws IOException {
-        BufferedImage image = new BufferedImage(small ? 96 : 384, small ? 128 : 512, BufferedImage.TYPE_INT_RGB);
+        boolean landscape = name.contains("landscape");
+        BufferedImage image = small ? new BufferedImage(96, 128, BufferedImage.TYPE_INT_RGB)
+                : new BufferedImage(landscape ? 1024 : 768, landscape ? 768 : 1024, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
