@@ -247,7 +247,11 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             // PendingIntent with its old extras. Every tile would then open the same target.
             PendingIntent exploreCategoryPendingIntent = PendingIntent.getActivity(App.getContext(), pendingIntentRequestCode++, exploreCategoryIntent, 0);
             try {
-                rv.setOnClickPendingIntent(R.id.l_excerpt, exploreCategoryPendingIntent);
+                if( DeviceInfo.supportsPendingIntentClicks() ) {
+                    rv.setOnClickPendingIntent(R.id.l_excerpt, exploreCategoryPendingIntent);
+                } else {
+                    rv.setOnClickFillInIntent( R.id.l_excerpt, exploreCategoryIntent );
+                }
             } catch( Exception e ) {
             }
         } else if( ((String)item.get("type")).equals( "shopItem") ) {
@@ -298,12 +302,13 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             shopIntent.putExtra("fromWidget", true);
             PendingIntent shopPendingIntent = PendingIntent.getActivity(App.getContext(), pendingIntentRequestCode++, shopIntent, 0);
             try {
-                // Where pending-intent clicks are unsupported, an empty fill-in intent is set
-                // instead. It only fires through a pending-intent template on the collection view.
+                // Where pending-intent clicks are unsupported, the tile's intent is set as a
+                // fill-in intent instead. It fires through the stack view's pending-intent
+                // template (StackWidgetProvider), which takes its action, flags and extras.
                 if( DeviceInfo.supportsPendingIntentClicks() ) {
                     rv.setOnClickPendingIntent(R.id.l_shopItem, shopPendingIntent);
                 } else {
-                    rv.setOnClickFillInIntent( R.id.l_shopItem, new Intent() );
+                    rv.setOnClickFillInIntent( R.id.l_shopItem, shopIntent );
                 }
             } catch( Exception e ) {
             }
@@ -333,7 +338,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                 if( DeviceInfo.supportsPendingIntentClicks() ) {
                     rv.setOnClickPendingIntent(R.id.l_ma, maPendingIntent);
                 } else {
-                    rv.setOnClickFillInIntent( R.id.l_ma, new Intent() );
+                    rv.setOnClickFillInIntent( R.id.l_ma, maIntent );
                 }
             } catch( Exception e ) {
             }
@@ -353,7 +358,11 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             libraryIssueIntent.putExtra("fromWidget", true);
             PendingIntent libraryIssuePendingIntent = PendingIntent.getActivity(App.getContext(), pendingIntentRequestCode++, libraryIssueIntent, 0);
             try {
-                rv.setOnClickPendingIntent(R.id.l_issue, libraryIssuePendingIntent);
+                if( DeviceInfo.supportsPendingIntentClicks() ) {
+                    rv.setOnClickPendingIntent(R.id.l_issue, libraryIssuePendingIntent);
+                } else {
+                    rv.setOnClickFillInIntent( R.id.l_issue, libraryIssueIntent );
+                }
             } catch( Exception e ) {
             }
         }

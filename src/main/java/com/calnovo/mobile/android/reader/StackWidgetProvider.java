@@ -112,6 +112,10 @@ public class StackWidgetProvider extends AppWidgetProvider {
 	            // The empty view is displayed when the collection has no items. 
 	            // It should be in the same layout used to instantiate the RemoteViews object above.
 	            views.setEmptyView(R.id.stack_view, R.id.empty_view);
+
+	            // Tiles that set a fill-in intent are sent through this template: the fill-in
+	            // supplies the action, flags and extras of the tile's screen.
+	            views.setPendingIntentTemplate(R.id.stack_view, PendingIntent.getActivity(App.getContext(), 0, new Intent(), 0));
 	            
 	            String packageName = "";
 				// Tries the two package names in order. If neither is installed, packageName stays
