@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -115,7 +116,18 @@ public class ExploreActivity extends BaseActivity implements PageListener, Explo
 	public boolean onCreateOptionsMenu(Menu menu) {
 		this.getMenuInflater().inflate(R.menu.reader_explore, menu);
 		menu.findItem(R.id.menu_explore_more).setIcon(R.drawable.ic_action_reorder);
+		this.getMenuInflater().inflate(R.menu.options_menu, menu);
+		menu.removeGroup(R.id.mode_group);
 		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_explore_more) {
+			goMore();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -648,6 +648,8 @@ public class LibraryActivity extends BaseActivity implements
 		} else {
 			gridToggleItem.setIcon(R.drawable.title);			
 		}
+		getMenuInflater().inflate(R.menu.options_menu, menu);
+		menu.removeGroup(R.id.mode_group);
 		return super.onCreateOptionsMenu(menu);
 	}
 

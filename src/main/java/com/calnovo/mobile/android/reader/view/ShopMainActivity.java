@@ -3,6 +3,7 @@ package com.calnovo.mobile.android.reader.view;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Menu;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -84,6 +85,13 @@ public class ShopMainActivity extends ShopSearchableActivity implements ListingL
     protected void onDestroy() {
         loader.removeListener(this);
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.options_menu, menu);
+        menu.removeGroup(R.id.mode_group);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -7,20 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ListView;
 
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.settings.AccountSettingsAuthenticatedActivity;
 import com.calnovo.mobile.android.reader.view.settings.InternationalStoresActivity;
+import com.calnovo.mobile.android.reader.view.settingsnew.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
 
@@ -43,15 +47,28 @@ public class SettingsMenuActivityTest {
     }
 
     @Test
-    public void theSettingsMenuOpensFromASignedInScreenAndShowsTheAccount() throws Exception {
+    public void theMenusOfTheTopLevelScreensReachEverySection() throws Exception {
         StartDriver.saveUser("reader@example.org", "secret-1");
-        BaseActivity home = (BaseActivity) StartDriver.launch();
-        home.goMore();
-        Activity menu = StartDriver.follow(shadowOf(home).getNextStartedActivity());
-        assertEquals(SettingsMenuActivity.class, menu.getClass());
-        menu.findViewById(R.id.menu_category_account).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(AccountSettingsAuthenticatedActivity.class.getName(), next.getComponent().getClassName());
+        Activity shop = StartDriver.launch();
+        assertEquals(ShopMainActivity.class, shop.getClass());
+        assertEquals(SettingsActivity.class.getName(), choose(shop, R.id.setting_menu_settings).getComponent().getClassName());
+        Activity library = StartDriver.follow(choose(shop, R.id.option_menu_library));
+        assertEquals(LibraryActivity.class, library.getClass());
+        assertEquals(HelpActivity.class.getName(), choose(library, R.id.option_menu_faq).getComponent().getClassName());
+        assertEquals(BookmarkActivity.class.getName(), choose(library, R.id.option_menu_bookmarks).getComponent().getClassName());
+        assertEquals(ShopMainActivity.class.getName(), choose(library, R.id.option_menu_store).getComponent().getClassName());
+        shadowOf(library).getOptionsMenu().performIdentifierAction(R.id.sign_out_menu_item, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ActivityIntents.createExploreIntent().getAction(),
+                choose(library, R.id.option_menu_explore).getAction());
+    }
+
+    /** Picks the item from the screen's options menu; returns the intent of the screen it starts. */
+    private static Intent choose(Activity screen, int itemId) {
+        Menu menu = shadowOf(screen).getOptionsMenu();
+        assertTrue(menu.findItem(itemId).isVisible());
+        menu.performIdentifierAction(itemId, 0);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
