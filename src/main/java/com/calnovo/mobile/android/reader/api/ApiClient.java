@@ -210,8 +210,14 @@ public final class ApiClient {
         return (IssueListResult) parse(send(target, null), new IssueDetailParser());
     }
 
+    /**
+     * A listed item's price: the result's subtitle is the shop link it was fetched with, the key
+     * under which the shop's price cache files it.
+     */
     public static IssueListResult fetchIssue(String url) throws ApiErrorException {
-        return fetchIssueList(url);
+        IssueListResult result = fetchIssueList(url);
+        result.setSubtitle(url);
+        return result;
     }
 
     public static IssueListResult fetchShopItem(String url) throws ApiErrorException {

@@ -22,7 +22,7 @@ final class ShopCategoryItemOpenListener implements AdapterView.OnItemClickListe
       final ShopItemViewHolder holder = (ShopItemViewHolder) view.getTag();
       // Rows without a holder or item are ignored.
       if (holder != null && holder.item != null) {
-        final Intent intent = ActivityIntents.createShopIntent(holder.item.getShopUrl());
+        final Intent intent = ActivityIntents.createShopBuyPageIntent(holder.item.getShopUrl());
         // Forwards these two extras, which the buy page later reads for purchase tracking.
         intent.putExtra("marketing_asset", activity.getIntent().getStringExtra("marketing_asset"));
         intent.putExtra("shop_category_id", activity.categoryId);

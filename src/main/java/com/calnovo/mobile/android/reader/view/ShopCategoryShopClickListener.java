@@ -26,7 +26,7 @@ final class ShopCategoryShopClickListener implements View.OnClickListener {
     if (key != null) {
       final String url = (String) activity.imageUrlMap.get(key);
       if (url != null && activity.checkHasConnectionOrShowOfflineMessage()) {
-        final Intent intent = ActivityIntents.createShopIntent(url);
+        final Intent intent = ActivityIntents.createShopBuyPageIntent(url);
         // Forwards the same extras as the category list.
         intent.putExtra("marketing_asset", activity.getIntent().getStringExtra("marketing_asset"));
         intent.putExtra("shop_category_id", activity.categoryId);

@@ -20,7 +20,7 @@ final class ShopGenericIssueItemClickListener implements AdapterView.OnItemClick
     // Rows without a holder or item are ignored. No connection check is made here.
     final ShopItemViewHolder holder = (ShopItemViewHolder) view.getTag();
     if (holder != null && holder.item != null) {
-      final Intent intent = ActivityIntents.createShopIntent(holder.item.getShopUrl());
+      final Intent intent = ActivityIntents.createShopBuyPageIntent(holder.item.getShopUrl());
       activity.startActivity(intent);
     }
   }

@@ -18,7 +18,7 @@ final class ShopGenericIssueListClickListener implements AdapterView.OnItemClick
   @Override
   public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
     // The position must index activity.items one-to-one, and that element must be a ShopEntity.
-    final Intent intent = ActivityIntents.createShopIntent(((ShopEntity) activity.items.get(position)).getShopUrl());
+    final Intent intent = ActivityIntents.createShopBuyPageIntent(((ShopEntity) activity.items.get(position)).getShopUrl());
     activity.startActivity(intent);
   }
 

@@ -21,7 +21,7 @@ final class ShopItemMosaicClickListener implements View.OnClickListener {
       final ShopEntity entity = (ShopEntity) view.getTag();
       // A view without a ShopEntity tag is ignored.
       if (entity != null) {
-        final Intent intent = ActivityIntents.createShopIntent(entity.getShopUrl());
+        final Intent intent = ActivityIntents.createShopBuyPageIntent(entity.getShopUrl());
         // Forwards this activity's own tracking extras to the buy page.
         intent.putExtra("shop_category_id", activity.getIntent().getStringExtra("shop_category_id"));
         intent.putExtra("marketing_asset", activity.getIntent().getStringExtra("marketing_asset"));

@@ -27,7 +27,7 @@ final class ShopMainItemClickListener implements View.OnClickListener {
     if (key != null) {
       final String url = (String) activity.urlMap.get(key);
       if (url != null && activity.checkHasConnectionOrShowOfflineMessage()) {
-        final Intent intent = ActivityIntents.createShopIntent(url);
+        final Intent intent = ActivityIntents.createShopBuyPageIntent(url);
         activity.startActivity(intent);
       }
     }

@@ -29,7 +29,7 @@ final class ShopMainItemSelectListener implements AdapterView.OnItemClickListene
       }
     } else if (activity.checkHasConnectionOrShowOfflineMessage()) {
       final ShopItemViewHolder holder = (ShopItemViewHolder) view.getTag();
-      final Intent intent = ActivityIntents.createShopIntent(holder.item.getShopUrl());
+      final Intent intent = ActivityIntents.createShopBuyPageIntent(holder.item.getShopUrl());
       activity.startActivity(intent);
     }
   }

@@ -21,7 +21,7 @@ final class ShopUrlItemClickListener implements AdapterView.OnItemClickListener 
   @Override
   public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
     final ItemViewHolder holder = (ItemViewHolder) view.getTag();
-    final Intent intent = ActivityIntents.createShopIntent(holder.item.getShopUrl());
+    final Intent intent = ActivityIntents.createShopBuyPageIntent(holder.item.getShopUrl());
     activity.startActivity(intent);
   }
 

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
@@ -45,11 +46,12 @@ public class ShopBuyPageActivityTest {
     @Test
     public void buyingAnIssueAtTheUnpaidCheckoutGrantsNothing() throws Exception {
         StartDriver.saveUser("buyer@example.org", "secret");
-        SessionManager.getInstance().restoreUser(null);
-        ShopBuyPageActivity page = (ShopBuyPageActivity) StartDriver.follow(
-                ActivityIntents.createShopBuyPageIntent(server.getBaseUrl() + "issue/i1003"));
+        Activity shop = StartDriver.launch();
+        ListView featured = (ListView) shop.findViewById(R.id.shop_list);
+        ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
+        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "The Weekly Ledger",
+                ShopScreensTest.tapRowWithPrice(featured, "The Weekly Ledger"));
         TextView buy = (TextView) page.findViewById(R.id.buttonHolder);
-        ShopScreensTest.waitFor(() -> buy.hasOnClickListeners());
         assertEquals("May 2024", ((TextView) page.findViewById(R.id.price)).getText().toString());
 
         buy.performClick();

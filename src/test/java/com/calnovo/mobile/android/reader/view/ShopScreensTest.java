@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
@@ -46,10 +49,31 @@ public class ShopScreensTest {
     }
 
     @Test
-    public void aStorefrontCategoryOpensItsPublications() throws Exception {
-        Activity shop = StartDriver.follow(ActivityIntents.createShopMainIntent());
+    public void theShopsTabsListsAndCategoriesOpenTheProductPage() throws Exception {
+        StartDriver.saveUser("shopper@example.org", "secret");
+        Activity shop = StartDriver.launch();
+        assertTrue(shop instanceof ShopMainActivity);
+        String[] titles = { "Featured", "New this week", "Staff picks" };
+        int[] tabs = { R.id.all_tab, R.id.second_tab, R.id.third_tab };
+        TextView third = (TextView) shop.findViewById(R.id.third_tab);
+        waitFor(() -> titles[2].equals(third.getText().toString()));
+        ListView tabList = (ListView) shop.findViewById(R.id.shop_list);
+        for (int i = 0; i < tabs.length; i++) {
+            shop.findViewById(tabs[i]).performClick();
+            assertEquals(titles[i], ((TextView) shop.findViewById(tabs[i])).getText().toString());
+            assertEquals(titles[i], tabList.getAdapter().getItem(0));
+            ShopEntity first = (ShopEntity) tabList.getAdapter().getItem(1);
+            assertProductPage(shop, first.getDisplayName(), tapRowWithPrice(tabList, 1));
+
+            shop.findViewById(R.id.shop_search_button).performClick();
+            Activity generic = StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
+            assertEquals(titles[i], generic.getActionBar().getTitle().toString());
+            ListView genericList = (ListView) generic.findViewById(R.id.generic_list);
+            ShopEntity last = (ShopEntity) genericList.getAdapter().getItem(genericList.getCount() - 1);
+            assertProductPage(generic, last.getDisplayName(), tapRowWithPrice(genericList, genericList.getCount() - 1));
+        }
+
         ViewGroup categories = (ViewGroup) shop.findViewById(R.id.shop_categories);
-        waitFor(() -> categories.getChildCount() > 0);
         categories.getChildAt(0).performClick();
         Activity screen = StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
         assertTrue(screen instanceof ShopCategoryActivity);
@@ -58,6 +82,51 @@ public class ShopScreensTest {
         assertEquals("News", screen.getActionBar().getTitle().toString());
         assertTrue(names(list.getAdapter()).contains("The Weekly Ledger"));
         assertTrue(!names(list.getAdapter()).contains("Orbit Science"));
+        assertTrue(screen.findViewById(R.id.progress) == null
+                || screen.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        assertProductPage(screen, "The Weekly Ledger", tapRowWithPrice(list, "The Weekly Ledger"));
+    }
+
+    /** Taps the list's row of the named publication once its price shows; returns the price. */
+    static String tapRowWithPrice(ListView list, String name) throws Exception {
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            Object item = list.getAdapter().getItem(position);
+            if (item instanceof ShopEntity && name.equals(((ShopEntity) item).getDisplayName())) {
+                return tapRowWithPrice(list, position);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Taps the list's row at position once its price shows; returns the price. */
+    private static String tapRowWithPrice(ListView list, int position) throws Exception {
+        View[] row = new View[1];
+        waitFor(() -> {
+            row[0] = list.getAdapter().getView(position, null, list);
+            return !"...".equals(((TextView) row[0].findViewById(R.id.magazine_price)).getText().toString());
+        });
+        list.performItemClick(row[0], position, position);
+        return ((TextView) row[0].findViewById(R.id.magazine_price)).getText().toString();
+    }
+
+    /**
+     * The product page that the tap opened shows the product's cover, title, issue price and the
+     * offer at the price that its list row showed.
+     */
+    static ShopBuyPageActivity assertProductPage(Activity from, String title, String offerPrice) throws Exception {
+        Activity next = StartDriver.follow(shadowOf(from.getApplication()).getNextStartedActivity());
+        assertEquals(ShopBuyPageActivity.class, next.getClass());
+        ShopBuyPageActivity page = (ShopBuyPageActivity) next;
+        TextView buy = (TextView) page.findViewById(R.id.buttonHolder);
+        waitFor(() -> buy.hasOnClickListeners());
+        assertEquals(title, page.getActionBar().getTitle().toString());
+        assertEquals(title, ((TextView) page.findViewById(R.id.offerSubtitle)).getText().toString());
+        assertTrue(((ImageView) page.findViewById(R.id.coverImage)).getDrawable() != null);
+        assertTrue(buy.getText().toString().startsWith("$"));
+        if (offerPrice != null) {
+            assertEquals(offerPrice, ((TextView) page.findViewById(R.id.subscribe)).getText().toString());
+        }
+        return page;
     }
 
     private static List<String> names(ListAdapter adapter) {
