@@ -17,6 +17,7 @@ import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
+import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,25 @@ public class ShopScreensTest {
         assertTrue(screen.findViewById(R.id.progress) == null
                 || screen.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         assertProductPage(screen, "The Weekly Ledger", tapRowWithPrice(list, "The Weekly Ledger"));
+
+        // The mosaic of that category, as the home-screen widget opens it on tablets.
+        ShopPriceInfo news = (ShopPriceInfo) categories.getChildAt(0).getTag();
+        Activity mosaic = StartDriver.follow(ActivityIntents.createShopMosaicIntent(news.getId(), news.getShopUrl()));
+        ViewGroup grid = (ViewGroup) mosaic.findViewById(R.id.shop_thumbsly);
+        List<View> tiles = new ArrayList<View>();
+        waitFor(() -> {
+            for (int row = 0; row < grid.getChildCount(); row++) {
+                ViewGroup cells = (ViewGroup) grid.getChildAt(row);
+                for (int cell = 0; cell < cells.getChildCount(); cell++) {
+                    if (cells.getChildAt(cell).getTag() != null) {
+                        tiles.add(cells.getChildAt(cell));
+                    }
+                }
+            }
+            return !tiles.isEmpty();
+        });
+        tiles.get(0).performClick();
+        assertProductPage(mosaic, ((ShopEntity) tiles.get(0).getTag()).getDisplayName(), null);
     }
 
     /** Taps the list's row of the named publication once its price shows; returns the price. */
