@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.ReaderServer;
@@ -46,6 +49,7 @@ public final class StartDriver {
     public static ReaderServer startServer() throws Exception {
         hostServices();
         hostStorage();
+        hostNetwork();
         ReaderServer server = ReaderServer.start(0);
         App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
                 .putString("BaseUrl", server.getBaseUrl()).commit();
@@ -57,6 +61,16 @@ public final class StartDriver {
      */
     private static void hostStorage() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1048576, 262144, 262144);
+    }
+
+    /**
+     * The device is on Wi-Fi, as a phone at home is (Robolectric starts it on a mobile network).
+     */
+    private static void hostNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) App.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**

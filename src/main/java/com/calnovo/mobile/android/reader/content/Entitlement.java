@@ -197,11 +197,6 @@ public class Entitlement {
     private int pageIndex;
 
     /**
-     * Whether this entitlement has been selected.
-     */
-    private boolean selected;
-
-    /**
      * Time last accessed.
      */
     private long lastAccessTime;
@@ -446,7 +441,7 @@ public class Entitlement {
                 || manager.hasPending(pubId, issueId, issueLabel);
 
         boolean retrying = false;
-        if ((DeviceInfo.hasConnection() && !NetworkUtil.isOnline())) {
+        if ((DeviceInfo.hasConnection() && !NetworkUtil.isMobileNetwork())) {
             retrying = true;
         }
 
@@ -629,18 +624,19 @@ public class Entitlement {
     }
 
     /**
-     * Has this entitlement been selected by the viewer?
+     * Has this entitlement been selected by the viewer? A selected entitlement is the active one,
+     * which takes its document, view state and table of contents.
      * @param selectedFlag
      */
     public final void setSelected(final boolean selectedFlag) {
-        this.selected = selectedFlag;
+        this.active = selectedFlag;
     }
 
     /**
      * Retrieves the flag set by {@link #setSelected(boolean)}.
      */
     public final boolean isSelected() {
-        return this.selected;
+        return this.active;
     }
 
     /**
@@ -1206,8 +1202,8 @@ public class Entitlement {
     public final void setDocument(final IssueDetails details) {
         // Ignored unless the entitlement is active. When the entitlement becomes viewable,
         // notifyViewStateChanged clears the active flag, so a later setViewState or setManifest is
-        // ignored until setActive(true) is called again. The order of these calls therefore
-        // matters.
+        // ignored until setActive(true) or setSelected(true) is called again. The order of these
+        // calls therefore matters.
         if (active) {
             document = details;
             totalBytes = details.getTimestamp();

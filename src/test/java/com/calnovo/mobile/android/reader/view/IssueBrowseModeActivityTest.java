@@ -32,7 +32,6 @@ public class IssueBrowseModeActivityTest {
 		try {
 			Entitlement issue = StartDriver.ownIssue(server, "p200", "i2001");
 			LibraryManager library = LibraryManager.getInstance();
-			issue.setActive(true);
 			library.selectIssue(issue);
 
 			Intent intent = new Intent(App.getContext(), IssueBrowseModeActivity.class);

@@ -45,7 +45,6 @@ public class TextModeAndTocTest {
 		server = StartDriver.startServer();
 		issue = StartDriver.ownIssue(server, "p200", "i2001");
 		LibraryManager library = LibraryManager.getInstance();
-		issue.setActive(true);
 		library.selectIssue(issue);
 	}
 

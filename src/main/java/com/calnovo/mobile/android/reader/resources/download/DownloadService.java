@@ -39,11 +39,12 @@ public class DownloadService extends BoundService {
 
     /**
      * Called from the worker loop. The result is also stored as currentRequest, so a null return
-     * clears it. Online, an empty priority dequeue stops the worker with notify=true; offline, the
-     * plain dequeue is used and the worker is left running.
+     * clears it. On a mobile network only requests of priority 30 or lower are taken, and an empty
+     * priority dequeue stops the worker with notify=true; otherwise the plain dequeue is used and
+     * the worker is left running.
      */
     final Downloadable nextRequest() {
-        if (NetworkUtil.isOnline()) {
+        if (NetworkUtil.isMobileNetwork()) {
             currentRequest = downloadQueue.dequeueByPriority(30);
             if (currentRequest == null) {
                 stopWorker(true);

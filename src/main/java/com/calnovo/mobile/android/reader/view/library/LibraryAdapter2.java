@@ -369,9 +369,9 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 		// Continues only with a connected network or when shouldOpenInOffline is set. Otherwise
 		// the no-connection dialog is shown.
 		if ((activeNetwork != null && activeNetwork.isConnected()) || shouldOpenInOffline) {
-			// Online and incomplete: the dialog offers to stop when bytes already exist, and to
-			// retry otherwise.
-			if (NetworkUtil.isOnline() && (!issue.isDownloaded() || !issue.checkPageCount())) {
+			// On a mobile network and incomplete: the dialog offers to stop when bytes already
+			// exist, and to retry otherwise.
+			if (NetworkUtil.isMobileNetwork() && (!issue.isDownloaded() || !issue.checkPageCount())) {
 				final DialogFactory factory = new DialogFactory(activity);
 				if(issue.hasDownloadedBytes()){
 					factory.buildResourceListenerDialog(2131361918,
@@ -382,7 +382,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 							2131362010,
 							new RetryDownloadListener(this, issue)).buildProgressDialog(activity);
 				}
-			} else if (NetworkUtil.isOnline()) {
+			} else if (NetworkUtil.isMobileNetwork()) {
 				// A viewable issue with downloaded bytes is opened and the library activity is
 				// finished. Otherwise storage is checked before prompting.
 				if (issue.hasDownloadedBytes() && issue.isViewable()) {
