@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.soldebex;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -8,9 +9,14 @@ import android.widget.AdapterView;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.content.Pair2;
 import com.calnovo.mobile.android.reader.library.IssueLibrary;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
+import com.calnovo.mobile.android.reader.util.BitmapCache;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
+import com.calnovo.mobile.android.reader.view.PageThumbnailAdapter;
+
+import java.util.ArrayList;
 
 /**
  * Base of the PDF readers. Opens the library issue named by the intent's pub_id and issue_id in a
@@ -22,6 +28,7 @@ public abstract class NewBrowseActivity extends BaseActivity {
     PdfView pdfView;
     AdapterView thumbnailGallery;
     View controlsBar;
+    private BitmapCache thumbnailCache;
 
     private final LibraryManager library = LibraryManager.getInstance();
 
@@ -45,6 +52,20 @@ public abstract class NewBrowseActivity extends BaseActivity {
         // Document page n is issue page n: the builder adds no page for index 0.
         pdfView.setDoc(new PageDocumentBuilder(issue, page).getDocument());
         pdfView.setCurrentPage(page);
+        populateThumbnails(issue);
+    }
+
+    /**
+     * One gallery thumbnail for each page, position 0 being page 1, as the page click listener
+     * reads them.
+     */
+    private void populateThumbnails(Entitlement issue) {
+        ArrayList<Pair2> pages = new ArrayList<Pair2>();
+        for (int i = 0; i < issue.getLastPageIndex(); i++) {
+            pages.add(new Pair2(i, issue.getPageId(i)));
+        }
+        thumbnailCache = new BitmapCache(issue, pages, new BitmapFactory.Options(), 20);
+        thumbnailGallery.setAdapter(new PageThumbnailAdapter(this, pages, issue, thumbnailCache));
     }
 
     /**
@@ -105,6 +126,9 @@ public abstract class NewBrowseActivity extends BaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         library.setListener(null);
+        if (thumbnailCache != null) {
+            thumbnailCache.stopPrefetching();
+        }
         if (pdfView != null) {
             pdfView.destroyViewer();
         }
