@@ -589,7 +589,7 @@ public final class ReaderServer implements HttpHandler {
                 + "<leftLargeImage><link href=\"" + pageArt + "\"/></leftLargeImage>"
                 + "<rightThumbnail><link href=\"" + pageArt + "\"/></rightThumbnail>"
                 + "<rightLargeImage><link href=\"" + pageArt + "\"/></rightLargeImage></media>"
-                + "<publication id=\"" + publication.getAttribute("id") + "\">"
+                + "<publication id=\"" + publication.getAttribute("id") + "\" country=\"" + publication.getAttribute("country") + "\">"
                 + tag("displayName", publication.getAttribute("name"))
                 + tag("description", publication.getAttribute("description"))
                 + "<link rel=\"shop\" type=\"publication\" href=\"" + shopUrl(issue) + "\"/>"

@@ -54,6 +54,8 @@ public final class ActivityIntents {
 							Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)
 					.putExtra("show_tips", false)
 					.putExtra("sort_by_parameter", "title");
+	public static final Intent dashboardIntent =
+			new Intent(AppConstants.PACKAGE_NAME + ".view.DASHBOARD_ACTIVITY");
 	public static final Intent exploreIntent =
 			new Intent(AppConstants.PACKAGE_NAME + ".view.EXPLORE_ACTIVITY")
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

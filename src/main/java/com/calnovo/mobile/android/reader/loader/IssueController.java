@@ -187,6 +187,10 @@ public class IssueController extends DownloadClient {
         return cursor;
     }
 
+    public final void setCursor(int value) {
+        this.cursor = value;
+    }
+
     /**
      * Sets forced issue entry
      * @param value Forced Issue Entry

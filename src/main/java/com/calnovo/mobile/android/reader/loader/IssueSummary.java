@@ -11,6 +11,7 @@ public final class IssueSummary {
   private String description;
   private ArticleInfo details;
   private DateSpec layout;
+  private Country country;
 
   public final void setTitle(String s) {
     this.title = s;
@@ -51,5 +52,13 @@ public final class IssueSummary {
   public final void setLayout(DateSpec spec) {
     layout = spec;
 	}
+
+  public final Country getCountry() {
+    return country;
+  }
+
+  public final void setCountry(Country country) {
+    this.country = country;
+  }
 
 }

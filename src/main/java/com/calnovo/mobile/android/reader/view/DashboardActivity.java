@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
+import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.model.CategoryResult;
 import com.calnovo.mobile.android.reader.api.model.StorefrontResult;
@@ -12,8 +13,8 @@ import com.calnovo.mobile.android.reader.loader.IssueDetails;
 import com.calnovo.mobile.android.reader.loader.IssueEntry;
 import com.calnovo.mobile.android.reader.loader.PageListener;
 import com.calnovo.mobile.android.reader.library.DownloadObserver;
-import com.calnovo.mobile.android.reader.data.library.EntitlementState;
-import com.calnovo.mobile.android.reader.data.library.Library;
+import com.calnovo.mobile.android.reader.library.IssueLibrary;
+import com.calnovo.mobile.android.reader.library.IssueVisibility;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.shop.cart.ListingListener;
 import com.calnovo.mobile.android.reader.shop.cart.PublicationCallback;
@@ -83,9 +84,9 @@ public class DashboardActivity extends BaseActivity
         // The alert view is optional in this layout, so every lookup here is null-checked.
         if (null != opportunity) {
             if (null == SessionManager.getInstance().getCurrentUser()) {
-                opportunity.setAlertLayout(R.layout.signup_opportunity);
+                opportunity.inflateLayout(R.layout.signup_opportunity);
             } else {
-                opportunity.setAlertLayout(0);
+                opportunity.inflateLayout(0);
             }
         }
 
@@ -93,13 +94,13 @@ public class DashboardActivity extends BaseActivity
         browseAdapter.setShown(false);
 
         libraryManager = ShopManager.getInstance();
-        libraryManager.loadStorefront();
+        libraryManager.refresh();
 
         excerptManager = IssueController.getInstance();
         // Registered for the whole life of this instance and removed only in onDestroy; onPause
         // and onResume just pause and resume updates.
         excerptManager.addListener(this);
-        excerptManager.loadExcerpts();
+        excerptManager.fetchIssues();
 
         boolean isLogged = null != SessionManager.getInstance().getCurrentUser();
 
@@ -112,7 +113,7 @@ public class DashboardActivity extends BaseActivity
             entitlements.setAlpha(0.0f);
 
             if (isLogged) {
-                entitlements.postDelayed(new DashboardEntitlementsRunnable(this), 500);
+                entitlements.postDelayed(new DashboardLoadRunnable(this), 500);
             }
         }
     }
@@ -126,7 +127,7 @@ public class DashboardActivity extends BaseActivity
     protected void onPause() {
         // Mirrors addListener in onResume, so shop callbacks only reach a visible dashboard.
         libraryManager.removeListener(this);
-        excerptManager.pauseUpdates();
+        excerptManager.stopPolling();
 
         System.gc();
 
@@ -143,7 +144,7 @@ public class DashboardActivity extends BaseActivity
         super.onResume();
 
         libraryManager.addListener(this);
-        excerptManager.resumeUpdates();
+        excerptManager.startPolling();
     }
 
     /*
@@ -180,17 +181,17 @@ public class DashboardActivity extends BaseActivity
      *            list of Excerpt issues in the featured Excerpts category
      */
     @Override
-    public final void onExcerptsLoaded(final ArrayList listing) {
+    public final void onPagesLoaded(final ArrayList listing) {
         // A null or empty listing keeps whatever featured listing was set before; otherwise its
         // first entry becomes the featured one.
         if (null != listing && 0 != listing.size()) {
-            excerptManager.setFeaturedListing(new IssueDetails(
+            excerptManager.setSelectedIssue(new IssueDetails(
                     (IssueDetails) listing.get(0)));
         }
 
-        excerptManager.setListings(listing);
-        excerptManager.setFeaturedListing(excerptManager.getFeaturedListing());
-        excerptManager.loadEntries(excerptManager.getFeaturedListing(), 0);
+        excerptManager.setIssueList(listing);
+        excerptManager.setSelectedIssue(excerptManager.getSelectedIssue());
+        excerptManager.setIssueAt(excerptManager.getSelectedIssue(), 0);
 
         final NewInExploreView scrollContainer =
                 (NewInExploreView) findViewById(R.id.container);
@@ -198,13 +199,13 @@ public class DashboardActivity extends BaseActivity
         if (scrollContainer != null) {
             // initialLoad is static. After the first load, a new dashboard restores the saved
             // index instead of starting at 0. The flag is only cleared when the container exists.
-            if (!initialLoad && excerptManager.getCurrentIndex() != -1) {
-                scrollContainer.setListing(
-                        excerptManager.getFeaturedListing(), excerptManager.getCurrentIndex());
+            if (!initialLoad && excerptManager.getCursor() != -1) {
+                scrollContainer.bindList(
+                        excerptManager.getSelectedIssue(), excerptManager.getCursor());
             } else {
-                scrollContainer.setListing(excerptManager.getFeaturedListing(), 0);
+                scrollContainer.bindList(excerptManager.getSelectedIssue(), 0);
 
-                excerptManager.setCurrentIndex(0);
+                excerptManager.setCursor(0);
 
                 initialLoad = false;
             }
@@ -212,22 +213,22 @@ public class DashboardActivity extends BaseActivity
     }
 
     @Override
-    public final void onListingLoaded(IssueDetails result) {
+    public final void onPageLoaded(IssueDetails result) {
         //NOOP
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onError2() {
         //NOOP
     }
 
     @Override
-    public final void onLoadCancelled() {
+    public final void onVersionNotSupported() {
         //NOOP
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onSystemUnavailable() {
         //NOOP
     }
 
@@ -236,8 +237,8 @@ public class DashboardActivity extends BaseActivity
      * in the screen
      */
     @Override
-    public final void onScrollToFeaturedExcerpt() {
-        final int currentExcerptIndex = excerptManager.getCurrentIndex();
+    public final void onPageChanged() {
+        final int currentExcerptIndex = excerptManager.getCursor();
 
         final NewInExploreView scrollContainer =
                 (NewInExploreView) findViewById(R.id.container);
@@ -245,13 +246,13 @@ public class DashboardActivity extends BaseActivity
         // Binds only when the container is on screen and has children. The index must also differ
         // from the last bound one and lie inside the featured entries.
         if (null != scrollContainer && 0 != scrollContainer.getChildCount() && scrollContainer.isShown()) {
-            if (currentExcerptIndex != lastExcerptIndex && null != excerptManager.getFeaturedListing()
-                    && currentExcerptIndex < excerptManager.getFeaturedListing().getEntries().size()) {
+            if (currentExcerptIndex != lastExcerptIndex && null != excerptManager.getSelectedIssue()
+                    && currentExcerptIndex < excerptManager.getSelectedIssue().getArticles().size()) {
                 // Keep what bindItem returns, so repeated scroll events for the same excerpt are
                 // skipped.
                 lastExcerptIndex = scrollContainer.bindItem(
                         (IssueEntry)
-                                excerptManager.getFeaturedListing().getEntries().get(currentExcerptIndex),
+                                excerptManager.getSelectedIssue().getArticles().get(currentExcerptIndex),
                         currentExcerptIndex,
                         6000);
             }
@@ -259,7 +260,7 @@ public class DashboardActivity extends BaseActivity
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void onError() {
         //NOOP
     }
 
@@ -271,7 +272,7 @@ public class DashboardActivity extends BaseActivity
      *            the user's library
      */
     @Override
-    public final void onLibraryUpdated(final Library result) {
+    public final void onItem(final IssueLibrary result) {
         // Order of preference: NEW entitlements, then NOT_HIDDEN ones. With neither, the
         // entitlements view is removed and the subscribers alert is shown if HIDDEN ones exist.
         // result must not be null.
@@ -285,7 +286,7 @@ public class DashboardActivity extends BaseActivity
             final ArrayList entitlementEntries = new ArrayList();
 
             for (final Object entry :
-                    result.sortByDate(EntitlementState.NEW)) {
+                    result.sortByDate(IssueVisibility.NEW)) {
 
                 entitlementEntries.add(entry);
             }
@@ -303,7 +304,7 @@ public class DashboardActivity extends BaseActivity
                 final ArrayList libraryEntries = new ArrayList();
 
                 for (final Object entry :
-                        result.sortByDate(EntitlementState.NOT_HIDDEN)) {
+                        result.sortByDate(IssueVisibility.NOT_HIDDEN)) {
 
                     libraryEntries.add(entry);
                 }
@@ -322,7 +323,7 @@ public class DashboardActivity extends BaseActivity
                     final ArrayList hiddenEntries = new ArrayList();
 
                     for (final Object entry :
-                            result.sortByDate(EntitlementState.HIDDEN)) {
+                            result.sortByDate(IssueVisibility.HIDDEN)) {
 
                         hiddenEntries.add(entry);
                     }
@@ -333,7 +334,7 @@ public class DashboardActivity extends BaseActivity
                                         findViewById(R.id.signup_alert);
 
                         if (null != opportunity) {
-                            opportunity.setAlertLayout(
+                            opportunity.inflateLayout(
                                     R.layout.subscribers_alert
                             );
                         }
@@ -372,12 +373,12 @@ public class DashboardActivity extends BaseActivity
      * others the international one.
      */
     @Override
-    public final void updateStaffPicks(CategoryResult placerResult) {
+    public final void onCategoryLoaded(CategoryResult placerResult) {
         final StaffPicksView staffView =
                 (StaffPicksView) findViewById(R.id.staff_picks);
 
         if (staffView != null) {
-            final String sysLoc = SessionManager.getInstance().getLanguage();
+            final String sysLoc = DeviceInfo.getLocale();
             final Locale appLoc = new Locale(sysLoc);
 
             final boolean isDomUser = appLoc.getCountry().equals(Locale.US.getCountry());
@@ -395,7 +396,7 @@ public class DashboardActivity extends BaseActivity
      * staff picks category.
      **/
     @Override
-    public final void updateHomeContent(StorefrontResult placerResult) {
+    public final void onListingLoaded(StorefrontResult placerResult) {
         final MostReadView trendingView =
                 (MostReadView) findViewById(R.id.trending);
 
@@ -434,17 +435,17 @@ public class DashboardActivity extends BaseActivity
             if (null != info) {
 
                 // This activity is passed as the callback for the category load.
-                libraryManager.loadPublication(this, info.getId(), info.getKey());
+                libraryManager.loadPublication(this, info.getId(), info.getShopUrl());
 
                 StaffPicksView staffView = (StaffPicksView) findViewById(R.id.staff_picks);
                 if (null != staffView) {
                     // Upper-cased with the session language's locale, since case mapping depends
                     // on the locale.
                     staffView.setTitle(info
-                        .getTitle().toUpperCase(
-                           new Locale(SessionManager.getInstance().getLanguage())));
-                    staffView.setCategoryId(info.getId());
-                    staffView.setCategoryKey(info.getKey());
+                        .getDisplayName().toUpperCase(
+                           new Locale(DeviceInfo.getLocale())));
+                    staffView.setHeading(info.getId());
+                    staffView.setSubtitle(info.getShopUrl());
                 }
             }
         }

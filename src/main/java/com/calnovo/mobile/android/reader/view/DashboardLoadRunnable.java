@@ -1,6 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
-import com.calnovo.mobile.android.reader.data.library.Library;
+import com.calnovo.mobile.android.reader.library.IssueLibrary;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 
 /**
@@ -16,7 +16,7 @@ final class DashboardLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Library library = LibraryManager.getInstance().getLibrary();
-        this.activity.showLibrary(library);
+        IssueLibrary library = LibraryManager.getInstance().getLibrary();
+        this.activity.onItem(library);
     }
 }

@@ -98,6 +98,11 @@ public class IntroductionOverlay
     this.listener = listener;
   }
 
+  public final void setShown(boolean shown)
+  {
+    this.visible = shown;
+  }
+
   /**
    * When keepActionBar is false, an unauthenticated user gets no overlay. ShopMainActivity still
    * receives onIntroductionDone in that case.

@@ -2,6 +2,7 @@ package com.calnovo.mobile.android.reader.api.model;
 
 import com.calnovo.mobile.android.reader.api.ErrorInfo;
 import com.calnovo.mobile.android.reader.loader.ArticleInfo;
+import com.calnovo.mobile.android.reader.loader.Country;
 import com.calnovo.mobile.android.reader.loader.DateLabel;
 import com.calnovo.mobile.android.reader.loader.DateSpec;
 import com.calnovo.mobile.android.reader.loader.IssueDetails;
@@ -232,6 +233,7 @@ public class ExcerptCategoryParser extends ServiceResponseParser
          {
             publication = new IssueSummary();
             publication.setTitle(attributes.getValue("id"));
+            publication.setCountry(new Country(attributes.getValue("country")));
          }
          else
             excerpt.setPublisher(publication);

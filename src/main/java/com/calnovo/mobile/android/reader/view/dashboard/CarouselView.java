@@ -273,7 +273,7 @@ public class CarouselView extends FrameLayout implements OnSnapPageListener {
 					childView.setTag(imageUrl);
 					
 					// Load the bitmap
-					CarouselImageLoader.load(imageUrl, childView);
+					com.calnovo.mobile.android.reader.view.dashboard.BitmapLoader.load(imageUrl, childView);
 					// The placeholder sits in the background, behind whatever image the loader
 					// sets.
 					childView.setBackgroundDrawable(placeholder);
@@ -433,7 +433,7 @@ public class CarouselView extends FrameLayout implements OnSnapPageListener {
 					}
 
 					// Load the bitmap
-					CarouselImageLoader.load(imageUrl, childView);
+					com.calnovo.mobile.android.reader.view.dashboard.BitmapLoader.load(imageUrl, childView);
 					
 					// Increment
 					index2++;

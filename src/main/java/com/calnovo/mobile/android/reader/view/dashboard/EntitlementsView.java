@@ -198,10 +198,10 @@ public class EntitlementsView extends LinearLayout implements RenderListener, On
 		if(this.selectedEntitlement != null && Entitlement.isSame(this.selectedEntitlement, entitlement)) {
 			// Opens the reader only for the selected entitlement, then unregisters so a later
 			// render does not open it again.
-			this.getContext().startActivity(ActivityIntents.createReaderIntent(this.selectedEntitlement.getPubId(), this.selectedEntitlement.getIssueId()));
+			this.getContext().startActivity(ActivityIntents.createIssueBrowseDefaultIntent(this.selectedEntitlement.getPubId(), this.selectedEntitlement.getIssueId()));
 			
 			// Unregister
-			this.selectedEntitlement.removeRenderListener(this);
+			this.selectedEntitlement.removeListener(this);
 		}
 	}
 }

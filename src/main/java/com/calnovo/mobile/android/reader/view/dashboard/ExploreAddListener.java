@@ -24,15 +24,15 @@ final class ExploreAddListener implements View.OnClickListener {
         IssueEntry issue = (IssueEntry) v.getTag();
         // The excerpt goes to the packing-list path built from the publisher code, product code
         // and slug.
-        String excerptZip = FilePaths.excerptPackingListPath(issue.getPublisher().getCode(),
-                issue.getPublisher().getProduct().getCode(), issue.getSlug());
+        String excerptZip = FilePaths.excerptPackingListPath(issue.getPublisher().getTitle(),
+                issue.getPublisher().getDetails().getName(), issue.getSlug());
         boolean hasExcerpt = false;
 
         // get excerpt zip
         try {
             // On ApiErrorException hasExcerpt stays false and the click opens nothing.
-            hasExcerpt = ApiClient.fetchExcerpt(issue.getPublisher().getCode(),
-                    issue.getPublisher().getProduct().getCode(), issue.getSlug(), excerptZip);
+            hasExcerpt = ApiClient.fetchExcerpt(issue.getPublisher().getTitle(),
+                    issue.getPublisher().getDetails().getName(), issue.getSlug(), excerptZip);
         } catch (ApiErrorException e) {
             // do nothing
         }

@@ -51,11 +51,11 @@ final class ExploreAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         // update content
-        titleView.setText(item.getPublisher().getName() + " | "
-                + item.getPublisher().getProduct().getName());
+        titleView.setText(item.getPublisher().getSubtitle() + " | "
+                + item.getPublisher().getDetails().getMediaType());
         priceView.setText(item.getLabel());
         // The view's imageLoader fills the cover for sessionId, then fadeIn starts on the cover.
-        view.imageLoader.load(sessionId, coverView);
+        view.imageLoader.a(sessionId, coverView);
 
         // fade new content in
         coverView.startAnimation(fadeIn);

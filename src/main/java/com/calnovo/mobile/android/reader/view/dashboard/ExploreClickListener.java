@@ -26,15 +26,15 @@ final class ExploreClickListener implements View.OnClickListener {
         IssueEntry issue = (IssueEntry) v.getTag();
         // The excerpt is stored at the packing-list path built from publisher code, product code
         // and slug.
-        String excerptZip = FilePaths.excerptPackingListPath(issue.getPublisher().getCode(),
-                issue.getPublisher().getProduct().getCode(), issue.getSlug());
+        String excerptZip = FilePaths.excerptPackingListPath(issue.getPublisher().getTitle(),
+                issue.getPublisher().getDetails().getName(), issue.getSlug());
         boolean hasExcerpt = false;
 
         // get excerpt zip
         try {
             // An ApiErrorException leaves hasExcerpt false, so nothing is opened.
-            hasExcerpt = ApiClient.fetchExcerpt(issue.getPublisher().getCode(),
-                    issue.getPublisher().getProduct().getCode(), issue.getSlug(), excerptZip);
+            hasExcerpt = ApiClient.fetchExcerpt(issue.getPublisher().getTitle(),
+                    issue.getPublisher().getDetails().getName(), issue.getSlug(), excerptZip);
         } catch (ApiErrorException e) {
             // do nothing
         }

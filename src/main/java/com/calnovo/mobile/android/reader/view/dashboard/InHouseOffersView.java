@@ -33,6 +33,13 @@ public class InHouseOffersView extends LinearLayout implements OnPageSelectedLis
 		super(context, ai);
 	}
 
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		carousel = (CarouselView) findViewById(R.id.dashboard_inhouse_carousel);
+		indicator = new PageIndicator((LinearLayout) findViewById(R.id.dashboard_inhouse_indicator), getContext());
+	}
+
 	/**
 	 * Unregisters this view from the carousel before clearing it, then drops the reference so any
 	 * later populate() call does nothing.
@@ -76,7 +83,7 @@ public class InHouseOffersView extends LinearLayout implements OnPageSelectedLis
 	@Override
 	public final void onPageSelected(int page) {
 		indicator.setSelectedPage(page);
-		String bannerId = ((ShopDetails) offers.get(page)).getBannerId();
+		String bannerId = ((ShopDetails) offers.get(page)).getId();
 		TrackingEvent savedState = new TrackingEvent("/banner/" + bannerId + "/impression/", "Banner Impression", Section.SHOP, EventAction.IMPRESSION);
 		savedState.putParam("WT.ad", bannerId);
 		savedState.putParam("WT.z_BannerID", bannerId);

@@ -23,11 +23,11 @@ final class IssueFetchThread extends Thread {
             owner.view.selectedEntitlement = null;
             // DialogPollRunnable keeps waiting while issue.isAttached() holds. On
             // ApiErrorException this thread detaches itself.
-            issue.attachFetch(this);
-            LibraryManager.getInstance().requestIssueData(issue);
+            issue.setActive(true);
+            LibraryManager.getInstance().selectIssue(issue);
             owner.view.selectedEntitlement = issue;
         } catch (ApiErrorException e) {
-            issue.detachFetch(this);
+            issue.setActive(false);
         }
     }
 }

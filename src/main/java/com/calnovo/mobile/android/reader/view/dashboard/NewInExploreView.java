@@ -74,9 +74,9 @@ public class NewInExploreView extends FrameLayout {
 			
 			String url;
 			if (Navigator.isLandscape()) {
-				url = info.getEdition().getLandscapeImage().getUrl();
+				url = info.getEdition().getImage().getDay();
 			} else {
-				url = info.getEdition().getPortraitImage().getUrl();
+				url = info.getEdition().getThumbnail().getDay();
 			}
 			
 			// A rejected load is swallowed: the image stays as it was, but the texts and click
@@ -128,7 +128,7 @@ public class NewInExploreView extends FrameLayout {
 		
 		// A null edition or landscape image ends the bind here, before any animation starts.
 		try {
-			url = issueEntry.getEdition().getLandscapeImage().getUrl();
+			url = issueEntry.getEdition().getImage().getDay();
 		}
 		catch (NullPointerException e) {
 			// the entry has no image url

@@ -23,7 +23,7 @@ final class ShopClickListener implements View.OnClickListener {
 		ShopMagazine shopMagazine = (ShopMagazine) v.getTag();
 		if (shopMagazine != null) {
 			// open the shop page for the magazine
-			Intent shopIntent = ActivityIntents.getShopIntent(shopMagazine.getShopUrl());
+			Intent shopIntent = ActivityIntents.createShopIntent(shopMagazine.getShopUrl());
 			// Opens the shop intent for the magazine's shop URL from the featured view's context.
 			this.view.getContext().startActivity(shopIntent);
 		}

@@ -30,7 +30,7 @@ final class StaffPicksClickListener implements View.OnClickListener {
             // "shopUrl" in the private "com.calnovo.prefs" file before the welcome page opens.
             if (SessionManager.getInstance().getCurrentUser() != null) {
                 // user is logged in, send directly to shop
-                intent = ActivityIntents.getShopIntent(shopItem.getShopUrl());
+                intent = ActivityIntents.createShopIntent(shopItem.getShopUrl());
                 view.getContext().startActivity(intent);
             } else {
                 // remember the shop url and send user to the welcome page

@@ -19,6 +19,6 @@ final class StaffPicksSeeAllListener implements View.OnClickListener {
         // The See All intent carries this StaffPicksView's heading and subtitle as they are at
         // click time.
         this.view.getContext().startActivity(
-                ActivityIntents.getSeeAllIntent(this.view.heading, this.view.subtitle));
+                ActivityIntents.createShopMosaicIntent(this.view.heading, this.view.subtitle));
     }
 }

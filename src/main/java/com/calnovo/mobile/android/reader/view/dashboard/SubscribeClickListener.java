@@ -19,6 +19,6 @@ final class SubscribeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Starts the subscribe intent from the FeaturedMagazineView's context. The clicked view
 		// and its tag are not read.
-		this.view.getContext().startActivity(ActivityIntents.getSubscribeIntent());
+		this.view.getContext().startActivity(ActivityIntents.offerIntent);
 	}
 }
