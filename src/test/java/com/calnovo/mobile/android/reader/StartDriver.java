@@ -24,6 +24,7 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryDatabase;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.download.DownloadService;
+import com.calnovo.mobile.android.reader.session.AppConfig;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
 
@@ -49,6 +50,8 @@ public final class StartDriver {
     public static ReaderServer startServer() throws Exception {
         hostServices();
         hostStorage();
+        // each test is a new process: no newsstand cached from an earlier test's store choice
+        AppConfig.newsstandId = null;
         hostNetwork();
         ReaderServer server = ReaderServer.start(0);
         App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
