@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.soldebex;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -10,9 +11,14 @@ import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.content.Pair2;
 import com.calnovo.mobile.android.reader.library.IssueLibrary;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
+import com.calnovo.mobile.android.reader.util.BitmapCache;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
+import com.calnovo.mobile.android.reader.view.PageThumbnailAdapter;
+
+import java.util.ArrayList;
 
 /**
  * Base of the PDF readers. Opens the library issue named by the intent's pub_id and issue_id in a
@@ -28,6 +34,7 @@ public abstract class NewBrowseActivity extends BaseActivity {
     PageVisibilityTracker pageLoader;
     private final Handler handler = new WeakBrowseHandler(this);
     private final PdfActionListener pageListener = new PdfActionListener(this);
+    private BitmapCache thumbnailCache;
 
     private final LibraryManager library = LibraryManager.getInstance();
 
@@ -55,6 +62,20 @@ public abstract class NewBrowseActivity extends BaseActivity {
         pdfView.setDoc(pages.getDocument());
         pdfView.setCurrentPage(page);
         issue.addListener(pageListener);
+        populateThumbnails(issue);
+    }
+
+    /**
+     * One gallery thumbnail for each page, position 0 being page 1, as the page click listener
+     * reads them.
+     */
+    private void populateThumbnails(Entitlement issue) {
+        ArrayList<Pair2> pages = new ArrayList<Pair2>();
+        for (int i = 0; i < issue.getLastPageIndex(); i++) {
+            pages.add(new Pair2(i, issue.getPageId(i)));
+        }
+        thumbnailCache = new BitmapCache(issue, pages, new BitmapFactory.Options(), 20);
+        thumbnailGallery.setAdapter(new PageThumbnailAdapter(this, pages, issue, thumbnailCache));
     }
 
     /**
@@ -135,6 +156,9 @@ public abstract class NewBrowseActivity extends BaseActivity {
         if (publication != null) {
             publication.removeListener(pageListener);
             pageLoader.release();
+        }
+        if (thumbnailCache != null) {
+            thumbnailCache.stopPrefetching();
         }
         if (pdfView != null) {
             pdfView.destroyViewer();
