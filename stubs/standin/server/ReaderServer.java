@@ -23,12 +23,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -62,6 +66,8 @@ public final class ReaderServer implements HttpHandler {
     private final Map<String, User> usersByProfile = new HashMap<String, User>();
     /** Asset key (hex) of each issue, made when the server starts. */
     private final Map<String, String> assetKeys = new HashMap<String, String>();
+    /** Password of each PDF issue's pages, made when the server starts. */
+    private final Map<String, String> pdfPasswords = new HashMap<String, String>();
     /** Asset token to the issue and the pages it opens. */
     private final Map<String, String> tokenIssues = new HashMap<String, String>();
     private final Map<String, Set<Integer>> tokenPages = new HashMap<String, Set<Integer>>();
@@ -75,6 +81,7 @@ public final class ReaderServer implements HttpHandler {
             byte[] key = new byte[16];
             random.nextBytes(key);
             assetKeys.put(issue.getAttribute("id"), hex(key));
+            pdfPasswords.put(issue.getAttribute("id"), hex(bytes(6)));
         }
     }
 
@@ -349,6 +356,10 @@ public final class ReaderServer implements HttpHandler {
 
     /**
      * The packing list of the given pages of an issue, with a fresh token that opens just them.
+     * A PDF issue (pageFormat="pdf" in the data) names its pages' password, which is what makes
+     * the app read its pages as pageN.pdf. A whole issue names its article files and, unless
+     * toc="false", its table of contents; an issue with extras="true" has a web link and a video
+     * on its second page.
      */
     private String packingList(Element issue, Set<Integer> numbers, boolean excerpt) {
         String id = issue.getAttribute("id");
@@ -369,14 +380,94 @@ public final class ReaderServer implements HttpHandler {
                 .append(tag("assetToken", token))
                 .append(tag("lowResEncrypted", "1"))
                 .append(tag("binding", "left"))
-                .append(tag("packageSize", "0"))
-                .append("<pages tokenStartTime=\"").append(now).append("\" tokenStopTime=\"")
+                .append(tag("packageSize", "0"));
+        if (isPdf(issue)) {
+            b.append(tag("pdfPassword", pdfPasswords.get(id)));
+        }
+        b.append("<pages tokenStartTime=\"").append(now).append("\" tokenStopTime=\"")
                 .append(now + 86400).append("\">");
+        boolean extras = !excerpt && "true".equals(issue.getAttribute("extras"));
         for (int number : numbers) {
             b.append("<page number=\"").append(number).append("\" type=\"page\" folio=\"").append(number)
-                    .append("\"").append(number == 1 ? " bookmark=\"cover\"" : "").append("/>");
+                    .append("\"").append(number == 1 ? " bookmark=\"cover\"" : "").append(">");
+            if (extras && number == 2) {
+                b.append("<area coords=\"0.1,0.1,0.8,0.2\" type=\"text/html\" href=\"").append(base()).append("mobile/smartphone/publication/")
+                        .append(parentOf(issue).getAttribute("id")).append(".jsp\"/><object type=\"control\" key=\"video-").append(id)
+                        .append("\" coords=\"0.1,0.5,0.8,0.4\"><param key=\"control\" value=\"video\"/>")
+                        .append("<asset key=\"media-url\" href=\"clip.mp4\"/>")
+                        .append("<area coords=\"0,0,1,1\" href=\"clip.mp4\"/></object>");
+            }
+            b.append("</page>");
         }
-        return b.append("</pages></singleIssue></issuePackingList>").toString();
+        b.append("</pages>");
+        if (extras) {
+            b.append("<control type=\"video\" key=\"video\"><param key=\"auto-start\" value=\"false\"/></control>");
+        }
+        if (!excerpt) {
+            b.append("<reflowableAssets><articles>")
+                    .append("false".equals(issue.getAttribute("toc")) ? "" : "<toc name=\"toc.xml\"/>");
+            for (int number : numbers) {
+                if (number > 1) {
+                    b.append("<article name=\"").append(number).append(".html\"/>");
+                }
+            }
+            b.append("</articles></reflowableAssets>");
+        }
+        return b.append("</singleIssue></issuePackingList>").toString();
+    }
+
+    private static boolean isPdf(Element issue) {
+        return "pdf".equals(issue.getAttribute("pageFormat"));
+    }
+
+    /**
+     * The table of contents of an issue: from its second page on, one article a page, features on
+     * even pages and departments on odd ones; an excerpt's page takes the excerpt's title.
+     */
+    private String toc(Element issue) {
+        Element publication = parentOf(issue);
+        int pages = Integer.parseInt(issue.getAttribute("pages"));
+        StringBuilder features = new StringBuilder("<section title=\"Features\" order=\"1\">");
+        StringBuilder departments = new StringBuilder("<section title=\"Departments\" order=\"2\">");
+        for (int number = 2; number <= pages; number++) {
+            (number % 2 == 0 ? features : departments).append("<article name=\"").append(number)
+                    .append(".html\" id=\"").append(number).append("\" title=\"").append(escape(articleTitle(issue, number)))
+                    .append("\" folio=\"").append(number).append("\">").append(tag("blurb", articleLead(issue, number)))
+                    .append(tag("author", "Staff writer")).append("</article>");
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><toc version=\"1\"><publication name=\""
+                + escape(publication.getAttribute("name")) + "\" issueTitle=\"" + escape(issue.getAttribute("title"))
+                + "\" coverDate=\"" + issue.getAttribute("date") + "\">" + features + "</section>" + departments
+                + "</section></publication></toc>";
+    }
+
+    private Element excerptOn(Element issue, int page) {
+        for (Element excerpt : all(data, "excerpt")) {
+            if (excerpt.getAttribute("issue").equals(issue.getAttribute("id"))
+                    && excerpt.getAttribute("page").equals(String.valueOf(page))) {
+                return excerpt;
+            }
+        }
+        return null;
+    }
+
+    private String articleTitle(Element issue, int page) {
+        Element excerpt = excerptOn(issue, page);
+        return excerpt != null ? excerpt.getAttribute("title")
+                : parentOf(issue).getAttribute("name") + (page % 2 == 0 ? ": feature of page " : ": notes of page ") + page;
+    }
+
+    private String articleLead(Element issue, int page) {
+        Element excerpt = excerptOn(issue, page);
+        return excerpt != null ? excerpt.getAttribute("lead") : parentOf(issue).getAttribute("description");
+    }
+
+    /** The text file of the article on a page. */
+    private String article(Element issue, int page) {
+        return "<html><head><title>" + escape(articleTitle(issue, page)) + "</title></head><body><h1>"
+                + escape(articleTitle(issue, page)) + "</h1><p><b>" + escape(articleLead(issue, page)) + "</b></p><p>"
+                + escape(parentOf(issue).getAttribute("name") + ", " + issue.getAttribute("title") + ", page " + page)
+                + ".</p></body></html>";
     }
 
     // ------------------- Shop -------------------
@@ -628,7 +719,9 @@ public final class ReaderServer implements HttpHandler {
 
     /**
      * /assets/pub/issue/pageN[_size].jpg: the page, encoded with the issue's asset key, when the
-     * token opens it.
+     * token opens it; pageN.pdf: the page of a PDF issue, locked with the issue's PDF password.
+     * The table of contents toc.xml, the article files N.html and the video clip.mp4 of an issue
+     * are open to any token of the issue.
      */
     private void sendAsset(HttpExchange exchange, String path, String token) throws IOException {
         String[] parts = path.split("/");
@@ -641,10 +734,33 @@ public final class ReaderServer implements HttpHandler {
         }
         boolean allowed;
         synchronized (this) {
-            allowed = token != null && issueId.equals(tokenIssues.get(token)) && tokenPages.get(token).contains(page);
+            allowed = token != null && issueId.equals(tokenIssues.get(token))
+                    && (page < 0 || tokenPages.get(token).contains(page));
         }
+        Element issue = findIssue(issueId);
         if (!allowed) {
             send(exchange, 403, "text/plain", "no token for this page".getBytes("UTF-8"));
+            return;
+        }
+        if (name.equals("toc.xml")) {
+            send(exchange, 200, "text/xml; charset=UTF-8", toc(issue).getBytes("UTF-8"));
+            return;
+        }
+        if (name.equals("clip.mp4")) {
+            send(exchange, 200, "video/mp4", EMPTY_MP4);
+            return;
+        }
+        if (name.endsWith(".html") && name.matches("[0-9]+\\.html")) {
+            send(exchange, 200, "text/html; charset=UTF-8",
+                    article(issue, Integer.parseInt(name.substring(0, name.indexOf('.')))).getBytes("UTF-8"));
+            return;
+        }
+        if (page < 0) {
+            send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+            return;
+        }
+        if (name.endsWith(".pdf")) {
+            send(exchange, 200, "application/pdf", pdfPage(issue, page, pdfPasswords.get(issueId)));
             return;
         }
         byte[] image = placeholder(issueId + "/" + page, name.contains("_256"));
@@ -682,6 +798,103 @@ public final class ReaderServer implements HttpHandler {
         System.arraycopy(plain, pos, rest, 0, rest.length);
         out.write(rc4.crypt(rest), 0, rest.length);
         return out.toByteArray();
+    }
+
+    /** An MP4 file with no tracks: the placeholder of an issue's video. */
+    private static final byte[] EMPTY_MP4 = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0, 'i', 's',
+            'o', 'm'};
+
+    /** The padding of the PDF standard security handler. */
+    private static final byte[] PDF_PAD = unhex("28bf4e5e4e758a4164004e56fffa01082e2e00b6d0683e802f0ca9fe6453697a");
+
+    /**
+     * One page of a PDF issue, 576 by 783 points: a plain page of one colour with the issue's
+     * title and the page number, locked (standard security handler, RC4 of 40 bits) with the user
+     * password given.
+     */
+    private static byte[] pdfPage(Element issue, int page, String password) throws IOException {
+        try {
+            Color c = Color.getHSBColor(((issue.getAttribute("id") + "/" + page).hashCode() & 0xff) / 255f, 0.45f, 0.85f);
+            String text = (parentOf(issue).getAttribute("name") + " - " + issue.getAttribute("title") + " - page " + page)
+                    .replace("\\", "").replace("(", "").replace(")", "");
+            String content = String.format(Locale.ROOT, "%.3f %.3f %.3f rg 0 0 576 783 re f"
+                    + " 0 g BT /F1 24 Tf 48 700 Td (%s) Tj ET", c.getRed() / 255f, c.getGreen() / 255f,
+                    c.getBlue() / 255f, text);
+            byte[] id = bytesOf(issue.getAttribute("id") + "/" + page, 16);
+            byte[] pad = pad(password);
+            byte[] owner = new Rc4(Arrays.copyOf(md5(pad("owner-" + password)), 5)).crypt(pad);
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(pad);
+            md.update(owner);
+            md.update(new byte[] {(byte) 0xfc, (byte) 0xff, (byte) 0xff, (byte) 0xff});
+            md.update(id);
+            byte[] key = Arrays.copyOf(md.digest(), 5);
+            byte[] user = new Rc4(key).crypt(PDF_PAD);
+            byte[] objectKey = Arrays.copyOf(md5(concat(key, new byte[] {4, 0, 0, 0, 0})), 10);
+            byte[] stream = new Rc4(objectKey).crypt(content.getBytes("ISO-8859-1"));
+
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            List<Integer> offsets = new ArrayList<Integer>();
+            write(out, "%PDF-1.4\n");
+            String[] objects = {
+                    "<</Type/Catalog/Pages 2 0 R>>",
+                    "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                    "<</Type/Page/Parent 2 0 R/MediaBox[0 0 576 783]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                    null,
+                    "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>",
+                    "<</Filter/Standard/V 1/R 2/O<" + hex(owner) + ">/U<" + hex(user) + ">/P -4>>"};
+            for (int i = 0; i < objects.length; i++) {
+                offsets.add(out.size());
+                if (objects[i] == null) {
+                    write(out, (i + 1) + " 0 obj\n<</Length " + stream.length + ">>\nstream\n");
+                    out.write(stream);
+                    write(out, "\nendstream\nendobj\n");
+                } else {
+                    write(out, (i + 1) + " 0 obj\n" + objects[i] + "\nendobj\n");
+                }
+            }
+            int xref = out.size();
+            write(out, "xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+            for (int offset : offsets) {
+                write(out, String.format("%010d 00000 n \n", offset));
+            }
+            write(out, "trailer\n<</Size " + (objects.length + 1) + "/Root 1 0 R/Encrypt 6 0 R/ID[<" + hex(id) + "><"
+                    + hex(id) + ">]>>\nstartxref\n" + xref + "\n%%EOF\n");
+            return out.toByteArray();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] pad(String password) throws IOException {
+        byte[] given = password.getBytes("ISO-8859-1");
+        byte[] padded = new byte[32];
+        int n = Math.min(given.length, 32);
+        System.arraycopy(given, 0, padded, 0, n);
+        System.arraycopy(PDF_PAD, 0, padded, n, 32 - n);
+        return padded;
+    }
+
+    private static byte[] md5(byte[] in) throws GeneralSecurityException {
+        return MessageDigest.getInstance("MD5").digest(in);
+    }
+
+    private static byte[] bytesOf(String s, int n) throws IOException {
+        try {
+            return Arrays.copyOf(md5(s.getBytes("UTF-8")), n);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] r = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
+    }
+
+    private static void write(ByteArrayOutputStream out, String s) throws IOException {
+        out.write(s.getBytes("ISO-8859-1"));
     }
 
     /** RC4, as crypto.Rc4 keys and applies it. */
