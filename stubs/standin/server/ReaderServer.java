@@ -163,7 +163,7 @@ public final class ReaderServer implements HttpHandler {
         String[] parts = path.substring(1).split("/");
         String first = parts[0];
         if (first.equals("config")) {
-            return config();
+            return config(usersByProfile.get(text(request, "profileId")));
         } else if (first.equals("login")) {
             return login(request);
         } else if (first.equals("register")) {
@@ -210,7 +210,8 @@ public final class ReaderServer implements HttpHandler {
 
     // ------------------- Account -------------------
 
-    private String config() {
+    /** The configuration; when the request names a user, its keywords carry that user's entries. */
+    private String config(User user) {
         StringBuilder b = new StringBuilder(ok());
         for (Element ns : all(data, "newsstand")) {
             b.append("<newsstand default=\"").append("true".equals(ns.getAttribute("default")))
@@ -227,7 +228,8 @@ public final class ReaderServer implements HttpHandler {
                     .append(entry("rateAppURL", base() + "mobile/smartphone/rate.jsp"))
                     .append("</links></newsstand>");
         }
-        return b.append("<keywords>").append(entry("supportEmail", "support@127.0.0.1")).append("</keywords>")
+        return b.append("<keywords>").append(entry("supportEmail", "support@127.0.0.1"))
+                .append(user == null ? "" : userEntries(user)).append("</keywords>")
                 .append(tag("gigyaAPIKey", data.getAttribute("gigyaAPIKey")))
                 .append(tag("facebookApplicationId", data.getAttribute("facebookApplicationId")))
                 .append(tag("latestApplicationVersion", data.getAttribute("latestApplicationVersion")))
@@ -261,8 +263,11 @@ public final class ReaderServer implements HttpHandler {
     }
 
     private String profile(User user) {
-        return ok() + tag("profileId", user.profileId) + "<keywords>" + entry("email", user.login)
-                + entry("userDeviceId", user.profileId + "-" + Math.abs(user.login.hashCode())) + "</keywords>";
+        return ok() + tag("profileId", user.profileId) + "<keywords>" + userEntries(user) + "</keywords>";
+    }
+
+    private static String userEntries(User user) {
+        return entry("email", user.login) + entry("userDeviceId", user.profileId + "-" + Math.abs(user.login.hashCode()));
     }
 
     private String changePassword(Element request) {
