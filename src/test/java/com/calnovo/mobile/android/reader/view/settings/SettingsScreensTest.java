@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
@@ -18,6 +23,7 @@ import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.notification.NotificationSettings;
 import com.calnovo.mobile.android.reader.session.SessionManager;
+import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
 
@@ -69,6 +76,55 @@ public class SettingsScreensTest {
         assertEquals(ActivityIntents.createLibraryIntent().getAction(), ActivityIntents.homeIntent().getAction());
         screen.findViewById(R.id.account_settings_auth_home_option_one_row).performClick();
         assertEquals(ActivityIntents.createExploreIntent().getAction(), ActivityIntents.homeIntent().getAction());
+    }
+
+    @Test
+    public void eachPreferenceOpensWhatItsTitleSaysAndTheHomeScreenChoiceIsKept() throws Exception {
+        StartDriver.saveUser("reader@example.org", "secret-1");
+        Activity shop = StartDriver.launch();
+        shadowOf(shop).getOptionsMenu().performIdentifierAction(R.id.setting_menu_settings, 0);
+        PreferenceActivity settings = (PreferenceActivity) StartDriver.follow(shadowOf(shop).getNextStartedActivity());
+        ListView rows = settings.getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Preference item = (Preference) rows.getItemAtPosition(i);
+            if (item.getOnPreferenceClickListener() != null) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                assertEquals(item.getTitle(), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        }
+        AlertDialog widget = open(settings, "Widget categories");
+        ListView categories = (ListView) widget.findViewById(R.id.alarm_list);
+        waitFor(() -> categories.getCount() > 1);
+        categories.performItemClick(null, 1, 1);
+        widget.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(((ShopPriceInfo) categories.getItemAtPosition(1)).getId(),
+                App.loadSharedPreference("WidgetCategories", ""));
+        AlertDialog home = open(settings, "Home screen");
+        ListView choices = (ListView) home.findViewById(R.id.sort_options);
+        assertEquals("My Library", label(choices, 2));
+        choices.performItemClick(null, 2, 2);
+        home.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityIntents.createLibraryIntent().getAction(), ActivityIntents.homeIntent().getAction());
+    }
+
+    /** Taps the preference row with the title; returns the dialog it shows. */
+    private static AlertDialog open(PreferenceActivity settings, String title) {
+        ListView rows = settings.getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (title.equals(String.valueOf(((Preference) rows.getItemAtPosition(i)).getTitle()))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String label(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.alarm_name)).getText().toString();
     }
 
     @Test
