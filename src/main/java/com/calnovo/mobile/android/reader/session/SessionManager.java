@@ -370,7 +370,7 @@ public class SessionManager {
             } else if (response.getCode() == 0 && response.getMessage().equals("SYSTEM_NOT_AVAILABLE")) {
                 handler.sendMessage(handler.obtainMessage(10));
             } else {
-                handler.sendMessage(handler.obtainMessage(6, response.getMessage()));
+                handler.sendMessage(handler.obtainMessage(6, response));
             }
         } catch (ApiErrorException e) {
             e.printStackTrace();

@@ -24,6 +24,7 @@ import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.notification.NotificationSettings;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
+import com.calnovo.mobile.android.reader.view.dialogs.MessageDialog;
 
 import java.util.concurrent.Callable;
 
@@ -76,6 +77,25 @@ public class SettingsScreensTest {
         assertEquals(ActivityIntents.createLibraryIntent().getAction(), ActivityIntents.homeIntent().getAction());
         screen.findViewById(R.id.account_settings_auth_home_option_one_row).performClick();
         assertEquals(ActivityIntents.createExploreIntent().getAction(), ActivityIntents.homeIntent().getAction());
+    }
+
+    @Test
+    public void aWrongCurrentPasswordShowsItsMessageAndTheRightOneChangesThePassword() throws Exception {
+        StartDriver.saveUser("reader@example.org", "secret-1");
+        Activity screen = StartDriver.follow(new Intent(App.getContext(), AccountSettingsAuthenticatedActivity.class));
+        type(screen, "wrong-pass", "secret-2", "secret-2");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body);
+        assertEquals(screen.getString(R.string.settings_password_wrong), message.getText().toString());
+        type(screen, "secret-1", "secret-2", "secret-2");
+        waitFor(() -> "secret-2".equals(SessionManager.getInstance().getCurrentUser().getSecret()));
+    }
+
+    private static void type(Activity screen, String current, String fresh, String retyped) {
+        ((EditText) screen.findViewById(R.id.account_settings_field_current)).setText(current);
+        ((EditText) screen.findViewById(R.id.account_settings_field_new)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.account_settings_retype_new)).setText(retyped);
+        screen.findViewById(R.id.account_settings_submit_button).performClick();
     }
 
     @Test
