@@ -1,6 +1,8 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
@@ -69,6 +72,26 @@ public class SettingsMenuActivityTest {
         assertTrue(menu.findItem(itemId).isVisible());
         menu.performIdentifierAction(itemId, 0);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenTheAccountFormsOpenInTheSecondPane() {
+        Activity menu = StartDriver.follow(ActivityIntents.settingsMenuIntent);
+        menu.findViewById(R.id.menu_category_account).performClick();
+        tap(menu, R.id.activity_sign_in_text_signup);
+        assertNull(menu.findViewById(R.id.activity_sign_in_email));
+        assertNotNull(menu.findViewById(R.id.account_register_button));
+        tap(menu, R.id.account_sign_up_link);
+        tap(menu, R.id.activity_sign_in_text_reset);
+        assertNull(menu.findViewById(R.id.activity_sign_in_email));
+        assertNotNull(menu.findViewById(R.id.forgot_submit_button));
+    }
+
+    private static void tap(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -10,6 +10,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings_activity);
         getActionBar().setTitle(R.string.forgot_password_action_bar_title);
 
         // On recreation the fragment manager restores the existing fragment, so adding one here

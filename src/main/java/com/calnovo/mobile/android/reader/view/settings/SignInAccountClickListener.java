@@ -3,7 +3,6 @@ package com.calnovo.mobile.android.reader.view.settings;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.calnovo.mobile.android.reader.R;
 
 final class SignInAccountClickListener implements View.OnClickListener
 {
@@ -25,7 +24,7 @@ final class SignInAccountClickListener implements View.OnClickListener
         AccountSettingsUnauthenticatedFragment signInFragment =
             new AccountSettingsUnauthenticatedFragment();
 
-        transaction.replace(R.id.activity_settings_common_content, signInFragment);
+        transaction.replace(fragment.getId(), signInFragment);
         transaction.commit();
     }
 }

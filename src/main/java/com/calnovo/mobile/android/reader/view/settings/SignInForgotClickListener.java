@@ -3,7 +3,6 @@ package com.calnovo.mobile.android.reader.view.settings;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.calnovo.mobile.android.reader.R;
 
 final class SignInForgotClickListener implements View.OnClickListener
 {
@@ -23,7 +22,7 @@ final class SignInForgotClickListener implements View.OnClickListener
         ForgotPasswordFragment forgotPasswordFragment =
             new ForgotPasswordFragment();
 
-        transaction.replace(R.id.activity_settings_common_content,
+        transaction.replace(fragment.getId(),
             forgotPasswordFragment);
 
         // On the back stack, so back returns to the sign-in form.

@@ -3,7 +3,6 @@ package com.calnovo.mobile.android.reader.view.settings;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.calnovo.mobile.android.reader.R;
 
 final class UnauthenticatedSignInListener
     implements View.OnClickListener {
@@ -20,7 +19,7 @@ final class UnauthenticatedSignInListener
     // here.
     final FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
     ft.replace(
-            R.id.content_signin_activity,
+            fragment.getId(),
             new SignInFragment()
     );
     ft.commit();

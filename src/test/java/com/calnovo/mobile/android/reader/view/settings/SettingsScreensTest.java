@@ -2,6 +2,8 @@ package com.calnovo.mobile.android.reader.view.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,17 @@ public class SettingsScreensTest {
         screen.findViewById(R.id.activity_sign_in_button).performClick();
         waitFor(() -> SessionManager.getInstance().hasCurrentUser() && screen.isFinishing());
         assertEquals("reader@example.org", SessionManager.getInstance().getCurrentUser().getUserId());
+    }
+
+    @Test
+    public void theForgotPasswordFormTakesThePlaceOfTheSignInForm() throws Exception {
+        Activity screen = StartDriver.follow(new Intent(App.getContext(), SignInActivity.class));
+        screen.findViewById(R.id.activity_sign_in_text_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.findViewById(R.id.activity_sign_in_email));
+        assertNotNull(screen.findViewById(R.id.forgot_submit_button));
+        Activity forgot = StartDriver.follow(new Intent(App.getContext(), ForgotPasswordActivity.class));
+        assertNotNull(forgot.findViewById(R.id.forgot_submit_button));
     }
 
     @Test
