@@ -103,9 +103,9 @@ public class SettingsMenuActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("244722231", SessionManager.getUserNewsstandId());
-        assertTrue("244722231".equals(SessionManager.getInstance().getNewsstandId()));
+        assertEquals("244722230", SessionManager.getUserNewsstandId());
+        assertTrue("244722230".equals(SessionManager.getInstance().getNewsstandId()));
     }
 }
