@@ -1,6 +1,8 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
@@ -72,6 +75,26 @@ public class SettingsMenuActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenTheAccountFormsOpenInTheSecondPane() {
+        Activity menu = StartDriver.follow(ActivityIntents.settingsMenuIntent);
+        menu.findViewById(R.id.menu_category_account).performClick();
+        tap(menu, R.id.activity_sign_in_text_signup);
+        assertNull(menu.findViewById(R.id.activity_sign_in_email));
+        assertNotNull(menu.findViewById(R.id.account_register_button));
+        tap(menu, R.id.account_sign_up_link);
+        tap(menu, R.id.activity_sign_in_text_reset);
+        assertNull(menu.findViewById(R.id.activity_sign_in_email));
+        assertNotNull(menu.findViewById(R.id.forgot_submit_button));
+    }
+
+    private static void tap(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void choosingAnotherStoreChangesTheNewsstand() throws Exception {
         Activity screen = StartDriver.follow(new Intent(App.getContext(), InternationalStoresActivity.class));
         ListView list = (ListView) screen.findViewById(R.id.international_stores_listview);
@@ -80,9 +103,9 @@ public class SettingsMenuActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("244722231", SessionManager.getUserNewsstandId());
-        assertTrue("244722231".equals(SessionManager.getInstance().getNewsstandId()));
+        assertEquals("244722230", SessionManager.getUserNewsstandId());
+        assertTrue("244722230".equals(SessionManager.getInstance().getNewsstandId()));
     }
 }
