@@ -83,6 +83,8 @@ public class BookmarkActivity extends BaseActivity {
         ArrayAdapter<CharSequence> list =
                 ArrayAdapter.createFromResource(this, R.array.bookmarks_dropdown, android.R.layout
                         .simple_spinner_dropdown_item);
+        // The navigation listener sorts the manager's list as soon as an item is selected.
+        initManager();
         getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         getActionBar().setListNavigationCallbacks(list, navigationListener);
         getActionBar().setSelectedNavigationItem(Bookmark.getSortOrder());

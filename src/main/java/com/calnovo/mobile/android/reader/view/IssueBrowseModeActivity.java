@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.crittercism.app.Crittercism;
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.bookmarks.BookmarkListener;
@@ -137,7 +138,7 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 	        case android.R.id.home:
 	            this.finish(); 
 	            break;
-			// The table of contents only sends a tracking event and returns true, skipping super.
+			// The table of contents is tracked and opened for a page; super is skipped.
 			case R.id.browse_mode_toc:
 				String pubId = issue.getPubId();
 				String issueId = issue.getIssueId();
@@ -151,6 +152,8 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 				trackingEvent.putParam("WT.pn_sku", issueId);
 				trackingEvent.putParam("WT.z_labelType", labelType);
 				trackingEvent.send();
+				startActivityForResult(ActivityIntents.createArticlesIntent(pubId, issueId, false),
+						REQUEST_CODE_TOC);
 				return retVal;
 			case R.id.browse_mode_bookmark_toggle:
 				// A bookmarked page is toggled off; any other page gets a new bookmark.
@@ -400,6 +403,10 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 	    	int page = data.getIntExtra("current_page",0);
 	    	issue.selectPage(page, true);
 		}
+	    // The table of contents returns the page of the tapped article.
+	    if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_TOC) {
+	    	issue.selectPage(data.getIntExtra("page_number", 0), true);
+	    }
 	}
 	
 	@Override

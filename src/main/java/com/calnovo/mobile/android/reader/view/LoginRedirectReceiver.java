@@ -22,12 +22,12 @@ final class LoginRedirectReceiver extends BroadcastReceiver {
         if (this.activity.getIntent().getBooleanExtra("redirect_after_auth", true)) {
             String pubId = this.activity.getIntent().getStringExtra("notification_pub_id");
             String issueId = this.activity.getIntent().getStringExtra("notification_issue_id");
-            // Opening an issue needs both notification ids. If either is missing, the plain home
-            // screen opens.
+            // Opening an issue needs both notification ids, which the library reads. If either is
+            // missing, the plain home screen opens.
             if (pubId == null || issueId == null) {
                 this.activity.startActivity(ActivityIntents.homeIntent());
             } else {
-                Intent issueIntent = ActivityIntents.homeIntent();
+                Intent issueIntent = ActivityIntents.createLibraryIntent();
                 issueIntent.putExtra("pub_id", pubId);
                 issueIntent.putExtra("issue_id", issueId);
                 issueIntent.putExtra("push_open_issue", true);

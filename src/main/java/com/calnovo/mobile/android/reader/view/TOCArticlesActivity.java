@@ -59,8 +59,11 @@ public class TOCArticlesActivity extends BaseActivity implements RenderListener 
          articles = issue2.getMatchingResources();
       } else {
          articles = new ArrayList();
-         for (Object key : issue2.getSortedKeys()) {
-            articles.addAll(issue2.getSectionArticles((SectionKey) key));
+         // an issue without a table of contents has no sections
+         if (issue2.getArticles() != null) {
+            for (Object key : issue2.getSortedKeys()) {
+               articles.addAll(issue2.getSectionArticles((SectionKey) key));
+            }
          }
       }
       listView.setAdapter(new ArticlesAdapter(this, this, articles));

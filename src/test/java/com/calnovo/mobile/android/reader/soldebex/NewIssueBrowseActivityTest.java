@@ -1,68 +1,175 @@
 package com.calnovo.mobile.android.reader.soldebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
-import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.PdfResource;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
+import com.calnovo.mobile.android.reader.view.BookmarkActivity;
+import com.calnovo.mobile.android.reader.view.IssueBookmarkActivity;
+import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
+import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
 import java.io.File;
 
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-import soldebex.PDF.PDFViewCtrlTest;
 import standin.server.ReaderServer;
 
 /**
- * An issue the user owns, selected as My Library does (packing list from the stand-in service),
- * with its pages as PDF files, opens through the app's issue intent at page 1 and moves to page 2
- * from the page gallery.
+ * From the launcher, a user who owns two issues taps one in My Library (list mode): its pages
+ * download from the stand-in service and the PDF reader opens with them. Thumbnails and drags move
+ * the reader, the issue's page and bookmark follow, and a bookmark opens its page again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewIssueBrowseActivityTest {
 
-	@Test
-	public void opensAnOwnedIssueAtPageOneAndMovesToPageTwo() throws Exception {
-		ReaderServer server = StartDriver.startServer();
-		try {
-			Entitlement issue = StartDriver.ownIssue(server, "p200", "i2001");
-			LibraryManager library = LibraryManager.getInstance();
-			// the library marks the issue it opens, then its init thread selects it
-			issue.setActive(true);
-			library.selectIssue(issue);
-			int written = 0;
-			for (int i = 1; i <= issue.getLastPageIndex(); i++) {
-				String path = ResourcePaths.resolvePath(issue, PdfResource.of(i));
-				if (!path.equals("")) {
-					new File(path).getParentFile().mkdirs();
-					PDFViewCtrlTest.writePdf(new File(path), null, PDRectangle.A4);
-					written++;
-				}
+	private ReaderServer server;
+
+	@Before
+	public void ownTwoIssues() throws Exception {
+		server = StartDriver.startServer();
+		StartDriver.ownIssue(server, "p200", "i2001");
+		server.addEntitlement("reader@example.org", "i3001");
+		SettingsPrefs.setHomeScreen(1);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** The Library from the launcher, and a tap on the issue's row. */
+	static Activity tapInLibrary(String issueId) {
+		Activity library = StartDriver.launch();
+		AbsListView list = (AbsListView) library.findViewById(R.id.gridList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.getTag() instanceof ItemViewHolder
+					&& ((ItemViewHolder) row.getTag()).getItem().getIssueId().equals(issueId)) {
+				row.performClick();
 			}
-
-			NewIssueBrowseActivity activity = (NewIssueBrowseActivity) StartDriver.follow(
-					ActivityIntents.createIssueBrowseDefaultIntent("p200", "i2001"));
-			assertEquals(written, activity.pdfView.getDoc().getPageCount());
-			assertEquals(1, activity.pdfView.getVisiblePage());
-
-			activity.thumbnailGallery.performItemClick(null, 1, 1);
-			// the screen draws the new page, and the view then reports the page change
-			StartDriver.screenshot(activity, new File(App.getContext().getCacheDir(), "issue.png"));
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(2, activity.pdfView.getVisiblePage());
-			assertEquals(2, activity.publication.getCurrentPage());
-		} finally {
-			server.stop();
 		}
+		return library;
+	}
+
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void aTappedIssueDownloadsAndOpensAndItsBookmarkOpensItsPage() throws Exception {
+		Activity library = tapInLibrary("i2001");
+		Intent started = null;
+		for (int i = 0; i < 200 && started == null; i++) {
+			settle();
+			started = shadowOf(library.getApplication()).getNextStartedActivity();
+		}
+		NewIssueBrowseActivity reader = (NewIssueBrowseActivity) StartDriver.follow(started);
+		Entitlement issue = reader.publication;
+		assertEquals(issue.getLastPageIndex(), reader.thumbnailGallery.getAdapter().getCount());
+
+		// a thumbnail moves the reader; the screen draws the page, and the view reports it
+		reader.thumbnailGallery.performItemClick(null, 1, 1);
+		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
+		settle();
+		assertEquals(2, issue.getCurrentPage());
+		shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmark);
+		settle();
+		assertEquals(View.VISIBLE, reader.bookmarkButton.getVisibility());
+
+		// dragging up to page 1: the issue's page and the bookmark state follow
+		drag(reader.pdfView, 0.2f, 0.9f);
+		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
+		settle();
+		assertEquals(1, issue.getCurrentPage());
+		assertEquals(View.GONE, reader.bookmarkButton.getVisibility());
+
+		// the issue's bookmark screen opens the bookmarked page
+		shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmarks);
+		Intent forBookmarks = shadowOf(reader).getNextStartedActivityForResult().intent;
+		IssueBookmarkActivity bookmarks = (IssueBookmarkActivity) StartDriver.follow(forBookmarks);
+		settle();
+		ListView list = (ListView) bookmarks.findViewById(R.id.bookmarkList);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(reader).receiveResult(forBookmarks, shadowOf(bookmarks).getResultCode(),
+				shadowOf(bookmarks).getResultIntent());
+		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
+		settle();
+		assertEquals(2, issue.getCurrentPage());
+
+		// and so does the bookmark screen of the options menu
+		shadowOf(reader).clickMenuItem(R.id.option_menu_bookmarks);
+		BookmarkActivity all = (BookmarkActivity) StartDriver.follow(
+				shadowOf(reader.getApplication()).getNextStartedActivity());
+		settle();
+		ListView allList = (ListView) all.findViewById(R.id.bookmarkList);
+		allList.performItemClick(allList.getChildAt(0), 0, 0);
+		Intent atPage = null;
+		for (int i = 0; i < 100 && atPage == null; i++) {
+			settle();
+			atPage = shadowOf(all.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(2, atPage.getIntExtra("current_page", -1));
+		assertEquals(issue, LibraryManager.getInstance().getLibrary().findIssue(
+				new ArticleRef(atPage.getStringExtra("pub_id"), atPage.getStringExtra("issue_id"))));
+	}
+
+	@Test
+	public void onAMobileNetworkATapWarnsAndDownloadsNothing() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) App.getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		Activity library = tapInLibrary("i2001");
+		settle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(library.getApplication()).getNextStartedActivity());
+		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p200", "i2001"));
+		assertTrue(!new File(ResourcePaths.resolvePath(issue, PdfResource.of(1))).exists());
+	}
+
+	/** A finger drag over the view from one height (fraction of it) to another. */
+	static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y0 = view.getHeight() * fromY;
+		float y1 = view.getHeight() * toY;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x,
+					y0 + (y1 - y0) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y1, 0));
 	}
 }
