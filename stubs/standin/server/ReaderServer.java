@@ -65,6 +65,8 @@ public final class ReaderServer implements HttpHandler {
     /** Asset token to the issue and the pages it opens. */
     private final Map<String, String> tokenIssues = new HashMap<String, String>();
     private final Map<String, Set<Integer>> tokenPages = new HashMap<String, Set<Integer>>();
+    /** Asset token of an excerpt to the number in the issue of the page before the excerpt's first. */
+    private final Map<String, Integer> tokenOffsets = new HashMap<String, Integer>();
     private int nextProfile = 1000;
 
     private ReaderServer(int port) throws Exception {
@@ -355,6 +357,9 @@ public final class ReaderServer implements HttpHandler {
         String token = hex(bytes(12));
         tokenIssues.put(token, id);
         tokenPages.put(token, numbers);
+        // an excerpt numbers its pages from 1, as the app's packing-list parser and readers count
+        int first = excerpt ? numbers.iterator().next() - 1 : 0;
+        tokenOffsets.put(token, first);
         long now = System.currentTimeMillis() / 1000;
         StringBuilder b = new StringBuilder()
                 .append(tag("labelType", excerpt ? "excerpt" : "issue"))
@@ -373,7 +378,7 @@ public final class ReaderServer implements HttpHandler {
                 .append("<pages tokenStartTime=\"").append(now).append("\" tokenStopTime=\"")
                 .append(now + 86400).append("\">");
         for (int number : numbers) {
-            b.append("<page number=\"").append(number).append("\" type=\"page\" folio=\"").append(number)
+            b.append("<page number=\"").append(number - first).append("\" type=\"page\" folio=\"").append(number)
                     .append("\"").append(number == 1 ? " bookmark=\"cover\"" : "").append("/>");
         }
         return b.append("</pages></singleIssue></issuePackingList>").toString();
@@ -641,6 +646,7 @@ public final class ReaderServer implements HttpHandler {
         }
         boolean allowed;
         synchronized (this) {
+            page += page > 0 && tokenOffsets.containsKey(token) ? tokenOffsets.get(token) : 0;
             allowed = token != null && issueId.equals(tokenIssues.get(token)) && tokenPages.get(token).contains(page);
         }
         if (!allowed) {

@@ -73,7 +73,7 @@ final class ExcerptLoadTask2 extends AsyncTask<Object, Void, Object>
 		/// Get images
 		imageLoader.a(e.getEdition().getPdf().getDay(), primImageView);
 		/// Get bg image
-		imageLoader.a(e.getPublisher().getDetails().getOwner().getImage().getDay(), bgImageView);	
+		imageLoader.a(e.getPublisher().getDetails().getOwner().getCover().getDay(), bgImageView);	
 		/// Check if we have secondary view
 		if (secImageView != null) {
 			imageLoader.a(e.getEdition().getExtraOne().getDay(), secImageView);
