@@ -59,6 +59,11 @@ public class ShopScreensTest {
         TextView third = (TextView) shop.findViewById(R.id.third_tab);
         waitFor(() -> titles[2].equals(third.getText().toString()));
         ListView tabList = (ListView) shop.findViewById(R.id.shop_list);
+        // The featured pager's first tile is the first tab's first publication.
+        ViewGroup pager = (ViewGroup) shop.findViewById(R.id.shop_pager);
+        waitFor(() -> pager.getChildCount() > 0);
+        ((ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        assertProductPage(shop, ((ShopEntity) tabList.getAdapter().getItem(1)).getDisplayName(), null);
         for (int i = 0; i < tabs.length; i++) {
             shop.findViewById(tabs[i]).performClick();
             assertEquals(titles[i], ((TextView) shop.findViewById(tabs[i])).getText().toString());
