@@ -667,6 +667,7 @@ public final class ReaderServer implements HttpHandler {
         Element publication = parentOf(issue);
         String[] date = issue.getAttribute("date").split("-");
         String pageArt = art("excerpt-" + excerpt.getAttribute("id"));
+        String largeArt = art("excerpt-" + excerpt.getAttribute("id") + "-large");
         return (withStatus ? ok() : "")
                 + "<excerpt index=\"" + excerpt.getAttribute("page") + "\" id=\"" + excerpt.getAttribute("id")
                 + "\" type=\"" + coverUrl(issue) + "\">"
@@ -677,9 +678,9 @@ public final class ReaderServer implements HttpHandler {
                 + "<media><thumbnail><link href=\"" + pageArt + "\"/></thumbnail>"
                 + wallpapers("excerpt-" + excerpt.getAttribute("id"))
                 + "<leftThumbnail><link href=\"" + pageArt + "\"/></leftThumbnail>"
-                + "<leftLargeImage><link href=\"" + pageArt + "\"/></leftLargeImage>"
+                + "<leftLargeImage><link href=\"" + largeArt + "\"/></leftLargeImage>"
                 + "<rightThumbnail><link href=\"" + pageArt + "\"/></rightThumbnail>"
-                + "<rightLargeImage><link href=\"" + pageArt + "\"/></rightLargeImage></media>"
+                + "<rightLargeImage><link href=\"" + largeArt + "\"/></rightLargeImage></media>"
                 + "<publication id=\"" + publication.getAttribute("id") + "\">"
                 + tag("displayName", publication.getAttribute("name"))
                 + tag("description", publication.getAttribute("description"))
@@ -931,12 +932,15 @@ public final class ReaderServer implements HttpHandler {
 
     /**
      * A plain placeholder image, one solid colour for each name, of a cover's size (a landscape
-     * wallpaper lies on its side), or of a page thumbnail's.
+     * wallpaper lies on its side; a page's large image is twice as wide and high, so that the
+     * widget's quarter-size copy of it is still over 2000 bytes), or of a page thumbnail's.
      */
     private static byte[] placeholder(String name, boolean small) throws IOException {
         boolean landscape = name.contains("landscape");
+        int scale = name.contains("-large") ? 2 : 1;
         BufferedImage image = small ? new BufferedImage(96, 128, BufferedImage.TYPE_INT_RGB)
-                : new BufferedImage(landscape ? 1024 : 768, landscape ? 768 : 1024, BufferedImage.TYPE_INT_RGB);
+                : new BufferedImage((landscape ? 1024 : 768) * scale, (landscape ? 768 : 1024) * scale,
+                        BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());

@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.ActivityOptions;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import android.widget.RemoteViewsService;
 import android.widget.StackView;
 import android.widget.TextView;
 
+import com.calnovo.mobile.android.reader.view.ExploreCategoryActivity;
 import com.calnovo.mobile.android.reader.view.LibraryActivity;
 import com.calnovo.mobile.android.reader.view.ShopActivity;
 import com.calnovo.mobile.android.reader.view.ShopCategoryActivity;
@@ -98,6 +101,13 @@ public class StackWidgetTest {
         assertEquals(LibraryActivity.class, library.getClass());
         assertEquals("i2001", library.getIntent().getStringExtra("issue_id"));
         assertTrue(StartDriver.describe(library).contains("\"Spring 2024\""));
+
+        View excerpt = tile(stack, R.id.l_excerpt, R.id.l_excerpt_title, "The quiet sun");
+        assertNotNull(((ImageView) excerpt.findViewById(R.id.l_excerpt_img_l)).getDrawable());
+        Activity category = tap(excerpt, R.id.l_excerpt);
+        assertEquals(ExploreCategoryActivity.class, category.getClass());
+        assertFalse(category.isFinishing());
+        assertEquals(1, ((ViewPager) category.findViewById(R.id.issue_gallery)).getCurrentItem());
 
         Set<String> merchandised = new HashSet<String>();
         for (int position = 0; position < factory.getCount(); position++) {
