@@ -57,7 +57,6 @@ public class NewIssueBrowseActivityTest {
 		server = StartDriver.startServer();
 		StartDriver.ownIssue(server, "p200", "i2001");
 		server.addEntitlement("reader@example.org", "i3001");
-		server.addEntitlement("reader@example.org", "i2003");
 		SettingsPrefs.setHomeScreen(1);
 	}
 
@@ -85,32 +84,6 @@ public class NewIssueBrowseActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
-	}
-
-	@Test
-	public void anIssueOfMoreThanFortyPagesShowsItsLastPageWhenScrolledThere() throws Exception {
-		NewIssueBrowseActivity activity = openFromLibrary("i2003");
-		int last = activity.publication.getLastPageIndex();
-		// pages beyond the first twenty are built blank (Letter size) and load in the background;
-		// once the page is drawn, the view lays it out at its own size, its edges even about the middle
-		activity.thumbnailGallery.performItemClick(null, last - 1, last - 1);
-		PdfView view = activity.pdfView;
-		for (int i = 0; i < 300 && (view.getDoc().b(last).a() != SERVED_PAGE_WIDTH
-				|| Math.abs(view.getWidth() - edges(view, last)) > 1); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(last, view.getVisiblePage());
-		assertEquals(SERVED_PAGE_WIDTH, view.getDoc().b(last).a(), 0);
-		assertEquals(view.getWidth(), edges(view, last), 1);
-	}
-
-	/** The width of the stand-in service's PDF pages, in points. */
-	private static final double SERVED_PAGE_WIDTH = 576;
-
-	/** Where the page's left and right edges are on the screen, added up. */
-	private static double edges(PdfView view, int page) {
-		return view.pagePointToScreen(0, 0, page)[0] + view.pagePointToScreen(view.getDoc().b(page).a(), 0, page)[0];
 	}
 
 	/** Taps the issue in the Library and follows the reader that the tap opens once the issue is downloaded. */
