@@ -71,6 +71,8 @@ public final class ReaderServer implements HttpHandler {
     /** Asset token to the issue and the pages it opens. */
     private final Map<String, String> tokenIssues = new HashMap<String, String>();
     private final Map<String, Set<Integer>> tokenPages = new HashMap<String, Set<Integer>>();
+    /** Asset token of an excerpt to the number in the issue of the page before the excerpt's first. */
+    private final Map<String, Integer> tokenOffsets = new HashMap<String, Integer>();
     private int nextProfile = 1000;
 
     private ReaderServer(int port) throws Exception {
@@ -371,6 +373,9 @@ public final class ReaderServer implements HttpHandler {
         String token = hex(bytes(12));
         tokenIssues.put(token, id);
         tokenPages.put(token, numbers);
+        // an excerpt numbers its pages from 1, as the app's packing-list parser and readers count
+        int first = excerpt ? numbers.iterator().next() - 1 : 0;
+        tokenOffsets.put(token, first);
         long now = System.currentTimeMillis() / 1000;
         StringBuilder b = new StringBuilder()
                 .append(tag("labelType", excerpt ? "excerpt" : "issue"))
@@ -393,7 +398,7 @@ public final class ReaderServer implements HttpHandler {
                 .append(now + 86400).append("\">");
         boolean extras = !excerpt && "true".equals(issue.getAttribute("extras"));
         for (int number : numbers) {
-            b.append("<page number=\"").append(number).append("\" type=\"page\" folio=\"").append(number)
+            b.append("<page number=\"").append(number - first).append("\" type=\"page\" folio=\"").append(number)
                     .append("\"").append(number == 1 ? " bookmark=\"cover\"" : "").append(">");
             if (extras && number == 2) {
                 b.append("<area coords=\"0.1,0.1,0.8,0.2\" type=\"text/html\" href=\"").append(base()).append("mobile/smartphone/publication/")
@@ -672,6 +677,7 @@ public final class ReaderServer implements HttpHandler {
         Element publication = parentOf(issue);
         String[] date = issue.getAttribute("date").split("-");
         String pageArt = art("excerpt-" + excerpt.getAttribute("id"));
+        String largeArt = art("excerpt-" + excerpt.getAttribute("id") + "-large");
         return (withStatus ? ok() : "")
                 + "<excerpt index=\"" + excerpt.getAttribute("page") + "\" id=\"" + excerpt.getAttribute("id")
                 + "\" type=\"" + coverUrl(issue) + "\">"
@@ -682,10 +688,10 @@ public final class ReaderServer implements HttpHandler {
                 + "<media><thumbnail><link href=\"" + pageArt + "\"/></thumbnail>"
                 + wallpapers("excerpt-" + excerpt.getAttribute("id"))
                 + "<leftThumbnail><link href=\"" + pageArt + "\"/></leftThumbnail>"
-                + "<leftLargeImage><link href=\"" + pageArt + "\"/></leftLargeImage>"
+                + "<leftLargeImage><link href=\"" + largeArt + "\"/></leftLargeImage>"
                 + "<rightThumbnail><link href=\"" + pageArt + "\"/></rightThumbnail>"
-                + "<rightLargeImage><link href=\"" + pageArt + "\"/></rightLargeImage></media>"
-                + "<publication id=\"" + publication.getAttribute("id") + "\">"
+                + "<rightLargeImage><link href=\"" + largeArt + "\"/></rightLargeImage></media>"
+                + "<publication id=\"" + publication.getAttribute("id") + "\" country=\"" + publication.getAttribute("country") + "\">"
                 + tag("displayName", publication.getAttribute("name"))
                 + tag("description", publication.getAttribute("description"))
                 + "<link rel=\"shop\" type=\"publication\" href=\"" + shopUrl(issue) + "\"/>"
@@ -739,6 +745,7 @@ public final class ReaderServer implements HttpHandler {
         }
         boolean allowed;
         synchronized (this) {
+            page += page > 0 && tokenOffsets.containsKey(token) ? tokenOffsets.get(token) : 0;
             allowed = token != null && issueId.equals(tokenIssues.get(token))
                     && (page < 0 || tokenPages.get(token).contains(page));
         }
@@ -936,12 +943,15 @@ public final class ReaderServer implements HttpHandler {
 
     /**
      * A plain placeholder image, one solid colour for each name, of a cover's size (a landscape
-     * wallpaper lies on its side), or of a page thumbnail's.
+     * wallpaper lies on its side; a page's large image is twice as wide and high, so that the
+     * widget's quarter-size copy of it is still over 2000 bytes), or of a page thumbnail's.
      */
     private static byte[] placeholder(String name, boolean small) throws IOException {
         boolean landscape = name.contains("landscape");
+        int scale = name.contains("-large") ? 2 : 1;
         BufferedImage image = small ? new BufferedImage(96, 128, BufferedImage.TYPE_INT_RGB)
-                : new BufferedImage(landscape ? 1024 : 768, landscape ? 768 : 1024, BufferedImage.TYPE_INT_RGB);
+                : new BufferedImage((landscape ? 1024 : 768) * scale, (landscape ? 768 : 1024) * scale,
+                        BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryDatabase;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.download.DownloadService;
+import com.calnovo.mobile.android.reader.session.AppConfig;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
 
@@ -29,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.ReaderServer;
@@ -46,6 +50,9 @@ public final class StartDriver {
     public static ReaderServer startServer() throws Exception {
         hostServices();
         hostStorage();
+        // each test is a new process: no newsstand cached from an earlier test's store choice
+        AppConfig.newsstandId = null;
+        hostNetwork();
         ReaderServer server = ReaderServer.start(0);
         App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
                 .putString("BaseUrl", server.getBaseUrl()).commit();
@@ -57,6 +64,16 @@ public final class StartDriver {
      */
     private static void hostStorage() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1048576, 262144, 262144);
+    }
+
+    /**
+     * The device is on Wi-Fi, as a phone at home is (Robolectric starts it on a mobile network).
+     */
+    private static void hostNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) App.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**

@@ -1,16 +1,24 @@
 package com.calnovo.mobile.android.reader.soldebex;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.content.Pair2;
 import com.calnovo.mobile.android.reader.library.IssueLibrary;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
+import com.calnovo.mobile.android.reader.util.BitmapCache;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
+import com.calnovo.mobile.android.reader.view.PageThumbnailAdapter;
+
+import java.util.ArrayList;
 
 /**
  * Base of the PDF readers. Opens the library issue named by the intent's pub_id and issue_id in a
@@ -22,6 +30,11 @@ public abstract class NewBrowseActivity extends BaseActivity {
     PdfView pdfView;
     AdapterView thumbnailGallery;
     View controlsBar;
+    /** Loads the pages left blank when the document was built, and shows them as they come into view. */
+    PageVisibilityTracker pageLoader;
+    private final Handler handler = new WeakBrowseHandler(this);
+    private final PdfActionListener pageListener = new PdfActionListener(this);
+    private BitmapCache thumbnailCache;
 
     private final LibraryManager library = LibraryManager.getInstance();
 
@@ -43,8 +56,26 @@ public abstract class NewBrowseActivity extends BaseActivity {
         int page = getIntent().getIntExtra("current_page", issue.getCurrentPage());
         pdfView.setIssue(issue);
         // Document page n is issue page n: the builder adds no page for index 0.
-        pdfView.setDoc(new PageDocumentBuilder(issue, page).getDocument());
+        PageDocumentBuilder pages = new PageDocumentBuilder(issue, page);
+        pageLoader = new PageVisibilityTracker(pdfView, pages, 0);
+        pdfView.setDocumentListener(new PdfDocListener(this));
+        pdfView.setDoc(pages.getDocument());
         pdfView.setCurrentPage(page);
+        issue.addListener(pageListener);
+        populateThumbnails(issue);
+    }
+
+    /**
+     * One gallery thumbnail for each page, position 0 being page 1, as the page click listener
+     * reads them.
+     */
+    private void populateThumbnails(Entitlement issue) {
+        ArrayList<Pair2> pages = new ArrayList<Pair2>();
+        for (int i = 0; i < issue.getLastPageIndex(); i++) {
+            pages.add(new Pair2(i, issue.getPageId(i)));
+        }
+        thumbnailCache = new BitmapCache(issue, pages, new BitmapFactory.Options(), 20);
+        thumbnailGallery.setAdapter(new PageThumbnailAdapter(this, pages, issue, thumbnailCache));
     }
 
     /**
@@ -76,6 +107,22 @@ public abstract class NewBrowseActivity extends BaseActivity {
         if (publication != null && publication.isViewable()) {
             publication.selectPage(currentPage, false);
         }
+        handler.sendEmptyMessage(0);
+    }
+
+    /** After a page change: the pages now in view are shown as loaded once they are. */
+    final void refreshUi() {
+        pageLoader.ensurePagesLoaded();
+    }
+
+    /** The issue's download changed: the menu items that wait for its resources are set again. */
+    final void updateProgress() {
+        invalidateOptionsMenu();
+    }
+
+    /** The issue's list of articles. */
+    final void openItemList() {
+        startActivity(ActivityIntents.createArticlesIntent(publication.getPubId(), publication.getIssueId(), false));
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -105,6 +152,14 @@ public abstract class NewBrowseActivity extends BaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         library.setListener(null);
+        handler.removeMessages(0);
+        if (publication != null) {
+            publication.removeListener(pageListener);
+            pageLoader.release();
+        }
+        if (thumbnailCache != null) {
+            thumbnailCache.stopPrefetching();
+        }
         if (pdfView != null) {
             pdfView.destroyViewer();
         }

@@ -1,26 +1,33 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ListView;
 
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.settings.AccountSettingsAuthenticatedActivity;
 import com.calnovo.mobile.android.reader.view.settings.InternationalStoresActivity;
+import com.calnovo.mobile.android.reader.view.settingsnew.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
 
@@ -43,15 +50,48 @@ public class SettingsMenuActivityTest {
     }
 
     @Test
-    public void theSettingsMenuOpensFromASignedInScreenAndShowsTheAccount() throws Exception {
+    public void theMenusOfTheTopLevelScreensReachEverySection() throws Exception {
         StartDriver.saveUser("reader@example.org", "secret-1");
-        BaseActivity home = (BaseActivity) StartDriver.launch();
-        home.goMore();
-        Activity menu = StartDriver.follow(shadowOf(home).getNextStartedActivity());
-        assertEquals(SettingsMenuActivity.class, menu.getClass());
+        Activity shop = StartDriver.launch();
+        assertEquals(ShopMainActivity.class, shop.getClass());
+        assertEquals(SettingsActivity.class.getName(), choose(shop, R.id.setting_menu_settings).getComponent().getClassName());
+        Activity library = StartDriver.follow(choose(shop, R.id.option_menu_library));
+        assertEquals(LibraryActivity.class, library.getClass());
+        assertEquals(HelpActivity.class.getName(), choose(library, R.id.option_menu_faq).getComponent().getClassName());
+        assertEquals(BookmarkActivity.class.getName(), choose(library, R.id.option_menu_bookmarks).getComponent().getClassName());
+        assertEquals(ShopMainActivity.class.getName(), choose(library, R.id.option_menu_store).getComponent().getClassName());
+        shadowOf(library).getOptionsMenu().performIdentifierAction(R.id.sign_out_menu_item, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ActivityIntents.createExploreIntent().getAction(),
+                choose(library, R.id.option_menu_explore).getAction());
+    }
+
+    /** Picks the item from the screen's options menu; returns the intent of the screen it starts. */
+    private static Intent choose(Activity screen, int itemId) {
+        Menu menu = shadowOf(screen).getOptionsMenu();
+        assertTrue(menu.findItem(itemId).isVisible());
+        menu.performIdentifierAction(itemId, 0);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenTheAccountFormsOpenInTheSecondPane() {
+        Activity menu = StartDriver.follow(ActivityIntents.settingsMenuIntent);
         menu.findViewById(R.id.menu_category_account).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(AccountSettingsAuthenticatedActivity.class.getName(), next.getComponent().getClassName());
+        tap(menu, R.id.activity_sign_in_text_signup);
+        assertNull(menu.findViewById(R.id.activity_sign_in_email));
+        assertNotNull(menu.findViewById(R.id.account_register_button));
+        tap(menu, R.id.account_sign_up_link);
+        tap(menu, R.id.activity_sign_in_text_reset);
+        assertNull(menu.findViewById(R.id.activity_sign_in_email));
+        assertNotNull(menu.findViewById(R.id.forgot_submit_button));
+    }
+
+    private static void tap(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -63,9 +103,9 @@ public class SettingsMenuActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("244722231", SessionManager.getUserNewsstandId());
-        assertTrue("244722231".equals(SessionManager.getInstance().getNewsstandId()));
+        assertEquals("244722230", SessionManager.getUserNewsstandId());
+        assertTrue("244722230".equals(SessionManager.getInstance().getNewsstandId()));
     }
 }
