@@ -239,6 +239,8 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
 
       mIsSDCardFullShown = false;
       ActivityTracker.getInstance().setCurrentActivity(this);
+      // The resumed activity becomes the current context held by ContextHolder.
+      ContextHolder.getInstance().setContext(this);
 
       // In the verbose branch the connectivity receiver is not registered and mIsPaused is left as
       // it was.

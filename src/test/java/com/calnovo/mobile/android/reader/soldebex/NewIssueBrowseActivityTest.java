@@ -55,7 +55,7 @@ public class NewIssueBrowseActivityTest {
 	@Before
 	public void ownTwoIssues() throws Exception {
 		server = StartDriver.startServer();
-		StartDriver.ownIssue(server, "p200", "i2001");
+		StartDriver.ownIssue(server, "p100", "i1001");
 		server.addEntitlement("reader@example.org", "i3001");
 		SettingsPrefs.setHomeScreen(1);
 	}
@@ -88,7 +88,7 @@ public class NewIssueBrowseActivityTest {
 
 	@Test
 	public void aTappedIssueDownloadsAndOpensAndItsBookmarkOpensItsPage() throws Exception {
-		Activity library = tapInLibrary("i2001");
+		Activity library = tapInLibrary("i1001");
 		Intent started = null;
 		for (int i = 0; i < 200 && started == null; i++) {
 			settle();
@@ -96,6 +96,10 @@ public class NewIssueBrowseActivityTest {
 		}
 		NewIssueBrowseActivity reader = (NewIssueBrowseActivity) StartDriver.follow(started);
 		Entitlement issue = reader.publication;
+		for (int i = 1; i <= issue.getLastPageIndex(); i++) {
+			assertTrue(new File(ResourcePaths.resolvePath(issue, PdfResource.of(i))).exists());
+		}
+		assertEquals(issue.getLastPageIndex(), reader.pdfView.getDoc().getPageCount());
 		assertEquals(issue.getLastPageIndex(), reader.thumbnailGallery.getAdapter().getCount());
 
 		// a thumbnail moves the reader; the screen draws the page, and the view reports it
@@ -151,12 +155,13 @@ public class NewIssueBrowseActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		Activity library = tapInLibrary("i2001");
+		Activity library = tapInLibrary("i3001");
 		settle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(library.getApplication()).getNextStartedActivity());
-		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p200", "i2001"));
-		assertTrue(!new File(ResourcePaths.resolvePath(issue, PdfResource.of(1))).exists());
+		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p300", "i3001"));
+		// not even its packing list was fetched
+		assertTrue(!issue.hasDocument());
 	}
 
 	/** A finger drag over the view from one height (fraction of it) to another. */
