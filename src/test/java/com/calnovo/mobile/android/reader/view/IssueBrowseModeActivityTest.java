@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
@@ -21,7 +23,7 @@ import standin.server.ReaderServer;
 
 /**
  * An issue the user owns, selected as My Library does, opens in the page-image reader at its
- * first page and moves to the next one.
+ * first page and moves to the next one; its Contents item opens the issue's articles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IssueBrowseModeActivityTest {
@@ -48,6 +50,17 @@ public class IssueBrowseModeActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(2, activity.issue.getCurrentPage());
 			assertEquals(2, activity.gallery.getSelectedItemPosition());
+
+			// its Contents item opens the articles of the issue, which has no TOC: none are listed
+			shadowOf(activity).clickMenuItem(R.id.browse_mode_toc);
+			Intent contents = shadowOf(activity).getNextStartedActivityForResult().intent;
+			TOCArticlesActivity articles = (TOCArticlesActivity) StartDriver.follow(contents);
+			ListView list = (ListView) articles.findViewById(R.id.toc_articles_list);
+			for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertEquals(0, list.getAdapter().getCount());
 		} finally {
 			server.stop();
 		}
