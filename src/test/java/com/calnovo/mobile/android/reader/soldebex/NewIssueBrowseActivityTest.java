@@ -15,8 +15,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
@@ -45,7 +47,8 @@ import standin.server.ReaderServer;
 /**
  * From the launcher, a user who owns two issues taps one in My Library (list mode): its pages
  * download from the stand-in service and the PDF reader opens with them. Thumbnails and drags move
- * the reader, the issue's page and bookmark follow, and a bookmark opens its page again.
+ * the reader, the issue's page and bookmark follow, a bookmark opens its page again, and the
+ * page's articles open in text mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewIssueBrowseActivityTest {
@@ -132,7 +135,18 @@ public class NewIssueBrowseActivityTest {
 		settle();
 		assertEquals(2, issue.getCurrentPage());
 
-		// and so does the bookmark screen of the options menu
+		// the articles of the current page open in text mode with the downloaded article
+		Activity articles = StartDriver.follow(ActivityIntents.createArticlesIntent("p100", "i1001", true));
+		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
+		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
+			settle();
+		}
+		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
+		Activity text = StartDriver.follow(shadowOf(articles.getApplication()).getNextStartedActivity());
+		String shown = shadowOf((WebView) text.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: "));
+
+		// the bookmark screen of the options menu opens the bookmarked page too
 		shadowOf(reader).clickMenuItem(R.id.option_menu_bookmarks);
 		BookmarkActivity all = (BookmarkActivity) StartDriver.follow(
 				shadowOf(reader.getApplication()).getNextStartedActivity());
