@@ -29,6 +29,8 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.view.BookmarkActivity;
 import com.calnovo.mobile.android.reader.view.IssueBookmarkActivity;
+import com.calnovo.mobile.android.reader.view.IssueTextModeActivity;
+import com.calnovo.mobile.android.reader.view.TOCArticlesActivity;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
@@ -38,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -135,17 +138,6 @@ public class NewIssueBrowseActivityTest {
 		settle();
 		assertEquals(2, issue.getCurrentPage());
 
-		// the articles of the current page open in text mode with the downloaded article
-		Activity articles = StartDriver.follow(ActivityIntents.createArticlesIntent("p100", "i1001", true));
-		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
-		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
-			settle();
-		}
-		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
-		Activity text = StartDriver.follow(shadowOf(articles.getApplication()).getNextStartedActivity());
-		String shown = shadowOf((WebView) text.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: "));
-
 		// the bookmark screen of the options menu opens the bookmarked page too
 		shadowOf(reader).clickMenuItem(R.id.option_menu_bookmarks);
 		BookmarkActivity all = (BookmarkActivity) StartDriver.follow(
@@ -161,6 +153,24 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(2, atPage.getIntExtra("current_page", -1));
 		assertEquals(issue, LibraryManager.getInstance().getLibrary().findIssue(
 				new ArticleRef(atPage.getStringExtra("pub_id"), atPage.getStringExtra("issue_id"))));
+
+		// the articles of the current page open in text mode with the downloaded article (the
+		// bookmark's render listener opens the reader once more on the way)
+		Activity articles = Robolectric.buildActivity(TOCArticlesActivity.class,
+				ActivityIntents.createArticlesIntent("p100", "i1001", true)).setup().get();
+		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
+		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
+			settle();
+		}
+		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
+		Intent textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
+		while (!textMode.getAction().endsWith("TEXT_MODE_ACTIVITY")) {
+			textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
+		}
+		Activity text = Robolectric.buildActivity(IssueTextModeActivity.class, textMode).setup().get();
+		settle();
+		String shown = shadowOf((WebView) text.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: "));
 	}
 
 	@Test
