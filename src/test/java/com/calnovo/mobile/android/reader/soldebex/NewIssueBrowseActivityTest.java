@@ -15,8 +15,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
@@ -27,6 +29,8 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.view.BookmarkActivity;
 import com.calnovo.mobile.android.reader.view.IssueBookmarkActivity;
+import com.calnovo.mobile.android.reader.view.IssueTextModeActivity;
+import com.calnovo.mobile.android.reader.view.TOCArticlesActivity;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -45,7 +50,8 @@ import standin.server.ReaderServer;
 /**
  * From the launcher, a user who owns two issues taps one in My Library (list mode): its pages
  * download from the stand-in service and the PDF reader opens with them. Thumbnails and drags move
- * the reader, the issue's page and bookmark follow, and a bookmark opens its page again.
+ * the reader, the issue's page and bookmark follow, a bookmark opens its page again, and the
+ * page's articles open in text mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewIssueBrowseActivityTest {
@@ -55,7 +61,7 @@ public class NewIssueBrowseActivityTest {
 	@Before
 	public void ownTwoIssues() throws Exception {
 		server = StartDriver.startServer();
-		StartDriver.ownIssue(server, "p200", "i2001");
+		StartDriver.ownIssue(server, "p100", "i1001");
 		server.addEntitlement("reader@example.org", "i3001");
 		SettingsPrefs.setHomeScreen(1);
 	}
@@ -99,8 +105,12 @@ public class NewIssueBrowseActivityTest {
 
 	@Test
 	public void aTappedIssueDownloadsAndOpensAndItsBookmarkOpensItsPage() throws Exception {
-		NewIssueBrowseActivity reader = openFromLibrary("i2001");
+		NewIssueBrowseActivity reader = openFromLibrary("i1001");
 		Entitlement issue = reader.publication;
+		for (int i = 1; i <= issue.getLastPageIndex(); i++) {
+			assertTrue(new File(ResourcePaths.resolvePath(issue, PdfResource.of(i))).exists());
+		}
+		assertEquals(issue.getLastPageIndex(), reader.pdfView.getDoc().getPageCount());
 		assertEquals(issue.getLastPageIndex(), reader.thumbnailGallery.getAdapter().getCount());
 
 		// a thumbnail moves the reader; the screen draws the page, and the view reports it
@@ -133,7 +143,7 @@ public class NewIssueBrowseActivityTest {
 		settle();
 		assertEquals(2, issue.getCurrentPage());
 
-		// and so does the bookmark screen of the options menu
+		// the bookmark screen of the options menu opens the bookmarked page too
 		shadowOf(reader).clickMenuItem(R.id.option_menu_bookmarks);
 		BookmarkActivity all = (BookmarkActivity) StartDriver.follow(
 				shadowOf(reader.getApplication()).getNextStartedActivity());
@@ -148,6 +158,24 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(2, atPage.getIntExtra("current_page", -1));
 		assertEquals(issue, LibraryManager.getInstance().getLibrary().findIssue(
 				new ArticleRef(atPage.getStringExtra("pub_id"), atPage.getStringExtra("issue_id"))));
+
+		// the articles of the current page open in text mode with the downloaded article (the
+		// bookmark's render listener opens the reader once more on the way)
+		Activity articles = Robolectric.buildActivity(TOCArticlesActivity.class,
+				ActivityIntents.createArticlesIntent("p100", "i1001", true)).setup().get();
+		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
+		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
+			settle();
+		}
+		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
+		Intent textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
+		while (!textMode.getAction().endsWith("TEXT_MODE_ACTIVITY")) {
+			textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
+		}
+		Activity text = Robolectric.buildActivity(IssueTextModeActivity.class, textMode).setup().get();
+		settle();
+		String shown = shadowOf((WebView) text.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: "));
 	}
 
 	@Test
@@ -156,12 +184,13 @@ public class NewIssueBrowseActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		Activity library = tapInLibrary("i2001");
+		Activity library = tapInLibrary("i3001");
 		settle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(library.getApplication()).getNextStartedActivity());
-		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p200", "i2001"));
-		assertTrue(!new File(ResourcePaths.resolvePath(issue, PdfResource.of(1))).exists());
+		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p300", "i3001"));
+		// not even its packing list was fetched
+		assertTrue(!issue.hasDocument());
 	}
 
 	/** A finger drag over the view from one height (fraction of it) to another. */
