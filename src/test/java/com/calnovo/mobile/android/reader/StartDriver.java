@@ -52,6 +52,8 @@ public final class StartDriver {
         hostStorage();
         // each test is a new process: no newsstand cached from an earlier test's store choice
         AppConfig.newsstandId = null;
+        // nor a user an earlier test signed in: a new process reads the user from its preferences
+        org.robolectric.util.ReflectionHelpers.setField(SessionManager.getInstance(), "currentUser", null);
         hostNetwork();
         ReaderServer server = ReaderServer.start(0);
         App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()

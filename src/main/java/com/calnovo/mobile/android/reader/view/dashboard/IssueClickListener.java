@@ -22,6 +22,8 @@ final class IssueClickListener implements View.OnClickListener {
 
 		if (entitlement != null) {
 			((BaseActivity) view.getContext()).showDialog(0);
+			// the view opens the reader when the issue renders (EntitlementsView.onRendered)
+			entitlement.addListener(view);
 
 			// background fetch
 			Thread fetchThread = new IssueFetchThread(this, entitlement);

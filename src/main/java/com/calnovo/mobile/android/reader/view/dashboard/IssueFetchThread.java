@@ -5,8 +5,8 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 
 /**
- * Requests issue data for one entitlement. selectedEntitlement is cleared first and set to this
- * issue only when the request returns without ApiErrorException.
+ * Requests issue data for one entitlement. selectedEntitlement is this issue while the request
+ * runs, since the issue may render before it returns, and is cleared on ApiErrorException.
  */
 final class IssueFetchThread extends Thread {
     final IssueClickListener owner;
@@ -20,13 +20,13 @@ final class IssueFetchThread extends Thread {
     @Override
     public final void run() {
         try {
-            owner.view.selectedEntitlement = null;
+            owner.view.selectedEntitlement = issue;
             // DialogPollRunnable keeps waiting while issue.isAttached() holds. On
             // ApiErrorException this thread detaches itself.
             issue.setActive(true);
             LibraryManager.getInstance().selectIssue(issue);
-            owner.view.selectedEntitlement = issue;
         } catch (ApiErrorException e) {
+            owner.view.selectedEntitlement = null;
             issue.setActive(false);
         }
     }

@@ -1,0 +1,113 @@
+package com.calnovo.mobile.android.reader.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnovo.mobile.android.reader.ActivityIntents;
+import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
+import com.calnovo.mobile.android.reader.soldebex.NewExploreExcerptBrowseActivity;
+import com.calnovo.mobile.android.reader.soldebex.NewIssueBrowseActivity;
+import com.calnovo.mobile.android.reader.view.dashboard.HorizontalSnapView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ReaderServer;
+
+/**
+ * The dashboard, opened by its action after a start: its sections show the stand-in service's
+ * items, and a tile of each kind opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+
+    private ReaderServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void sectionsShowTheServicesItemsAndEachKindOfTileOpensItsScreen() throws Exception {
+        // signed out: the sign-up alert, the offers, and a staff pick asks for a sign-in
+        Activity dashboard = open("Sign up");
+        String text = StartDriver.describe(dashboard);
+        assertTrue(text, !text.contains("New in your essentials"));
+        assertEquals(2, ((ViewGroup) dashboard.findViewById(R.id.dashboard_inhouse_indicator)).getChildCount());
+        assertOpens(dashboard, page(dashboard, R.id.dashboard_staffpicks_pager), WelcomeActivity.class);
+
+        // signed in with an issue of one's own
+        StartDriver.ownIssue(server, "p200", "i2001");
+        StartDriver.launch();
+        dashboard = open("New in your essentials");
+        text = StartDriver.describe(dashboard);
+        assertTrue(text, text.contains("\"The Weekly Ledger\"") && text.contains("\"Orbit Science\""));
+        assertTrue(text, text.contains("\"TRAVEL\"") && text.contains("\"Alpine Letters\"") && !text.contains("Sign up"));
+        assertTrue(text, text.contains("\"Life on icy moons\"") || text.contains("\"The quiet sun\""));
+        ViewGroup covers = page(dashboard, R.id.dashboardSnapView);
+        assertEquals("Harbour Kitchen", ((ShopEntity) covers.getChildAt(1).getTag()).getDisplayName());
+
+        assertOpens(dashboard, ((ViewGroup) dashboard.findViewById(R.id.column_left)).getChildAt(1), ShopActivity.class);
+        assertOpens(dashboard, covers.getChildAt(0), ShopActivity.class);
+        assertOpens(dashboard, dashboard.findViewById(R.id.dashboardMore), OfferActivity.class);
+        assertOpens(dashboard, page(dashboard, R.id.dashboard_staffpicks_pager), ShopActivity.class);
+        assertOpens(dashboard, dashboard.findViewById(R.id.staff_picks_header), ShopItemMosaicActivity.class);
+        assertOpens(dashboard, dashboard.findViewById(R.id.entitlementsBuy), ShopMainActivity.class);
+        assertOpens(dashboard, dashboard.findViewById(R.id.container), NewExploreExcerptBrowseActivity.class);
+        assertOpens(dashboard, page(dashboard, R.id.entitlementsSnapView).getChildAt(0), NewIssueBrowseActivity.class);
+    }
+
+    private static Activity open(String shown) throws Exception {
+        Activity dashboard = StartDriver.follow(ActivityIntents.dashboardIntent);
+        assertEquals(DashboardActivity.class, dashboard.getClass());
+        String text = settle(() -> StartDriver.describe(dashboard).contains("Coast Paths")
+                && StartDriver.describe(dashboard).contains(shown)) ? "" : StartDriver.describe(dashboard);
+        assertEquals("", text);
+        return dashboard;
+    }
+
+    /** The first page of a section's snap view. */
+    private static ViewGroup page(Activity activity, int snapView) {
+        return (ViewGroup) ((HorizontalSnapView) activity.findViewById(snapView)).getContent().getChildAt(0);
+    }
+
+    private static void assertOpens(Activity dashboard, View tile, Class<? extends Activity> screen) throws Exception {
+        tile.performClick();
+        assertTrue(screen.getName(), settle(() -> shadowOf(dashboard.getApplication()).peekNextStartedActivity() != null));
+        Intent started = shadowOf(dashboard.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(),
+                App.getContext().getPackageManager().resolveActivity(started, 0).activityInfo.name);
+    }
+
+    /** Runs the main looper, its clock moving on, until done or 20 seconds have passed. */
+    private static boolean settle(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return done.call();
+    }
+}
