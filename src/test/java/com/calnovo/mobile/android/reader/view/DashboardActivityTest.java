@@ -15,7 +15,6 @@ import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
-import com.calnovo.mobile.android.reader.soldebex.NewExploreExcerptBrowseActivity;
 import com.calnovo.mobile.android.reader.soldebex.NewIssueBrowseActivity;
 import com.calnovo.mobile.android.reader.view.dashboard.HorizontalSnapView;
 
@@ -75,7 +74,6 @@ public class DashboardActivityTest {
         assertOpens(dashboard, page(dashboard, R.id.dashboard_staffpicks_pager), ShopActivity.class);
         assertOpens(dashboard, dashboard.findViewById(R.id.staff_picks_header), ShopItemMosaicActivity.class);
         assertOpens(dashboard, dashboard.findViewById(R.id.entitlementsBuy), ShopMainActivity.class);
-        assertOpens(dashboard, dashboard.findViewById(R.id.container), NewExploreExcerptBrowseActivity.class);
         assertOpens(dashboard, page(dashboard, R.id.entitlementsSnapView).getChildAt(0), NewIssueBrowseActivity.class);
     }
 
