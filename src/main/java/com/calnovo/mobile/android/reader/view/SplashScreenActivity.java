@@ -112,9 +112,12 @@ public class SplashScreenActivity extends BaseActivity {
             finish();
             return;
         }
+        // A dialog that is still showing is waited for; one already dismissed (the rate prompt,
+        // whose buttons route before its dismissal is handled) is not.
         List dialogs = getShownDialogs();
-        if (!isPaused() && !dialogs.isEmpty()) {
-            ((MessageDialog) dialogs.get(dialogs.size() - 1)).setOnDismissListener(new HomescreenDismissListener(this));
+        MessageDialog last = dialogs.isEmpty() ? null : (MessageDialog) dialogs.get(dialogs.size() - 1);
+        if (!isPaused() && last != null && last.isShowing()) {
+            last.setOnDismissListener(new HomescreenDismissListener(this));
         } else {
             goUserHomescreen();
             finish();

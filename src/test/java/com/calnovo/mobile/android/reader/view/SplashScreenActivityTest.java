@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
 
@@ -49,6 +53,31 @@ public class SplashScreenActivityTest {
         StartDriver.saveUser("reader@example.org", "right-pass");
         SettingsPrefs.setHomeScreen(1);
         assertEquals(LibraryActivity.class, StartDriver.launch().getClass());
+    }
+
+    @Test
+    public void afterTheRatePromptOfTheTenthStartTheHomeScreenOpens() throws Exception {
+        hostBrowser();
+        StartDriver.saveUser("reader@example.org", "right-pass");
+        for (int start = 1; start < 10; start++) {
+            assertEquals(ShopMainActivity.class, StartDriver.launch().getClass());
+        }
+        Activity splash = StartDriver.launch();
+        assertEquals(SplashScreenActivity.class, splash.getClass());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShopMainActivity.class, StartDriver.follow(shadowOf(splash).getNextStartedActivity()).getClass());
+    }
+
+    /** The device has a browser that opens web links, as a phone has. */
+    private static void hostBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(App.getContext().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(App.getContext().getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
     @Test
