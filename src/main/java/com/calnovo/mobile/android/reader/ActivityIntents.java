@@ -54,6 +54,8 @@ public final class ActivityIntents {
 							Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK)
 					.putExtra("show_tips", false)
 					.putExtra("sort_by_parameter", "title");
+	public static final Intent dashboardIntent =
+			new Intent(AppConstants.PACKAGE_NAME + ".view.DASHBOARD_ACTIVITY");
 	public static final Intent exploreIntent =
 			new Intent(AppConstants.PACKAGE_NAME + ".view.EXPLORE_ACTIVITY")
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -207,6 +209,14 @@ public final class ActivityIntents {
 				putExtra("shop_mosaic_mode", 4).
 				putExtra("shop_category_displayname", categoryName).
 				putParcelableArrayListExtra("shop_category_pubs", shopItemPublications);
+	}
+
+	/**
+	 * The excerpt detail screen, which loads the excerpt named by excerpt_id, the entry's slug.
+	 */
+	public static Intent createExcerptIntent(IssueEntry issueEntry) {
+		return new Intent(AppConstants.PACKAGE_NAME + ".view.EXPLORE_EXCERPT_ACTIVITY")
+				.putExtra("excerpt_id", issueEntry.getSlug());
 	}
 
 	/**
