@@ -116,6 +116,11 @@ public final class ReaderServer implements HttpHandler {
         user.entitlements.put(issueId, today());
     }
 
+    /** From now on requests of an app version below this one are answered APP_VERSION_NOT_SUPPORTED. */
+    public synchronized void setMinimumApplicationVersion(String version) {
+        data.setAttribute("minimumApplicationVersion", version);
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
         ReaderServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -164,6 +169,9 @@ public final class ReaderServer implements HttpHandler {
     private String answer(String path, Map<String, String> query, Element request) {
         String[] parts = path.substring(1).split("/");
         String first = parts[0];
+        if (olderThan(text(request, "applicationVersion"), data.getAttribute("minimumApplicationVersion"))) {
+            return error("APP_VERSION_NOT_SUPPORTED");
+        }
         if (first.equals("config")) {
             return config(usersByProfile.get(text(request, "profileId")));
         } else if (first.equals("login")) {
@@ -1077,6 +1085,23 @@ public final class ReaderServer implements HttpHandler {
     }
 
     /** The text of the first element of that name in the request, or "". */
+    /** Whether the dotted version is below the minimum; a missing one is not. */
+    private static boolean olderThan(String version, String minimum) {
+        if (version.length() == 0 || minimum.length() == 0) {
+            return false;
+        }
+        String[] v = version.split("\\.");
+        String[] m = minimum.split("\\.");
+        for (int i = 0; i < Math.max(v.length, m.length); i++) {
+            int a = i < v.length ? Integer.parseInt(v[i].replaceAll("\\D", "0")) : 0;
+            int b = i < m.length ? Integer.parseInt(m[i].replaceAll("\\D", "0")) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
+    }
+
     private static String text(Element request, String name) {
         if (request == null) {
             return "";

@@ -26,7 +26,7 @@ public final class AppConfig {
     public String configLocale;
     public boolean versionNotSupported;
     /**
-     * Lowest app version code the service still supports; 0 until the service names one.
+     * Latest app version code that the service names (latestApplicationVersion); 0 until it names one.
      */
     public int version;
 

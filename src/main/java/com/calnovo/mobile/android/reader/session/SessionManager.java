@@ -876,7 +876,7 @@ public class SessionManager {
                 // default locale changes.
                 this.locale = currentLocale;
                 config.configLocale = currentLocale.toString();
-                config.maxRetries = configResponse.getMaxIssues();
+                config.version = configResponse.getMaxIssues();
                 // Locale and newsstand id are persisted only when every required field arrived.
                 if (this.configLoaded && config != null) {
                     // save the latest config

@@ -2,18 +2,25 @@ package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.view.dialogs.UpdateDialogFragment;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ReaderServer;
 
@@ -53,6 +61,38 @@ public class SplashScreenActivityTest {
         StartDriver.saveUser("reader@example.org", "right-pass");
         SettingsPrefs.setHomeScreen(1);
         assertEquals(LibraryActivity.class, StartDriver.launch().getClass());
+    }
+
+    @Test
+    public void aConfigNamingAHigherVersionShowsTheUpdatePrompt() throws Exception {
+        // A new process starts with no update prompt shown yet; tests share one.
+        Field shown = UpdateDialogFragment.class.getDeclaredField("updateShown");
+        shown.setAccessible(true);
+        shown.setBoolean(null, false);
+        StartDriver.saveUser("reader@example.org", "right-pass");
+        Activity home = StartDriver.launch();
+        assertEquals(ShopMainActivity.class, home.getClass());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(home.getString(R.string.dialog_update_title), shadowOf(prompt).getTitle().toString());
+    }
+
+    @Test
+    public void signingInFromAnAppBelowTheServicesMinimumVersionSaysSo() throws Exception {
+        ApiClient.register("reader@example.org", "right-pass", false, false, null);
+        server.setMinimumApplicationVersion("2.0");
+        Activity welcome = StartDriver.launch();
+        welcome.findViewById(R.id.login_auth).performClick();
+        Activity signIn = StartDriver.follow(shadowOf(welcome).getNextStartedActivity());
+        ((EditText) signIn.findViewById(R.id.txtLoginUsername)).setText("reader@example.org");
+        ((EditText) signIn.findViewById(R.id.txtLoginPassword)).setText("right-pass");
+        signIn.findViewById(R.id.btnLoginSkip).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(signIn.getString(R.string.app_version_not_supported), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
