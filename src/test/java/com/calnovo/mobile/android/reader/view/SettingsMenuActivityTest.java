@@ -62,8 +62,13 @@ public class SettingsMenuActivityTest {
         assertEquals(ShopMainActivity.class.getName(), choose(library, R.id.option_menu_store).getComponent().getClassName());
         shadowOf(library).getOptionsMenu().performIdentifierAction(R.id.sign_out_menu_item, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(ActivityIntents.createExploreIntent().getAction(),
-                choose(library, R.id.option_menu_explore).getAction());
+        Activity explore = StartDriver.follow(choose(library, R.id.option_menu_explore));
+        assertEquals(ExploreActivity.class, explore.getClass());
+        Activity menu = StartDriver.follow(choose(explore, R.id.menu_explore_more));
+        assertEquals(SettingsMenuActivity.class, menu.getClass());
+        menu.findViewById(R.id.menu_category_account).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(AccountSettingsAuthenticatedActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Picks the item from the screen's options menu; returns the intent of the screen it starts. */
@@ -77,6 +82,7 @@ public class SettingsMenuActivityTest {
     @Test
     @Config(qualifiers = "large")
     public void onALargeScreenTheAccountFormsOpenInTheSecondPane() {
+        SessionManager.getInstance().logout();
         Activity menu = StartDriver.follow(ActivityIntents.settingsMenuIntent);
         menu.findViewById(R.id.menu_category_account).performClick();
         tap(menu, R.id.activity_sign_in_text_signup);
