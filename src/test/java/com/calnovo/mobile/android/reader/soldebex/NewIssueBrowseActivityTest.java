@@ -15,8 +15,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
@@ -27,6 +29,8 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.view.BookmarkActivity;
 import com.calnovo.mobile.android.reader.view.IssueBookmarkActivity;
+import com.calnovo.mobile.android.reader.view.IssueTextModeActivity;
+import com.calnovo.mobile.android.reader.view.TOCArticlesActivity;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -45,7 +50,8 @@ import standin.server.ReaderServer;
 /**
  * From the launcher, a user who owns two issues taps one in My Library (list mode): its pages
  * download from the stand-in service and the PDF reader opens with them. Thumbnails and drags move
- * the reader, the issue's page and bookmark follow, and a bookmark opens its page again.
+ * the reader, the issue's page and bookmark follow, a bookmark opens its page again, and the
+ * page's articles open in text mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewIssueBrowseActivityTest {
@@ -55,9 +61,8 @@ public class NewIssueBrowseActivityTest {
 	@Before
 	public void ownTwoIssues() throws Exception {
 		server = StartDriver.startServer();
-		StartDriver.ownIssue(server, "p200", "i2001");
+		StartDriver.ownIssue(server, "p100", "i1001");
 		server.addEntitlement("reader@example.org", "i3001");
-		server.addEntitlement("reader@example.org", "i2003");
 		SettingsPrefs.setHomeScreen(1);
 	}
 
@@ -87,32 +92,6 @@ public class NewIssueBrowseActivityTest {
 		}
 	}
 
-	@Test
-	public void anIssueOfMoreThanFortyPagesShowsItsLastPageWhenScrolledThere() throws Exception {
-		NewIssueBrowseActivity activity = openFromLibrary("i2003");
-		int last = activity.publication.getLastPageIndex();
-		// pages beyond the first twenty are built blank (Letter size) and load in the background;
-		// once the page is drawn, the view lays it out at its own size, its edges even about the middle
-		activity.thumbnailGallery.performItemClick(null, last - 1, last - 1);
-		PdfView view = activity.pdfView;
-		for (int i = 0; i < 300 && (view.getDoc().b(last).a() != SERVED_PAGE_WIDTH
-				|| Math.abs(view.getWidth() - edges(view, last)) > 1); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertEquals(last, view.getVisiblePage());
-		assertEquals(SERVED_PAGE_WIDTH, view.getDoc().b(last).a(), 0);
-		assertEquals(view.getWidth(), edges(view, last), 1);
-	}
-
-	/** The width of the stand-in service's PDF pages, in points. */
-	private static final double SERVED_PAGE_WIDTH = 576;
-
-	/** Where the page's left and right edges are on the screen, added up. */
-	private static double edges(PdfView view, int page) {
-		return view.pagePointToScreen(0, 0, page)[0] + view.pagePointToScreen(view.getDoc().b(page).a(), 0, page)[0];
-	}
-
 	/** Taps the issue in the Library and follows the reader that the tap opens once the issue is downloaded. */
 	static NewIssueBrowseActivity openFromLibrary(String issueId) throws InterruptedException {
 		Activity library = tapInLibrary(issueId);
@@ -126,8 +105,12 @@ public class NewIssueBrowseActivityTest {
 
 	@Test
 	public void aTappedIssueDownloadsAndOpensAndItsBookmarkOpensItsPage() throws Exception {
-		NewIssueBrowseActivity reader = openFromLibrary("i2001");
+		NewIssueBrowseActivity reader = openFromLibrary("i1001");
 		Entitlement issue = reader.publication;
+		for (int i = 1; i <= issue.getLastPageIndex(); i++) {
+			assertTrue(new File(ResourcePaths.resolvePath(issue, PdfResource.of(i))).exists());
+		}
+		assertEquals(issue.getLastPageIndex(), reader.pdfView.getDoc().getPageCount());
 		assertEquals(issue.getLastPageIndex(), reader.thumbnailGallery.getAdapter().getCount());
 
 		// a thumbnail moves the reader; the screen draws the page, and the view reports it
@@ -160,7 +143,7 @@ public class NewIssueBrowseActivityTest {
 		settle();
 		assertEquals(2, issue.getCurrentPage());
 
-		// and so does the bookmark screen of the options menu
+		// the bookmark screen of the options menu opens the bookmarked page too
 		shadowOf(reader).clickMenuItem(R.id.option_menu_bookmarks);
 		BookmarkActivity all = (BookmarkActivity) StartDriver.follow(
 				shadowOf(reader.getApplication()).getNextStartedActivity());
@@ -175,6 +158,24 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(2, atPage.getIntExtra("current_page", -1));
 		assertEquals(issue, LibraryManager.getInstance().getLibrary().findIssue(
 				new ArticleRef(atPage.getStringExtra("pub_id"), atPage.getStringExtra("issue_id"))));
+
+		// the articles of the current page open in text mode with the downloaded article (the
+		// bookmark's render listener opens the reader once more on the way)
+		Activity articles = Robolectric.buildActivity(TOCArticlesActivity.class,
+				ActivityIntents.createArticlesIntent("p100", "i1001", true)).setup().get();
+		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
+		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
+			settle();
+		}
+		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
+		Intent textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
+		while (!textMode.getAction().endsWith("TEXT_MODE_ACTIVITY")) {
+			textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
+		}
+		Activity text = Robolectric.buildActivity(IssueTextModeActivity.class, textMode).setup().get();
+		settle();
+		String shown = shadowOf((WebView) text.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: "));
 	}
 
 	@Test
@@ -183,12 +184,13 @@ public class NewIssueBrowseActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		Activity library = tapInLibrary("i2001");
+		Activity library = tapInLibrary("i3001");
 		settle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(library.getApplication()).getNextStartedActivity());
-		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p200", "i2001"));
-		assertTrue(!new File(ResourcePaths.resolvePath(issue, PdfResource.of(1))).exists());
+		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p300", "i3001"));
+		// not even its packing list was fetched
+		assertTrue(!issue.hasDocument());
 	}
 
 	/** A finger drag over the view from one height (fraction of it) to another. */

@@ -16,6 +16,7 @@ import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.api.model.Newsstand;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.settings.AccountSettingsAuthenticatedActivity;
 import com.calnovo.mobile.android.reader.view.settings.InternationalStoresActivity;
@@ -110,7 +111,11 @@ public class SettingsMenuActivityTest {
             Thread.sleep(20);
         }
         assertEquals(2, list.getCount());
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("244722230".equals(((Newsstand) list.getItemAtPosition(i)).getId())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
         assertEquals("244722230", SessionManager.getUserNewsstandId());
         assertTrue("244722230".equals(SessionManager.getInstance().getNewsstandId()));
     }
