@@ -16,6 +16,7 @@ import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.api.model.Newsstand;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.settings.AccountSettingsAuthenticatedActivity;
 import com.calnovo.mobile.android.reader.view.settings.InternationalStoresActivity;
@@ -62,8 +63,13 @@ public class SettingsMenuActivityTest {
         assertEquals(ShopMainActivity.class.getName(), choose(library, R.id.option_menu_store).getComponent().getClassName());
         shadowOf(library).getOptionsMenu().performIdentifierAction(R.id.sign_out_menu_item, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(ActivityIntents.createExploreIntent().getAction(),
-                choose(library, R.id.option_menu_explore).getAction());
+        Activity explore = StartDriver.follow(choose(library, R.id.option_menu_explore));
+        assertEquals(ExploreActivity.class, explore.getClass());
+        Activity menu = StartDriver.follow(choose(explore, R.id.menu_explore_more));
+        assertEquals(SettingsMenuActivity.class, menu.getClass());
+        menu.findViewById(R.id.menu_category_account).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(AccountSettingsAuthenticatedActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Picks the item from the screen's options menu; returns the intent of the screen it starts. */
@@ -77,6 +83,7 @@ public class SettingsMenuActivityTest {
     @Test
     @Config(qualifiers = "large")
     public void onALargeScreenTheAccountFormsOpenInTheSecondPane() {
+        SessionManager.getInstance().logout();
         Activity menu = StartDriver.follow(ActivityIntents.settingsMenuIntent);
         menu.findViewById(R.id.menu_category_account).performClick();
         tap(menu, R.id.activity_sign_in_text_signup);
@@ -104,7 +111,11 @@ public class SettingsMenuActivityTest {
             Thread.sleep(20);
         }
         assertEquals(2, list.getCount());
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("244722230".equals(((Newsstand) list.getItemAtPosition(i)).getId())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
         assertEquals("244722230", SessionManager.getUserNewsstandId());
         assertTrue("244722230".equals(SessionManager.getInstance().getNewsstandId()));
     }
