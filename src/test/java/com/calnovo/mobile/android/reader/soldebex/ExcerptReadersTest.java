@@ -102,7 +102,7 @@ public class ExcerptReadersTest {
 		return started(page);
 	}
 
-	/** The PDF reader shows the excerpt's pages in order. */
+	/** The PDF reader shows the excerpt's pages in order, each downloaded from the service. */
 	private static void assertShowsPages(Activity activity, String excerptId, int count) {
 		NewExcerptBrowseActivity reader = (NewExcerptBrowseActivity) activity;
 		assertFalse(reader.isFinishing());
@@ -110,7 +110,7 @@ public class ExcerptReadersTest {
 		assertEquals(count, reader.pdfView.getDoc().getPageCount());
 		for (int number = 1; number <= count; number++) {
 			String path = ResourcePaths.resolvePath(reader.publication, PdfResource.of(number));
-			assertTrue(path, path.endsWith("/" + excerptId + "/page" + number + ".pdf"));
+			assertTrue(path, path.endsWith("/" + excerptId + "/page" + number + ".pdf") && new File(path).exists());
 		}
 	}
 
