@@ -364,9 +364,9 @@ public final class ReaderServer implements HttpHandler {
     /**
      * The packing list of the given pages of an issue, with a fresh token that opens just them.
      * A PDF issue (pageFormat="pdf" in the data) names its pages' password, which is what makes
-     * the app read its pages as pageN.pdf. A whole issue names its article files and, unless
-     * toc="false", its table of contents; an issue with extras="true" has a web link and a video
-     * on its second page.
+     * the app read its pages as pageN.pdf. A whole issue or an excerpt names its article files and,
+     * unless toc="false", its table of contents (an excerpt's, of its pages, is free); an issue
+     * with extras="true" has a web link and a video on its second page.
      */
     private String packingList(Element issue, Set<Integer> numbers, boolean excerpt) {
         String id = issue.getAttribute("id");
@@ -413,16 +413,14 @@ public final class ReaderServer implements HttpHandler {
         if (extras) {
             b.append("<control type=\"video\" key=\"video\"><param key=\"auto-start\" value=\"false\"/></control>");
         }
-        if (!excerpt) {
-            b.append("<reflowableAssets><articles>")
-                    .append("false".equals(issue.getAttribute("toc")) ? "" : "<toc name=\"toc.xml\"/>");
-            for (int number : numbers) {
-                if (number > 1) {
-                    b.append("<article name=\"").append(number).append(".html\"/>");
-                }
+        b.append("<reflowableAssets><articles>").append("false".equals(issue.getAttribute("toc")) ? ""
+                : excerpt ? "<toc name=\"excerpt" + (first + 1) + ".xml\"/>" : "<toc name=\"toc.xml\"/>");
+        for (int number : numbers) {
+            if (number > 1) {
+                b.append("<article name=\"").append(number).append(".html\"/>");
             }
-            b.append("</articles></reflowableAssets>");
         }
+        b.append("</articles></reflowableAssets>");
         return b.append("</singleIssue></issuePackingList>").toString();
     }
 
@@ -431,15 +429,15 @@ public final class ReaderServer implements HttpHandler {
     }
 
     /**
-     * The table of contents of an issue: from its second page on, one article a page, features on
-     * even pages and departments on odd ones; an excerpt's page takes the excerpt's title.
+     * The table of contents of the pages first to last of an issue: from its second page on, one
+     * article a page, features on even pages and departments on odd ones; an excerpt's page takes
+     * the excerpt's title.
      */
-    private String toc(Element issue) {
+    private String toc(Element issue, int first, int last) {
         Element publication = parentOf(issue);
-        int pages = Integer.parseInt(issue.getAttribute("pages"));
         StringBuilder features = new StringBuilder("<section title=\"Features\" order=\"1\">");
         StringBuilder departments = new StringBuilder("<section title=\"Departments\" order=\"2\">");
-        for (int number = 2; number <= pages; number++) {
+        for (int number = Math.max(first, 2); number <= last; number++) {
             (number % 2 == 0 ? features : departments).append("<article name=\"").append(number)
                     .append(".html\" id=\"").append(number).append("\" title=\"").append(escape(articleTitle(issue, number)))
                     .append("\" folio=\"").append(number).append("\">").append(tag("blurb", articleLead(issue, number)))
@@ -731,7 +729,8 @@ public final class ReaderServer implements HttpHandler {
      * /assets/pub/issue/pageN[_size].jpg: the page, encoded with the issue's asset key, when the
      * token opens it; pageN.pdf: the page of a PDF issue, locked with the issue's PDF password.
      * The table of contents toc.xml, the article files N.html and the video clip.mp4 of an issue
-     * are open to any token of the issue.
+     * are open to any token of the issue; the table of contents excerptN.xml of the excerpt from
+     * page N on is open to all.
      */
     private void sendAsset(HttpExchange exchange, String path, String token) throws IOException {
         String[] parts = path.split("/");
@@ -745,7 +744,7 @@ public final class ReaderServer implements HttpHandler {
         boolean allowed;
         synchronized (this) {
             page += page > 0 && tokenOffsets.containsKey(token) ? tokenOffsets.get(token) : 0;
-            allowed = token != null && issueId.equals(tokenIssues.get(token))
+            allowed = name.matches("excerpt[0-9]+\\.xml") && findIssue(issueId) != null || token != null && issueId.equals(tokenIssues.get(token))
                     && (page < 0 || tokenPages.get(token).contains(page));
         }
         Element issue = findIssue(issueId);
@@ -753,8 +752,11 @@ public final class ReaderServer implements HttpHandler {
             send(exchange, 403, "text/plain", "no token for this page".getBytes("UTF-8"));
             return;
         }
-        if (name.equals("toc.xml")) {
-            send(exchange, 200, "text/xml; charset=UTF-8", toc(issue).getBytes("UTF-8"));
+        int pages = issue == null ? 0 : Integer.parseInt(issue.getAttribute("pages"));
+        if (name.equals("toc.xml") || name.matches("excerpt[0-9]+\\.xml")) {
+            int first = name.equals("toc.xml") ? 2 : Integer.parseInt(name.replaceAll("[^0-9]", ""));
+            send(exchange, 200, "text/xml; charset=UTF-8",
+                    toc(issue, first, name.equals("toc.xml") ? pages : Math.min(first + 1, pages)).getBytes("UTF-8"));
             return;
         }
         if (name.equals("clip.mp4")) {

@@ -998,7 +998,7 @@ public class Entitlement {
         return Collections.unmodifiableList(articles);
     }
 
-    private List getSafeManifestList() {
+    public final List getSafeManifestList() {
         // Without a table of contents this yields an empty list, so page lookups find no articles
         // instead of failing.
         return manifest == null ? new ArrayList() : manifest.getArticles();

@@ -463,7 +463,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         // Cleared so the onPause that follows does not cancel the scheduled share post.
         resumed = false;
 
-        List articles = issue.getArticles();
+        List articles = issue.getSafeManifestList();
 
         // Without articles nothing happens. Otherwise text mode opens at the page mapped from the
         // first article's folio.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import com.calnovo.mobile.android.reader.gigya.GigyaUser;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.ExcerptBrowseActivity;
+import com.calnovo.mobile.android.reader.view.ExcerptTextModeActivity;
 import com.calnovo.mobile.android.reader.view.ExploreExcerptActivity;
 import com.calnovo.mobile.android.reader.view.IssueReadBaseActivity;
 import com.calnovo.mobile.android.reader.view.ProviderListSmartphoneActivity;
@@ -148,9 +150,18 @@ public class ExcerptReadersTest {
 		assertTrue(user.hasProvider("facebook") && user.hasProvider("linkedin"));
 
 		detail.findViewById(R.id.explore_read_btn).performClick();
-		Activity reader = StartDriver.follow(started(detail));
+		Intent read = started(detail);
+		Activity reader = StartDriver.follow(new Intent(read));
 		assertEquals(NewExploreExcerptBrowseActivity.class, reader.getClass());
 		assertShowsPages(reader, "e2", 2);
+
+		// the page-image reader of the same excerpt opens its text: an article of its pages
+		Activity pages = StartDriver.follow(new Intent(read).setAction(App.getContext().getPackageName() + ".view.EXCERPT_BROWSE_ACTIVITY"));
+		assertTrue(shadowOf(pages).clickMenuItem(R.id.menu_share));
+		Activity textMode = StartDriver.follow(started(pages));
+		assertEquals(ExcerptTextModeActivity.class, textMode.getClass());
+		String shown = shadowOf((WebView) textMode.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("Orbit Science, Summer 2024, page "));
 	}
 
 	@Test
