@@ -2,14 +2,21 @@ package com.calnovo.mobile.android.reader.view.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
@@ -18,6 +25,8 @@ import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.notification.NotificationSettings;
 import com.calnovo.mobile.android.reader.session.SessionManager;
+import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
+import com.calnovo.mobile.android.reader.view.dialogs.MessageDialog;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
 
@@ -62,6 +72,17 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void theForgotPasswordFormTakesThePlaceOfTheSignInForm() throws Exception {
+        Activity screen = StartDriver.follow(new Intent(App.getContext(), SignInActivity.class));
+        screen.findViewById(R.id.activity_sign_in_text_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.findViewById(R.id.activity_sign_in_email));
+        assertNotNull(screen.findViewById(R.id.forgot_submit_button));
+        Activity forgot = StartDriver.follow(new Intent(App.getContext(), ForgotPasswordActivity.class));
+        assertNotNull(forgot.findViewById(R.id.forgot_submit_button));
+    }
+
+    @Test
     public void choosingTheHomeScreenChangesWhereTheStartRoutes() throws Exception {
         StartDriver.saveUser("reader@example.org", "secret-1");
         Activity screen = StartDriver.follow(new Intent(App.getContext(), AccountSettingsAuthenticatedActivity.class));
@@ -69,6 +90,74 @@ public class SettingsScreensTest {
         assertEquals(ActivityIntents.createLibraryIntent().getAction(), ActivityIntents.homeIntent().getAction());
         screen.findViewById(R.id.account_settings_auth_home_option_one_row).performClick();
         assertEquals(ActivityIntents.createExploreIntent().getAction(), ActivityIntents.homeIntent().getAction());
+    }
+
+    @Test
+    public void aWrongCurrentPasswordShowsItsMessageAndTheRightOneChangesThePassword() throws Exception {
+        StartDriver.saveUser("reader@example.org", "secret-1");
+        Activity screen = StartDriver.follow(new Intent(App.getContext(), AccountSettingsAuthenticatedActivity.class));
+        type(screen, "wrong-pass", "secret-2", "secret-2");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body);
+        assertEquals(screen.getString(R.string.settings_password_wrong), message.getText().toString());
+        type(screen, "secret-1", "secret-2", "secret-2");
+        waitFor(() -> "secret-2".equals(SessionManager.getInstance().getCurrentUser().getSecret()));
+    }
+
+    private static void type(Activity screen, String current, String fresh, String retyped) {
+        ((EditText) screen.findViewById(R.id.account_settings_field_current)).setText(current);
+        ((EditText) screen.findViewById(R.id.account_settings_field_new)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.account_settings_retype_new)).setText(retyped);
+        screen.findViewById(R.id.account_settings_submit_button).performClick();
+    }
+
+    @Test
+    public void eachPreferenceOpensWhatItsTitleSaysAndTheHomeScreenChoiceIsKept() throws Exception {
+        StartDriver.saveUser("reader@example.org", "secret-1");
+        Activity shop = StartDriver.launch();
+        shadowOf(shop).getOptionsMenu().performIdentifierAction(R.id.setting_menu_settings, 0);
+        PreferenceActivity settings = (PreferenceActivity) StartDriver.follow(shadowOf(shop).getNextStartedActivity());
+        ListView rows = settings.getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Preference item = (Preference) rows.getItemAtPosition(i);
+            if (item.getOnPreferenceClickListener() != null) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                assertEquals(item.getTitle(), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        }
+        AlertDialog widget = open(settings, "Widget categories");
+        ListView categories = (ListView) widget.findViewById(R.id.alarm_list);
+        waitFor(() -> categories.getCount() > 1);
+        categories.performItemClick(null, 1, 1);
+        widget.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(((ShopPriceInfo) categories.getItemAtPosition(1)).getId(),
+                App.loadSharedPreference("WidgetCategories", ""));
+        AlertDialog home = open(settings, "Home screen");
+        ListView choices = (ListView) home.findViewById(R.id.sort_options);
+        assertEquals("My Library", label(choices, 2));
+        choices.performItemClick(null, 2, 2);
+        home.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityIntents.createLibraryIntent().getAction(), ActivityIntents.homeIntent().getAction());
+    }
+
+    /** Taps the preference row with the title; returns the dialog it shows. */
+    private static AlertDialog open(PreferenceActivity settings, String title) {
+        ListView rows = settings.getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (title.equals(String.valueOf(((Preference) rows.getItemAtPosition(i)).getTitle()))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String label(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.alarm_name)).getText().toString();
     }
 
     @Test
