@@ -25,6 +25,7 @@ import com.calnovo.mobile.android.reader.gigya.ArticleShareRecord;
 import com.calnovo.mobile.android.reader.gigya.GigyaUser;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.session.SessionManager;
+import com.calnovo.mobile.android.reader.view.ContextHolder;
 import com.calnovo.mobile.android.reader.view.ExcerptBrowseActivity;
 import com.calnovo.mobile.android.reader.view.ExcerptTextModeActivity;
 import com.calnovo.mobile.android.reader.view.ExploreExcerptActivity;
@@ -55,6 +56,11 @@ public class ExcerptReadersTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// statics outlive earlier tests in this JVM: a library screen they left in ContextHolder
+		// would put the app in library mode, which takes no excerpt's table of contents
+		Field held = ContextHolder.class.getDeclaredField("context");
+		held.setAccessible(true);
+		held.set(ContextHolder.getInstance(), null);
 		server = StartDriver.startServer();
 		StartDriver.saveUser("reader@example.org", "secret-1");
 	}
