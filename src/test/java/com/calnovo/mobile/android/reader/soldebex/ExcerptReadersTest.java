@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ListView;
 
@@ -24,7 +25,9 @@ import com.calnovo.mobile.android.reader.gigya.ArticleShareRecord;
 import com.calnovo.mobile.android.reader.gigya.GigyaUser;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.session.SessionManager;
+import com.calnovo.mobile.android.reader.view.ContextHolder;
 import com.calnovo.mobile.android.reader.view.ExcerptBrowseActivity;
+import com.calnovo.mobile.android.reader.view.ExcerptTextModeActivity;
 import com.calnovo.mobile.android.reader.view.ExploreExcerptActivity;
 import com.calnovo.mobile.android.reader.view.IssueReadBaseActivity;
 import com.calnovo.mobile.android.reader.view.ProviderListSmartphoneActivity;
@@ -53,6 +56,11 @@ public class ExcerptReadersTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// statics outlive earlier tests in this JVM: a library screen they left in ContextHolder
+		// would put the app in library mode, which takes no excerpt's table of contents
+		Field held = ContextHolder.class.getDeclaredField("context");
+		held.setAccessible(true);
+		held.set(ContextHolder.getInstance(), null);
 		server = StartDriver.startServer();
 		StartDriver.saveUser("reader@example.org", "secret-1");
 	}
@@ -102,7 +110,7 @@ public class ExcerptReadersTest {
 		return started(page);
 	}
 
-	/** The PDF reader shows the excerpt's pages in order. */
+	/** The PDF reader shows the excerpt's pages in order, each downloaded from the service. */
 	private static void assertShowsPages(Activity activity, String excerptId, int count) {
 		NewExcerptBrowseActivity reader = (NewExcerptBrowseActivity) activity;
 		assertFalse(reader.isFinishing());
@@ -110,7 +118,7 @@ public class ExcerptReadersTest {
 		assertEquals(count, reader.pdfView.getDoc().getPageCount());
 		for (int number = 1; number <= count; number++) {
 			String path = ResourcePaths.resolvePath(reader.publication, PdfResource.of(number));
-			assertTrue(path, path.endsWith("/" + excerptId + "/page" + number + ".pdf"));
+			assertTrue(path, path.endsWith("/" + excerptId + "/page" + number + ".pdf") && new File(path).exists());
 		}
 	}
 
@@ -148,9 +156,18 @@ public class ExcerptReadersTest {
 		assertTrue(user.hasProvider("facebook") && user.hasProvider("linkedin"));
 
 		detail.findViewById(R.id.explore_read_btn).performClick();
-		Activity reader = StartDriver.follow(started(detail));
+		Intent read = started(detail);
+		Activity reader = StartDriver.follow(new Intent(read));
 		assertEquals(NewExploreExcerptBrowseActivity.class, reader.getClass());
 		assertShowsPages(reader, "e2", 2);
+
+		// the page-image reader of the same excerpt opens its text: an article of its pages
+		Activity pages = StartDriver.follow(new Intent(read).setAction(App.getContext().getPackageName() + ".view.EXCERPT_BROWSE_ACTIVITY"));
+		assertTrue(shadowOf(pages).clickMenuItem(R.id.menu_share));
+		Activity textMode = StartDriver.follow(started(pages));
+		assertEquals(ExcerptTextModeActivity.class, textMode.getClass());
+		String shown = shadowOf((WebView) textMode.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("Orbit Science, Summer 2024, page "));
 	}
 
 	@Test
