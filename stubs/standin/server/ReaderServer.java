@@ -745,7 +745,8 @@ public final class ReaderServer implements HttpHandler {
         boolean allowed;
         synchronized (this) {
             page += page > 0 && tokenOffsets.containsKey(token) ? tokenOffsets.get(token) : 0;
-            allowed = name.matches("excerpt[0-9]+\\.xml") && findIssue(issueId) != null || token != null && issueId.equals(tokenIssues.get(token))
+            allowed = name.matches("excerpt[0-9]+\\.xml") && findIssue(issueId) != null
+                    || token != null && issueId.equals(tokenIssues.get(token))
                     && (page < 0 || tokenPages.get(token).contains(page));
         }
         Element issue = findIssue(issueId);
