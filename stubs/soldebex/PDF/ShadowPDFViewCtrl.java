@@ -146,6 +146,8 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 		}
 
 		void readPages() {
+			// the app changes the document's pages in the background under its lock
+			doc.lock();
 			try {
 				int count = doc.getPageCount();
 				widths = new double[count];
@@ -156,6 +158,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 					heights[p - 1] = pg.b();
 				}
 			} finally {
+				doc.unlock();
 				renderedLayout = "";
 			}
 		}

@@ -260,14 +260,14 @@ final class MessageHandler extends Handler {
             if(tmpIssue != null) {
                 Resource packageResource;
                 int pageNumber = pdt.getPageNumber();
-                // The message code picks the resource type; any code other than 4 or 5 is treated
-                // as a thumbnail.
+                // The message code picks the resource type, as the download tokens post it: 4 a
+                // page image, 5 a thumbnail, 20 a PDF page.
                 if(msg.what == 4) {
-                    packageResource = PdfResource.of(pageNumber);
-                } else if(msg.what == 5) {
                     packageResource = ImageResource.of(pageNumber);
-                } else {
+                } else if(msg.what == 5) {
                     packageResource = ThumbnailResource.of(pageNumber);
+                } else {
+                    packageResource = PdfResource.of(pageNumber);
                 }
                 tmpIssue.onResourceDownloaded(packageResource);
             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
@@ -13,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import standin.server.ReaderServer;
 
@@ -41,9 +44,15 @@ public class PageLoadingTest {
 	public void anIssueOfMoreThanFortyPagesShowsItsLastPageWhenScrolledThere() throws Exception {
 		NewIssueBrowseActivity activity = NewIssueBrowseActivityTest.openFromLibrary("i2003");
 		int last = activity.publication.getLastPageIndex();
-		// pages beyond the first twenty are built blank (Letter size) and load in the background;
-		// once the page is drawn, the view lays it out at its own size, its edges even about the middle
+		// pages beyond the first twenty are built blank (Letter size) and load in the background as
+		// they come in; once the last page is drawn, the view lays it out at its own size, its edges
+		// even about the middle
+		for (int i = 0; i < 300 && !activity.pageLoader.source.getUnloadedPages().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		activity.thumbnailGallery.performItemClick(null, last - 1, last - 1);
+		StartDriver.screenshot(activity, new File(App.getContext().getCacheDir(), "late.png"));
 		PdfView view = activity.pdfView;
 		for (int i = 0; i < 300 && (view.getDoc().b(last).a() != SERVED_PAGE_WIDTH
 				|| Math.abs(view.getWidth() - edges(view, last)) > 1); i++) {
