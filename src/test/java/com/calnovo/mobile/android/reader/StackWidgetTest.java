@@ -60,8 +60,8 @@ public class StackWidgetTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        StartDriver.stop(server);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class StartApp {
             StartDriver.screenshot(screen, shot);
             System.out.println("screenshot: " + shot.getAbsolutePath());
         } finally {
-            server.stop();
+            StartDriver.stop(server);
         }
     }
 }

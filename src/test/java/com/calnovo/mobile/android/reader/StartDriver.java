@@ -27,11 +27,14 @@ import com.calnovo.mobile.android.reader.resources.download.DownloadService;
 import com.calnovo.mobile.android.reader.session.AppConfig;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
+import com.calnovo.mobile.android.reader.view.ContextHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -44,10 +47,13 @@ import standin.server.ReaderServer;
  */
 public final class StartDriver {
 
+    private static ServiceController<DownloadService> downloads;
+
     private StartDriver() {
     }
 
     public static ReaderServer startServer() throws Exception {
+        newProcess();
         hostServices();
         hostStorage();
         // each test is a new process: no newsstand cached from an earlier test's store choice
@@ -57,6 +63,37 @@ public final class StartDriver {
         App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
                 .putString("BaseUrl", server.getBaseUrl()).commit();
         return server;
+    }
+
+    /**
+     * The tests share one JVM: the library manager (with the screens it calls back) and the held
+     * screen of an earlier test are dropped, as a new process starts without them.
+     */
+    private static void newProcess() throws Exception {
+        Field manager = LibraryManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Field context = ContextHolder.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(ContextHolder.getInstance(), null);
+    }
+
+    /**
+     * Ends the test as the process ends: the system destroys the download service, whose thread
+     * stops with its queue, then the stand-in service stops.
+     */
+    public static void stop(ReaderServer server) throws InterruptedException {
+        if (downloads != null) {
+            downloads.get().clearAll();
+            downloads.destroy();
+            downloads = null;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("BackgroundService".equals(thread.getName())) {
+                    thread.join(5000);
+                }
+            }
+        }
+        server.stop();
     }
 
     /**
@@ -83,7 +120,8 @@ public final class StartDriver {
     private static void hostServices() {
         Application app = (Application) App.getContext();
         Intent intent = ActivityIntents.downloadServiceIntent;
-        DownloadService service = Robolectric.setupService(DownloadService.class);
+        downloads = Robolectric.buildService(DownloadService.class).create();
+        DownloadService service = downloads.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, DownloadService.class), service.onBind(intent));
     }

@@ -58,8 +58,8 @@ public class ExcerptReadersTest {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void stopServer() throws Exception {
+		StartDriver.stop(server);
 	}
 
 	/** Waits for the activity that the screen starts. */

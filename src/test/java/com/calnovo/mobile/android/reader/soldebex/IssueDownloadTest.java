@@ -97,7 +97,7 @@ public class IssueDownloadTest {
             }
             assertTrue(pages > 0);
         } finally {
-            server.stop();
+            StartDriver.stop(server);
         }
     }
 }

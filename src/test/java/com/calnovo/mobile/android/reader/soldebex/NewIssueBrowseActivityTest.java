@@ -67,8 +67,8 @@ public class NewIssueBrowseActivityTest {
 	}
 
 	@After
-	public void stop() {
-		server.stop();
+	public void stop() throws Exception {
+		StartDriver.stop(server);
 	}
 
 	/** The Library from the launcher, and a tap on the issue's row. */

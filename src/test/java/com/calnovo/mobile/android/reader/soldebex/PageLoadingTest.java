@@ -33,8 +33,8 @@ public class PageLoadingTest {
 	}
 
 	@After
-	public void stop() {
-		server.stop();
+	public void stop() throws Exception {
+		StartDriver.stop(server);
 	}
 
 	@Test

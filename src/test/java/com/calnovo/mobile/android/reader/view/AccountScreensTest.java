@@ -41,8 +41,8 @@ public class AccountScreensTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        StartDriver.stop(server);
     }
 
     @Test

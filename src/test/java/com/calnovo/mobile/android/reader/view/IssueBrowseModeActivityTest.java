@@ -62,7 +62,7 @@ public class IssueBrowseModeActivityTest {
 			}
 			assertEquals(0, list.getAdapter().getCount());
 		} finally {
-			server.stop();
+			StartDriver.stop(server);
 		}
 	}
 }

@@ -61,7 +61,7 @@ public class LibraryDeleteListActivityTest {
 			assertTrue(LibraryManager.getInstance().reloadLibrary().sortByTitle(IssueVisibility.HIDDEN)
 					.contains(LibraryManager.getInstance().getLibrary().findIssue(ref)));
 		} finally {
-			server.stop();
+			StartDriver.stop(server);
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class MoreActivityTest {
             assertTrue(signOut.isShowing());
             assertEquals(more.getString(R.string.dialog_logout_dont_ask_title), title(signOut));
         } finally {
-            server.stop();
+            StartDriver.stop(server);
         }
     }
 

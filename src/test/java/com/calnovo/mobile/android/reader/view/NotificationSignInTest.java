@@ -51,7 +51,7 @@ public class NotificationSignInTest {
 			assertEquals("p200", library.getIntent().getStringExtra("pub_id"));
 			assertEquals("i2001", library.getIntent().getStringExtra("issue_id"));
 		} finally {
-			server.stop();
+			StartDriver.stop(server);
 		}
 	}
 }

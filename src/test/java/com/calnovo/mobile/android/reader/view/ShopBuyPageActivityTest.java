@@ -39,8 +39,8 @@ public class ShopBuyPageActivityTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        StartDriver.stop(server);
     }
 
     @Test

@@ -46,8 +46,8 @@ public class ShopSectionsTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        StartDriver.stop(server);
     }
 
     @Test

@@ -35,8 +35,8 @@ public class SplashScreenActivityTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        StartDriver.stop(server);
     }
 
     @Test

@@ -49,8 +49,8 @@ public class TextModeAndTocTest {
 	}
 
 	@After
-	public void stop() {
-		server.stop();
+	public void stop() throws Exception {
+		StartDriver.stop(server);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class WebScreensTest {
 			assertEquals(server.getBaseUrl() + "mobile/smartphone/faq/index.jsp",
 					shadowOf(activity.webView).getLastLoadedUrl());
 		} finally {
-			server.stop();
+			StartDriver.stop(server);
 		}
 	}
 }
