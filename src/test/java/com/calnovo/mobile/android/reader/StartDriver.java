@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryDatabase;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.download.DownloadService;
+import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.session.AppConfig;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
@@ -32,6 +34,7 @@ import com.calnovo.mobile.android.reader.view.ContextHolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -66,13 +69,25 @@ public final class StartDriver {
     }
 
     /**
-     * The tests share one JVM: the library manager (with the screens it calls back) and the held
-     * screen of an earlier test are dropped, as a new process starts without them.
+     * The tests share one JVM: the library manager (with the screens it calls back), its database,
+     * the issues made so far and the held screen of an earlier test are dropped, and the screen
+     * size and layout mode are read again from this test's device, as a new process does.
      */
     private static void newProcess() throws Exception {
+        App.layoutMode = null;
+        Field screen = DeviceInfo.class.getDeclaredField("screenLayout");
+        screen.setAccessible(true);
+        screen.set(null, App.getContext().getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK);
         Field manager = LibraryManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
+        Field database = LibraryDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        Field issues = Entitlement.class.getDeclaredField("instances");
+        issues.setAccessible(true);
+        ((Map<?, ?>) issues.get(null)).clear();
         Field context = ContextHolder.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(ContextHolder.getInstance(), null);
@@ -97,9 +112,11 @@ public final class StartDriver {
     }
 
     /**
-     * The device's external storage has free space, as a phone has: 1 GiB of 4 GiB free.
+     * The device's external storage has free space, as a phone has: 1 GiB of 4 GiB free, and
+     * none of the files that an earlier test's install wrote there.
      */
     private static void hostStorage() {
+        FileStorage.clearDirectory(new File(FileStorage.externalRoot));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1048576, 262144, 262144);
     }
 
