@@ -74,6 +74,9 @@ public final class ReaderServer implements HttpHandler {
     /** Asset token of an excerpt to the number in the issue of the page before the excerpt's first. */
     private final Map<String, Integer> tokenOffsets = new HashMap<String, Integer>();
     private int nextProfile = 1000;
+    /** Page answers given so far, and how long each waits before it is sent (tests only). */
+    private volatile int pagesServed;
+    private volatile long pageDelay;
 
     private ReaderServer(int port) throws Exception {
         this.data = loadData();
@@ -114,6 +117,16 @@ public final class ReaderServer implements HttpHandler {
             throw new IllegalArgumentException("no user " + login + " or issue " + issueId);
         }
         user.entitlements.put(issueId, today());
+    }
+
+    /** For tests only: each page answer waits this long, as on a slow network. */
+    public void setPageDelay(long millis) {
+        pageDelay = millis;
+    }
+
+    /** For tests only: how many page answers have been sent. */
+    public int getPagesServed() {
+        return pagesServed;
     }
 
     public static void main(String[] args) throws Exception {
@@ -771,6 +784,12 @@ public final class ReaderServer implements HttpHandler {
             send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
             return;
         }
+        try {
+            Thread.sleep(pageDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        pagesServed++;
         if (name.endsWith(".pdf")) {
             send(exchange, 200, "application/pdf", pdfPage(issue, page, pdfPasswords.get(issueId)));
             return;

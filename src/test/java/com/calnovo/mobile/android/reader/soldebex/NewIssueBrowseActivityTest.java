@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader.soldebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,6 +192,32 @@ public class NewIssueBrowseActivityTest {
 		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p300", "i3001"));
 		// not even its packing list was fetched
 		assertTrue(!issue.hasDocument());
+	}
+
+	@Test
+	public void aDownloadCancelledByItsRowButtonStops() throws Exception {
+		server.setPageDelay(300);
+		Activity library = tapInLibrary("i3001");
+		LibraryManager manager = LibraryManager.getInstance();
+		for (int i = 0; i < 100 && !manager.isDownloading("p300", "i3001", null); i++) {
+			settle();
+		}
+		AbsListView list = (AbsListView) library.findViewById(R.id.gridList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.getTag() instanceof ItemViewHolder
+					&& ((ItemViewHolder) row.getTag()).getItem().getIssueId().equals("i3001")) {
+				row.findViewById(R.id.library_item_action).performClick();
+			}
+		}
+		settle();
+		int served = server.getPagesServed();
+		Thread.sleep(1500);
+		settle();
+		// the queue is empty and no page was asked for after the cancel
+		assertFalse(manager.isServiceBound());
+		assertEquals(served, server.getPagesServed());
+		assertTrue(served < 4);
 	}
 
 	/** A finger drag over the view from one height (fraction of it) to another. */
