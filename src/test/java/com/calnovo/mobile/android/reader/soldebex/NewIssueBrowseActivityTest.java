@@ -73,7 +73,7 @@ public class NewIssueBrowseActivityTest {
 	}
 
 	/** The Library from the launcher, and a tap on the issue's row. */
-	static Activity tapInLibrary(String issueId) {
+	public static Activity tapInLibrary(String issueId) {
 		Activity library = StartDriver.launch();
 		AbsListView list = (AbsListView) library.findViewById(R.id.gridList);
 		for (int i = 0; i < list.getChildCount(); i++) {

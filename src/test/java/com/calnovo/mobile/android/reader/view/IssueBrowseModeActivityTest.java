@@ -5,46 +5,75 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
+import com.calnovo.mobile.android.reader.ShadowHostSurfaceView;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
+import com.calnovo.mobile.android.reader.soldebex.NewIssueBrowseActivityTest;
+import com.calnovo.mobile.android.reader.view.issue.PageDrawable;
+import com.calnovo.mobile.android.reader.view.issue.PageRenderer;
+import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import standin.server.ReaderServer;
 
 /**
- * An issue the user owns, selected as My Library does, opens in the page-image reader at its
- * first page and moves to the next one; its Contents item opens the issue's articles.
+ * An issue the user owns, tapped in My Library, downloads and opens in the page-image reader (with
+ * the Library's intent) at its first page, whose image shows once the surface is there, and moves
+ * to the next one; its Contents item opens the issue's articles.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHostSurfaceView.class)
 public class IssueBrowseModeActivityTest {
 
 	@Test
 	public void opensAnOwnedIssueAtItsFirstPageAndMovesToTheNext() throws Exception {
 		ReaderServer server = StartDriver.startServer();
 		try {
-			Entitlement issue = StartDriver.ownIssue(server, "p200", "i2001");
-			LibraryManager library = LibraryManager.getInstance();
-			library.selectIssue(issue);
-
-			Intent intent = new Intent(App.getContext(), IssueBrowseModeActivity.class);
-			intent.putExtra("pub_id", "p200");
-			intent.putExtra("issue_id", "i2001");
-			IssueBrowseModeActivity activity = (IssueBrowseModeActivity) StartDriver.follow(intent);
+			StartDriver.ownIssue(server, "p200", "i2001");
+			server.addEntitlement("reader@example.org", "i3001");
+			SettingsPrefs.setHomeScreen(1);
+			Activity library = NewIssueBrowseActivityTest.tapInLibrary("i2001");
+			Intent opened = null;
+			for (int i = 0; i < 400 && opened == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+				opened = shadowOf(library.getApplication()).getNextStartedActivity();
+			}
+			IssueBrowseModeActivity activity = (IssueBrowseModeActivity) StartDriver.follow(new Intent(opened)
+					.setAction(null).setClass(App.getContext(), IssueBrowseModeActivity.class));
+			Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p200", "i2001"));
 			// the reader keeps the owned issue at its first page, with a thumbnail for every page
 			assertFalse(activity.isFinishing());
 			assertSame(issue, activity.issue);
 			assertEquals(1, activity.issue.getCurrentPage());
 			assertEquals(issue.getLastPageIndex(), activity.gallery.getAdapter().getCount());
+
+			// the system's surface arrives: the first page's image fills its width
+			ShadowHostSurfaceView surface = Shadow.extract(activity.surfaceView);
+			surface.getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGB_565, activity.surfaceView.getWidth(),
+					activity.surfaceView.getHeight());
+			PageDrawable page = null;
+			for (int i = 0; i < 100 && page == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+				page = PageRenderer.getInstance().getPage(1, null);
+			}
+			assertEquals(activity.surfaceView.getWidth(), page.getScaledWidth());
 
 			activity.issue.selectPage(2, false);
 			shadowOf(Looper.getMainLooper()).idle();
