@@ -74,6 +74,9 @@ public final class ReaderServer implements HttpHandler {
     /** Asset token of an excerpt to the number in the issue of the page before the excerpt's first. */
     private final Map<String, Integer> tokenOffsets = new HashMap<String, Integer>();
     private int nextProfile = 1000;
+    /** Page answers given so far, and how long each waits before it is sent (tests only). */
+    private volatile int pagesServed;
+    private volatile long pageDelay;
 
     private ReaderServer(int port) throws Exception {
         this.data = loadData();
@@ -119,6 +122,16 @@ public final class ReaderServer implements HttpHandler {
     /** From now on requests of an app version below this one are answered APP_VERSION_NOT_SUPPORTED. */
     public synchronized void setMinimumApplicationVersion(String version) {
         data.setAttribute("minimumApplicationVersion", version);
+    }
+
+    /** For tests only: each page answer waits this long, as on a slow network. */
+    public void setPageDelay(long millis) {
+        pageDelay = millis;
+    }
+
+    /** For tests only: how many page answers have been sent. */
+    public int getPagesServed() {
+        return pagesServed;
     }
 
     public static void main(String[] args) throws Exception {
@@ -782,6 +795,12 @@ public final class ReaderServer implements HttpHandler {
             send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
             return;
         }
+        try {
+            Thread.sleep(pageDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        pagesServed++;
         if (name.endsWith(".pdf")) {
             send(exchange, 200, "application/pdf", pdfPage(issue, page, pdfPasswords.get(issueId)));
             return;

@@ -36,8 +36,8 @@ public class PageLoadingTest {
 	}
 
 	@After
-	public void stop() {
-		server.stop();
+	public void stop() throws Exception {
+		StartDriver.stop(server);
 	}
 
 	@Test
