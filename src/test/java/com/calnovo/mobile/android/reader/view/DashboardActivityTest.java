@@ -45,7 +45,7 @@ public class DashboardActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        StartDriver.stop(server);
     }
 
     @Test
