@@ -44,7 +44,7 @@ public class DashboardActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         StartDriver.stop(server);
     }
 
