@@ -85,14 +85,14 @@ public class PdfView extends PDFViewCtrl {
                 if (doc == null) return null;
                 double canvasHeight = doc.b();
                 double canvasWidth = doc.a();
-                double[] inPageCoordinates = screenToCanvasPoint(event.getX(), event.getY());
-                double canvasX = inPageCoordinates[0];
-                double canvasY = inPageCoordinates[1];
+                // the page's top left and bottom right on the screen (page points count up)
+                double[] topLeft = pagePointToScreen(0, canvasHeight, page);
+                double[] bottomRight = pagePointToScreen(canvasWidth, 0, page);
 
                 // Scales to fractions of the page, the same units as hotspot bounds. For example,
-                // x 300 on a 600-wide page gives 0.5.
-                double x = canvasX / canvasWidth;
-                double y = canvasY / canvasHeight;
+                // x 300 on a page shown 600 wide gives 0.5.
+                double x = (event.getX() - topLeft[0]) / (bottomRight[0] - topLeft[0]);
+                double y = (event.getY() - topLeft[1]) / (bottomRight[1] - topLeft[1]);
 
                 String log = "X: " + x + " Y: " + y;
 
@@ -109,6 +109,13 @@ public class PdfView extends PDFViewCtrl {
                 // An index of -1 leaves hotspots null, and the method returns null.
                 if (pageIndex != -1) {
                     hotspots = new ArrayList<Hotspot>();
+                    // the viewer's page is the issue's page of that number
+                    for (int i = 0; i < issue.getLastPageIndex(); i++) {
+                        if (issue.getPage(i).getPageIndex() == pageIndex) {
+                            pageIndex = i;
+                            break;
+                        }
+                    }
 
                     List<Hotspot> allHotspots = issue.getPage(pageIndex).getHotspots();
                     if (allHotspots != null) {

@@ -32,6 +32,8 @@ import com.calnovo.mobile.android.reader.view.BookmarkActivity;
 import com.calnovo.mobile.android.reader.view.IssueBookmarkActivity;
 import com.calnovo.mobile.android.reader.view.IssueTextModeActivity;
 import com.calnovo.mobile.android.reader.view.TOCArticlesActivity;
+import com.calnovo.mobile.android.reader.view.VideoPlayerActivity;
+import com.calnovo.mobile.android.reader.view.WebBrowseActivity;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
@@ -180,6 +182,24 @@ public class NewIssueBrowseActivityTest {
 	}
 
 	@Test
+	public void theWebAndVideoHotspotsOfPageTwoOpenTheirScreens() throws Exception {
+		NewIssueBrowseActivity reader = openFromLibrary("i1001");
+		reader.thumbnailGallery.performItemClick(null, 1, 1);
+		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
+		settle();
+		assertEquals(2, reader.publication.getCurrentPage());
+		// page 2's web link (top of the page) and its video (lower half) open their screens
+		tap(reader.pdfView, 0.5f, 0.2f);
+		Intent web = shadowOf(reader.getApplication()).getNextStartedActivity();
+		assertEquals(WebBrowseActivity.class.getName(), StartDriver.follow(web).getClass().getName());
+		assertTrue(web.getStringExtra("uri").endsWith("/mobile/smartphone/publication/p100.jsp"));
+		tap(reader.pdfView, 0.5f, 0.7f);
+		Intent video = shadowOf(reader.getApplication()).getNextStartedActivity();
+		assertTrue(video.getStringExtra("file").endsWith("clip.mp4"));
+		assertEquals(VideoPlayerActivity.class.getName(), StartDriver.follow(video).getClass().getName());
+	}
+
+	@Test
 	public void onAMobileNetworkATapWarnsAndDownloadsNothing() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) App.getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -218,6 +238,15 @@ public class NewIssueBrowseActivityTest {
 		assertFalse(manager.isServiceBound());
 		assertEquals(served, server.getPagesServed());
 		assertTrue(served < 4);
+	}
+
+	/** A finger tap on page 2 of the view, at fractions of the page's width and height. */
+	static void tap(PdfView view, float x, float y) throws InterruptedException {
+		double[] at = view.pagePointToScreen(x * view.getDoc().b(2).a(), (1 - y) * view.getDoc().b(2).b(), 2);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) at[0], (float) at[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, (float) at[0], (float) at[1], 0));
+		settle();
 	}
 
 	/** A finger drag over the view from one height (fraction of it) to another. */
