@@ -33,13 +33,13 @@ import com.calnovo.mobile.android.reader.view.ContextHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.ReaderServer;
 
@@ -59,10 +59,6 @@ public final class StartDriver {
         newProcess();
         hostServices();
         hostStorage();
-        // each test is a new process: no newsstand cached from an earlier test's store choice
-        AppConfig.newsstandId = null;
-        // nor a user an earlier test signed in: a new process reads the user from its preferences
-        org.robolectric.util.ReflectionHelpers.setField(SessionManager.getInstance(), "currentUser", null);
         hostNetwork();
         ReaderServer server = ReaderServer.start(0);
         App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
@@ -72,27 +68,20 @@ public final class StartDriver {
 
     /**
      * The tests share one JVM: the library manager (with the screens it calls back), its database,
-     * the issues made so far and the held screen of an earlier test are dropped, and the screen
-     * size and layout mode are read again from this test's device, as a new process does.
+     * the issues made so far, the held screen, the newsstand of an earlier test's store choice and
+     * the user it signed in are dropped, and the screen size and layout mode are read again from
+     * this test's device, as a new process does.
      */
-    private static void newProcess() throws Exception {
+    private static void newProcess() {
         App.layoutMode = null;
-        Field screen = DeviceInfo.class.getDeclaredField("screenLayout");
-        screen.setAccessible(true);
-        screen.set(null, App.getContext().getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK);
-        Field manager = LibraryManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        Field database = LibraryDatabase.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
-        Field issues = Entitlement.class.getDeclaredField("instances");
-        issues.setAccessible(true);
-        ((Map<?, ?>) issues.get(null)).clear();
-        Field context = ContextHolder.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(ContextHolder.getInstance(), null);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "screenLayout", App.getContext().getResources()
+                .getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
+        ReflectionHelpers.setStaticField(LibraryManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LibraryDatabase.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Entitlement.class, "instances")).clear();
+        ReflectionHelpers.setField(ContextHolder.getInstance(), "context", null);
+        AppConfig.newsstandId = null;
+        ReflectionHelpers.setField(SessionManager.getInstance(), "currentUser", null);
     }
 
     /**
