@@ -3,7 +3,9 @@
  * answers the requests that ApiClient sends, in the XML that the app's parsers read, from the
  * data file data.xml beside it and from what earlier requests changed (users, passwords,
  * entitlements). Billing is not rebuilt: the shop's checkout pages answer unpaid, and only a
- * test's own call (addEntitlement) adds an entitlement.
+ * test's own call (addEntitlement) adds an entitlement. Under /graph/ it stands in for the social
+ * service's Graph API, which the app reaches at its GraphUrl setting: a DELETE of an object answers
+ * "true" when an access token comes with it, and "false" otherwise.
  * Start: ReaderServer.start(0) in-process, or on its own: java standin.server.ReaderServer [port].
  */
 package standin.server;
@@ -155,6 +157,14 @@ public final class ReaderServer implements HttpHandler {
             }
             if (path.startsWith("/art/")) {
                 send(exchange, 200, "image/jpeg", placeholder(path, false));
+                return;
+            }
+            if (path.startsWith("/graph/")) {
+                // the social service's Graph API: a DELETE of an object id with an access token removes it
+                String token = query.get("access_token");
+                boolean removed = exchange.getRequestMethod().equals("DELETE") && path.length() > 7
+                        && token != null && token.length() > 0;
+                send(exchange, 200, "text/plain", String.valueOf(removed).getBytes("UTF-8"));
                 return;
             }
             if (path.startsWith("/mobile/") || path.startsWith("/tablet/") || path.startsWith("/account/")

@@ -45,7 +45,7 @@ import standin.server.ReaderServer;
 
 /**
  * Starts the program as its users do, under Robolectric: the stand-in service on this machine,
- * the BaseUrl setting pointing at it, the launcher from the manifest, then every activity that
+ * the BaseUrl and GraphUrl settings pointing at it, the launcher from the manifest, then every activity that
  * the screens start, until one stays in front.
  */
 public final class StartDriver {
@@ -62,7 +62,8 @@ public final class StartDriver {
         hostNetwork();
         ReaderServer server = ReaderServer.start(0);
         App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
-                .putString("BaseUrl", server.getBaseUrl()).commit();
+                .putString("BaseUrl", server.getBaseUrl())
+                .putString("GraphUrl", server.getBaseUrl() + "graph/").commit();
         return server;
     }
 

@@ -12,11 +12,12 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.gigya.callback.ToggleCallback;
 
 /**
  * Sends a Graph DELETE for the given id on a worker thread and hands the text reply to the
- * listener.
+ * listener. The Graph address is the "GraphUrl" setting, as the service's is "BaseUrl".
  */
 final class FacebookRevokeTask extends AsyncTask {
 
@@ -58,7 +59,8 @@ final class FacebookRevokeTask extends AsyncTask {
     private String sendRevokeRequest() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpDelete httpDelete = new HttpDelete(
-                "https://graph.facebook.com/" + userId + "?access_token=" + accessToken);
+                App.loadSharedPreference("GraphUrl", "https://graph.facebook.com/") + userId
+                        + "?access_token=" + accessToken);
 
         String result = null;
 

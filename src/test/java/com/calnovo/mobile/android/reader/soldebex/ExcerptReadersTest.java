@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ReaderServer;
 
@@ -171,7 +172,7 @@ public class ExcerptReadersTest {
 	}
 
 	@Test
-	public void thePageImageReaderShowsTheExcerptAndPostsIt() throws Exception {
+	public void thePageImageReaderShowsTheExcerptAndPostsItAndTheDropdownRemovesThePost() throws Exception {
 		Activity detail = openDetail(0);
 		detail.findViewById(R.id.explore_share_btn).performClick();
 		ListView providers = (ListView) StartDriver.follow(started(detail)).findViewById(R.id.list);
@@ -191,6 +192,17 @@ public class ExcerptReadersTest {
 		shadowOf(reader).getOptionsMenu().findItem(R.id.shareIssue).getActionView().performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reader.findViewById(R.id.xenon_profile_remove_share).isEnabled());
+
+		// removing it deletes the post from the social service: the record goes, and the dropdown says so
+		reader.findViewById(R.id.xenon_profile_remove_share).performClick();
+		for (int i = 0; i < 200 && ArticleShareRecord.loadLastArticle() != null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ArticleShareRecord.loadLastArticle());
+		assertEquals(reader.getString(R.string.xenon_profile_share_removed), ShadowToast.getTextOfLatestToast());
+		assertFalse(reader.findViewById(R.id.xenon_profile_remove_share).isEnabled());
 	}
 
 	@Test
