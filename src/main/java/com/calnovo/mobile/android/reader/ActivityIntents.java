@@ -427,6 +427,13 @@ public final class ActivityIntents {
 		return intent;
 	}
 
+	/**
+	 * The product page of what the offer screen sells, named by the build setting offer_shop_url.
+	 */
+	public static Intent getShopBuyPageIntent() {
+		return createShopBuyPageIntent(App.getContext().getString(R.string.offer_shop_url));
+	}
+
 	public static Intent createShopBuyPageIntent(String url) {
 		// Copies the shared template before adding shop_url, so shopBuyPageIntent itself stays
 		// unchanged.

@@ -180,7 +180,7 @@ public class OfferActivity extends BaseActivity
 	public final void continueToApp()
 	{
 		ViewState.setDefault();
-		Intent i = new Intent(ActivityIntents.shopBuyPageIntent);
+		Intent i = ActivityIntents.getShopBuyPageIntent();
 		startActivity(i);
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);        
 		finish();

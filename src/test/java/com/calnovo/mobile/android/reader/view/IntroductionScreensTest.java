@@ -75,14 +75,13 @@ public class IntroductionScreensTest {
     }
 
     @Test
-    public void theOfferLeadsToTheShopsBuyPage() {
+    public void theOfferLeadsToItsProductsBuyPage() throws Exception {
         home.goOfferActivity();
         Activity offer = StartDriver.follow(shadowOf(home).getNextStartedActivity());
         assertEquals(OfferActivity.class, offer.getClass());
 
         offer.findViewById(R.id.offerPrimaryButton).performClick();
         assertTrue(offer.isFinishing());
-        Activity page = StartDriver.follow(shadowOf(offer).getNextStartedActivity());
-        assertEquals(ShopBuyPageActivity.class, page.getClass());
+        ShopScreensTest.assertProductPage(offer, "The Weekly Ledger", null);
     }
 }
