@@ -120,9 +120,9 @@ public abstract class NewBrowseActivity extends BaseActivity {
         invalidateOptionsMenu();
     }
 
-    /** The issue's list of articles. */
+    /** The articles of the current page, each opening in text mode. */
     final void openItemList() {
-        startActivity(ActivityIntents.createArticlesIntent(publication.getPubId(), publication.getIssueId(), false));
+        startActivity(ActivityIntents.createArticlesIntent(publication.getPubId(), publication.getIssueId(), true));
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {

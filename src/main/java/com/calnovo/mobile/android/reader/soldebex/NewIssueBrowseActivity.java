@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.bookmarks.BookmarkListener;
 import com.calnovo.mobile.android.reader.bookmarks.BookmarkManager2;
 import com.calnovo.mobile.android.reader.content.Entitlement;
@@ -65,6 +66,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
         leftPageView.setOnClickListener(pageClickListener);
         rightPageView.setOnClickListener(pageClickListener);
         bookmarkButton.setOnClickListener(bookmarkClickListener);
+        findViewById(R.id.browse_contents).setOnClickListener(new BrowseClickListener(this));
     }
 
     @Override

@@ -19,7 +19,6 @@ import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
@@ -162,10 +161,14 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(issue, LibraryManager.getInstance().getLibrary().findIssue(
 				new ArticleRef(atPage.getStringExtra("pub_id"), atPage.getStringExtra("issue_id"))));
 
-		// the articles of the current page open in text mode with the downloaded article (the
-		// bookmark's render listener opens the reader once more on the way)
-		Activity articles = Robolectric.buildActivity(TOCArticlesActivity.class,
-				ActivityIntents.createArticlesIntent("p100", "i1001", true)).setup().get();
+		// the reader's Text mode button lists the current page's articles, and one opens in text mode
+		// with the downloaded article (the bookmark's render listener opens the reader once more on the way)
+		reader.findViewById(R.id.browse_contents).performClick();
+		Intent contents = shadowOf(reader.getApplication()).getNextStartedActivity();
+		while (!contents.hasExtra("only_current_page_articles")) {
+			contents = shadowOf(reader.getApplication()).getNextStartedActivity();
+		}
+		Activity articles = Robolectric.buildActivity(TOCArticlesActivity.class, contents).setup().get();
 		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
 		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
 			settle();
