@@ -56,11 +56,12 @@ final class MessageHandler extends Handler {
             // kept.
             if (SessionManager.getInstance().hasCurrentUser()) {
                 IssueLibrary newLibrary = manager.loadLibraryFromDatabase();
-                // A null result from the database keeps an already loaded library in place; it is
-                // only taken when nothing is loaded yet.
+                // A null result from the database keeps an already loaded library in place; when
+                // nothing is loaded yet it is reported as an error. An unchanged library only takes
+                // the new index, and an empty one is handed to the observers again.
                 if (newLibrary != null || manager.library == null) {
-                    if ((manager.library != null) && (manager.library.equals(newLibrary))) {
-                        if (manager.library.equals(newLibrary)) {
+                    if (newLibrary == null || (manager.library != null && manager.library.equals(newLibrary))) {
+                        if (newLibrary == null) {
                             for (DownloadObserver observer : manager.listenersOf(DownloadObserver.class)) {
                                 observer.onError();
                             }
