@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
@@ -21,6 +23,7 @@ import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +35,8 @@ import standin.server.ReaderServer;
 
 /**
  * An issue the user owns (packing list from the stand-in service) opens an article in text mode,
- * and its table of contents lists the pages, a tap handing the page back to the reader.
+ * and its table of contents lists the pages, their images taking the placeholders' place, a tap
+ * handing the page back to the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextModeAndTocTest {
@@ -83,10 +87,23 @@ public class TextModeAndTocTest {
 		TextView label = (TextView) toc.gridView.getChildAt(2).findViewById(
 				com.calnovo.mobile.android.reader.R.id.contents_thumbnail_page_label);
 		assertEquals(issue.getPage(2).getFolio(), label.getText().toString());
+		// the refresh a second after the screen opens fetches the thumbnails and shows them, the
+		// first cell (the cover's place) aside, back to front
+		for (int i = 0; i < 100 && !(thumbnail(toc, 1) instanceof CrossfadeDrawable); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			Thread.sleep(50);
+		}
+		for (int i = 1; i < toc.gridView.getChildCount(); i++) {
+			assertTrue(thumbnail(toc, i) instanceof CrossfadeDrawable);
+		}
 
 		toc.gridView.performItemClick(toc.gridView.getChildAt(2), 2, 2);
 		assertEquals(Activity.RESULT_OK, shadowOf(toc).getResultCode());
 		assertEquals(2, shadowOf(toc).getResultIntent().getIntExtra("page_number", -1));
 		assertTrue(toc.isFinishing());
+	}
+
+	private static Drawable thumbnail(TOCThumbnailsActivity toc, int cell) {
+		return ((ThumbnailViewHolder) toc.gridView.getChildAt(cell).getTag()).getThumbnailView().getDrawable();
 	}
 }
