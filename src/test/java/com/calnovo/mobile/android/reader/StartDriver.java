@@ -45,8 +45,8 @@ import standin.server.ReaderServer;
 
 /**
  * Starts the program as its users do, under Robolectric: the stand-in service on this machine,
- * the BaseUrl and GraphUrl settings pointing at it, the launcher from the manifest, then every activity that
- * the screens start, until one stays in front.
+ * the BaseUrl and GraphUrl settings pointing at it, the launcher from the manifest, then every
+ * activity that the screens start, until one stays in front.
  */
 public final class StartDriver {
 
