@@ -72,7 +72,7 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Pu
           items.add(obj);
         }
         ((LinearLayout) findViewById(R.id.shop_thumbsly)).post(new ShopItemMosaicUpdateTask(this, items));
-        setLoading(true);
+        setLoading(false);
       }
     } else {
       final String categoryId = getIntent().getStringExtra("shop_category_id");
@@ -137,7 +137,7 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Pu
    */
   @Override
   public final void onCategoryLoaded(final CategoryResult category) {
-    setLoading(true);
+    setLoading(false);
     final ArrayList<Object> items = new ArrayList<Object>();
 
     // In deals mode results come only through onIssuesLoaded, so category data is ignored.
@@ -175,7 +175,7 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Pu
    */
   @Override
   public final void onListingLoaded(final StorefrontResult sfResult) {
-    setLoading(true);
+    setLoading(false);
     final ArrayList pubs = sfResult.getIndexTwoPublications();
     // Storefront results are used only in deals mode.
     if (mode == MODE_ONLOAD_DEALS) {

@@ -17,7 +17,6 @@ import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
-import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,25 +90,35 @@ public class ShopScreensTest {
         assertTrue(screen.findViewById(R.id.progress) == null
                 || screen.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         assertProductPage(screen, "The Weekly Ledger", tapRowWithPrice(list, "The Weekly Ledger"));
+    }
 
-        // The mosaic of that category, as the home-screen widget opens it on tablets.
-        ShopPriceInfo news = (ShopPriceInfo) categories.getChildAt(0).getTag();
-        Activity mosaic = StartDriver.follow(ActivityIntents.createShopMosaicIntent(news.getId(), news.getShopUrl()));
+    @Test
+    public void theDashboardsStaffPicksSeeAllShowsTheCategorysMosaicAndATileOpensItsProduct() throws Exception {
+        Activity dashboard = StartDriver.follow(ActivityIntents.dashboardIntent);
+        TextView heading = (TextView) dashboard.findViewById(R.id.staff_picks_title);
+        waitFor(() -> "TRAVEL".equals(heading.getText().toString()));
+        dashboard.findViewById(R.id.staff_picks_header).performClick();
+        Activity mosaic = StartDriver.follow(shadowOf(dashboard.getApplication()).getNextStartedActivity());
+        assertEquals(ShopItemMosaicActivity.class, mosaic.getClass());
         ViewGroup grid = (ViewGroup) mosaic.findViewById(R.id.shop_thumbsly);
         List<View> tiles = new ArrayList<View>();
         waitFor(() -> {
             for (int row = 0; row < grid.getChildCount(); row++) {
                 ViewGroup cells = (ViewGroup) grid.getChildAt(row);
                 for (int cell = 0; cell < cells.getChildCount(); cell++) {
-                    if (cells.getChildAt(cell).getTag() != null) {
+                    if (cells.getChildAt(cell).getTag() != null && cells.getChildAt(cell).isShown()) {
                         tiles.add(cells.getChildAt(cell));
                     }
                 }
             }
             return !tiles.isEmpty();
         });
-        tiles.get(0).performClick();
-        assertProductPage(mosaic, ((ShopEntity) tiles.get(0).getTag()).getDisplayName(), null);
+        assertTrue(mosaic.getTitle().toString(), mosaic.getTitle().toString().endsWith("| Travel"));
+        assertTrue(mosaic.findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
+        assertTrue(StartDriver.describe(mosaic), tiles.size() > 1);
+        View last = tiles.get(tiles.size() - 1);
+        last.performClick();
+        assertProductPage(mosaic, ((ShopEntity) last.getTag()).getDisplayName(), null);
     }
 
     /** Taps the list's row of the named publication once its price shows; returns the price. */
