@@ -805,6 +805,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
             buy.setOnClickListener(buyClickListener);
             // The click listeners read the product and SKU from this Pair tag.
             buy.setTag(new Pair(productId, skuId));
+            findViewById(R.id.buyPage_share).setOnClickListener(new ShareClickListener2(this));
 
             Button subscribe= (Button) findViewById(R.id.subscribe);
             // A null subscription label hides the subscribe button.

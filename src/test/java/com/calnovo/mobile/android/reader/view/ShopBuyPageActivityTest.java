@@ -72,4 +72,30 @@ public class ShopBuyPageActivityTest {
             database.close();
         }
     }
+
+    @Test
+    public void theBuyPagesShareSharesTheProductShown() throws Exception {
+        StartDriver.saveUser("sharer@example.org", "secret");
+        Activity shop = StartDriver.launch();
+        ListView featured = (ListView) shop.findViewById(R.id.shop_list);
+        ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
+        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "Orbit Science",
+                ShopScreensTest.tapRowWithPrice(featured, "Orbit Science"));
+        TextView share = (TextView) page.findViewById(R.id.buyPage_share);
+        assertTrue(share.isShown());
+        assertEquals("Share", share.getText().toString());
+
+        share.performClick();
+        Activity providers = StartDriver.follow(shadowOf(page.getApplication()).getNextStartedActivity());
+        assertEquals(ProviderListSmartphoneActivity.class, providers.getClass());
+        ListView list = (ListView) providers.findViewById(R.id.list);
+        assertEquals(4, list.getCount());
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        Intent chooser = shadowOf(providers.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Orbit Science", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        String link = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith(server.getBaseUrl()) && link.contains(page.skuId));
+    }
 }
