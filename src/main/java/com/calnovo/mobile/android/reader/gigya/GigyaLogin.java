@@ -1,21 +1,21 @@
 package com.calnovo.mobile.android.reader.gigya;
 
-import com.calnovo.mobile.android.reader.gigya.callback.LoginCallback;
-import com.calnovo.mobile.android.reader.session.HomeMessageHandler;
-import com.calnovo.mobile.android.reader.view.BaseActivity;
+import com.calnovo.mobile.android.reader.session.AccountMessageHandler;
+import com.calnovo.mobile.android.reader.session.SessionManager;
 
 /**
- * Starts the social sign-in of the settings account form through the Gigya service that the
- * screen has made. The signed-in user arrives through the session's sign-in broadcast.
+ * Signs up the user of the settings account form: the service registers the email and password,
+ * with the Gigya user when one is saved, as the registration screen does, and signs it in. The
+ * handler gets 3 once signed in, 4 for a refusal and 10 when the service is not available.
  */
-public final class GigyaLogin implements LoginCallback {
+public final class GigyaLogin {
 
-    public static void start() {
-        GigyaUser.connectSocialProvider("facebook", BaseActivity.getExistingGigyaService(), new GigyaLogin(),
-                new HomeMessageHandler());
+    private GigyaLogin() {
     }
 
-    @Override
-    public void onLogin(GigyaUser gigyaUser, String provider) {
+    public static void start(String email, String password, boolean allowInternalContact,
+            boolean allowExternalContact, AccountMessageHandler handler) {
+        SessionManager.getInstance().loginWithOptionsAsync(handler, email, password, allowInternalContact,
+                allowExternalContact, GigyaUser.load());
     }
 }

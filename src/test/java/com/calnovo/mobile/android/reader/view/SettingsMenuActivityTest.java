@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.api.model.Newsstand;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.settings.AccountSettingsAuthenticatedActivity;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ReaderServer;
 
@@ -93,6 +98,42 @@ public class SettingsMenuActivityTest {
         tap(menu, R.id.activity_sign_in_text_reset);
         assertNull(menu.findViewById(R.id.activity_sign_in_email));
         assertNotNull(menu.findViewById(R.id.forgot_submit_button));
+    }
+
+    @Test
+    public void theAccountsSignUpFormSignsUpAndSignsInTheUser() throws Exception {
+        SessionManager.getInstance().logout();
+        Activity menu = StartDriver.follow(ActivityIntents.settingsMenuIntent);
+        menu.findViewById(R.id.menu_category_account).performClick();
+        Activity account = StartDriver.follow(shadowOf(menu).getNextStartedActivity());
+        tap(account, R.id.activity_sign_in_text_signup);
+        signUp(account, "new.member@example.org", "secret-7", "secret-8");
+        TextView refusal = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body);
+        assertEquals(account.getString(R.string.password_notequal_error), refusal.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, ApiClient.authenticate("new.member@example.org", "secret-7", null).getCode());
+
+        signUp(account, "new.member@example.org", "secret-7", "secret-7");
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(account.getString(R.string.settings_account_created), ShadowToast.getTextOfLatestToast());
+        assertEquals("new.member@example.org", SessionManager.getInstance().getCurrentUser().getUserId());
+        assertEquals(1, ApiClient.authenticate("new.member@example.org", "secret-7", null).getCode());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(account.isFinishing());
+        Intent home = shadowOf(account).getNextStartedActivity();
+        assertEquals(ShopMainActivity.class.getName(),
+                App.getContext().getPackageManager().resolveActivity(home, 0).activityInfo.name);
+    }
+
+    private static void signUp(Activity screen, String email, String password, String retyped) {
+        ((EditText) screen.findViewById(R.id.account_email)).setText(email);
+        ((EditText) screen.findViewById(R.id.account_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.account_retype_password)).setText(retyped);
+        tap(screen, R.id.account_submit_button);
     }
 
     private static void tap(Activity screen, int id) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.gigya.GigyaLogin;
+import com.calnovo.mobile.android.reader.session.AccountMessageHandler;
 import com.calnovo.mobile.android.reader.session.AuthBroadcasts;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.util.AccountRegistrar;
@@ -60,7 +60,7 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
 	private final View.OnClickListener submitClickListener = new UnauthenticatedSubmitListener(this);
 	private final View.OnClickListener registerClickListener = new UnauthenticatedLegalListener(this);
 	private final TextView.OnEditorActionListener editorActionListener = new UnauthenticatedEditorActionListener(this);
-	private final Handler signInHandler = new UnauthenticatedMessageHandler(this);
+	private final AccountMessageHandler signInHandler = new UnauthenticatedMessageHandler(this);
 
 	BroadcastReceiver loginStatusReceiver = new UnauthenticatedLogoutReceiver(this);
 
@@ -185,7 +185,7 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
 
 				// Sign in
 				((BaseActivity)getActivity()).getGigyaService();
-				GigyaLogin.start();
+				GigyaLogin.start(email, password, receiveCalnovo, receivePartners, signInHandler);
 
 				//show dialog
 				((BaseActivity)activity).showActivityProgressDialog();

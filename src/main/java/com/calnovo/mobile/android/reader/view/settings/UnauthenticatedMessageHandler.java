@@ -1,21 +1,22 @@
 package com.calnovo.mobile.android.reader.view.settings;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.calnovo.mobile.android.reader.session.AccountMessageHandler;
 import com.calnovo.mobile.android.reader.session.AuthBroadcasts;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
 import com.calnovo.mobile.android.reader.view.PausableDialogHost;
 
 /**
- * Handles sign-in results. Codes not listed fall through to Handler, whose default does nothing.
+ * Handles sign-up results. Codes not listed fall through to AccountMessageHandler, which acts on
+ * none of them.
  */
 final class UnauthenticatedMessageHandler
-    extends Handler {
+    extends AccountMessageHandler {
 
   private final AccountSettingsUnauthenticatedFragment fragment;
 
