@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 
@@ -21,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.ReaderServer;
 
 /**
- * The introduction screen, its overlay and the offer screen, opened from a signed-in screen
- * against the stand-in service.
+ * The introduction screen and its overlay, opened from a signed-in screen, and the offer screen,
+ * opened from the dashboard's Subscribe, against the stand-in service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionScreensTest {
@@ -76,8 +77,11 @@ public class IntroductionScreensTest {
 
     @Test
     public void theOfferLeadsToItsProductsBuyPage() throws Exception {
-        home.goOfferActivity();
-        Activity offer = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        Activity dashboard = StartDriver.follow(ActivityIntents.dashboardIntent);
+        TextView subscribe = (TextView) dashboard.findViewById(R.id.dashboardMore);
+        assertEquals(dashboard.getString(R.string.dashboard_subscribe), subscribe.getText().toString());
+        subscribe.performClick();
+        Activity offer = StartDriver.follow(shadowOf(dashboard).getNextStartedActivity());
         assertEquals(OfferActivity.class, offer.getClass());
 
         offer.findViewById(R.id.offerPrimaryButton).performClick();
