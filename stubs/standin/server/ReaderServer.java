@@ -15,7 +15,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.GradientPaint;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -982,9 +985,10 @@ public final class ReaderServer implements HttpHandler {
     }
 
     /**
-     * A plain placeholder image, one solid colour for each name, of a cover's size (a landscape
-     * wallpaper lies on its side; a page's large image is twice as wide and high, so that the
-     * widget's quarter-size copy of it is still over 2000 bytes), or of a page thumbnail's.
+     * A placeholder image drawn as a printed page is: a shaded background in a colour of the name,
+     * a white masthead with the name (its last part, as "i2001" or "excerpt-e1-large") and lines of
+     * text below it. It has a cover's size (a landscape wallpaper lies on its side; a page's large
+     * image is twice as wide and high), or a page thumbnail's.
      */
     private static byte[] placeholder(String name, boolean small) throws IOException {
         boolean landscape = name.contains("landscape");
@@ -992,9 +996,23 @@ public final class ReaderServer implements HttpHandler {
         BufferedImage image = small ? new BufferedImage(96, 128, BufferedImage.TYPE_INT_RGB)
                 : new BufferedImage((landscape ? 1024 : 768) * scale, (landscape ? 768 : 1024) * scale,
                         BufferedImage.TYPE_INT_RGB);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        String title = name.substring(name.lastIndexOf('/') + 1).replaceFirst("\\.[a-z]+$", "");
+        Color colour = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setPaint(new GradientPaint(0, 0, colour, w, h, colour.darker().darker()));
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, h / 16, w, h / 8);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, h / 16));
+        g.drawString(title, w / 16, h / 16 + h / 11);
+        g.setFont(new Font(Font.SERIF, Font.PLAIN, h / 36));
+        for (int y = h / 3; y < h - h / 16; y += h / 12) {
+            g.drawString(title + " - " + name, w / 16, y);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);

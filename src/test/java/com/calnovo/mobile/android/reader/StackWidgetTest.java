@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ReaderServer;
@@ -50,6 +51,7 @@ import standin.server.ReaderServer;
  * from the service's factory, and a tile tapped.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StackWidgetTest {
 
     private ReaderServer server;
@@ -108,6 +110,8 @@ public class StackWidgetTest {
         assertEquals(ExploreCategoryActivity.class, category.getClass());
         assertFalse(category.isFinishing());
         assertEquals(1, ((ViewPager) category.findViewById(R.id.issue_gallery)).getCurrentItem());
+        excerpt = tile(stack, R.id.l_excerpt, R.id.l_excerpt_title, "Frost on the rings");
+        assertNotNull(((ImageView) excerpt.findViewById(R.id.l_excerpt_img_l)).getDrawable());
 
         Set<String> merchandised = new HashSet<String>();
         for (int position = 0; position < factory.getCount(); position++) {
