@@ -39,12 +39,12 @@ public class b {
     }
 
     public synchronized boolean containsKey(String url) {
-        return memory.containsKey(url) || file(url) != null;
+        return getFromMemory(url) != null || file(url) != null;
     }
 
     /** The bitmap of the URL from memory, or else from disk; null when neither holds it. */
     public synchronized Bitmap c(String url) {
-        Bitmap bitmap = memory.get(url);
+        Bitmap bitmap = getFromMemory(url);
         File file = bitmap == null ? file(url) : null;
         if (file != null) {
             bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -55,9 +55,17 @@ public class b {
         return bitmap;
     }
 
-    /** The bitmap of the URL from memory only. */
+    /**
+     * The bitmap of the URL from memory only. A bitmap that the app has recycled since is dropped
+     * (the URL is then loaded again from disk or the network).
+     */
     public synchronized Bitmap getFromMemory(String url) {
-        return memory.get(url);
+        Bitmap bitmap = memory.get(url);
+        if (bitmap != null && bitmap.isRecycled()) {
+            memory.remove(url);
+            return null;
+        }
+        return bitmap;
     }
 
     /** Keeps the bitmap in memory and, when bytes are given, its encoded bytes on disk. */

@@ -1,20 +1,31 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+
+import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.ReaderServer;
 
@@ -55,5 +66,48 @@ public class ExploreScreensTest {
         assertEquals(ExploreCategoryActivity.class, category.getClass());
         text = StartDriver.describe(category);
         assertTrue(text, text.contains("Orbit Science"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void categorySwipedToItsThirdExcerptAndBackShowsTheFirstAgain() throws Exception {
+        StartDriver.saveUser("reader@example.org", "secret-1");
+        Activity home = StartDriver.launch();
+        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
+        Activity explore = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        ((ViewGroup) explore.findViewById(R.id.exploreList)).getChildAt(0).performClick();
+        Activity category = StartDriver.follow(shadowOf(explore).getNextStartedActivity());
+        ViewPager pager = (ViewPager) category.findViewById(R.id.issue_gallery);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        swipe(pager, -1);
+        swipe(pager, -1);
+        assertEquals(2, pager.getCurrentItem());
+        swipe(pager, 1);
+        swipe(pager, 1);
+        assertEquals(0, pager.getCurrentItem());
+        StartDriver.screenshot(category, new File("target/screenshots/explore-swiped-back.png"));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView page = (ImageView) pager.getChildAt(i).findViewById(R.id.explore_single_prim_iv);
+            assertFalse(((BitmapDrawable) page.getDrawable()).getBitmap().isRecycled());
+        }
+    }
+
+    /** Drags the pager by three quarters of its width (leftwards for -1) and waits for its images. */
+    private static void swipe(ViewPager pager, int direction) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = pager.getWidth() / 2f;
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    x + direction * step * pager.getWidth() * 0.075f, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP,
+                x + direction * pager.getWidth() * 0.75f, y, 0));
+        for (int wait = 0; wait < 40; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 }
