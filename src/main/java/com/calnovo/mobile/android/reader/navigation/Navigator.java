@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.loader.IssueEntry;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
@@ -74,6 +75,7 @@ public final class Navigator {
     }
 
     public static void openContent(final Context context, final IssueEntry issue) {
+        IssueController.getInstance().setLastEntry(issue);
         Intent intent = ActivityIntents.createExcerptBrowseIntent(issue);
         ((Activity) context).startActivity(intent);
     }

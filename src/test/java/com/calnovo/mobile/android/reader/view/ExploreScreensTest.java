@@ -1,14 +1,29 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.content.PdfResource;
+import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
+import com.calnovo.mobile.android.reader.soldebex.NewBrowseActivity;
+import com.calnovo.mobile.android.reader.soldebex.NewExploreExcerptBrowseActivity;
+import com.calnovo.mobile.android.reader.soldebex.PdfView;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,5 +70,55 @@ public class ExploreScreensTest {
         assertEquals(ExploreCategoryActivity.class, category.getClass());
         text = StartDriver.describe(category);
         assertTrue(text, text.contains("Orbit Science"));
+    }
+
+    @Test
+    public void aGalleryCoverOpensItsExcerptInTheReader() throws Exception {
+        StartDriver.saveUser("reader@example.org", "secret-1");
+        Activity home = StartDriver.launch();
+        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
+        Activity explore = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        ViewPager gallery = (ViewPager) explore.findViewById(R.id.explore_gallery);
+        if (!"The quiet sun".equals(title(shownCover(gallery)))) {
+            gallery.setCurrentItem(gallery.getCurrentItem() + 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View cover = shownCover(gallery);
+        assertEquals("The quiet sun", title(cover));
+
+        cover.performClick();
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            started = shadowOf(explore).getNextStartedActivity();
+        }
+        Activity reader = StartDriver.follow(started);
+        assertEquals(NewExploreExcerptBrowseActivity.class, reader.getClass());
+        assertFalse(reader.isFinishing());
+        Field field = NewBrowseActivity.class.getDeclaredField("publication");
+        field.setAccessible(true);
+        Entitlement excerpt = (Entitlement) field.get(reader);
+        File lastPage = new File(ResourcePaths.resolvePath(excerpt, PdfResource.of(2)));
+        for (int i = 0; i < 200 && !lastPage.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("e2", excerpt.getIssueLabel());
+        assertEquals(2, ((PdfView) reader.findViewById(R.id.browse_pdf_view)).getDoc().getPageCount());
+        assertTrue(new File(ResourcePaths.resolvePath(excerpt, PdfResource.of(1))).exists() && lastPage.exists());
+    }
+
+    /** The gallery's page in view. */
+    private static View shownCover(ViewPager gallery) {
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            if (gallery.getChildAt(i).getLeft() == gallery.getScrollX()) {
+                return gallery.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String title(View cover) {
+        return ((TextView) cover.findViewById(R.id.publicationName)).getText().toString();
     }
 }
