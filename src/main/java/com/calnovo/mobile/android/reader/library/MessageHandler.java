@@ -197,10 +197,10 @@ final class MessageHandler extends Handler {
             tocIssue.setOffsetB(new File(tocPath).length());
             if (!ViewState.isLibraryMode()) {   //excerpt mode
                 manager.log("TOC ready for excerpt.");
-                // In excerpt mode the parsing flag is raised only for the duration of setToc.
+                // In excerpt mode the parsing flag is raised for setToc and the view state, so an
+                // issue that is not yet viewable (one opened from the dashboard) takes its view state.
                 tocIssue.setActive(true);
                 tocIssue.setManifest(parsedToc);
-                tocIssue.setActive(false);
 
                 if (!tocIssue.isViewable()) {
                     if (SessionManager.getInstance().hasCurrentUser()) {
@@ -211,6 +211,7 @@ final class MessageHandler extends Handler {
                         tocIssue.setViewState(new ZoomState());
                     }
                 }
+                tocIssue.setActive(false);
                 break;
             } else {
                 manager.log("TOC ready.");

@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.content.ImageResource;
+import com.calnovo.mobile.android.reader.content.PdfResource;
+import com.calnovo.mobile.android.reader.loader.IssueEntry;
+import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
+import com.calnovo.mobile.android.reader.soldebex.NewBrowseActivity;
+import com.calnovo.mobile.android.reader.soldebex.NewExploreExcerptBrowseActivity;
 import com.calnovo.mobile.android.reader.soldebex.NewIssueBrowseActivity;
+import com.calnovo.mobile.android.reader.soldebex.PdfView;
 import com.calnovo.mobile.android.reader.view.dashboard.HorizontalSnapView;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -58,8 +70,7 @@ public class DashboardActivityTest {
         assertOpens(dashboard, page(dashboard, R.id.dashboard_staffpicks_pager), WelcomeActivity.class);
 
         // signed in with an issue of one's own
-        StartDriver.ownIssue(server, "p200", "i2001");
-        StartDriver.launch();
+        ownIssueAndLaunch("i2001");
         dashboard = open("New in your essentials");
         text = StartDriver.describe(dashboard);
         assertTrue(text, text.contains("\"The Weekly Ledger\"") && text.contains("\"Orbit Science\""));
@@ -74,7 +85,62 @@ public class DashboardActivityTest {
         assertOpens(dashboard, page(dashboard, R.id.dashboard_staffpicks_pager), ShopActivity.class);
         assertOpens(dashboard, dashboard.findViewById(R.id.staff_picks_header), ShopItemMosaicActivity.class);
         assertOpens(dashboard, dashboard.findViewById(R.id.entitlementsBuy), ShopMainActivity.class);
-        assertOpens(dashboard, page(dashboard, R.id.entitlementsSnapView).getChildAt(0), NewIssueBrowseActivity.class);
+    }
+
+    @Test
+    public void theExploreTileOpensItsExcerptInTheReader() throws Exception {
+        Activity dashboard = open("Coast Paths");
+        View tile = dashboard.findViewById(R.id.container);
+        assertTrue(settle(() -> tile.getTag() != null));
+        IssueEntry excerpt = (IssueEntry) tile.getTag();
+        assertEquals(excerpt.getLabel(), ((TextView) tile.findViewById(R.id.dashboard_explore_item_subtitle)).getText());
+        tile.performClick();
+        Activity reader = StartDriver.follow(started(dashboard));
+        assertEquals(NewExploreExcerptBrowseActivity.class, reader.getClass());
+        assertShowsPages(reader, "Orbit Science", excerpt.getSlug(), 2);
+    }
+
+    @Test
+    public void aNewEssentialOpensInTheReader() throws Exception {
+        ownIssueAndLaunch("i2002");
+        Activity dashboard = open("New in your essentials");
+        page(dashboard, R.id.entitlementsSnapView).getChildAt(0).performClick();
+        Activity reader = StartDriver.follow(started(dashboard));
+        assertEquals(NewIssueBrowseActivity.class, reader.getClass());
+        assertShowsPages(reader, "Summer 2024", "i2002", 5);
+    }
+
+    /** A signed-in user who owns the issue starts the app and opens My Library, which syncs the library. */
+    private void ownIssueAndLaunch(String issueId) throws Exception {
+        StartDriver.saveUser("reader@example.org", "secret");
+        server.addEntitlement("reader@example.org", issueId);
+        Activity home = StartDriver.launch();
+        shadowOf(home).clickMenuItem(R.id.option_menu_library);
+        Activity library = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        assertTrue(settle(() -> StartDriver.describe(library).contains("#library_item_title")));
+    }
+
+    /** The reader stays open on its issue's pages, each downloaded from the service. */
+    private static void assertShowsPages(Activity reader, String title, String issueId, int count) throws Exception {
+        assertFalse(reader.isFinishing());
+        Field field = NewBrowseActivity.class.getDeclaredField("publication");
+        field.setAccessible(true);
+        Entitlement issue = (Entitlement) field.get(reader);
+        assertTrue(settle(() -> new File(ResourcePaths.resolvePath(issue, issue.isPdf()
+                ? PdfResource.of(count) : ImageResource.of(count))).exists()));
+        assertEquals(issueId, issue.getIssueLabel() != null ? issue.getIssueLabel() : issue.getIssueId());
+        assertTrue(reader.getTitle().toString(), reader.getTitle().toString().contains(title));
+        assertEquals(count, ((PdfView) reader.findViewById(R.id.browse_pdf_view)).getDoc().getPageCount());
+        for (int number = 1; number <= count; number++) {
+            assertTrue(new File(ResourcePaths.resolvePath(issue, issue.isPdf()
+                    ? PdfResource.of(number) : ImageResource.of(number))).exists());
+        }
+    }
+
+    /** Waits for the activity that the screen starts. */
+    private static Intent started(Activity activity) throws Exception {
+        assertTrue(settle(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null));
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
     }
 
     private static Activity open(String shown) throws Exception {

@@ -17,6 +17,7 @@ import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.RenderListener;
+import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.view.PageIndicator;
 
 import java.util.ArrayList;
@@ -196,8 +197,9 @@ public class EntitlementsView extends LinearLayout implements RenderListener, On
 		
 		// Open the reader for the selected entitlement
 		if(this.selectedEntitlement != null && Entitlement.isSame(this.selectedEntitlement, entitlement)) {
-			// Opens the reader only for the selected entitlement, then unregisters so a later
-			// render does not open it again.
+			// Opens the reader only for the selected entitlement, its pages downloading as from the
+			// Library, then unregisters so a later render does not open it again.
+			LibraryManager.getInstance().downloadIssue(this.selectedEntitlement);
 			this.getContext().startActivity(ActivityIntents.createIssueBrowseDefaultIntent(this.selectedEntitlement.getPubId(), this.selectedEntitlement.getIssueId()));
 			
 			// Unregister
