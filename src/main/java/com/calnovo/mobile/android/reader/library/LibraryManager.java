@@ -218,9 +218,16 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     /**
-     * Returns a newly loaded library with the stored issue states.
+     * Returns a newly loaded library of every issue the current user owns.
      */
     public final IssueLibrary getStoredLibrary() {
+        return loadLibraryFromDatabase();
+    }
+
+    /**
+     * Returns a newly loaded library of one issue per publication with the stored issue states.
+     */
+    public final IssueLibrary getLibraryWithStates() {
         return loadLibraryWithStates();
     }
 

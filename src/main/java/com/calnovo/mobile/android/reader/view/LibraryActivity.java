@@ -977,7 +977,7 @@ public class LibraryActivity extends BaseActivity implements
 			newC = LibraryManager.getInstance().getStoredLibrary();
 		} else if (sortOrder.equals("title")) {
 			if( App.getLayoutMode().equalsIgnoreCase("Grid") ){
-				newC = LibraryManager.getInstance().getStoredLibrary();
+				newC = LibraryManager.getInstance().getLibraryWithStates();
 			} else {
 				newC = LibraryManager.getInstance().getStoredLibrary();
 			}
