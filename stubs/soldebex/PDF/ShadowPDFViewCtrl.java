@@ -39,6 +39,8 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 		double[] widths = new double[0];
 		double[] heights = new double[0];
 		int page = 1;
+		/** A page asked for before the view had its size, placed when the pages are laid out. */
+		int askedPage;
 		double zoom = 1.0;
 		double hScroll;
 		double vScroll;
@@ -125,6 +127,27 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 			double fitHeight = viewHeight / heights[page - 1];
 			zoom = viewMode == 1 ? fitWidth : viewMode == 2 ? fitHeight : Math.min(fitWidth, fitHeight);
 			clampScroll();
+		}
+
+		/** Shows page p: at the top of the view when continuous, else fitted alone. */
+		void goTo(int p) {
+			page = p;
+			if (continuous()) {
+				vScroll = pageRect(p)[1];
+			} else {
+				hScroll = 0;
+				vScroll = 0;
+				fit();
+			}
+			clampScroll();
+		}
+
+		/** Once the view has its size, the pages are laid out at the page asked for before. */
+		void layOut() {
+			if (askedPage > 0 && viewWidth > 0 && viewHeight > 0) {
+				goTo(Math.min(askedPage, pageCount()));
+				askedPage = 0;
+			}
 		}
 
 		void clampScroll() {
@@ -265,6 +288,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 		v.doc = d;
 		v.readPages();
 		v.page = 1;
+		v.askedPage = 0;
 		v.hScroll = 0;
 		v.vScroll = 0;
 		v.fit();
@@ -334,15 +358,11 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 		Viewer v = viewer(nativePDFView);
 		if (v.doc == null || pageno < 1 || pageno > v.pageCount() || pageno == v.page)
 			return false;
-		v.page = pageno;
-		if (v.continuous()) {
-			v.vScroll = v.pageRect(pageno)[1];
-		} else {
-			v.hScroll = 0;
-			v.vScroll = 0;
-			v.fit();
+		if (v.viewWidth <= 0 || v.viewHeight <= 0) {
+			v.askedPage = pageno;
+			return true;
 		}
-		v.clampScroll();
+		v.goTo(pageno);
 		return true;
 	}
 
@@ -450,6 +470,8 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 	@Implementation
 	protected static int GetTilingRegionWidth(long nativePDFView) {
 		Viewer v = viewer(nativePDFView);
+		// the view reads the laid-out canvas here, at the end of each layout
+		v.layOut();
 		return v.doc == null ? 0 : v.canvasWidth();
 	}
 

@@ -1078,7 +1078,8 @@ public class Entitlement {
         final List articles = getSafeManifestList();
         final List<Article> budget = new ArrayList<Article>();
 
-        final int currentPage = getCurrentPage();
+        // the readers' current page is a page number; the pages list counts from 0
+        final int currentPage = indexOfPage(getCurrentPage());
         final int otherPage = document.isLocked() ? currentPage - 1 : currentPage + 1;
 
         if (isValidPage(currentPage)) {

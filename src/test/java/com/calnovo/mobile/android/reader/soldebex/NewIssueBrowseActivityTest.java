@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
@@ -131,21 +132,8 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(1, issue.getCurrentPage());
 		assertEquals(View.GONE, reader.bookmarkButton.getVisibility());
 
-		// the issue's bookmark screen opens the bookmarked page
-		shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmarks);
-		Intent forBookmarks = shadowOf(reader).getNextStartedActivityForResult().intent;
-		IssueBookmarkActivity bookmarks = (IssueBookmarkActivity) StartDriver.follow(forBookmarks);
-		settle();
-		ListView list = (ListView) bookmarks.findViewById(R.id.bookmarkList);
-		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(reader).receiveResult(forBookmarks, shadowOf(bookmarks).getResultCode(),
-				shadowOf(bookmarks).getResultIntent());
-		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
-		settle();
-		assertEquals(2, issue.getCurrentPage());
-
-		// the bookmark screen of the options menu opens the bookmarked page too
+		// the Bookmarks screen of the options menu opens a reader that shows the bookmarked page,
+		// and the issue follows it once the screen is drawn
 		shadowOf(reader).clickMenuItem(R.id.option_menu_bookmarks);
 		BookmarkActivity all = (BookmarkActivity) StartDriver.follow(
 				shadowOf(reader.getApplication()).getNextStartedActivity());
@@ -157,22 +145,42 @@ public class NewIssueBrowseActivityTest {
 			settle();
 			atPage = shadowOf(all.getApplication()).getNextStartedActivity();
 		}
-		assertEquals(2, atPage.getIntExtra("current_page", -1));
-		assertEquals(issue, LibraryManager.getInstance().getLibrary().findIssue(
-				new ArticleRef(atPage.getStringExtra("pub_id"), atPage.getStringExtra("issue_id"))));
+		NewIssueBrowseActivity atBookmark = (NewIssueBrowseActivity) StartDriver.follow(atPage);
+		StartDriver.screenshot(atBookmark, new File(App.getContext().getCacheDir(), "issue.png"));
+		settle();
+		assertEquals(2, atBookmark.pdfView.getVisiblePage());
+		assertEquals(2, issue.getCurrentPage());
 
-		// the reader's Text mode button lists the current page's articles, and one opens in text mode
-		// with the downloaded article (the bookmark's render listener opens the reader once more on the way)
-		reader.findViewById(R.id.browse_contents).performClick();
-		Intent contents = shadowOf(reader.getApplication()).getNextStartedActivity();
+		// the first reader's own bookmark screen opens the bookmarked page too
+		shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmarks);
+		Intent forBookmarks = shadowOf(reader).getNextStartedActivityForResult().intent;
+		IssueBookmarkActivity bookmarks = (IssueBookmarkActivity) StartDriver.follow(forBookmarks);
+		settle();
+		ListView list = (ListView) bookmarks.findViewById(R.id.bookmarkList);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(reader).receiveResult(forBookmarks, shadowOf(bookmarks).getResultCode(),
+				shadowOf(bookmarks).getResultIntent());
+		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
+		settle();
+		assertEquals(2, reader.pdfView.getVisiblePage());
+
+		// the Text mode button of the reader opened at the bookmark lists the shown page's articles,
+		// and one opens in text mode with the downloaded article (the Bookmarks screen's render
+		// listener opens the reader once more on the way)
+		atBookmark.findViewById(R.id.browse_contents).performClick();
+		Intent contents = shadowOf(atBookmark.getApplication()).getNextStartedActivity();
 		while (!contents.hasExtra("only_current_page_articles")) {
-			contents = shadowOf(reader.getApplication()).getNextStartedActivity();
+			contents = shadowOf(atBookmark.getApplication()).getNextStartedActivity();
 		}
 		Activity articles = Robolectric.buildActivity(TOCArticlesActivity.class, contents).setup().get();
 		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
 		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
 			settle();
 		}
+		assertEquals(1, articleList.getAdapter().getCount());
+		TextView title = (TextView) articleList.getChildAt(0).findViewById(R.id.issue_article_title);
+		assertEquals("The Weekly Ledger: feature of page 2", title.getText().toString());
 		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
 		Intent textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
 		while (!textMode.getAction().endsWith("TEXT_MODE_ACTIVITY")) {
@@ -181,7 +189,7 @@ public class NewIssueBrowseActivityTest {
 		Activity text = Robolectric.buildActivity(IssueTextModeActivity.class, textMode).setup().get();
 		settle();
 		String shown = shadowOf((WebView) text.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: "));
+		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: feature of page 2"));
 	}
 
 	@Test
