@@ -16,9 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
@@ -30,8 +28,6 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.view.BookmarkActivity;
 import com.calnovo.mobile.android.reader.view.IssueBookmarkActivity;
-import com.calnovo.mobile.android.reader.view.IssueTextModeActivity;
-import com.calnovo.mobile.android.reader.view.TOCArticlesActivity;
 import com.calnovo.mobile.android.reader.view.VideoPlayerActivity;
 import com.calnovo.mobile.android.reader.view.WebBrowseActivity;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
@@ -43,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,8 +48,7 @@ import standin.server.ReaderServer;
 /**
  * From the launcher, a user who owns two issues taps one in My Library (list mode): its pages
  * download from the stand-in service and the PDF reader opens with them. Thumbnails and drags move
- * the reader, the issue's page and bookmark follow, a bookmark opens its page again, and the
- * page's articles open in text mode.
+ * the reader, the issue's page and bookmark follow, and a bookmark opens the reader at its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewIssueBrowseActivityTest {
@@ -96,7 +90,7 @@ public class NewIssueBrowseActivityTest {
 	}
 
 	/** Taps the issue in the Library and follows the reader that the tap opens once the issue is downloaded. */
-	static NewIssueBrowseActivity openFromLibrary(String issueId) throws InterruptedException {
+	public static NewIssueBrowseActivity openFromLibrary(String issueId) throws InterruptedException {
 		Activity library = tapInLibrary(issueId);
 		Intent started = null;
 		for (int i = 0; i < 200 && started == null; i++) {
@@ -164,32 +158,6 @@ public class NewIssueBrowseActivityTest {
 		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
 		settle();
 		assertEquals(2, reader.pdfView.getVisiblePage());
-
-		// the Text mode button of the reader opened at the bookmark lists the shown page's articles,
-		// and one opens in text mode with the downloaded article (the Bookmarks screen's render
-		// listener opens the reader once more on the way)
-		atBookmark.findViewById(R.id.browse_contents).performClick();
-		Intent contents = shadowOf(atBookmark.getApplication()).getNextStartedActivity();
-		while (!contents.hasExtra("only_current_page_articles")) {
-			contents = shadowOf(atBookmark.getApplication()).getNextStartedActivity();
-		}
-		Activity articles = Robolectric.buildActivity(TOCArticlesActivity.class, contents).setup().get();
-		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
-		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
-			settle();
-		}
-		assertEquals(1, articleList.getAdapter().getCount());
-		TextView title = (TextView) articleList.getChildAt(0).findViewById(R.id.issue_article_title);
-		assertEquals("The Weekly Ledger: feature of page 2", title.getText().toString());
-		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
-		Intent textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
-		while (!textMode.getAction().endsWith("TEXT_MODE_ACTIVITY")) {
-			textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
-		}
-		Activity text = Robolectric.buildActivity(IssueTextModeActivity.class, textMode).setup().get();
-		settle();
-		String shown = shadowOf((WebView) text.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: feature of page 2"));
 	}
 
 	@Test

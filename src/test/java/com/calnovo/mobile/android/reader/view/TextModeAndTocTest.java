@@ -8,21 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
-import com.calnovo.mobile.android.reader.content.ArticleResourceId;
+import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.crypto.Rc4;
-import com.calnovo.mobile.android.reader.crypto.Rc4OutputStream;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
-import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
+import com.calnovo.mobile.android.reader.soldebex.NewIssueBrowseActivityTest;
+import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -34,22 +33,22 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.ReaderServer;
 
 /**
- * An issue the user owns (packing list from the stand-in service) opens an article in text mode,
- * and its table of contents lists the pages, their images taking the placeholders' place, a tap
- * handing the page back to the reader.
+ * Issues the user owns, opened from My Library (the app downloads them from the stand-in service):
+ * the PDF reader's Text mode button lists the shown page's article and opens it in text mode, and
+ * the table of contents lists the pages, their images taking the placeholders' place, a tap handing
+ * the page back to the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextModeAndTocTest {
 
 	private ReaderServer server;
-	private Entitlement issue;
 
 	@Before
-	public void ownedIssue() throws Exception {
+	public void ownedIssues() throws Exception {
 		server = StartDriver.startServer();
-		issue = StartDriver.ownIssue(server, "p200", "i2001");
-		LibraryManager library = LibraryManager.getInstance();
-		library.selectIssue(issue);
+		StartDriver.ownIssue(server, "p200", "i2001");
+		server.addEntitlement("reader@example.org", "i3001");
+		SettingsPrefs.setHomeScreen(1);
 	}
 
 	@After
@@ -58,34 +57,43 @@ public class TextModeAndTocTest {
 	}
 
 	@Test
-	public void opensAnArticleInTextMode() throws Exception {
-		File file = new File(ResourcePaths.resolvePath(issue, ArticleResourceId.forId(7)));
-		file.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(file);
-		if (issue.getImageSuffix() != null) {
-			// article files of such issues are stored encrypted, keyed by their folder
-			Rc4 rc4 = new Rc4();
-			rc4.setKey(file.getParent().getBytes());
-			out = new Rc4OutputStream(out, rc4);
-		}
-		out.write("<html><body><h1>Life on icy moons</h1></body></html>".getBytes("UTF-8"));
-		out.close();
+	public void theTextModeButtonListsTheShownPagesArticleAndOpensIt() throws Exception {
+		Activity reader = NewIssueBrowseActivityTest.openFromLibrary("i3001");
+		// the fourth thumbnail shows page 4
+		((AdapterView) reader.findViewById(R.id.browse_gallery)).performItemClick(null, 3, 3);
+		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
+		idle();
 
-		Activity activity = StartDriver.follow(ActivityIntents.createTextModeIntent("p200", "i2001", 7, 2));
-		IssueTextModeActivity textMode = (IssueTextModeActivity) activity;
-		assertEquals(issue.getDisplayName(), textMode.getTitle().toString());
+		reader.findViewById(R.id.browse_contents).performClick();
+		Activity articles = StartDriver.follow(shadowOf(reader.getApplication()).getNextStartedActivity());
+		ListView list = (ListView) articles.findViewById(R.id.toc_articles_list);
+		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+			idle();
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		TextView title = (TextView) list.getChildAt(0).findViewById(R.id.issue_article_title);
+		assertEquals("Harbour Kitchen: feature of page 4", title.getText().toString());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		IssueTextModeActivity textMode = (IssueTextModeActivity) StartDriver.follow(
+				shadowOf(articles.getApplication()).getNextStartedActivity());
 		String shown = shadowOf(textMode.textModeView).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown, shown.contains("Life on icy moons"));
+		assertTrue(shown, shown.contains("<h1>Harbour Kitchen: feature of page 4"));
 	}
 
 	@Test
 	public void listsThePagesAndReturnsTheTappedOne() throws Exception {
+		// the Library's tap downloads the issue, then the contents thumbnails open by their action
+		Activity library = NewIssueBrowseActivityTest.tapInLibrary("i2001");
+		for (int i = 0; i < 400 && shadowOf(library.getApplication()).getNextStartedActivity() == null; i++) {
+			idle();
+		}
+		Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p200", "i2001"));
 		Intent intent = new Intent(App.getContext().getPackageName() + ".view.TOC_THUMBNAILS_ACTIVITY")
 				.putExtra("pub_id", "p200").putExtra("issue_id", "i2001").putExtra("current_page", 0);
 		TOCThumbnailsActivity toc = (TOCThumbnailsActivity) StartDriver.follow(intent);
 		assertEquals(toc.getEvenPageCount(), toc.gridView.getAdapter().getCount());
-		TextView label = (TextView) toc.gridView.getChildAt(2).findViewById(
-				com.calnovo.mobile.android.reader.R.id.contents_thumbnail_page_label);
+		TextView label = (TextView) toc.gridView.getChildAt(2).findViewById(R.id.contents_thumbnail_page_label);
 		assertEquals(issue.getPage(2).getFolio(), label.getText().toString());
 		// the refresh a second after the screen opens fetches the thumbnails and shows them, the
 		// first cell (the cover's place) aside, back to front
@@ -101,6 +109,11 @@ public class TextModeAndTocTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(toc).getResultCode());
 		assertEquals(2, shadowOf(toc).getResultIntent().getIntExtra("page_number", -1));
 		assertTrue(toc.isFinishing());
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(50);
 	}
 
 	private static Drawable thumbnail(TOCThumbnailsActivity toc, int cell) {
