@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
@@ -23,15 +24,19 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
 
 /**
  * A downloaded issue the user owns, tapped on the library's delete list (the phone layout that
- * createLibraryListIntent picks) and confirmed, loses its files and leaves the issues shown.
+ * createLibraryListIntent picks, its list showing on the screen) and confirmed, loses its files and
+ * leaves the issues shown.
  */
 @RunWith(RobolectricTestRunner.class)
+// texts are measured as on a device, so the buttons take the room they take there
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryDeleteListActivityTest {
 
 	@Test
@@ -46,8 +51,11 @@ public class LibraryDeleteListActivityTest {
 
 			LibraryDeleteListActivity activity = (LibraryDeleteListActivity) StartDriver.follow(
 					ActivityIntents.createLibraryListIntent("title"));
+			// on a phone's screen the list shows below the buttons, its rows within the screen
 			ListView list = activity.getListView();
-			list.layout(0, 0, 480, 800);
+			View root = activity.getWindow().getDecorView();
+			assertTrue(list.getHeight() > 0 && list.getChildCount() > 1);
+			assertTrue(list.getChildAt(1).getBottom() + list.getTop() <= root.getHeight());
 			list.getChildAt(1).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			dialog.findViewById(R.id.ok).performClick();
