@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
@@ -23,18 +24,21 @@ import com.calnovo.mobile.android.reader.view.issue.PageDrawable;
 import com.calnovo.mobile.android.reader.view.issue.PageRenderer;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
 
 /**
  * An issue the user owns, tapped in My Library, downloads and opens in the page-image reader (with
- * the Library's intent) at its first page, whose image shows once the surface is there, and moves
- * to the next one; its Contents item opens the issue's articles.
+ * the Library's intent) at its first page, shows its page tip, shows the page's image once the
+ * surface is there, and moves to the next one; its Contents item opens the issue's articles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostSurfaceView.class)
@@ -62,6 +66,10 @@ public class IssueBrowseModeActivityTest {
 			assertSame(issue, activity.issue);
 			assertEquals(1, activity.issue.getCurrentPage());
 			assertEquals(issue.getLastPageIndex(), activity.gallery.getAdapter().getCount());
+			// a second after it opens, its page tip shows under the title of all the app's prompts
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			TextView tipTitle = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+			assertEquals("Please note", tipTitle.getText().toString());
 
 			// the system's surface arrives: the first page's image fills its width
 			ShadowHostSurfaceView surface = Shadow.extract(activity.surfaceView);
