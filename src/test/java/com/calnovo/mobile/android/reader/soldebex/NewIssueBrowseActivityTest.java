@@ -70,7 +70,11 @@ public class NewIssueBrowseActivityTest {
 
 	/** The Library from the launcher, and a tap on the issue's row. */
 	public static Activity tapInLibrary(String issueId) {
-		Activity library = StartDriver.launch();
+		return tapInLibrary(StartDriver.launch(), issueId);
+	}
+
+	/** A tap on the issue's row of the Library. */
+	public static Activity tapInLibrary(Activity library, String issueId) {
 		AbsListView list = (AbsListView) library.findViewById(R.id.gridList);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);

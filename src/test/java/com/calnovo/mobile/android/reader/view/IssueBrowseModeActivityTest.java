@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,8 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.ReaderServer;
 
 /**
- * An issue the user owns, tapped in My Library, downloads and opens in the page-image reader (with
- * the Library's intent) at its first page, shows its page tip, shows the page's image once the
+ * With the screen let to turn off on the Settings screen, an issue the user owns, tapped in My
+ * Library, downloads and opens in the page-image reader (with the Library's intent) at its first
+ * page, the screen not kept on, shows its page tip, shows the page's image once the
  * surface is there, and moves to the next one; its Contents item opens the issue's articles.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,18 @@ public class IssueBrowseModeActivityTest {
 			StartDriver.ownIssue(server, "p200", "i2001");
 			server.addEntitlement("reader@example.org", "i3001");
 			SettingsPrefs.setHomeScreen(1);
-			Activity library = NewIssueBrowseActivityTest.tapInLibrary("i2001");
+			// "Keep the screen on while reading" turned off on the Settings screen of the Library's menu
+			Activity home = StartDriver.launch();
+			shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.setting_menu_settings, 0);
+			PreferenceActivity settings = (PreferenceActivity) StartDriver.follow(shadowOf(home).getNextStartedActivity());
+			ListView rows = settings.getListView();
+			for (int i = 0; i < rows.getCount(); i++) {
+				if (settings.getString(R.string.settings_reading_sleep).equals(
+						String.valueOf(((Preference) rows.getItemAtPosition(i)).getTitle()))) {
+					rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+				}
+			}
+			Activity library = NewIssueBrowseActivityTest.tapInLibrary(home, "i2001");
 			Intent opened = null;
 			for (int i = 0; i < 400 && opened == null; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -66,6 +81,8 @@ public class IssueBrowseModeActivityTest {
 			assertSame(issue, activity.issue);
 			assertEquals(1, activity.issue.getCurrentPage());
 			assertEquals(issue.getLastPageIndex(), activity.gallery.getAdapter().getCount());
+			// and lets the screen turn off
+			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			// a second after it opens, its page tip shows under the title of all the app's prompts
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			TextView tipTitle = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);

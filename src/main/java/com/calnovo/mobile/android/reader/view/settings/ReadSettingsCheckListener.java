@@ -21,9 +21,10 @@ final class ReadSettingsCheckListener implements CompoundButton.OnCheckedChangeL
         switch(buttonView.getId())
         {
             case R.id.settings_sleep_mode_switch:
-                // Stores the inverse of the toggle's checked state under read_sleep_mode_key,
-                // which isReadSleepMode reads with a default of false.
-                SettingsPrefs.getPrefs().edit().putBoolean("read_sleep_mode_key", !isChecked).commit();
+                // Stores the toggle's checked state as the Settings screen's "Keep the screen on",
+                // whose inverse isReadSleepMode reads.
+                SettingsPrefs.getPrefs().edit().putBoolean(
+                        fragment.getString(R.string.key_settings_reading_listsleep), isChecked).commit();
                 break;
 
             case R.id.settings_shopping_helper_checkbox:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 
 public final class SettingsPrefs
 {
@@ -60,7 +61,8 @@ public final class SettingsPrefs
 
     public static boolean isReadSleepMode()
     {
-        return getPrefs().getBoolean("read_sleep_mode_key", false);
+        // the Settings screen's "Keep the screen on" (on by default) is the inverse of sleep mode
+        return !getPrefs().getBoolean(App.getContext().getString(R.string.key_settings_reading_listsleep), true);
     }
 
     public static boolean isShopAdvisorEnabled()
