@@ -356,7 +356,8 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 	@Implementation
 	protected static boolean SetCurrentPage(long nativePDFView, int pageno) {
 		Viewer v = viewer(nativePDFView);
-		if (v.doc == null || pageno < 1 || pageno > v.pageCount() || pageno == v.page)
+		if (v.doc == null || pageno < 1 || pageno > v.pageCount()
+				|| pageno == (v.askedPage > 0 ? v.askedPage : v.page))
 			return false;
 		if (v.viewWidth <= 0 || v.viewHeight <= 0) {
 			v.askedPage = pageno;
