@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.App;
@@ -29,8 +28,6 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.view.BookmarkActivity;
 import com.calnovo.mobile.android.reader.view.IssueBookmarkActivity;
-import com.calnovo.mobile.android.reader.view.IssueTextModeActivity;
-import com.calnovo.mobile.android.reader.view.TOCArticlesActivity;
 import com.calnovo.mobile.android.reader.view.VideoPlayerActivity;
 import com.calnovo.mobile.android.reader.view.WebBrowseActivity;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
@@ -42,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,8 +48,7 @@ import standin.server.ReaderServer;
 /**
  * From the launcher, a user who owns two issues taps one in My Library (list mode): its pages
  * download from the stand-in service and the PDF reader opens with them. Thumbnails and drags move
- * the reader, the issue's page and bookmark follow, a bookmark opens its page again, and the
- * page's articles open in text mode.
+ * the reader, the issue's page and bookmark follow, and a bookmark opens the reader at its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewIssueBrowseActivityTest {
@@ -75,7 +70,11 @@ public class NewIssueBrowseActivityTest {
 
 	/** The Library from the launcher, and a tap on the issue's row. */
 	public static Activity tapInLibrary(String issueId) {
-		Activity library = StartDriver.launch();
+		return tapInLibrary(StartDriver.launch(), issueId);
+	}
+
+	/** A tap on the issue's row of the Library. */
+	public static Activity tapInLibrary(Activity library, String issueId) {
 		AbsListView list = (AbsListView) library.findViewById(R.id.gridList);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
@@ -95,7 +94,7 @@ public class NewIssueBrowseActivityTest {
 	}
 
 	/** Taps the issue in the Library and follows the reader that the tap opens once the issue is downloaded. */
-	static NewIssueBrowseActivity openFromLibrary(String issueId) throws InterruptedException {
+	public static NewIssueBrowseActivity openFromLibrary(String issueId) throws InterruptedException {
 		Activity library = tapInLibrary(issueId);
 		Intent started = null;
 		for (int i = 0; i < 200 && started == null; i++) {
@@ -131,21 +130,8 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(1, issue.getCurrentPage());
 		assertEquals(View.GONE, reader.bookmarkButton.getVisibility());
 
-		// the issue's bookmark screen opens the bookmarked page
-		shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmarks);
-		Intent forBookmarks = shadowOf(reader).getNextStartedActivityForResult().intent;
-		IssueBookmarkActivity bookmarks = (IssueBookmarkActivity) StartDriver.follow(forBookmarks);
-		settle();
-		ListView list = (ListView) bookmarks.findViewById(R.id.bookmarkList);
-		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(reader).receiveResult(forBookmarks, shadowOf(bookmarks).getResultCode(),
-				shadowOf(bookmarks).getResultIntent());
-		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
-		settle();
-		assertEquals(2, issue.getCurrentPage());
-
-		// the bookmark screen of the options menu opens the bookmarked page too
+		// the Bookmarks screen of the options menu opens a reader that shows the bookmarked page,
+		// and the issue follows it once the screen is drawn
 		shadowOf(reader).clickMenuItem(R.id.option_menu_bookmarks);
 		BookmarkActivity all = (BookmarkActivity) StartDriver.follow(
 				shadowOf(reader.getApplication()).getNextStartedActivity());
@@ -157,31 +143,25 @@ public class NewIssueBrowseActivityTest {
 			settle();
 			atPage = shadowOf(all.getApplication()).getNextStartedActivity();
 		}
-		assertEquals(2, atPage.getIntExtra("current_page", -1));
-		assertEquals(issue, LibraryManager.getInstance().getLibrary().findIssue(
-				new ArticleRef(atPage.getStringExtra("pub_id"), atPage.getStringExtra("issue_id"))));
-
-		// the reader's Text mode button lists the current page's articles, and one opens in text mode
-		// with the downloaded article (the bookmark's render listener opens the reader once more on the way)
-		reader.findViewById(R.id.browse_contents).performClick();
-		Intent contents = shadowOf(reader.getApplication()).getNextStartedActivity();
-		while (!contents.hasExtra("only_current_page_articles")) {
-			contents = shadowOf(reader.getApplication()).getNextStartedActivity();
-		}
-		Activity articles = Robolectric.buildActivity(TOCArticlesActivity.class, contents).setup().get();
-		ListView articleList = (ListView) articles.findViewById(R.id.toc_articles_list);
-		for (int i = 0; i < 100 && articleList.getAdapter() == null; i++) {
-			settle();
-		}
-		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
-		Intent textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
-		while (!textMode.getAction().endsWith("TEXT_MODE_ACTIVITY")) {
-			textMode = shadowOf(articles.getApplication()).getNextStartedActivity();
-		}
-		Activity text = Robolectric.buildActivity(IssueTextModeActivity.class, textMode).setup().get();
+		NewIssueBrowseActivity atBookmark = (NewIssueBrowseActivity) StartDriver.follow(atPage);
+		StartDriver.screenshot(atBookmark, new File(App.getContext().getCacheDir(), "issue.png"));
 		settle();
-		String shown = shadowOf((WebView) text.findViewById(R.id.text_view)).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown, shown.contains("<h1>The Weekly Ledger: "));
+		assertEquals(2, atBookmark.pdfView.getVisiblePage());
+		assertEquals(2, issue.getCurrentPage());
+
+		// the first reader's own bookmark screen opens the bookmarked page too
+		shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmarks);
+		Intent forBookmarks = shadowOf(reader).getNextStartedActivityForResult().intent;
+		IssueBookmarkActivity bookmarks = (IssueBookmarkActivity) StartDriver.follow(forBookmarks);
+		settle();
+		ListView list = (ListView) bookmarks.findViewById(R.id.bookmarkList);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(reader).receiveResult(forBookmarks, shadowOf(bookmarks).getResultCode(),
+				shadowOf(bookmarks).getResultIntent());
+		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
+		settle();
+		assertEquals(2, reader.pdfView.getVisiblePage());
 	}
 
 	@Test

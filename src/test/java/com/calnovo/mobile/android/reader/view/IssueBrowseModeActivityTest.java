@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
@@ -23,18 +27,22 @@ import com.calnovo.mobile.android.reader.view.issue.PageDrawable;
 import com.calnovo.mobile.android.reader.view.issue.PageRenderer;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ReaderServer;
 
 /**
- * An issue the user owns, tapped in My Library, downloads and opens in the page-image reader (with
- * the Library's intent) at its first page, whose image shows once the surface is there, and moves
- * to the next one; its Contents item opens the issue's articles.
+ * With the screen let to turn off on the Settings screen, an issue the user owns, tapped in My
+ * Library, downloads and opens in the page-image reader (with the Library's intent) at its first
+ * page, the screen not kept on, shows its page tip, shows the page's image once the
+ * surface is there, and moves to the next one; its Contents item opens the issue's articles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostSurfaceView.class)
@@ -47,7 +55,18 @@ public class IssueBrowseModeActivityTest {
 			StartDriver.ownIssue(server, "p200", "i2001");
 			server.addEntitlement("reader@example.org", "i3001");
 			SettingsPrefs.setHomeScreen(1);
-			Activity library = NewIssueBrowseActivityTest.tapInLibrary("i2001");
+			// "Keep the screen on while reading" turned off on the Settings screen of the Library's menu
+			Activity home = StartDriver.launch();
+			shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.setting_menu_settings, 0);
+			PreferenceActivity settings = (PreferenceActivity) StartDriver.follow(shadowOf(home).getNextStartedActivity());
+			ListView rows = settings.getListView();
+			for (int i = 0; i < rows.getCount(); i++) {
+				if (settings.getString(R.string.settings_reading_sleep).equals(
+						String.valueOf(((Preference) rows.getItemAtPosition(i)).getTitle()))) {
+					rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+				}
+			}
+			Activity library = NewIssueBrowseActivityTest.tapInLibrary(home, "i2001");
 			Intent opened = null;
 			for (int i = 0; i < 400 && opened == null; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -62,6 +81,12 @@ public class IssueBrowseModeActivityTest {
 			assertSame(issue, activity.issue);
 			assertEquals(1, activity.issue.getCurrentPage());
 			assertEquals(issue.getLastPageIndex(), activity.gallery.getAdapter().getCount());
+			// and lets the screen turn off
+			assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			// a second after it opens, its page tip shows under the title of all the app's prompts
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			TextView tipTitle = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+			assertEquals("Please note", tipTitle.getText().toString());
 
 			// the system's surface arrives: the first page's image fills its width
 			ShadowHostSurfaceView surface = Shadow.extract(activity.surfaceView);
