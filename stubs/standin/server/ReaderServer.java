@@ -243,13 +243,17 @@ public final class ReaderServer implements HttpHandler {
 
     // ------------------- Account -------------------
 
-    /** The configuration; when the request names a user, its keywords carry that user's entries. */
+    /**
+     * The configuration; when the request names a user, its keywords carry that user's entries. A
+     * newsstand's lexicon code is its language and country, "language_COUNTRY", as the app reads it.
+     */
     private String config(User user) {
         StringBuilder b = new StringBuilder(ok());
         for (Element ns : all(data, "newsstand")) {
             b.append("<newsstand default=\"").append("true".equals(ns.getAttribute("default")))
                     .append("\" isoCode=\"").append(ns.getAttribute("isoCode"))
-                    .append("\" lexiconCode=\"").append(ns.getAttribute("lexiconCode")).append("\">")
+                    .append("\" lexiconCode=\"").append(ns.getAttribute("language")).append("_")
+                    .append(ns.getAttribute("isoCode")).append("\">")
                     .append(tag("id", ns.getAttribute("id")))
                     .append(tag("displayName", ns.getAttribute("displayName")))
                     .append(tag("commerceURL", base() + "mobile/smartphone/browse/index.jsp?em=[email]&ns="

@@ -13,13 +13,12 @@ import android.view.Menu;
 import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
-import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.api.model.Newsstand;
 import com.calnovo.mobile.android.reader.session.SessionManager;
+import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
 import com.calnovo.mobile.android.reader.view.settings.AccountSettingsAuthenticatedActivity;
-import com.calnovo.mobile.android.reader.view.settings.InternationalStoresActivity;
 import com.calnovo.mobile.android.reader.view.settingsnew.SettingsActivity;
 
 import org.junit.After;
@@ -102,21 +101,24 @@ public class SettingsMenuActivityTest {
     }
 
     @Test
-    public void choosingAnotherStoreChangesTheNewsstand() throws Exception {
-        Activity screen = StartDriver.follow(new Intent(App.getContext(), InternationalStoresActivity.class));
+    public void choosingAnotherStoreOpensThatStoresShop() throws Exception {
+        StartDriver.saveUser("reader@example.org", "secret-1");
+        Activity menu = StartDriver.follow(ActivityIntents.settingsMenuIntent);
+        menu.findViewById(R.id.menu_category_international_stores).performClick();
+        Activity screen = StartDriver.follow(shadowOf(menu).getNextStartedActivity());
         ListView list = (ListView) screen.findViewById(R.id.international_stores_listview);
-        long end = System.currentTimeMillis() + 10000;
-        while ((list.getAdapter() == null || list.getChildCount() == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ShopScreensTest.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(2, list.getCount());
         for (int i = 0; i < list.getCount(); i++) {
-            if ("244722230".equals(((Newsstand) list.getItemAtPosition(i)).getId())) {
+            if ("United Kingdom".equals(((Newsstand) list.getItemAtPosition(i)).getDisplayName())) {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        assertEquals("244722230", SessionManager.getUserNewsstandId());
-        assertTrue("244722230".equals(SessionManager.getInstance().getNewsstandId()));
+        assertEquals("244722230", SessionManager.getInstance().getNewsstandId());
+        Activity shop = StartDriver.follow(ActivityIntents.createShopMainIntent());
+        assertEquals(ShopMainActivity.class, shop.getClass());
+        ListView tabList = (ListView) shop.findViewById(R.id.shop_list);
+        ShopScreensTest.waitFor(() -> tabList.getAdapter() != null && tabList.getAdapter().getCount() > 1);
+        assertEquals("Moorland Walks", ((ShopEntity) tabList.getAdapter().getItem(1)).getDisplayName());
     }
 }
