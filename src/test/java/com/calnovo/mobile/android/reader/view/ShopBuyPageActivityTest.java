@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.ReaderServer;
 
@@ -71,5 +72,17 @@ public class ShopBuyPageActivityTest {
             issues.close();
             database.close();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void theProductPageOnATabletNamesThePublicationsLanguage() throws Exception {
+        StartDriver.saveUser("buyer@example.org", "secret");
+        Activity shop = StartDriver.launch();
+        ListView featured = (ListView) shop.findViewById(R.id.shop_list);
+        ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
+        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "Orbit Science",
+                ShopScreensTest.tapRowWithPrice(featured, "Orbit Science"));
+        assertEquals("US | Language: English", ((TextView) page.findViewById(R.id.languageLabel)).getText().toString());
     }
 }
