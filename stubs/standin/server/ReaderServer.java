@@ -588,6 +588,10 @@ public final class ReaderServer implements HttpHandler {
         return b.append("</publicationList>").toString();
     }
 
+    /**
+     * The banners of the storefront, or of one category's page: a banner names a publication (its
+     * latest issue's shop page) or, without one, the category it is shown in (that category's link).
+     */
     private String merchandising(Element ns, String categoryId) {
         StringBuilder b = new StringBuilder("<merchandisingAssets>");
         for (Element asset : all(ns, "merchandisingAsset")) {
@@ -595,10 +599,13 @@ public final class ReaderServer implements HttpHandler {
                 Element publication = child(ns, "publication", asset.getAttribute("publication"));
                 b.append("<merchandisingAsset id=\"").append(asset.getAttribute("id")).append("\">")
                         .append("<image><link href=\"").append(art("banner-" + asset.getAttribute("id")))
-                        .append("\"/></image><target><link href=\"").append(shopUrl(latest(publication)))
-                        .append("\"/></target><category id=\"").append(asset.getAttribute("category"))
-                        .append("\"/><publication id=\"").append(asset.getAttribute("publication"))
-                        .append("\"/></merchandisingAsset>");
+                        .append("\"/></image><target><link href=\"").append(publication != null
+                                ? shopUrl(latest(publication))
+                                : base() + "category/" + ns.getAttribute("id") + "/" + asset.getAttribute("category"))
+                        .append("\"/></target>").append(publication != null
+                                ? "<publication id=\"" + publication.getAttribute("id") + "\"/>"
+                                : "<category id=\"" + asset.getAttribute("category") + "\"/>")
+                        .append("</merchandisingAsset>");
             }
         }
         return b.append("</merchandisingAssets>").toString();

@@ -23,14 +23,17 @@ import android.widget.RemoteViewsService;
 import android.widget.StackView;
 import android.widget.TextView;
 
+import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
 import com.calnovo.mobile.android.reader.view.ExploreCategoryActivity;
 import com.calnovo.mobile.android.reader.view.LibraryActivity;
 import com.calnovo.mobile.android.reader.view.ShopActivity;
 import com.calnovo.mobile.android.reader.view.ShopCategoryActivity;
 import com.calnovo.mobile.android.reader.view.settings.WidgetCategoryActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -109,18 +112,36 @@ public class StackWidgetTest {
         assertFalse(category.isFinishing());
         assertEquals(1, ((ViewPager) category.findViewById(R.id.issue_gallery)).getCurrentItem());
 
+        // The news banner names its category, the science banner a publication.
         Set<String> merchandised = new HashSet<String>();
         for (int position = 0; position < factory.getCount(); position++) {
             stack.setDisplayedChild(position);
             View ma = stack.getCurrentView().findViewById(R.id.l_ma);
             if (ma.getVisibility() == View.VISIBLE) {
                 assertNotNull(((ImageView) ma.findViewById(R.id.l_ma_img)).getDrawable());
-                Activity shopCategory = tap(ma, R.id.l_ma);
-                assertEquals(ShopCategoryActivity.class, shopCategory.getClass());
-                merchandised.add(shopCategory.getIntent().getStringExtra("shop_category_id"));
+                Activity named = tap(ma, R.id.l_ma);
+                if (named instanceof ShopCategoryActivity) {
+                    ListView list = (ListView) named.findViewById(R.id.sub_category_list);
+                    waitFor(list, 2);
+                    assertTrue(names(list).contains("The Weekly Ledger"));
+                    merchandised.add(named.getActionBar().getTitle().toString());
+                } else {
+                    assertEquals(ShopActivity.class, named.getClass());
+                    merchandised.add(named.getIntent().getStringExtra("shop_url").replaceAll(".*/", ""));
+                }
             }
         }
-        assertEquals(new HashSet<String>(Arrays.asList("news", "science")), merchandised);
+        assertEquals(new HashSet<String>(Arrays.asList("News", "i2002")), merchandised);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ShopEntity) {
+                names.add(((ShopEntity) list.getItemAtPosition(i)).getDisplayName());
+            }
+        }
+        return names;
     }
 
     /** The tile whose section shows text in the view textId, once its images are in the widget's cache. */
