@@ -51,20 +51,34 @@ import standin.server.ReaderServer;
 public final class StartDriver {
 
     private static ServiceController<DownloadService> downloads;
+    /** The stand-in service that the application of this test was created with. */
+    private static ReaderServer started;
 
     private StartDriver() {
     }
 
+    /**
+     * Called by TestApp before App.onCreate begins the first config load: the stand-in service on a
+     * free port and the BaseUrl and GraphUrl settings pointing at it, so that the load reaches it. A
+     * service that an earlier test left running is stopped first.
+     */
+    static void startService(Application app) throws Exception {
+        if (started != null) {
+            started.stop();
+        }
+        started = ReaderServer.start(0);
+        app.getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
+                .putString("BaseUrl", started.getBaseUrl())
+                .putString("GraphUrl", started.getBaseUrl() + "graph/").commit();
+    }
+
+    /** The host of this test's process, and the stand-in service that its application was created with. */
     public static ReaderServer startServer() throws Exception {
         newProcess();
         hostServices();
         hostStorage();
         hostNetwork();
-        ReaderServer server = ReaderServer.start(0);
-        App.getContext().getSharedPreferences("settings", Context.MODE_MULTI_PROCESS).edit()
-                .putString("BaseUrl", server.getBaseUrl())
-                .putString("GraphUrl", server.getBaseUrl() + "graph/").commit();
-        return server;
+        return started;
     }
 
     /**
@@ -101,6 +115,7 @@ public final class StartDriver {
             }
         }
         server.stop();
+        started = null;
     }
 
     /**

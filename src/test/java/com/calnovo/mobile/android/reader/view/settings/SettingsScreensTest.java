@@ -23,11 +23,15 @@ import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.api.model.Newsstand;
 import com.calnovo.mobile.android.reader.notification.NotificationSettings;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
 import com.calnovo.mobile.android.reader.view.dialogs.MessageDialog;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -141,6 +145,20 @@ public class SettingsScreensTest {
         home.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivityIntents.createLibraryIntent().getAction(), ActivityIntents.homeIntent().getAction());
+    }
+
+    @Test
+    public void signedOutTheStorePickerListsTheStores() throws Exception {
+        Activity welcome = StartDriver.launch();
+        shadowOf(welcome).getOptionsMenu().performIdentifierAction(R.id.setting_menu_settings, 0);
+        PreferenceActivity settings = (PreferenceActivity) StartDriver.follow(shadowOf(welcome).getNextStartedActivity());
+        ListView stores = (ListView) open(settings, "Select a store").findViewById(R.id.list_view);
+        waitFor(() -> stores.getCount() == 2);
+        Set<String> names = new HashSet<String>();
+        for (int i = 0; i < stores.getCount(); i++) {
+            names.add(((Newsstand) stores.getItemAtPosition(i)).getDisplayName());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("United Kingdom", "United States")), names);
     }
 
     /** Taps the preference row with the title; returns the dialog it shows. */
