@@ -19,17 +19,21 @@ import com.calnovo.mobile.android.reader.session.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.server.ReaderServer;
 
 /**
- * The shop's buy page against the stand-in service, whose checkout answers unpaid.
+ * The shop's buy page against the stand-in service, whose checkout answers unpaid. The page fixes
+ * its payment page for the device when its class loads, once a process: the phone's test first.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopBuyPageActivityTest {
 
     private ReaderServer server;
