@@ -192,11 +192,13 @@ public final class ReaderServer implements HttpHandler {
     private String answer(String path, Map<String, String> query, Element request) {
         String[] parts = path.substring(1).split("/");
         String first = parts[0];
-        if (olderThan(text(request, "applicationVersion"), data.getAttribute("minimumApplicationVersion"))) {
-            return error("APP_VERSION_NOT_SUPPORTED");
-        }
+        boolean refused = olderThan(text(request, "applicationVersion"), data.getAttribute("minimumApplicationVersion"));
         if (first.equals("config")) {
-            return config(usersByProfile.get(text(request, "profileId")));
+            // a refused version still gets the config, under the refusal: the app reads the two together
+            return config(usersByProfile.get(text(request, "profileId")),
+                    refused ? error("APP_VERSION_NOT_SUPPORTED") : ok());
+        } else if (refused) {
+            return error("APP_VERSION_NOT_SUPPORTED");
         } else if (first.equals("login")) {
             return login(request);
         } else if (first.equals("register")) {
@@ -247,8 +249,8 @@ public final class ReaderServer implements HttpHandler {
      * The configuration; when the request names a user, its keywords carry that user's entries. A
      * newsstand's lexicon code is its language and country, "language_COUNTRY", as the app reads it.
      */
-    private String config(User user) {
-        StringBuilder b = new StringBuilder(ok());
+    private String config(User user, String status) {
+        StringBuilder b = new StringBuilder(status);
         for (Element ns : all(data, "newsstand")) {
             b.append("<newsstand default=\"").append("true".equals(ns.getAttribute("default")))
                     .append("\" isoCode=\"").append(ns.getAttribute("isoCode"))

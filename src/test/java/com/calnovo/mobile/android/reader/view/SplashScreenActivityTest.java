@@ -12,11 +12,13 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.view.dialogs.MessageDialog;
 import com.calnovo.mobile.android.reader.view.dialogs.UpdateDialogFragment;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
@@ -93,6 +95,23 @@ public class SplashScreenActivityTest {
             Thread.sleep(20);
         }
         assertEquals(signIn.getString(R.string.app_version_not_supported), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startingBelowTheServicesMinimumVersionTheStoreSaysSo() throws Exception {
+        StartDriver.saveUser("reader@example.org", "right-pass");
+        server.setMinimumApplicationVersion("2.0");
+        Activity welcome = StartDriver.launch();
+        assertEquals(WelcomeActivity.class, welcome.getClass());
+        shadowOf(welcome).getOptionsMenu().performIdentifierAction(R.id.option_menu_store, 0);
+        Activity shop = StartDriver.follow(shadowOf(welcome).getNextStartedActivity());
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof MessageDialog) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+        assertEquals(shop.getString(R.string.dialog_error_title_07), title.getText().toString());
     }
 
     @Test
