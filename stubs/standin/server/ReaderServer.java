@@ -195,11 +195,13 @@ public final class ReaderServer implements HttpHandler {
     private String answer(String path, Map<String, String> query, Element request) {
         String[] parts = path.substring(1).split("/");
         String first = parts[0];
-        if (olderThan(text(request, "applicationVersion"), data.getAttribute("minimumApplicationVersion"))) {
-            return error("APP_VERSION_NOT_SUPPORTED");
-        }
+        boolean refused = olderThan(text(request, "applicationVersion"), data.getAttribute("minimumApplicationVersion"));
         if (first.equals("config")) {
-            return config(usersByProfile.get(text(request, "profileId")));
+            // a refused version still gets the config, under the refusal: the app reads the two together
+            return config(usersByProfile.get(text(request, "profileId")),
+                    refused ? error("APP_VERSION_NOT_SUPPORTED") : ok());
+        } else if (refused) {
+            return error("APP_VERSION_NOT_SUPPORTED");
         } else if (first.equals("login")) {
             return login(request);
         } else if (first.equals("register")) {
@@ -246,13 +248,17 @@ public final class ReaderServer implements HttpHandler {
 
     // ------------------- Account -------------------
 
-    /** The configuration; when the request names a user, its keywords carry that user's entries. */
-    private String config(User user) {
-        StringBuilder b = new StringBuilder(ok());
+    /**
+     * The configuration; when the request names a user, its keywords carry that user's entries. A
+     * newsstand's lexicon code is its language and country, "language_COUNTRY", as the app reads it.
+     */
+    private String config(User user, String status) {
+        StringBuilder b = new StringBuilder(status);
         for (Element ns : all(data, "newsstand")) {
             b.append("<newsstand default=\"").append("true".equals(ns.getAttribute("default")))
                     .append("\" isoCode=\"").append(ns.getAttribute("isoCode"))
-                    .append("\" lexiconCode=\"").append(ns.getAttribute("lexiconCode")).append("\">")
+                    .append("\" lexiconCode=\"").append(ns.getAttribute("language")).append("_")
+                    .append(ns.getAttribute("isoCode")).append("\">")
                     .append(tag("id", ns.getAttribute("id")))
                     .append(tag("displayName", ns.getAttribute("displayName")))
                     .append(tag("commerceURL", base() + "mobile/smartphone/browse/index.jsp?em=[email]&ns="
@@ -587,6 +593,10 @@ public final class ReaderServer implements HttpHandler {
         return b.append("</publicationList>").toString();
     }
 
+    /**
+     * The banners of the storefront, or of one category's page: a banner names a publication (its
+     * latest issue's shop page) or, without one, the category it is shown in (that category's link).
+     */
     private String merchandising(Element ns, String categoryId) {
         StringBuilder b = new StringBuilder("<merchandisingAssets>");
         for (Element asset : all(ns, "merchandisingAsset")) {
@@ -594,10 +604,13 @@ public final class ReaderServer implements HttpHandler {
                 Element publication = child(ns, "publication", asset.getAttribute("publication"));
                 b.append("<merchandisingAsset id=\"").append(asset.getAttribute("id")).append("\">")
                         .append("<image><link href=\"").append(art("banner-" + asset.getAttribute("id")))
-                        .append("\"/></image><target><link href=\"").append(shopUrl(latest(publication)))
-                        .append("\"/></target><category id=\"").append(asset.getAttribute("category"))
-                        .append("\"/><publication id=\"").append(asset.getAttribute("publication"))
-                        .append("\"/></merchandisingAsset>");
+                        .append("\"/></image><target><link href=\"").append(publication != null
+                                ? shopUrl(latest(publication))
+                                : base() + "category/" + ns.getAttribute("id") + "/" + asset.getAttribute("category"))
+                        .append("\"/></target>").append(publication != null
+                                ? "<publication id=\"" + publication.getAttribute("id") + "\"/>"
+                                : "<category id=\"" + asset.getAttribute("category") + "\"/>")
+                        .append("</merchandisingAsset>");
             }
         }
         return b.append("</merchandisingAssets>").toString();
@@ -650,7 +663,9 @@ public final class ReaderServer implements HttpHandler {
                 .append(tag("description", publication.getAttribute("description")))
                 .append("<country>").append(tag("name", ns.getAttribute("displayName")))
                 .append(tag("ISOCode", publication.getAttribute("country"))).append("</country>")
-                .append("<language>").append(tag("ISOCode", publication.getAttribute("language"))).append("</language>")
+                .append("<language>").append(tag("name", new Locale(publication.getAttribute("language"))
+                        .getDisplayLanguage(Locale.ENGLISH)))
+                .append(tag("ISOCode", publication.getAttribute("language"))).append("</language>")
                 .append("<offer id=\"").append(publication.getAttribute("id")).append("-sub\">")
                 .append(tag("numberOfIssues", publication.getAttribute("offerIssues")))
                 .append(tag("formattedPrice", currency + publication.getAttribute("offerPrice")))

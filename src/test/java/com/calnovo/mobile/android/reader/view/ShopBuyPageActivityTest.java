@@ -19,16 +19,21 @@ import com.calnovo.mobile.android.reader.session.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.ReaderServer;
 
 /**
- * The shop's buy page against the stand-in service, whose checkout answers unpaid.
+ * The shop's buy page against the stand-in service, whose checkout answers unpaid. The page fixes
+ * its payment page for the device when its class loads, once a process: the phone's test first.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopBuyPageActivityTest {
 
     private ReaderServer server;
@@ -97,5 +102,17 @@ public class ShopBuyPageActivityTest {
         assertEquals("Orbit Science", send.getStringExtra(Intent.EXTRA_SUBJECT));
         String link = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(link, link.startsWith(server.getBaseUrl()) && link.contains(page.skuId));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void theProductPageOnATabletNamesThePublicationsLanguage() throws Exception {
+        StartDriver.saveUser("buyer@example.org", "secret");
+        Activity shop = StartDriver.launch();
+        ListView featured = (ListView) shop.findViewById(R.id.shop_list);
+        ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
+        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "Orbit Science",
+                ShopScreensTest.tapRowWithPrice(featured, "Orbit Science"));
+        assertEquals("US | Language: English", ((TextView) page.findViewById(R.id.languageLabel)).getText().toString());
     }
 }
