@@ -33,9 +33,12 @@ import com.calnovo.mobile.android.reader.view.ContextHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -46,13 +49,18 @@ import standin.server.ReaderServer;
 /**
  * Starts the program as its users do, under Robolectric: the stand-in service on this machine,
  * the BaseUrl and GraphUrl settings pointing at it, the launcher from the manifest, then every
- * activity that the screens start, until one stays in front.
+ * activity that the screens start, until one stays in front. The screens brought up stand in a
+ * back stack as the system keeps them: the one below a new screen is paused and stopped, and a
+ * screen that finishes in front is closed and the one below it resumed.
  */
 public final class StartDriver {
 
     private static ServiceController<DownloadService> downloads;
     /** The stand-in service that the application of this test was created with. */
     private static ReaderServer started;
+    /** The screens brought up and not yet finished, the one in front last. */
+    private static final List<ActivityController<? extends Activity>> screens =
+            new ArrayList<ActivityController<? extends Activity>>();
 
     private StartDriver() {
     }
@@ -97,6 +105,7 @@ public final class StartDriver {
         ReflectionHelpers.setField(ContextHolder.getInstance(), "context", null);
         AppConfig.newsstandId = null;
         ReflectionHelpers.setField(SessionManager.getInstance(), "currentUser", null);
+        screens.clear();
     }
 
     /**
@@ -180,7 +189,17 @@ public final class StartDriver {
 
     /** Brings up the activity the intent names and follows the activities it starts. */
     public static Activity follow(Intent intent) {
-        Activity current = bringUp(intent);
+        return settle(bringUp(intent));
+    }
+
+    /** The user presses back on the screen in front; returns the screen then in front, followed. */
+    public static Activity back(Activity front) {
+        front.onBackPressed();
+        return settle(front);
+    }
+
+    private static Activity settle(Activity front) {
+        Activity current = front;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
@@ -188,6 +207,9 @@ public final class StartDriver {
             Intent next = shadowOf(current.getApplication()).getNextStartedActivity();
             if (next != null) {
                 current = bringUp(next);
+                quietSince = System.currentTimeMillis();
+            } else if (current.isFinishing() && screens.size() > 1) {
+                current = close();
                 quietSince = System.currentTimeMillis();
             } else {
                 sleep();
@@ -200,10 +222,65 @@ public final class StartDriver {
         ResolveInfo info = App.getContext().getPackageManager().resolveActivity(intent, 0);
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            // CLEAR_TOP finishes the screens above a screen of this type, and that one too unless
+            // SINGLE_TOP hands it the intent; SINGLE_TOP alone hands it to such a screen in front.
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            int at = screens.size() - 1;
+            while (clearTop && at >= 0 && screens.get(at).get().getClass() != type) {
+                at--;
+            }
+            boolean reuse = at >= 0 && screens.get(at).get().getClass() == type && !screens.get(at).get().isFinishing()
+                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            for (int i = at + (reuse ? 1 : 0); clearTop && at >= 0 && i < screens.size(); i++) {
+                screens.get(i).get().finish();
+            }
+            ActivityController<? extends Activity> front = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+            if (front != null) {
+                front.pause();
+            }
+            ActivityController<? extends Activity> next;
+            if (reuse) {
+                next = screens.remove(at);
+                if (next != front) {
+                    next.restart();
+                }
+                next.newIntent(intent).resume().topActivityResumed(true);
+            } else {
+                next = Robolectric.buildActivity(type, intent).setup();
+            }
+            if (front != null && front != next) {
+                front.stop();
+            }
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                if (screens.get(i).get().isFinishing()) {
+                    screens.remove(i).destroy();
+                }
+            }
+            screens.add(next);
+            return next.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The screen in front has finished: it is paused, the finished screens below it destroyed, the
+     * one then in front restarted and resumed, and the finished one stopped and destroyed, as
+     * after back. Returns the screen then in front.
+     */
+    private static Activity close() {
+        ActivityController<? extends Activity> finished = screens.remove(screens.size() - 1);
+        finished.pause();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.remove(i).destroy();
+            }
+        }
+        if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).restart().resume().topActivityResumed(true);
+        }
+        finished.stop().destroy();
+        return screens.isEmpty() ? finished.get() : screens.get(screens.size() - 1).get();
     }
 
     private static void sleep() {

@@ -66,7 +66,8 @@ public class IssueBrowseModeActivityTest {
 					rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
 				}
 			}
-			Activity library = NewIssueBrowseActivityTest.tapInLibrary(home, "i2001");
+			// back to the Library, where the issue is tapped
+			Activity library = NewIssueBrowseActivityTest.tapInLibrary(StartDriver.back(settings), "i2001");
 			Intent opened = null;
 			for (int i = 0; i < 400 && opened == null; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
