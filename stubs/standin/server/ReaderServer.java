@@ -406,7 +406,7 @@ public final class ReaderServer implements HttpHandler {
      * A PDF issue (pageFormat="pdf" in the data) names its pages' password, which is what makes
      * the app read its pages as pageN.pdf. A whole issue or an excerpt names its article files and,
      * unless toc="false", its table of contents (an excerpt's, of its pages, is free); an issue
-     * with extras="true" has a web link and a video on its second page.
+     * with extras="true" has a web link, a video and a link to its third page on its second page.
      */
     private String packingList(Element issue, Set<Integer> numbers, boolean excerpt) {
         String id = issue.getAttribute("id");
@@ -446,6 +446,9 @@ public final class ReaderServer implements HttpHandler {
                         .append("\" coords=\"0.1,0.5,0.8,0.4\"><param key=\"control\" value=\"video\"/>")
                         .append("<asset key=\"media-url\" href=\"clip.mp4\"/>")
                         .append("<area coords=\"0,0,1,1\" href=\"clip.mp4\"/></object>");
+                if (numbers.contains(3)) {
+                    b.append("<area coords=\"0.1,0.91,0.8,0.08\" type=\"folio\" href=\"3\"/>");
+                }
             }
             b.append("</page>");
         }

@@ -732,7 +732,7 @@ public class Entitlement {
      * @param pageNumber
      */
     private ArrayList getPageRects(final int pageNumber) {
-        return ((Page) document.getPages().get(pageNumber)).getHotspots();
+        return ((Page) document.getPages().get(indexOfPage(pageNumber))).getHotspots();
     }
 
     /**
@@ -1114,9 +1114,10 @@ public class Entitlement {
     }
 
     public final String getCurrentPageId() {
-        final int currentPage = getCurrentPage();
-        // A current page past the end of the page list gives an empty id instead of throwing.
-        return currentPage >= document.getPages().size() ? "" : getPageId(currentPage);
+        // the current page is a page number; the pages list counts from 0
+        final int currentPage = indexOfPage(getCurrentPage());
+        // A current page not in the page list gives an empty id instead of throwing.
+        return currentPage < 0 ? "" : getPageId(currentPage);
     }
 
     /**

@@ -24,8 +24,8 @@ final class ContentActionHandler implements ContentClickListener {
 		if (content.getName().equals("folio")) {
 
 			String pageId = content.getUrl();
-			// A folio URL holds a page id, which is translated to a page index.
-			int pageIndex = activity.publication.indexOfPage(pageId);
+			// A folio URL holds a page id; the viewer's page n is the n-th of the 0-based pages list.
+			int pageIndex = activity.publication.indexOfPage(pageId) + 1;
 
 			activity.pdfView.setCurrentPage(pageIndex);
 		} else if (content.getName().equals("text/html")) {

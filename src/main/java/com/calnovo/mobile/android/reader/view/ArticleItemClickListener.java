@@ -28,7 +28,8 @@ final class ArticleItemClickListener implements AdapterView.OnItemClickListener 
             activity.startActivity(intent);
         }
         else {
-            int idx = activity.issue2.indexOfPage(article.getFolio());
+            // the reader selects a page number; the pages list counts from 0
+            int idx = activity.issue2.indexOfPage(article.getFolio()) + 1;
             Intent it = new Intent();
             it.putExtra("page_number", idx);
             // RESULT_OK with "page_number", the same contract ThumbnailItemClickListener uses.

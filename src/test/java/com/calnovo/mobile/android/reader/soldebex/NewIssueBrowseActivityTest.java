@@ -165,7 +165,7 @@ public class NewIssueBrowseActivityTest {
 	}
 
 	@Test
-	public void theWebAndVideoHotspotsOfPageTwoOpenTheirScreens() throws Exception {
+	public void theWebVideoAndPageLinksOfPageTwoOpenTheirScreens() throws Exception {
 		NewIssueBrowseActivity reader = openFromLibrary("i1001");
 		reader.thumbnailGallery.performItemClick(null, 1, 1);
 		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
@@ -180,6 +180,9 @@ public class NewIssueBrowseActivityTest {
 		Intent video = shadowOf(reader.getApplication()).getNextStartedActivity();
 		assertTrue(video.getStringExtra("file").endsWith("clip.mp4"));
 		assertEquals(VideoPlayerActivity.class.getName(), StartDriver.follow(video).getClass().getName());
+		// and its link to page 3 (at its foot) shows page 3
+		tap(reader.pdfView, 0.5f, 0.95f);
+		assertEquals(3, reader.pdfView.getVisiblePage());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.calnovo.mobile.android.reader.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.calnovo.mobile.android.reader.ShadowHostSurfaceView;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
+import com.calnovo.mobile.android.reader.content.Hotspot;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.soldebex.NewIssueBrowseActivityTest;
 import com.calnovo.mobile.android.reader.view.issue.PageDrawable;
@@ -42,7 +45,8 @@ import standin.server.ReaderServer;
  * With the screen let to turn off on the Settings screen, an issue the user owns, tapped in My
  * Library, downloads and opens in the page-image reader (with the Library's intent) at its first
  * page, the screen not kept on, shows its page tip, shows the page's image once the
- * surface is there, and moves to the next one; its Contents item opens the issue's articles.
+ * surface is there; its Contents item lists the issue's articles, and the article of page 2
+ * moves the reader to page 2, labelled "2", with that page's web link on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostSurfaceView.class)
@@ -52,7 +56,7 @@ public class IssueBrowseModeActivityTest {
 	public void opensAnOwnedIssueAtItsFirstPageAndMovesToTheNext() throws Exception {
 		ReaderServer server = StartDriver.startServer();
 		try {
-			StartDriver.ownIssue(server, "p200", "i2001");
+			StartDriver.ownIssue(server, "p500", "i5001");
 			server.addEntitlement("reader@example.org", "i3001");
 			SettingsPrefs.setHomeScreen(1);
 			// "Keep the screen on while reading" turned off on the Settings screen of the Library's menu
@@ -66,7 +70,7 @@ public class IssueBrowseModeActivityTest {
 					rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
 				}
 			}
-			Activity library = NewIssueBrowseActivityTest.tapInLibrary(home, "i2001");
+			Activity library = NewIssueBrowseActivityTest.tapInLibrary(home, "i5001");
 			Intent opened = null;
 			for (int i = 0; i < 400 && opened == null; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +79,7 @@ public class IssueBrowseModeActivityTest {
 			}
 			IssueBrowseModeActivity activity = (IssueBrowseModeActivity) StartDriver.follow(new Intent(opened)
 					.setAction(null).setClass(App.getContext(), IssueBrowseModeActivity.class));
-			Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p200", "i2001"));
+			Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p500", "i5001"));
 			// the reader keeps the owned issue at its first page, with a thumbnail for every page
 			assertFalse(activity.isFinishing());
 			assertSame(issue, activity.issue);
@@ -99,13 +103,11 @@ public class IssueBrowseModeActivityTest {
 				page = PageRenderer.getInstance().getPage(1, null);
 			}
 			assertEquals(activity.surfaceView.getWidth(), page.getScaledWidth());
+			// with no link of page 2 on it
+			assertTrue(page.getOverlays().isEmpty());
 
-			activity.issue.selectPage(2, false);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(2, activity.issue.getCurrentPage());
-			assertEquals(2, activity.gallery.getSelectedItemPosition());
-
-			// its Contents item opens the articles of the issue, which has no TOC: none are listed
+			// its Contents item lists the issue's articles; the one of page 2 shows page 2, labelled
+			// "2", with page 2's web link on it
 			shadowOf(activity).clickMenuItem(R.id.browse_mode_toc);
 			Intent contents = shadowOf(activity).getNextStartedActivityForResult().intent;
 			TOCArticlesActivity articles = (TOCArticlesActivity) StartDriver.follow(contents);
@@ -114,7 +116,27 @@ public class IssueBrowseModeActivityTest {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(50);
 			}
-			assertEquals(0, list.getAdapter().getCount());
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("Coast Paths: feature of page 2",
+					((TextView) row.findViewById(R.id.issue_article_title)).getText().toString());
+			list.performItemClick(row, 0, 0);
+			shadowOf(activity).receiveResult(contents.setComponent(null), shadowOf(articles).getResultCode(),
+					shadowOf(articles).getResultIntent());
+			page = null;
+			for (int i = 0; i < 100 && (page == null || page.getOverlays().isEmpty()); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(50);
+				page = PageRenderer.getInstance().getPage(2, null);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(2, activity.issue.getCurrentPage());
+			assertEquals(View.VISIBLE, activity.rightPageLabel.getVisibility());
+			assertEquals("2", activity.rightPageLabel.getText().toString());
+			String links = "";
+			for (Object each : page.getOverlays()) {
+				links += ((Hotspot) each).getTarget().getUrl() + " ";
+			}
+			assertTrue(links.contains("/publication/p500.jsp "));
 		} finally {
 			StartDriver.stop(server);
 		}
