@@ -403,10 +403,11 @@ public final class ReaderServer implements HttpHandler {
 
     /**
      * The packing list of the given pages of an issue, with a fresh token that opens just them.
-     * A PDF issue (pageFormat="pdf" in the data) names its pages' password, which is what makes
-     * the app read its pages as pageN.pdf. A whole issue or an excerpt names its article files and,
-     * unless toc="false", its table of contents (an excerpt's, of its pages, is free); an issue
-     * with extras="true" has a web link, a video and a link to its third page on its second page.
+     * A PDF issue (pageFormat="pdf" in the data) and an excerpt of any issue, which the app reads
+     * in its PDF reader, name their pages' password, which is what makes the app read the pages as
+     * pageN.pdf. A whole issue or an excerpt names its article files and, unless toc="false", its
+     * table of contents (an excerpt's, of its pages, is free); an issue with extras="true" has a web
+     * link, a video and a link to its third page on its second page.
      */
     private String packingList(Element issue, Set<Integer> numbers, boolean excerpt) {
         String id = issue.getAttribute("id");
@@ -431,7 +432,7 @@ public final class ReaderServer implements HttpHandler {
                 .append(tag("lowResEncrypted", "1"))
                 .append(tag("binding", "left"))
                 .append(tag("packageSize", "0"));
-        if (isPdf(issue)) {
+        if (isPdf(issue) || excerpt) {
             b.append(tag("pdfPassword", pdfPasswords.get(id)));
         }
         b.append("<pages tokenStartTime=\"").append(now).append("\" tokenStopTime=\"")

@@ -17,7 +17,6 @@ import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.content.ImageResource;
 import com.calnovo.mobile.android.reader.content.PdfResource;
 import com.calnovo.mobile.android.reader.loader.IssueEntry;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
@@ -97,7 +96,9 @@ public class DashboardActivityTest {
         tile.performClick();
         Activity reader = StartDriver.follow(started(dashboard));
         assertEquals(NewExploreExcerptBrowseActivity.class, reader.getClass());
-        assertShowsPages(reader, "Orbit Science", excerpt.getSlug(), 2);
+        // an excerpt of a page-image issue (i2001), whose pages the PDF reader draws too
+        assertEquals("e1", excerpt.getSlug());
+        assertShowsPages(reader, "Orbit Science", "e1", 2);
     }
 
     @Test
@@ -120,20 +121,18 @@ public class DashboardActivityTest {
         assertTrue(settle(() -> StartDriver.describe(library).contains("#library_item_title")));
     }
 
-    /** The reader stays open on its issue's pages, each downloaded from the service. */
+    /** The reader stays open on its issue's pages, each downloaded from the service as the PDF page it draws. */
     private static void assertShowsPages(Activity reader, String title, String issueId, int count) throws Exception {
         assertFalse(reader.isFinishing());
         Field field = NewBrowseActivity.class.getDeclaredField("publication");
         field.setAccessible(true);
         Entitlement issue = (Entitlement) field.get(reader);
-        assertTrue(settle(() -> new File(ResourcePaths.resolvePath(issue, issue.isPdf()
-                ? PdfResource.of(count) : ImageResource.of(count))).exists()));
+        assertTrue(settle(() -> new File(ResourcePaths.resolvePath(issue, PdfResource.of(count))).exists()));
         assertEquals(issueId, issue.getIssueLabel() != null ? issue.getIssueLabel() : issue.getIssueId());
         assertTrue(reader.getTitle().toString(), reader.getTitle().toString().contains(title));
         assertEquals(count, ((PdfView) reader.findViewById(R.id.browse_pdf_view)).getDoc().getPageCount());
         for (int number = 1; number <= count; number++) {
-            assertTrue(new File(ResourcePaths.resolvePath(issue, issue.isPdf()
-                    ? PdfResource.of(number) : ImageResource.of(number))).exists());
+            assertTrue(new File(ResourcePaths.resolvePath(issue, PdfResource.of(number))).exists());
         }
     }
 
