@@ -198,7 +198,8 @@ public final class StartDriver {
         return settle(front);
     }
 
-    private static Activity settle(Activity front) {
+    /** Follows what the screen in front starts, and closes it once it finishes; returns the screen then in front. */
+    public static Activity settle(Activity front) {
         Activity current = front;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;

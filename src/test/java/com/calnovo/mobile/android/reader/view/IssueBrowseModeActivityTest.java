@@ -110,7 +110,7 @@ public class IssueBrowseModeActivityTest {
 			// its Contents item lists the issue's articles; the one of page 2 shows page 2, labelled
 			// "2", with page 2's web link on it
 			shadowOf(activity).clickMenuItem(R.id.browse_mode_toc);
-			Intent contents = shadowOf(activity).getNextStartedActivityForResult().intent;
+			Intent contents = shadowOf(activity).getNextStartedActivity();
 			TOCArticlesActivity articles = (TOCArticlesActivity) StartDriver.follow(contents);
 			ListView list = (ListView) articles.findViewById(R.id.toc_articles_list);
 			for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
@@ -121,6 +121,8 @@ public class IssueBrowseModeActivityTest {
 			assertEquals("Coast Paths: feature of page 2",
 					((TextView) row.findViewById(R.id.issue_article_title)).getText().toString());
 			list.performItemClick(row, 0, 0);
+			// back in front, the reader gets the page of the article
+			StartDriver.settle(articles);
 			shadowOf(activity).receiveResult(contents.setComponent(null), shadowOf(articles).getResultCode(),
 					shadowOf(articles).getResultIntent());
 			page = null;
