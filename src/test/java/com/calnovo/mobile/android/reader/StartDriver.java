@@ -68,9 +68,10 @@ public final class StartDriver {
     /**
      * Called by TestApp before App.onCreate begins the first config load: the stand-in service on a
      * free port and the BaseUrl and GraphUrl settings pointing at it, so that the load reaches it. A
-     * service that an earlier test left running is stopped first.
+     * service that an earlier test left running is stopped first, and its screens are forgotten.
      */
     static void startService(Application app) throws Exception {
+        screens.clear();
         if (started != null) {
             started.stop();
         }
@@ -105,7 +106,6 @@ public final class StartDriver {
         ReflectionHelpers.setField(ContextHolder.getInstance(), "context", null);
         AppConfig.newsstandId = null;
         ReflectionHelpers.setField(SessionManager.getInstance(), "currentUser", null);
-        screens.clear();
     }
 
     /**
