@@ -252,11 +252,7 @@ public final class StartDriver {
             if (front != null && front != next) {
                 front.stop();
             }
-            for (int i = screens.size() - 1; i >= 0; i--) {
-                if (screens.get(i).get().isFinishing()) {
-                    screens.remove(i).destroy();
-                }
-            }
+            destroyFinished();
             screens.add(next);
             return next.get();
         } catch (ClassNotFoundException e) {
@@ -272,16 +268,21 @@ public final class StartDriver {
     private static Activity close() {
         ActivityController<? extends Activity> finished = screens.remove(screens.size() - 1);
         finished.pause();
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (screens.get(i).get().isFinishing()) {
-                screens.remove(i).destroy();
-            }
-        }
+        destroyFinished();
         if (!screens.isEmpty()) {
             screens.get(screens.size() - 1).restart().resume().topActivityResumed(true);
         }
         finished.stop().destroy();
         return screens.isEmpty() ? finished.get() : screens.get(screens.size() - 1).get();
+    }
+
+    /** The finished screens of the stack are destroyed. */
+    private static void destroyFinished() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.remove(i).destroy();
+            }
+        }
     }
 
     private static void sleep() {
