@@ -50,7 +50,7 @@ public final class AuthUtil {
     }
 
     /**
-     * Sends a user who isn't signed in to the sign-in screen.
+     * Sends a user who isn't signed in to the sign-in screen, which comes back to the caller.
      *
      * @return True when nobody is signed in, so the caller stops
      */
@@ -58,7 +58,7 @@ public final class AuthUtil {
         if (isAuthenticated(activity)) {
             return false;
         }
-        activity.startActivity(ActivityIntents.createLoginIntent(true));
+        activity.startActivity(ActivityIntents.createLoginIntent(false));
         return true;
     }
 }

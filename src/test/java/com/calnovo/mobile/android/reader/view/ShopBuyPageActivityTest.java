@@ -1,12 +1,14 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ReaderServer;
 
@@ -102,6 +105,30 @@ public class ShopBuyPageActivityTest {
         assertEquals("Orbit Science", send.getStringExtra(Intent.EXTRA_SUBJECT));
         String link = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(link, link.startsWith(server.getBaseUrl()) && link.contains(page.skuId));
+    }
+
+    @Test
+    public void signingInFromBuyComesBackToTheProductPage() throws Exception {
+        ApiClient.register("late.buyer@example.org", "right-pass", false, false, null);
+        Activity welcome = StartDriver.launch();
+        shadowOf(welcome).getOptionsMenu().performIdentifierAction(R.id.option_menu_store, 0);
+        Activity shop = StartDriver.follow(shadowOf(welcome).getNextStartedActivity());
+        ListView featured = (ListView) shop.findViewById(R.id.shop_list);
+        ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
+        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "Orbit Science",
+                ShopScreensTest.tapRowWithPrice(featured, "Orbit Science"));
+
+        page.findViewById(R.id.buttonHolder).performClick();
+        Activity signIn = StartDriver.follow(shadowOf(page.getApplication()).getNextStartedActivity());
+        ((EditText) signIn.findViewById(R.id.txtLoginUsername)).setText("late.buyer@example.org");
+        ((EditText) signIn.findViewById(R.id.txtLoginPassword)).setText("wrong-pass");
+        signIn.findViewById(R.id.btnLoginSkip).performClick();
+        ShopScreensTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(signIn.getString(R.string.account_invalid_login), ShadowToast.getTextOfLatestToast());
+        ((EditText) signIn.findViewById(R.id.txtLoginPassword)).setText("right-pass");
+        signIn.findViewById(R.id.btnLoginSkip).performClick();
+        ShopScreensTest.waitFor(() -> SessionManager.getInstance().hasCurrentUser());
+        assertSame(page, StartDriver.settle(signIn));
     }
 
     @Test
