@@ -559,11 +559,13 @@ public final class ReaderServer implements HttpHandler {
     private String category(Element ns, Element category) {
         List<Element> local = new ArrayList<Element>();
         List<Element> international = new ArrayList<Element>();
+        List<Element> featured = new ArrayList<Element>();
         List<Element> all = new ArrayList<Element>();
         for (Element publication : all(ns, "publication")) {
             if (publication.getAttribute("category").equals(category.getAttribute("id"))) {
                 all.add(publication);
-                (publication.getAttribute("country").equals(ns.getAttribute("country")) ? local : international)
+                ("true".equals(publication.getAttribute("featured")) ? featured
+                        : publication.getAttribute("country").equals(ns.getAttribute("country")) ? local : international)
                         .add(publication);
             }
         }
@@ -583,7 +585,7 @@ public final class ReaderServer implements HttpHandler {
         }
         b.append("</childCategories>")
                 .append("<publicationLists total=\"").append(all.size()).append("\">");
-        b.append(typedList("featured", "Top titles", all)).append(typedList("localPubs", "From here", local))
+        b.append(typedList("featured", "Top titles", featured)).append(typedList("localPubs", "From here", local))
                 .append(typedList("internationalPubs", "From abroad", international));
         return b.append("</publicationLists>").append(merchandising(ns, category.getAttribute("id"))).toString();
     }

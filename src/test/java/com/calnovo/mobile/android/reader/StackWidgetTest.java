@@ -126,7 +126,7 @@ public class StackWidgetTest {
                 Activity named = tap(ma, R.id.l_ma);
                 if (named instanceof ShopCategoryActivity) {
                     ListView list = (ListView) named.findViewById(R.id.sub_category_list);
-                    waitFor(list, 2);
+                    waitFor(list, 1);
                     assertTrue(names(list).contains("The Weekly Ledger"));
                     merchandised.add(named.getActionBar().getTitle().toString());
                 } else {

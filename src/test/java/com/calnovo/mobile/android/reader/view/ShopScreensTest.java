@@ -19,6 +19,7 @@ import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -103,6 +104,7 @@ public class ShopScreensTest {
         ViewGroup grid = (ViewGroup) mosaic.findViewById(R.id.shop_thumbsly);
         List<View> tiles = new ArrayList<View>();
         waitFor(() -> {
+            tiles.clear();
             for (int row = 0; row < grid.getChildCount(); row++) {
                 ViewGroup cells = (ViewGroup) grid.getChildAt(row);
                 for (int cell = 0; cell < cells.getChildCount(); cell++) {
@@ -116,6 +118,11 @@ public class ShopScreensTest {
         assertTrue(mosaic.getTitle().toString(), mosaic.getTitle().toString().endsWith("| Travel"));
         assertTrue(mosaic.findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
         assertTrue(StartDriver.describe(mosaic), tiles.size() > 1);
+        List<String> names = new ArrayList<String>();
+        for (View tile : tiles) {
+            names.add(((ShopEntity) tile.getTag()).getDisplayName());
+        }
+        assertEquals(names.toString(), new HashSet<String>(names).size(), names.size());
         View last = tiles.get(tiles.size() - 1);
         last.performClick();
         assertProductPage(mosaic, ((ShopEntity) last.getTag()).getDisplayName(), null);

@@ -53,6 +53,16 @@ public class ShopSectionsTest {
     @Test
     @Config(qualifiers = "xlarge-port")
     public void aSubcategoryRowOpensItsPublications() throws Exception {
+        onXLargeScreen(R.id.shop_main_cat_left);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aSubcategoryRowOpensItsPublicationsInLandscape() throws Exception {
+        onXLargeScreen(R.id.shop_main_landscape_container);
+    }
+
+    private void onXLargeScreen(int rowsId) throws Exception {
         // DeviceInfo reads the screen size once per test JVM: this test sets it as an extra large
         // screen (where the category screen shows its subcategories as rows) and puts it back.
         Field screenLayout = DeviceInfo.class.getDeclaredField("screenLayout");
@@ -60,7 +70,7 @@ public class ShopSectionsTest {
         int size = DeviceInfo.getScreenLayout();
         screenLayout.setInt(null, Configuration.SCREENLAYOUT_SIZE_XLARGE);
         try {
-            openSubcategory();
+            openSubcategory(rowsId);
         } finally {
             // the category screen, laid out for that size, stops listening as its pause would
             ShopManager.getInstance().removeListenersOf(ShopCategoryActivity.class);
@@ -68,11 +78,11 @@ public class ShopSectionsTest {
         }
     }
 
-    private void openSubcategory() throws Exception {
+    private void openSubcategory(int rowsId) throws Exception {
         ShopPriceInfo news = ApiClient.fetchStorefront(null).findCategoryById("news");
         Activity category = StartDriver.follow(
                 ActivityIntents.createShopCategoryIntent(news.getId(), news.getDisplayName(), news.getShopUrl()));
-        ViewGroup rows = (ViewGroup) category.findViewById(R.id.shop_main_cat_left);
+        ViewGroup rows = (ViewGroup) category.findViewById(rowsId);
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         Activity screen = StartDriver.follow(shadowOf(category.getApplication()).getNextStartedActivity());
@@ -96,7 +106,7 @@ public class ShopSectionsTest {
         return names;
     }
 
-    /** The names of the distinct publications that the thumbnail grid shows, once it shows any. */
+    /** The names of the publications that the thumbnail grid shows, once it shows any. */
     private static List<String> shownNames(Activity screen) throws Exception {
         ViewGroup grid = (ViewGroup) screen.findViewById(R.id.shop_thumbsly);
         waitFor(() -> grid.getChildCount() > 0);
@@ -105,8 +115,7 @@ public class ShopSectionsTest {
             ViewGroup cells = (ViewGroup) grid.getChildAt(row);
             for (int i = 0; i < cells.getChildCount(); i++) {
                 View cell = cells.getChildAt(i);
-                if (cell.getTag() instanceof ShopEntity
-                        && !names.contains(((ShopEntity) cell.getTag()).getDisplayName())) {
+                if (cell.getTag() instanceof ShopEntity) {
                     names.add(((ShopEntity) cell.getTag()).getDisplayName());
                 }
             }
