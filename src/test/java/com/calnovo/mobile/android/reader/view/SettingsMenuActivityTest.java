@@ -143,9 +143,14 @@ public class SettingsMenuActivityTest {
     }
 
     @Test
-    public void choosingAnotherStoreOpensThatStoresShop() throws Exception {
+    public void choosingAnotherStoreOpensThatStoresShopAndExplore() throws Exception {
         StartDriver.saveUser("reader@example.org", "secret-1");
-        Activity menu = StartDriver.follow(ActivityIntents.settingsMenuIntent);
+        Activity home = StartDriver.launch();
+        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
+        Activity explore = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        assertTrue(StartDriver.describe(explore).contains("\"Science\""));
+        shadowOf(explore).clickMenuItem(R.id.menu_explore_more);
+        Activity menu = StartDriver.follow(shadowOf(explore).getNextStartedActivity());
         menu.findViewById(R.id.menu_category_international_stores).performClick();
         Activity screen = StartDriver.follow(shadowOf(menu).getNextStartedActivity());
         ListView list = (ListView) screen.findViewById(R.id.international_stores_listview);
@@ -162,5 +167,9 @@ public class SettingsMenuActivityTest {
         ListView tabList = (ListView) shop.findViewById(R.id.shop_list);
         ShopScreensTest.waitFor(() -> tabList.getAdapter() != null && tabList.getAdapter().getCount() > 1);
         assertEquals("Moorland Walks", ((ShopEntity) tabList.getAdapter().getItem(1)).getDisplayName());
+        shadowOf(shop).clickMenuItem(R.id.option_menu_explore);
+        explore = StartDriver.follow(shadowOf(shop).getNextStartedActivity());
+        String text = StartDriver.describe(explore);
+        assertTrue(text, text.contains("\"Food\"") && !text.contains("\"Science\""));
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.calnovo.mobile.android.reader.api.model.Newsstand;
+import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.service.FilePaths;
 import com.calnovo.mobile.android.reader.session.SessionManager;
@@ -36,6 +37,7 @@ final class InternationalStoreItemClickListener
       // Delete any cached explore data.
       AppStorage.deleteRecursively(AppStorage.joinPath(FileStorage.getImageCacheDir() + "/explore"));
       new File(FilePaths.exploreXmlPath(null)).delete();
+      IssueController.getInstance().setIssueList(null);
       // Announce the newsstand change.
       SessionManager.broadcastWidgetUpdate();
     }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.model.Newsstand;
+import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.service.FilePaths;
 import com.calnovo.mobile.android.reader.session.ConfigListener;
@@ -96,8 +97,8 @@ public class NewsstandPickerDialog extends CachedDialog {
     }
     
     /**
-     * Stores the new newsstand, then deletes the cached shop and explore images and XML so none
-     * from the previous newsstand remain.
+     * Stores the new newsstand, then deletes the cached shop and explore images and XML, and drops
+     * the explore list held in memory, so none from the previous newsstand remain.
      */
     static final void selectNewsstand(Newsstand newsstand) {
         SessionManager.setUserNewsstandId(newsstand.getId(), newsstand.getLexiconCode());
@@ -110,6 +111,7 @@ public class NewsstandPickerDialog extends CachedDialog {
         AppStorage.deleteRecursively(AppStorage.joinPath(exploreImages));
         File exploreConfig = new File(FilePaths.exploreXmlPath(null));
         exploreConfig.delete();
+        IssueController.getInstance().setIssueList(null);
         // Runs last, after the stored id and the caches have changed.
         SessionManager.broadcastWidgetUpdate();
     }
