@@ -157,6 +157,11 @@ public class SettingsMenuActivityTest {
         ShopScreensTest.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(2, list.getCount());
         for (int i = 0; i < list.getCount(); i++) {
+            String name = ((Newsstand) list.getItemAtPosition(i)).getDisplayName();
+            int flag = shadowOf(list.getChildAt(i).findViewById(R.id.flag).getBackground()).getCreatedFromResId();
+            assertEquals(name, "United Kingdom".equals(name) ? R.drawable.gb_flag : R.drawable.us_flag, flag);
+        }
+        for (int i = 0; i < list.getCount(); i++) {
             if ("United Kingdom".equals(((Newsstand) list.getItemAtPosition(i)).getDisplayName())) {
                 list.performItemClick(list.getChildAt(i), i, i);
             }

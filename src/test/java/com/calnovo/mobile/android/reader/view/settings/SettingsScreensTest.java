@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,7 +149,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void signedOutTheStorePickerListsTheStores() throws Exception {
+    public void signedOutTheStorePickerListsTheStoresWithTheirFlags() throws Exception {
         Activity welcome = StartDriver.launch();
         shadowOf(welcome).getOptionsMenu().performIdentifierAction(R.id.setting_menu_settings, 0);
         PreferenceActivity settings = (PreferenceActivity) StartDriver.follow(shadowOf(welcome).getNextStartedActivity());
@@ -156,9 +157,12 @@ public class SettingsScreensTest {
         waitFor(() -> stores.getCount() == 2);
         Set<String> names = new HashSet<String>();
         for (int i = 0; i < stores.getCount(); i++) {
-            names.add(((Newsstand) stores.getItemAtPosition(i)).getDisplayName());
+            ImageView flag = (ImageView) stores.getAdapter().getView(i, null, stores).findViewById(R.id.flag);
+            names.add(((Newsstand) stores.getItemAtPosition(i)).getDisplayName() + " "
+                    + shadowOf(flag.getDrawable()).getCreatedFromResId());
         }
-        assertEquals(new HashSet<String>(Arrays.asList("United Kingdom", "United States")), names);
+        assertEquals(new HashSet<String>(Arrays.asList("United Kingdom " + R.drawable.gb_flag,
+                "United States " + R.drawable.us_flag)), names);
     }
 
     /** Taps the preference row with the title; returns the dialog it shows. */
