@@ -630,8 +630,8 @@ public class LibraryActivity extends BaseActivity implements
 		boolean handled = false;
 		if (( event.getAction() == KeyEvent.ACTION_DOWN )
 				&& ( keyCode == KeyEvent.KEYCODE_BACK ) && sortOrder.equals("magazine") ) {
-			loadMagazineCollection();
 			setSortOrder("title");
+			loadMagazineCollection();
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, event);
@@ -661,8 +661,8 @@ public class LibraryActivity extends BaseActivity implements
 			
 		    // Up in magazine mode returns to the full library sorted by date.
 		    if( sortOrder.equals("magazine") ){
-		    	loadMagazineCollection();
 		    	setSortOrder("date");
+		    	loadMagazineCollection();
 		    	break;
 		    }
 		    rc = super.onOptionsItemSelected(item);
@@ -723,7 +723,7 @@ public class LibraryActivity extends BaseActivity implements
 			currentCollectionField.registerListener(this);
 
 			final Iterator<IssueGroup> iter = issueGroups.iterator();
-			final ArrayList<Entitlement> issues = new ArrayList<Entitlement>();
+			issues = new ArrayList<Entitlement>();
 
 			while( iter.hasNext() ){
 				final IssueGroup g = iter.next();
@@ -1063,7 +1063,7 @@ public class LibraryActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reloads the whole library; callers then set the sort order to leave magazine mode.
+	 * Reloads the whole library; callers first set the sort order to leave magazine mode.
 	 */
 	private void loadMagazineCollection() {
 		libraryManager = LibraryManager.getInstance();

@@ -89,10 +89,8 @@ public final class ResourcePaths extends AppStorage {
 	  			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
 	  				path = "";
 	  			} else {
-		  			// The PDF name is looked up by page number, while image and thumbnail names
-		  			// use the position from indexOfPage. An empty name means there is no PDF for
-		  			// that page.
-		  			String fileName = entitlement.getPdfFile(pageNum);
+		  			// An empty name means there is no PDF for that page.
+		  			String fileName = entitlement.getPdfFile(pageIndex);
 		  			if ("".equals(fileName)) {
 		  				path = "";
 		  			} else {
@@ -251,7 +249,7 @@ public final class ResourcePaths extends AppStorage {
 	  			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
 	  				url = "";
 	  			} else {
-		  			String fileName = entitlement.getPdfFile(pageNum);
+		  			String fileName = entitlement.getPdfFile(pageIndex);
 		  			
 		  			url = entitlement.getDocumentId() + 
 		  	  			 fileName + getTokenQuery(entitlement);
@@ -511,7 +509,7 @@ public final class ResourcePaths extends AppStorage {
   			if (pageIndex < 0 || pageIndex >= entitlement.getLastPageIndex()) {
   				path = "";
   			} else {
-  				String fileName = entitlement.getPdfFile(pageNum);
+  				String fileName = entitlement.getPdfFile(pageIndex);
 	  			if ("".equals(fileName)) {
 	  				path = "";
 	  			} else {
