@@ -15,15 +15,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.api.ApiClient;
+import com.calnovo.mobile.android.reader.api.model.RegisterResponse;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryDatabase;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
+import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.resources.download.DownloadService;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.session.AppConfig;
@@ -34,12 +38,15 @@ import com.calnovo.mobile.android.reader.view.ContextHolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +58,9 @@ import standin.server.ReaderServer;
  * the BaseUrl and GraphUrl settings pointing at it, the launcher from the manifest, then every
  * activity that the screens start, until one stays in front. The screens brought up stand in a
  * back stack as the system keeps them: the one below a new screen is paused and stopped, and a
- * screen that finishes in front is closed and the one below it resumed.
+ * screen that finishes in front is closed and the one below it resumed, after it got the result of
+ * the screen it started for one. An intent that no screen of the app takes starts another app, and
+ * the screen in front stays.
  */
 public final class StartDriver {
 
@@ -61,6 +70,11 @@ public final class StartDriver {
     /** The screens brought up and not yet finished, the one in front last. */
     private static final List<ActivityController<? extends Activity>> screens =
             new ArrayList<ActivityController<? extends Activity>>();
+    /** The starts for a result that the screens made and that no screen was brought up for yet. */
+    private static final List<IntentForResult> asked = new ArrayList<IntentForResult>();
+    /** The screens started for a result, each with the screen that asked and its request code. */
+    private static final Map<Activity, Pair<Activity, Integer>> requests =
+            new HashMap<Activity, Pair<Activity, Integer>>();
 
     private StartDriver() {
     }
@@ -68,10 +82,17 @@ public final class StartDriver {
     /**
      * Called by TestApp before App.onCreate begins the first config load: the stand-in service on a
      * free port and the BaseUrl and GraphUrl settings pointing at it, so that the load reaches it. A
-     * service that an earlier test left running is stopped first, and its screens are forgotten.
+     * service that an earlier test left running is stopped first, and its screens are forgotten; so
+     * are the session of an earlier test's application and its config, which the load then makes
+     * anew, as in a new process.
      */
     static void startService(Application app) throws Exception {
         screens.clear();
+        asked.clear();
+        requests.clear();
+        if (App.getContext() != null) {
+            ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+        }
         if (started != null) {
             started.stop();
         }
@@ -92,8 +113,8 @@ public final class StartDriver {
 
     /**
      * The tests share one JVM: the library manager (with the screens it calls back), its database,
-     * the issues made so far, the held screen, the newsstand of an earlier test's store choice and
-     * the user it signed in are dropped, and the screen size and layout mode are read again from
+     * the issues made so far, the held screen, the Explore list and the newsstand of an earlier
+     * test's store choice are dropped, and the screen size and layout mode are read again from
      * this test's device, as a new process does.
      */
     private static void newProcess() {
@@ -104,8 +125,8 @@ public final class StartDriver {
         ReflectionHelpers.setStaticField(LibraryDatabase.class, "instance", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(Entitlement.class, "instances")).clear();
         ReflectionHelpers.setField(ContextHolder.getInstance(), "context", null);
+        ReflectionHelpers.setStaticField(IssueController.class, "instance", null);
         AppConfig.newsstandId = null;
-        ReflectionHelpers.setField(SessionManager.getInstance(), "currentUser", null);
     }
 
     /**
@@ -161,11 +182,14 @@ public final class StartDriver {
 
     /**
      * Registers the user with the service and saves it as the signed-in user, as a finished
-     * sign-in leaves it.
+     * sign-in leaves it. A registration that the service refuses is reported with its answer.
      */
     public static void saveUser(String login, String password) throws Exception {
-        String profileId = ApiClient.register(login, password, false, false, null).getProfileId();
-        SessionManager.storeUser(new UserCredentials(login, password, null, profileId));
+        RegisterResponse registered = ApiClient.register(login, password, false, false, null);
+        if (registered.getCode() != 1) {
+            throw new IllegalStateException("The service refused the registration: " + registered);
+        }
+        SessionManager.storeUser(new UserCredentials(login, password, null, registered.getProfileId()));
     }
 
     /**
@@ -192,9 +216,13 @@ public final class StartDriver {
         return settle(bringUp(intent));
     }
 
-    /** The user presses back on the screen in front; returns the screen then in front, followed. */
+    /**
+     * The user presses the Back key on the screen in front, which gets it as from the device (its
+     * onKeyDown and onKeyUp, and by default onBackPressed); returns the screen then in front, followed.
+     */
     public static Activity back(Activity front) {
-        front.onBackPressed();
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return settle(front);
     }
 
@@ -221,6 +249,9 @@ public final class StartDriver {
 
     private static Activity bringUp(Intent intent) {
         ResolveInfo info = App.getContext().getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !App.getContext().getPackageName().equals(info.activityInfo.packageName)) {
+            return screens.get(screens.size() - 1).get();
+        }
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             // CLEAR_TOP finishes the screens above a screen of this type, and that one too unless
@@ -236,6 +267,7 @@ public final class StartDriver {
                 screens.get(i).get().finish();
             }
             ActivityController<? extends Activity> front = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+            IntentForResult request = front == null ? null : request(front.get(), intent);
             if (front != null) {
                 front.pause();
             }
@@ -245,9 +277,13 @@ public final class StartDriver {
                 if (next != front) {
                     next.restart();
                 }
-                next.newIntent(intent).resume().topActivityResumed(true);
+                handResults(next.newIntent(intent).get());
+                next.resume().topActivityResumed(true);
             } else {
                 next = Robolectric.buildActivity(type, intent).setup();
+            }
+            if (request != null) {
+                requests.put(next.get(), Pair.create(front.get(), request.requestCode));
             }
             if (front != null && front != next) {
                 front.stop();
@@ -262,18 +298,55 @@ public final class StartDriver {
 
     /**
      * The screen in front has finished: it is paused, the finished screens below it destroyed, the
-     * one then in front restarted and resumed, and the finished one stopped and destroyed, as
-     * after back. Returns the screen then in front.
+     * one then in front restarted, handed the results it asked for, and resumed, and the finished
+     * one stopped and destroyed, as after back. Returns the screen then in front.
      */
     private static Activity close() {
         ActivityController<? extends Activity> finished = screens.remove(screens.size() - 1);
         finished.pause();
         destroyFinished();
         if (!screens.isEmpty()) {
-            screens.get(screens.size() - 1).restart().resume().topActivityResumed(true);
+            handResults(screens.get(screens.size() - 1).restart().get());
+            screens.get(screens.size() - 1).resume().topActivityResumed(true);
         }
         finished.stop().destroy();
         return screens.isEmpty() ? finished.get() : screens.get(screens.size() - 1).get();
+    }
+
+    /**
+     * The start for a result that the screen in front made with this intent, if it made one: the
+     * screen asked, and the system keeps its request code.
+     */
+    private static IntentForResult request(Activity front, Intent intent) {
+        for (IntentForResult each = shadowOf(front).getNextStartedActivityForResult(); each != null;
+                each = shadowOf(front).getNextStartedActivityForResult()) {
+            if (each.requestCode >= 0) {
+                asked.add(each);
+            }
+        }
+        for (IntentForResult each : asked) {
+            if (each.intent == intent) {
+                asked.remove(each);
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The screen about to resume gets the result of each finished screen that it started for a
+     * result (its result code and data, with the request code), as the system hands it over.
+     */
+    private static void handResults(Activity requester) {
+        Iterator<Map.Entry<Activity, Pair<Activity, Integer>>> it = requests.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Activity, Pair<Activity, Integer>> each = it.next();
+            if (each.getValue().first == requester && each.getKey().isFinishing()) {
+                it.remove();
+                shadowOf(requester).internalCallDispatchActivityResult(null, each.getValue().second,
+                        shadowOf(each.getKey()).getResultCode(), shadowOf(each.getKey()).getResultIntent());
+            }
+        }
     }
 
     /** The finished screens of the stack are destroyed. */

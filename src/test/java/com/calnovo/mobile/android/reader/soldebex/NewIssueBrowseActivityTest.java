@@ -149,19 +149,21 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(2, atBookmark.pdfView.getVisiblePage());
 		assertEquals(2, issue.getCurrentPage());
 
-		// the first reader's own bookmark screen opens the bookmarked page too
-		shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmarks);
-		Intent forBookmarks = shadowOf(reader).getNextStartedActivityForResult().intent;
-		IssueBookmarkActivity bookmarks = (IssueBookmarkActivity) StartDriver.follow(forBookmarks);
+		// dragged up to page 1, that reader's own bookmark screen opens the bookmarked page too:
+		// the page picked there comes back to the reader as the screen's result
+		drag(atBookmark.pdfView, 0.2f, 0.9f);
+		settle();
+		assertEquals(1, atBookmark.pdfView.getVisiblePage());
+		shadowOf(atBookmark).clickMenuItem(R.id.browse_menu_bookmarks);
+		IssueBookmarkActivity bookmarks = (IssueBookmarkActivity) StartDriver.settle(atBookmark);
 		settle();
 		ListView list = (ListView) bookmarks.findViewById(R.id.bookmarkList);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(reader).receiveResult(forBookmarks, shadowOf(bookmarks).getResultCode(),
-				shadowOf(bookmarks).getResultIntent());
-		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
+		assertEquals(atBookmark, StartDriver.settle(bookmarks));
+		StartDriver.screenshot(atBookmark, new File(App.getContext().getCacheDir(), "issue.png"));
 		settle();
-		assertEquals(2, reader.pdfView.getVisiblePage());
+		assertEquals(2, atBookmark.pdfView.getVisiblePage());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.ReaderServer;
 
 /**
- * The account screens that Welcome opens, against the stand-in service.
+ * The account screens that Welcome opens, against the stand-in service, and what they hand back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -66,6 +67,41 @@ public class AccountScreensTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.account_invalid_login), ShadowToast.getTextOfLatestToast());
         assertFalse(SessionManager.getInstance().hasCurrentUser());
+    }
+
+    /**
+     * Signed out, an excerpt's Buy asks Welcome to sign in: the sign-in's OK (request 999) goes back
+     * to Welcome, whose OK goes back to the reader, which opens the issue's checkout for the user.
+     */
+    @Test
+    public void signingInFromAnExcerptsBuyOpensItsCheckout() throws Exception {
+        ApiClient.register("dan@example.org", "pw-dan", false, false, null);
+        Activity home = StartDriver.launch();
+        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
+        Activity explore = StartDriver.settle(home);
+        ViewPager gallery = (ViewPager) explore.findViewById(R.id.explore_gallery);
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            if (gallery.getChildAt(i).getLeft() == gallery.getScrollX()) {
+                gallery.getChildAt(i).performClick();
+            }
+        }
+        Activity reader = explore;
+        for (int i = 0; i < 20 && reader == explore; i++) {
+            reader = StartDriver.settle(explore);
+        }
+        reader.findViewById(R.id.explore_buy_button).performClick();
+        Activity welcome = StartDriver.settle(reader);
+        welcome.findViewById(R.id.login_auth).performClick();
+        Activity signIn = StartDriver.settle(welcome);
+        type(signIn, R.id.txtLoginUsername, "dan@example.org");
+        type(signIn, R.id.txtLoginPassword, "pw-dan");
+        signIn.findViewById(R.id.btnLoginSkip).performClick();
+        waitFor(signIn::isFinishing);
+        Activity checkout = StartDriver.settle(signIn);
+        assertEquals(ShopActivity.class, checkout.getClass());
+        assertTrue(checkout.getIntent().getBooleanExtra("is_single_issue", false));
+        String url = checkout.getIntent().getStringExtra("shop_url");
+        assertTrue(url, url.contains("em=dan%40example.org"));
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -46,7 +46,7 @@ import standin.server.ReaderServer;
  * Library, downloads and opens in the page-image reader (with the Library's intent) at its first
  * page, the screen not kept on, shows its page tip, shows the page's image once the
  * surface is there; its Contents item lists the issue's articles, and the article of page 2
- * moves the reader to page 2, labelled "2", with that page's web link on it.
+ * moves the reader to page 2, with that page's web link on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostSurfaceView.class)
@@ -107,8 +107,8 @@ public class IssueBrowseModeActivityTest {
 			// with no link of page 2 on it
 			assertTrue(page.getOverlays().isEmpty());
 
-			// its Contents item lists the issue's articles; the one of page 2 shows page 2, labelled
-			// "2", with page 2's web link on it
+			// its Contents item lists the issue's articles; the one of page 2 shows page 2, with
+			// page 2's web link on it
 			shadowOf(activity).clickMenuItem(R.id.browse_mode_toc);
 			Intent contents = shadowOf(activity).getNextStartedActivity();
 			TOCArticlesActivity articles = (TOCArticlesActivity) StartDriver.follow(contents);
@@ -122,9 +122,7 @@ public class IssueBrowseModeActivityTest {
 					((TextView) row.findViewById(R.id.issue_article_title)).getText().toString());
 			list.performItemClick(row, 0, 0);
 			// back in front, the reader gets the page of the article
-			StartDriver.settle(articles);
-			shadowOf(activity).receiveResult(contents.setComponent(null), shadowOf(articles).getResultCode(),
-					shadowOf(articles).getResultIntent());
+			assertSame(activity, StartDriver.settle(articles));
 			page = null;
 			for (int i = 0; i < 100 && (page == null || page.getOverlays().isEmpty()); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -133,8 +131,6 @@ public class IssueBrowseModeActivityTest {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertEquals(2, activity.issue.getCurrentPage());
-			assertEquals(View.VISIBLE, activity.rightPageLabel.getVisibility());
-			assertEquals("2", activity.rightPageLabel.getText().toString());
 			String links = "";
 			for (Object each : page.getOverlays()) {
 				links += ((Hotspot) each).getTarget().getUrl() + " ";

@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,8 @@ public class MoreActivityTest {
             Intent legal = shadowOf(more).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, legal.getAction());
             assertEquals(SessionManager.getInstance().getConfig().legalUrl, legal.getDataString());
+            // the browser opens it, and More stays in front of the app
+            assertSame(more, StartDriver.follow(legal));
 
             assertEquals("Sign out", click(more, R.id.btnMoreLogOut));
             Dialog signOut = ShadowDialog.getLatestDialog();

@@ -7,27 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.gigya.GigyaUser;
 import com.calnovo.mobile.android.reader.gigya.ShareContent;
-import com.calnovo.mobile.android.reader.session.HomeMessageHandler;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ReaderServer;
 
 /**
- * The compose screen signs in, builds the publish request and posts it: each request's
- * parameters must reach the service as they were put in.
+ * The provider list connects the user, and its compose screen builds the publish request and posts
+ * it: each request's parameters must reach the service as they were put in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePostSmartphoneActivityTest {
@@ -48,21 +47,22 @@ public class SharePostSmartphoneActivityTest {
     public void aSignedInUserSharesTheArticleOnFacebook() {
         ShareContent content = new ShareContent("Weekly", "May issue", "Lead", server.getBaseUrl() + "/c.png",
                 "http://example.org/article", "pub-1", "sku-1", "ex-1", "The article");
-        content.getSelectedProviders().add("facebook");
-        Intent intent = new Intent(App.getContext(), SharePostSmartphoneActivity.class)
-                .putExtra("post_id", content);
-        SharePostSmartphoneActivity activity =
-                Robolectric.buildActivity(SharePostSmartphoneActivity.class, intent).setup().get();
-
-        GigyaUser.connectSocialProvider("facebook", activity.getGigyaService(),
-                (user, provider) -> { }, new HomeMessageHandler());
+        Activity providers = StartDriver.follow(new Intent(App.getContext(), ProviderListSmartphoneActivity.class)
+                .putExtra("post_id", content));
+        // Facebook's row connects the user and selects it; Share opens the compose screen
+        shadowOf((ListView) providers.findViewById(R.id.list)).performItemClick(0);
         GigyaUser user = GigyaUser.load();
         assertTrue(user.hasProvider("facebook"));
         assertNotNull(user.sessionToken);
+        providers.findViewById(R.id.closeherebtn).performClick();
+        SharePostSmartphoneActivity activity = (SharePostSmartphoneActivity) StartDriver.settle(providers);
 
         activity.findViewById(R.id.share_social_submit).performClick();
         assertEquals(activity.getString(R.string.shared_on_facebook), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // the compose screen's OK closes the provider list
+        StartDriver.settle(activity);
+        assertTrue(providers.isFinishing());
     }
 }
