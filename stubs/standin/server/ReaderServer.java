@@ -560,10 +560,8 @@ public final class ReaderServer implements HttpHandler {
         List<Element> local = new ArrayList<Element>();
         List<Element> international = new ArrayList<Element>();
         List<Element> featured = new ArrayList<Element>();
-        List<Element> all = new ArrayList<Element>();
         for (Element publication : all(ns, "publication")) {
             if (publication.getAttribute("category").equals(category.getAttribute("id"))) {
-                all.add(publication);
                 ("true".equals(publication.getAttribute("featured")) ? featured
                         : publication.getAttribute("country").equals(ns.getAttribute("country")) ? local : international)
                         .add(publication);
@@ -584,7 +582,7 @@ public final class ReaderServer implements HttpHandler {
             }
         }
         b.append("</childCategories>")
-                .append("<publicationLists total=\"").append(all.size()).append("\">");
+                .append("<publicationLists total=\"").append(featured.size() + local.size() + international.size()).append("\">");
         b.append(typedList("featured", "Top titles", featured)).append(typedList("localPubs", "From here", local))
                 .append(typedList("internationalPubs", "From abroad", international));
         return b.append("</publicationLists>").append(merchandising(ns, category.getAttribute("id"))).toString();

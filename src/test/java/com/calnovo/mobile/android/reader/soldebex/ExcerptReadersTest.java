@@ -29,6 +29,7 @@ import com.calnovo.mobile.android.reader.view.ContextHolder;
 import com.calnovo.mobile.android.reader.view.ExcerptBrowseActivity;
 import com.calnovo.mobile.android.reader.view.ExcerptTextModeActivity;
 import com.calnovo.mobile.android.reader.view.ExploreExcerptActivity;
+import com.calnovo.mobile.android.reader.view.ExploreScreensTest;
 import com.calnovo.mobile.android.reader.view.IssueReadBaseActivity;
 import com.calnovo.mobile.android.reader.view.ProviderListSmartphoneActivity;
 
@@ -86,9 +87,7 @@ public class ExcerptReadersTest {
 
 	/** From the launcher: Explore, its first category, the excerpt at the given place, Read. */
 	private static Activity openDetail(int excerpt) throws Exception {
-		Activity home = StartDriver.launch();
-		shadowOf(home).clickMenuItem(R.id.option_menu_explore);
-		Activity explore = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+		Activity explore = ExploreScreensTest.openExplore();
 		((ViewGroup) explore.findViewById(R.id.exploreList)).getChildAt(0).performClick();
 		Activity category = StartDriver.follow(shadowOf(explore).getNextStartedActivity());
 		((ViewPager) category.findViewById(R.id.issue_gallery)).setCurrentItem(excerpt);

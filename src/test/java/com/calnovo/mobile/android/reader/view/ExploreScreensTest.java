@@ -58,12 +58,17 @@ public class ExploreScreensTest {
         StartDriver.stop(server);
     }
 
+    /** The launcher's home screen, then Explore from its menu. */
+    public static Activity openExplore() {
+        Activity home = StartDriver.launch();
+        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
+        return StartDriver.follow(shadowOf(home).getNextStartedActivity());
+    }
+
     @Test
     public void exploreListsItsCategoriesAndOpensOne() throws Exception {
         StartDriver.saveUser("reader@example.org", "secret-1");
-        Activity home = StartDriver.launch();
-        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
-        Activity explore = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        Activity explore = openExplore();
         assertEquals(ExploreActivity.class, explore.getClass());
 
         ViewGroup list = (ViewGroup) explore.findViewById(R.id.exploreList);
@@ -82,9 +87,7 @@ public class ExploreScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void categorySwipedToItsThirdExcerptAndBackShowsTheFirstAgain() throws Exception {
         StartDriver.saveUser("reader@example.org", "secret-1");
-        Activity home = StartDriver.launch();
-        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
-        Activity explore = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        Activity explore = openExplore();
         ((ViewGroup) explore.findViewById(R.id.exploreList)).getChildAt(0).performClick();
         Activity category = StartDriver.follow(shadowOf(explore).getNextStartedActivity());
         ViewPager pager = (ViewPager) category.findViewById(R.id.issue_gallery);
@@ -124,9 +127,7 @@ public class ExploreScreensTest {
     @Test
     public void aGalleryCoverOpensItsExcerptInTheReader() throws Exception {
         StartDriver.saveUser("reader@example.org", "secret-1");
-        Activity home = StartDriver.launch();
-        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
-        Activity explore = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        Activity explore = openExplore();
         ViewPager gallery = (ViewPager) explore.findViewById(R.id.explore_gallery);
         if (!"The quiet sun".equals(title(shownCover(gallery)))) {
             gallery.setCurrentItem(gallery.getCurrentItem() + 1, false);

@@ -145,9 +145,7 @@ public class SettingsMenuActivityTest {
     @Test
     public void choosingAnotherStoreOpensThatStoresShopAndExplore() throws Exception {
         StartDriver.saveUser("reader@example.org", "secret-1");
-        Activity home = StartDriver.launch();
-        shadowOf(home).clickMenuItem(R.id.option_menu_explore);
-        Activity explore = StartDriver.follow(shadowOf(home).getNextStartedActivity());
+        Activity explore = ExploreScreensTest.openExplore();
         assertTrue(StartDriver.describe(explore).contains("\"Science\""));
         shadowOf(explore).clickMenuItem(R.id.menu_explore_more);
         Activity menu = StartDriver.follow(shadowOf(explore).getNextStartedActivity());

@@ -55,10 +55,7 @@ public class ShopBuyPageActivityTest {
     public void buyingAnIssueAtTheUnpaidCheckoutGrantsNothing() throws Exception {
         StartDriver.saveUser("buyer@example.org", "secret");
         Activity shop = StartDriver.launch();
-        ListView featured = (ListView) shop.findViewById(R.id.shop_list);
-        ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
-        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "The Weekly Ledger",
-                ShopScreensTest.tapRowWithPrice(featured, "The Weekly Ledger"));
+        ShopBuyPageActivity page = openProduct(shop, "The Weekly Ledger");
         TextView buy = (TextView) page.findViewById(R.id.buttonHolder);
         assertEquals("May 2024", ((TextView) page.findViewById(R.id.price)).getText().toString());
 
@@ -85,10 +82,7 @@ public class ShopBuyPageActivityTest {
     public void theBuyPagesShareSharesTheProductShown() throws Exception {
         StartDriver.saveUser("sharer@example.org", "secret");
         Activity shop = StartDriver.launch();
-        ListView featured = (ListView) shop.findViewById(R.id.shop_list);
-        ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
-        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "Orbit Science",
-                ShopScreensTest.tapRowWithPrice(featured, "Orbit Science"));
+        ShopBuyPageActivity page = openProduct(shop, "Orbit Science");
         TextView share = (TextView) page.findViewById(R.id.buyPage_share);
         assertTrue(share.isShown());
         assertEquals("Share", share.getText().toString());
@@ -113,10 +107,7 @@ public class ShopBuyPageActivityTest {
         Activity welcome = StartDriver.launch();
         shadowOf(welcome).getOptionsMenu().performIdentifierAction(R.id.option_menu_store, 0);
         Activity shop = StartDriver.follow(shadowOf(welcome).getNextStartedActivity());
-        ListView featured = (ListView) shop.findViewById(R.id.shop_list);
-        ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
-        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "Orbit Science",
-                ShopScreensTest.tapRowWithPrice(featured, "Orbit Science"));
+        ShopBuyPageActivity page = openProduct(shop, "Orbit Science");
 
         page.findViewById(R.id.buttonHolder).performClick();
         Activity signIn = StartDriver.follow(shadowOf(page.getApplication()).getNextStartedActivity());
@@ -136,10 +127,14 @@ public class ShopBuyPageActivityTest {
     public void theProductPageOnATabletNamesThePublicationsLanguage() throws Exception {
         StartDriver.saveUser("buyer@example.org", "secret");
         Activity shop = StartDriver.launch();
+        ShopBuyPageActivity page = openProduct(shop, "Orbit Science");
+        assertEquals("US | Language: English", ((TextView) page.findViewById(R.id.languageLabel)).getText().toString());
+    }
+
+    /** The Shop's featured list, once loaded, then the product page of the row with this title. */
+    private static ShopBuyPageActivity openProduct(Activity shop, String title) throws Exception {
         ListView featured = (ListView) shop.findViewById(R.id.shop_list);
         ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
-        ShopBuyPageActivity page = ShopScreensTest.assertProductPage(shop, "Orbit Science",
-                ShopScreensTest.tapRowWithPrice(featured, "Orbit Science"));
-        assertEquals("US | Language: English", ((TextView) page.findViewById(R.id.languageLabel)).getText().toString());
+        return ShopScreensTest.assertProductPage(shop, title, ShopScreensTest.tapRowWithPrice(featured, title));
     }
 }
