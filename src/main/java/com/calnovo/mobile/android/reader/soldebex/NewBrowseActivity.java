@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
@@ -17,6 +18,7 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.util.BitmapCache;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
 import com.calnovo.mobile.android.reader.view.PageThumbnailAdapter;
+import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
 import java.util.ArrayList;
 
@@ -42,6 +44,10 @@ public abstract class NewBrowseActivity extends BaseActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Keep the screen on while reading unless the sleep-mode setting lets it turn off.
+        if (!SettingsPrefs.isReadSleepMode()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         setContentView(getLayoutId());
         initViews();
         library.setListener(new PageAdapterListener(this));

@@ -13,8 +13,8 @@ public final class ThumbnailClickListener implements AdapterView.OnItemClickList
 	
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Any zoom on the publication is cleared when a thumbnail is tapped.
+        // Any zoom on the publication is cleared when a thumbnail is tapped, and its page is shown.
         adapter.publication.resetZoom();
-        adapter.getPageNumber(position);
+        adapter.publication.selectPage(adapter.getPageNumber(position), true);
     }
 }

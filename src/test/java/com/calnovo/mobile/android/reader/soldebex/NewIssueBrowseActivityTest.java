@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.view.BookmarkActivity;
 import com.calnovo.mobile.android.reader.view.IssueBookmarkActivity;
+import com.calnovo.mobile.android.reader.view.IssueBrowseModeActivityTest;
 import com.calnovo.mobile.android.reader.view.VideoPlayerActivity;
 import com.calnovo.mobile.android.reader.view.WebBrowseActivity;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
@@ -49,6 +51,7 @@ import standin.server.ReaderServer;
  * From the launcher, a user who owns two issues taps one in My Library (list mode): its pages
  * download from the stand-in service and the PDF reader opens with them. Thumbnails and drags move
  * the reader, the issue's page and bookmark follow, and a bookmark opens the reader at its page.
+ * The reader keeps the screen on unless the Settings screen lets it turn off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewIssueBrowseActivityTest {
@@ -95,7 +98,12 @@ public class NewIssueBrowseActivityTest {
 
 	/** Taps the issue in the Library and follows the reader that the tap opens once the issue is downloaded. */
 	public static NewIssueBrowseActivity openFromLibrary(String issueId) throws InterruptedException {
-		Activity library = tapInLibrary(issueId);
+		return openFromLibrary(StartDriver.launch(), issueId);
+	}
+
+	/** Taps the issue in the Library and follows the reader that the tap opens once the issue is downloaded. */
+	static NewIssueBrowseActivity openFromLibrary(Activity library, String issueId) throws InterruptedException {
+		tapInLibrary(library, issueId);
 		Intent started = null;
 		for (int i = 0; i < 200 && started == null; i++) {
 			settle();
@@ -164,6 +172,19 @@ public class NewIssueBrowseActivityTest {
 		StartDriver.screenshot(atBookmark, new File(App.getContext().getCacheDir(), "issue.png"));
 		settle();
 		assertEquals(2, atBookmark.pdfView.getVisiblePage());
+	}
+
+	/**
+	 * The reader keeps the screen on; with "Keep the screen on while reading" turned off on the
+	 * Settings screen, the issue opened again lets it turn off.
+	 */
+	@Test
+	public void theReaderKeepsTheScreenOnUnlessTheSettingsLetItSleep() throws Exception {
+		NewIssueBrowseActivity reader = openFromLibrary("i1001");
+		assertEquals(LayoutParams.FLAG_KEEP_SCREEN_ON, reader.getWindow().getAttributes().flags & LayoutParams.FLAG_KEEP_SCREEN_ON);
+		Activity library = IssueBrowseModeActivityTest.letTheScreenSleep(StartDriver.back(reader));
+		reader = openFromLibrary(library, "i1001");
+		assertEquals(0, reader.getWindow().getAttributes().flags & LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test

@@ -46,7 +46,7 @@ import standin.server.ReaderServer;
  * Library, downloads and opens in the page-image reader (with the Library's intent) at its first
  * page, the screen not kept on, shows its page tip, shows the page's image once the
  * surface is there; its Contents item lists the issue's articles, and the article of page 2
- * moves the reader to page 2, with that page's web link on it.
+ * moves the reader to page 2, with that page's web link on it. A thumbnail of its strip shows its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostSurfaceView.class)
@@ -59,27 +59,8 @@ public class IssueBrowseModeActivityTest {
 			StartDriver.ownIssue(server, "p500", "i5001");
 			server.addEntitlement("reader@example.org", "i3001");
 			SettingsPrefs.setHomeScreen(1);
-			// "Keep the screen on while reading" turned off on the Settings screen of the Library's menu
-			Activity home = StartDriver.launch();
-			shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.setting_menu_settings, 0);
-			PreferenceActivity settings = (PreferenceActivity) StartDriver.follow(shadowOf(home).getNextStartedActivity());
-			ListView rows = settings.getListView();
-			for (int i = 0; i < rows.getCount(); i++) {
-				if (settings.getString(R.string.settings_reading_sleep).equals(
-						String.valueOf(((Preference) rows.getItemAtPosition(i)).getTitle()))) {
-					rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-				}
-			}
-			// back to the Library, where the issue is tapped
-			Activity library = NewIssueBrowseActivityTest.tapInLibrary(StartDriver.back(settings), "i5001");
-			Intent opened = null;
-			for (int i = 0; i < 400 && opened == null; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-				opened = shadowOf(library.getApplication()).getNextStartedActivity();
-			}
-			IssueBrowseModeActivity activity = (IssueBrowseModeActivity) StartDriver.follow(new Intent(opened)
-					.setAction(null).setClass(App.getContext(), IssueBrowseModeActivity.class));
+			// the Library, where the issue is tapped, after the screen was let to turn off
+			IssueBrowseModeActivity activity = openFromLibrary(letTheScreenSleep(StartDriver.launch()), "i5001");
 			Entitlement issue = LibraryManager.getInstance().getLibrary().findIssue(new ArticleRef("p500", "i5001"));
 			// the reader keeps the owned issue at its first page, with a thumbnail for every page
 			assertFalse(activity.isFinishing());
@@ -139,5 +120,64 @@ public class IssueBrowseModeActivityTest {
 		} finally {
 			StartDriver.stop(server);
 		}
+	}
+
+	/**
+	 * "Keep the screen on while reading" turned off on the Settings screen of the Library's menu;
+	 * returns the Library, back in front.
+	 */
+	public static Activity letTheScreenSleep(Activity library) {
+		shadowOf(library).getOptionsMenu().performIdentifierAction(R.id.setting_menu_settings, 0);
+		PreferenceActivity settings = (PreferenceActivity) StartDriver.follow(shadowOf(library).getNextStartedActivity());
+		ListView rows = settings.getListView();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (settings.getString(R.string.settings_reading_sleep).equals(
+					String.valueOf(((Preference) rows.getItemAtPosition(i)).getTitle()))) {
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+			}
+		}
+		return StartDriver.back(settings);
+	}
+
+	/** The issue tapped in the Library, downloaded, then opened in this reader with the Library's intent. */
+	private static IssueBrowseModeActivity openFromLibrary(Activity library, String issueId) throws Exception {
+		NewIssueBrowseActivityTest.tapInLibrary(library, issueId);
+		Intent opened = null;
+		for (int i = 0; i < 400 && opened == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			opened = shadowOf(library.getApplication()).getNextStartedActivity();
+		}
+		return (IssueBrowseModeActivity) StartDriver.follow(new Intent(opened)
+				.setAction(null).setClass(App.getContext(), IssueBrowseModeActivity.class));
+	}
+
+	/** A tap on the strip's third thumbnail shows page 3 of an owned four-page issue. */
+	@Test
+	public void aTappedThumbnailShowsItsPage() throws Exception {
+		ReaderServer server = StartDriver.startServer();
+		try {
+			StartDriver.ownIssue(server, "p510", "i5101");
+			SettingsPrefs.setHomeScreen(1);
+			IssueBrowseModeActivity activity = openFromLibrary(StartDriver.launch(), "i5101");
+			Shadow.<ShadowHostSurfaceView>extract(activity.surfaceView).getFakeSurfaceHolder().emitSurfaceChanged(
+					PixelFormat.RGB_565, activity.surfaceView.getWidth(), activity.surfaceView.getHeight());
+			// once the first page is shown, the third thumbnail is tapped
+			waitForPage(1);
+			activity.gallery.performItemClick(null, 2, 2);
+			assertEquals(3, activity.issue.getCurrentPage());
+			assertEquals(activity.surfaceView.getWidth(), waitForPage(3).getScaledWidth());
+		} finally {
+			StartDriver.stop(server);
+		}
+	}
+
+	/** The page's image once the renderer has it, waited for at most ten seconds. */
+	private static PageDrawable waitForPage(int page) throws InterruptedException {
+		for (int i = 0; i < 100 && PageRenderer.getInstance().getPage(page, null) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		return PageRenderer.getInstance().getPage(page, null);
 	}
 }
