@@ -298,7 +298,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
             rv.setViewVisibility(R.id.l_shopItem, View.VISIBLE);
 
-            final Intent shopIntent = ActivityIntents.createShopIntent((String) item.get("shopItemUrl"));
+            final Intent shopIntent = ActivityIntents.createShopBuyPageIntent((String) item.get("shopItemUrl"));
             shopIntent.putExtra("fromWidget", true);
             PendingIntent shopPendingIntent = PendingIntent.getActivity(App.getContext(), pendingIntentRequestCode++, shopIntent, 0);
             try {

@@ -28,6 +28,7 @@ import com.calnovo.mobile.android.reader.view.ExploreCategoryActivity;
 import com.calnovo.mobile.android.reader.view.LibraryActivity;
 import com.calnovo.mobile.android.reader.view.ShopActivity;
 import com.calnovo.mobile.android.reader.view.ShopCategoryActivity;
+import com.calnovo.mobile.android.reader.view.ShopScreensTest;
 import com.calnovo.mobile.android.reader.view.settings.WidgetCategoryActivity;
 
 import java.util.ArrayList;
@@ -95,8 +96,8 @@ public class StackWidgetTest {
         View shopItem = tile(stack, R.id.l_shopItem, R.id.l_shopItem_title, "Orbit Science");
         assertEquals("Summer 2024", text(shopItem, R.id.l_shopItem_detail));
         assertNotNull(((ImageView) shopItem.findViewById(R.id.l_shopItem_thumb)).getDrawable());
-        Activity shop = tap(shopItem, R.id.l_shopItem);
-        assertEquals(ShopActivity.class, shop.getClass());
+        shopItem.findViewById(R.id.l_shopItem).performClick();
+        Activity shop = ShopScreensTest.assertProductPage(settings.get(), "Orbit Science", null);
         assertTrue(shop.getIntent().getStringExtra("shop_url").endsWith("/issue/i2002"));
 
         View issue = tile(stack, R.id.l_issue, R.id.l_issue_pubTitle, "Orbit Science");

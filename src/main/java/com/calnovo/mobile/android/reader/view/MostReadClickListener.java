@@ -18,7 +18,7 @@ final class MostReadClickListener implements View.OnClickListener {
         // the MostReadView. Views without a ShopEntity tag are ignored.
         ShopEntity shopEntity = (ShopEntity) view.getTag();
         if (shopEntity != null) {
-            this.view.getContext().startActivity(ActivityIntents.createShopIntent(shopEntity.getShopUrl()));
+            this.view.getContext().startActivity(ActivityIntents.createShopBuyPageIntent(shopEntity.getShopUrl()));
         }
     }
 }

@@ -26,7 +26,7 @@ final class ShopSectionClickListener implements View.OnClickListener {
             if (shopentity != null)
             {
                 String s = shopentity.getShopUrl();
-                activity.startActivity(ActivityIntents.createShopIntent(s));
+                activity.startActivity(ActivityIntents.createShopBuyPageIntent(s));
             }
         }
     }

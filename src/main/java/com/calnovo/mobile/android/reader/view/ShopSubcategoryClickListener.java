@@ -26,7 +26,7 @@ final class ShopSubcategoryClickListener implements View.OnClickListener {
             if (shopmagazine != null)
             {
                 String s = shopmagazine.getShopUrl();
-                Intent intent = ActivityIntents.createShopIntent(s);
+                Intent intent = ActivityIntents.createShopBuyPageIntent(s);
                 // Both extras are copied from this activity's own launch intent; a missing one is
                 // forwarded as null.
                 intent.putExtra("marketing_asset", activity.getIntent().getStringArrayExtra("marketing_asset"));

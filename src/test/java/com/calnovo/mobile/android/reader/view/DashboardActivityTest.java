@@ -2,6 +2,7 @@ package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +79,14 @@ public class DashboardActivityTest {
         ViewGroup covers = page(dashboard, R.id.dashboardSnapView);
         assertEquals("Harbour Kitchen", ((ShopEntity) covers.getChildAt(1).getTag()).getDisplayName());
 
-        assertOpens(dashboard, ((ViewGroup) dashboard.findViewById(R.id.column_left)).getChildAt(1), ShopActivity.class);
-        assertOpens(dashboard, covers.getChildAt(0), ShopActivity.class);
+        // a most read, a featured and a staff picks tile open their product pages
+        for (View tile : new View[] { ((ViewGroup) dashboard.findViewById(R.id.column_left)).getChildAt(1),
+                covers.getChildAt(0), page(dashboard, R.id.dashboard_staffpicks_pager) }) {
+            tile.performClick();
+            String title = ((ShopEntity) tile.getTag()).getDisplayName();
+            assertSame(dashboard, StartDriver.back(ShopScreensTest.assertProductPage(dashboard, title, null)));
+        }
         assertOpens(dashboard, dashboard.findViewById(R.id.dashboardMore), OfferActivity.class);
-        assertOpens(dashboard, page(dashboard, R.id.dashboard_staffpicks_pager), ShopActivity.class);
         assertOpens(dashboard, dashboard.findViewById(R.id.staff_picks_header), ShopItemMosaicActivity.class);
         assertOpens(dashboard, dashboard.findViewById(R.id.entitlementsBuy), ShopMainActivity.class);
     }

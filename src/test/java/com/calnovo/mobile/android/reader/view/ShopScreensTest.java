@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
+import com.calnovo.mobile.android.reader.shop.cart.ShopDetails;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.ReaderServer;
 
@@ -128,6 +130,23 @@ public class ShopScreensTest {
         assertProductPage(mosaic, ((ShopEntity) last.getTag()).getDisplayName(), null);
     }
 
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aTabletCategorysBannerNamingAPublicationOpensItsProductPage() throws Exception {
+        StartDriver.saveUser("shopper@example.org", "secret");
+        Activity shop = StartDriver.launch();
+        ViewGroup categories = (ViewGroup) shop.findViewById(R.id.shop_categories);
+        waitFor(() -> categories.getChildCount() > 1);
+        categories.getChildAt(1).performClick();
+        Activity category = StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
+        ViewGroup banners = (ViewGroup) category.findViewById(R.id.shop_main_autopager);
+        waitFor(() -> banners.getChildCount() > 0);
+        View banner = banners.getChildAt(0);
+        assertEquals("p200", ((ShopDetails) banner.getTag()).getPublicationId());
+        banner.performClick();
+        assertProductPage(category, "Orbit Science", null);
+    }
+
     /** Taps the list's row of the named publication once its price shows; returns the price. */
     static String tapRowWithPrice(ListView list, String name) throws Exception {
         for (int position = 0; position < list.getAdapter().getCount(); position++) {
@@ -154,7 +173,7 @@ public class ShopScreensTest {
      * The product page that the tap opened shows the product's cover, title, issue price and the
      * offer at the price that its list row showed.
      */
-    static ShopBuyPageActivity assertProductPage(Activity from, String title, String offerPrice) throws Exception {
+    public static ShopBuyPageActivity assertProductPage(Activity from, String title, String offerPrice) throws Exception {
         Activity next = StartDriver.follow(shadowOf(from.getApplication()).getNextStartedActivity());
         assertEquals(ShopBuyPageActivity.class, next.getClass());
         ShopBuyPageActivity page = (ShopBuyPageActivity) next;

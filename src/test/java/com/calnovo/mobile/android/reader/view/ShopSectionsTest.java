@@ -89,6 +89,7 @@ public class ShopSectionsTest {
         assertTrue(screen instanceof ShopSubcategoryActivity);
         assertEquals("News | World", screen.getTitle().toString());
         assertEquals(list("Far Dispatch"), shownNames(screen));
+        tapTile(screen, "Far Dispatch");
     }
 
     @Test
@@ -98,12 +99,30 @@ public class ShopSectionsTest {
                 science.getId(), science.getDisplayName(), science.getShopUrl()));
         assertTrue(screen instanceof ShopDealsActivity);
         assertEquals(list("Orbit Science"), shownNames(screen));
+        tapTile(screen, "Orbit Science");
     }
 
     private static List<String> list(String name) {
         List<String> names = new ArrayList<String>();
         names.add(name);
         return names;
+    }
+
+    /** Taps the thumbnail of the named publication: its product page opens. */
+    private static void tapTile(Activity screen, String name) throws Exception {
+        ViewGroup grid = (ViewGroup) screen.findViewById(R.id.shop_thumbsly);
+        for (int row = 0; row < grid.getChildCount(); row++) {
+            ViewGroup cells = (ViewGroup) grid.getChildAt(row);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                View cell = cells.getChildAt(i);
+                if (cell.getTag() instanceof ShopEntity && name.equals(((ShopEntity) cell.getTag()).getDisplayName())) {
+                    cell.performClick();
+                    ShopScreensTest.assertProductPage(screen, name, null);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** The names of the publications that the thumbnail grid shows, once it shows any. */

@@ -22,9 +22,9 @@ final class ShopClickListener implements View.OnClickListener {
 		// The tag must be a ShopMagazine. When there is no tag the click does nothing.
 		ShopMagazine shopMagazine = (ShopMagazine) v.getTag();
 		if (shopMagazine != null) {
-			// open the shop page for the magazine
-			Intent shopIntent = ActivityIntents.createShopIntent(shopMagazine.getShopUrl());
-			// Opens the shop intent for the magazine's shop URL from the featured view's context.
+			// open the product page for the magazine
+			Intent shopIntent = ActivityIntents.createShopBuyPageIntent(shopMagazine.getShopUrl());
+			// Opens the product page of the magazine's shop URL from the featured view's context.
 			this.view.getContext().startActivity(shopIntent);
 		}
 	}

@@ -26,11 +26,12 @@ final class StaffPicksClickListener implements View.OnClickListener {
         if (shopItem != null) {
             Intent intent;
 
-            // A logged-in user goes straight to the shop URL. Otherwise the URL is kept under
-            // "shopUrl" in the private "com.calnovo.prefs" file before the welcome page opens.
+            // A logged-in user goes straight to the product page of the shop URL. Otherwise the URL
+            // is kept under "shopUrl" in the private "com.calnovo.prefs" file before the welcome
+            // page opens.
             if (SessionManager.getInstance().getCurrentUser() != null) {
                 // user is logged in, send directly to shop
-                intent = ActivityIntents.createShopIntent(shopItem.getShopUrl());
+                intent = ActivityIntents.createShopBuyPageIntent(shopItem.getShopUrl());
                 view.getContext().startActivity(intent);
             } else {
                 // remember the shop url and send user to the welcome page

@@ -26,7 +26,7 @@ final class PagedShopClickListener implements View.OnClickListener {
         // The view's context must be a BaseActivity. The click is dropped when there is no
         // magazine or the connection check fails.
         if (magazine != null && activity != null && activity.checkHasConnectionOrShowOfflineMessage()) {
-            Intent intent = ActivityIntents.createShopIntent(magazine.getShopUrl());
+            Intent intent = ActivityIntents.createShopBuyPageIntent(magazine.getShopUrl());
             this.view.getContext().startActivity(intent);
         }
 

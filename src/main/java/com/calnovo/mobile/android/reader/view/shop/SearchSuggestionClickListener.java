@@ -24,7 +24,7 @@ final class SearchSuggestionClickListener implements AdapterView.OnItemClickList
             ShopEntity entity = (ShopEntity)parent.getItemAtPosition(position);
             if (entity != null) {
                 this.view.setText((CharSequence)entity.getDisplayName());
-                Intent intent = ActivityIntents.createShopIntent(entity.getShopUrl());
+                Intent intent = ActivityIntents.createShopBuyPageIntent(entity.getShopUrl());
                 this.view.getContext().startActivity(intent);
             }
         }

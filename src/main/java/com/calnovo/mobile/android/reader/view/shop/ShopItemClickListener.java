@@ -20,11 +20,11 @@ final class ShopItemClickListener implements View.OnClickListener {
         ShopDetails details = (ShopDetails)view.getTag();
         if (details != null && details.getTargetUrl() != null) {
             Intent intent;
-            // A target id opens a shop page. Otherwise the URL is a category: a category screen on
-            // tablets, a category list on phones. The last analytics argument is true only for
-            // categories.
+            // A publication id opens its product page. Otherwise the URL is a category: a category
+            // screen on tablets, a category list on phones. The last analytics argument is true
+            // only for categories.
             if (details.getPublicationId() != null) {
-                intent = ActivityIntents.createShopIntent(details.getTargetUrl());
+                intent = ActivityIntents.createShopBuyPageIntent(details.getTargetUrl());
                 AnalyticsEvents.trackBannerClick(details.getId(), details.getPublicationId(), false);
             } else {
                 if (DeviceInfo.isTablet()) {
