@@ -68,6 +68,9 @@ final class ProviderListItemClickListener implements AdapterView.OnItemClickList
 			} else {
 				activity.postData.getSelectedProviders().remove(item.providerId);
 			}
+			// The tap has already set the list's own check state, so the rows are bound again
+			// for their checkboxes to show postData.
+			activity.providerList.invalidateViews();
 			
 		} else {
 			// Nothing is selected here; ProviderListSocialListener adds and checks the provider

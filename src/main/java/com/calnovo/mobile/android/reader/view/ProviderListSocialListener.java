@@ -34,6 +34,8 @@ final class ProviderListSocialListener implements LoginCallback {
     		// providers holds ProviderListItem entries, hence the cast.
     		if (((ProviderListItem) activity.providers.get(i)).providerId.equals(loginProviderId)) {
     			activity.providerList.setItemChecked(i, true);
+    			// rebinds the rows, whose checkboxes show postData
+    			activity.providerList.invalidateViews();
     			break;
     		}
     	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.App;
@@ -64,5 +66,30 @@ public class SharePostSmartphoneActivityTest {
         // the compose screen's OK closes the provider list
         StartDriver.settle(activity);
         assertTrue(providers.isFinishing());
+    }
+
+    @Test
+    public void eachTapOnAProviderTicksOrUnticksItsRow() {
+        ShareContent content = new ShareContent("Coast Paths", "Spring 2024", "Walks", server.getBaseUrl() + "/s.png",
+                "http://example.org/walk", "p500", "i5001", "ex-2", "The shore");
+        Activity providers = StartDriver.follow(new Intent(App.getContext(), ProviderListSmartphoneActivity.class)
+                .putExtra("post_id", content));
+        ListView list = (ListView) providers.findViewById(R.id.list);
+        // Facebook's and Twitter's rows connect and tick their providers; Facebook's again unticks it
+        shadowOf(list).performItemClick(0);
+        assertTicks(list, true, false, false);
+        shadowOf(list).performItemClick(1);
+        assertTicks(list, true, true, false);
+        shadowOf(list).performItemClick(0);
+        assertTicks(list, false, true, false);
+    }
+
+    /** The provider rows' checkboxes, once the list has drawn the taps. */
+    private static void assertTicks(ListView list, boolean... ticked) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < ticked.length; i++) {
+            assertEquals("row " + i, ticked[i],
+                    ((CompoundButton) list.getChildAt(i).findViewById(R.id.post_provider_checkbox)).isChecked());
+        }
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.server.ReaderServer;
 
@@ -91,6 +92,27 @@ public class ShopScreensTest {
         assertTrue(screen.findViewById(R.id.progress) == null
                 || screen.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         assertProductPage(screen, "The Weekly Ledger", tapRowWithPrice(list, "The Weekly Ledger"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-port")
+    public void onATabletEachCategoryShowsItsTopTitle() throws Exception {
+        StartDriver.saveUser("tablet.shopper@example.org", "secret");
+        Activity shop = StartDriver.launch();
+        ViewGroup buttons = (ViewGroup) shop.findViewById(R.id.shop_categories);
+        waitFor(() -> buttons.getChildCount() > 0);
+        String[] picks = { "News", "The Weekly Ledger", "Science", "Orbit Science", "Lifestyle", "Harbour Kitchen",
+                "Travel", "Night Ferries" };
+        assertEquals(picks.length / 2, buttons.getChildCount());
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            assertEquals(picks[2 * i], ((TextView) buttons.getChildAt(i)).getText().toString());
+            buttons.getChildAt(i).performClick();
+            Activity category = StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
+            ViewGroup pager = (ViewGroup) category.findViewById(R.id.shop_cat_pager);
+            waitFor(() -> pager.getChildCount() > 0 && ((ViewGroup) pager.getChildAt(0)).getChildCount() > 0);
+            ((ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+            StartDriver.back(StartDriver.back(assertProductPage(category, picks[2 * i + 1], null)));
+        }
     }
 
     @Test
