@@ -96,6 +96,27 @@ public class ShopScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge-port")
+    public void onATabletEachCategoryShowsItsTopTitle() throws Exception {
+        StartDriver.saveUser("tablet.shopper@example.org", "secret");
+        Activity shop = StartDriver.launch();
+        ViewGroup buttons = (ViewGroup) shop.findViewById(R.id.shop_categories);
+        waitFor(() -> buttons.getChildCount() > 0);
+        String[] picks = { "News", "The Weekly Ledger", "Science", "Orbit Science", "Lifestyle", "Harbour Kitchen",
+                "Travel", "Night Ferries" };
+        assertEquals(picks.length / 2, buttons.getChildCount());
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            assertEquals(picks[2 * i], ((TextView) buttons.getChildAt(i)).getText().toString());
+            buttons.getChildAt(i).performClick();
+            Activity category = StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
+            ViewGroup pager = (ViewGroup) category.findViewById(R.id.shop_cat_pager);
+            waitFor(() -> pager.getChildCount() > 0 && ((ViewGroup) pager.getChildAt(0)).getChildCount() > 0);
+            ((ViewGroup) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+            StartDriver.back(StartDriver.back(assertProductPage(category, picks[2 * i + 1], null)));
+        }
+    }
+
+    @Test
     public void theDashboardsStaffPicksSeeAllShowsTheCategorysMosaicAndATileOpensItsProduct() throws Exception {
         Activity dashboard = StartDriver.follow(ActivityIntents.dashboardIntent);
         TextView heading = (TextView) dashboard.findViewById(R.id.staff_picks_title);
