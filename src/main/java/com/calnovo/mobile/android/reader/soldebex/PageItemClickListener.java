@@ -3,6 +3,8 @@ package com.calnovo.mobile.android.reader.soldebex;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.calnovo.mobile.android.reader.view.PageThumbnailAdapter;
+
 final class PageItemClickListener implements AdapterView.OnItemClickListener {
     final NewBrowseActivity activity;
 
@@ -13,7 +15,8 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int a, long b) {
         String log = "position: " + a;
-        // Gallery positions start at 0 but pages here start at 1, so position 0 goes to page 1.
-        activity.pdfView.setCurrentPage(a + 1);
+        // The page that the thumbnail shows: position 0 is page 1, or the last page of a
+        // right-to-left issue.
+        activity.pdfView.setCurrentPage(((PageThumbnailAdapter) adapterView.getAdapter()).getPageNumber(a));
     }
 }

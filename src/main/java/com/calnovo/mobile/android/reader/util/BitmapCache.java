@@ -8,7 +8,6 @@ import android.view.WindowManager;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.content.ExternalResource;
 import com.calnovo.mobile.android.reader.content.Pair2;
 import com.calnovo.mobile.android.reader.content.ThumbnailResource;
 import com.calnovo.mobile.android.reader.module.ModuleRegistry;
@@ -244,19 +243,21 @@ public final class BitmapCache implements Map
     }
 
     /**
-     * Ids past the last page index, missing files and failed decodes all return null. Only bitmaps
-     * that were loaded are cached.
+     * Id 0 is the last page, as in getBitmap. A PDF page shows the thumbnail that its download
+     * stored. Ids past the last page index, missing files and failed decodes all return null. Only
+     * bitmaps that were loaded are cached.
      */
     public final synchronized Bitmap loadBitmap(Pair2 pageIndex)
     {
         int currentPage = pageIndex.id;
+        if (currentPage == 0) { currentPage = document.getLastPageIndex(); } // 0 maps to the last page
         Bitmap currentBitmap = null;
         if (currentPage <= document.getLastPageIndex())
         {
             if (document.isPdf())
             {
-                String path = document.getPageFile(currentPage);
-                currentBitmap = ResourceBitmapLoader.loadPageImage(document, ExternalResource.of(path), decodeOptions);
+                String path = ResourcePaths.resolvePath(document, ThumbnailResource.of(currentPage));
+                currentBitmap = decoderModule.loadBitmapWithOptions(path, decodeOptions);
             } else
             {
                 String path = ResourcePaths.resolveFallbackPath(document, ThumbnailResource.of(currentPage));

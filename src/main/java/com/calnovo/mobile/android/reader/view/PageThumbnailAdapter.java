@@ -150,8 +150,8 @@ public final class PageThumbnailAdapter extends BaseAdapter {
                 }
             }
             // text
-            int pageNumber = clampPosition(position);
-            holder.title.setText(publication.getPage(pageNumber).getPageId());
+            int pageNumber = getPageNumber(position);
+            holder.title.setText(publication.getPage(publication.indexOfPage(pageNumber)).getPageId());
         }
         return itemView;
     }

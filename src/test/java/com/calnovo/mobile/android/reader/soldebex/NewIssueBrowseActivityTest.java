@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,7 +17,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
@@ -24,6 +28,7 @@ import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.PdfResource;
+import com.calnovo.mobile.android.reader.content.ThumbnailResource;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.view.BookmarkActivity;
@@ -164,6 +169,38 @@ public class NewIssueBrowseActivityTest {
 		StartDriver.screenshot(atBookmark, new File(App.getContext().getCacheDir(), "issue.png"));
 		settle();
 		assertEquals(2, atBookmark.pdfView.getVisiblePage());
+	}
+
+	/** Each cell of a 5-page PDF issue's strip shows the thumbnail that the download stored for its page. */
+	@Test
+	public void eachThumbnailShowsItsPagesDownloadedThumbnail() throws Exception {
+		server.addEntitlement("reader@example.org", "i2002");
+		NewIssueBrowseActivity reader = openFromLibrary("i2002");
+		settle();
+		AdapterView<?> strip = reader.thumbnailGallery;
+		assertEquals(5, strip.getChildCount());
+		for (int i = 0; i < 5; i++) {
+			ImageView image = (ImageView) strip.getChildAt(i).findViewById(R.id.image);
+			assertEquals(ResourcePaths.resolvePath(reader.publication, ThumbnailResource.of(i + 1)),
+					shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath());
+		}
+	}
+
+	/** A 5-page PDF issue's strip labels its cells 1 to 5 in order, and a tap on each opens that page. */
+	@Test
+	public void theStripShowsThePagesInOrderAndATapOpensEach() throws Exception {
+		server.addEntitlement("reader@example.org", "i2002");
+		NewIssueBrowseActivity reader = openFromLibrary("i2002");
+		settle();
+		AdapterView<?> strip = reader.thumbnailGallery;
+		assertEquals(5, strip.getChildCount());
+		for (int i = 0; i < 5; i++) {
+			View cell = strip.getChildAt(i);
+			assertEquals(String.valueOf(i + 1), ((TextView) cell.findViewById(R.id.title)).getText().toString());
+			strip.performItemClick(cell, strip.getPositionForView(cell), i);
+			settle();
+			assertEquals(i + 1, reader.pdfView.getVisiblePage());
+		}
 	}
 
 	@Test
