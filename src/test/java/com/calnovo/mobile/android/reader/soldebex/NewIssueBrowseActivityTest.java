@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,7 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
@@ -25,6 +29,7 @@ import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.PdfResource;
+import com.calnovo.mobile.android.reader.content.ThumbnailResource;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
 import com.calnovo.mobile.android.reader.view.BookmarkActivity;
@@ -185,6 +190,29 @@ public class NewIssueBrowseActivityTest {
 		Activity library = IssueBrowseModeActivityTest.letTheScreenSleep(StartDriver.back(reader));
 		reader = openFromLibrary(library, "i1001");
 		assertEquals(0, reader.getWindow().getAttributes().flags & LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	/**
+	 * A 5-page PDF issue's strip labels its cells 1 to 5 in order, each showing the thumbnail that
+	 * the download stored for its page, and a tap on each opens that page.
+	 */
+	@Test
+	public void theStripShowsThePagesInOrderWithTheirThumbnailsAndATapOpensEach() throws Exception {
+		server.addEntitlement("reader@example.org", "i2002");
+		NewIssueBrowseActivity reader = openFromLibrary("i2002");
+		settle();
+		AdapterView<?> strip = reader.thumbnailGallery;
+		assertEquals(5, strip.getChildCount());
+		for (int i = 0; i < 5; i++) {
+			View cell = strip.getChildAt(i);
+			assertEquals(String.valueOf(i + 1), ((TextView) cell.findViewById(R.id.title)).getText().toString());
+			ImageView image = (ImageView) cell.findViewById(R.id.image);
+			assertEquals(ResourcePaths.resolvePath(reader.publication, ThumbnailResource.of(i + 1)),
+					shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath());
+			strip.performItemClick(cell, strip.getPositionForView(cell), i);
+			settle();
+			assertEquals(i + 1, reader.pdfView.getVisiblePage());
+		}
 	}
 
 	@Test
