@@ -1214,10 +1214,14 @@ public final class ReaderServer implements HttpHandler {
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        // a HEAD request is answered with the headers alone
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, head ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        if (!head) {
+            out.write(body);
+        }
         out.close();
     }
 

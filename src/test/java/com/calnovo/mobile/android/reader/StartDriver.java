@@ -33,6 +33,7 @@ import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.session.AppConfig;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
+import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
 import com.calnovo.mobile.android.reader.view.ContextHolder;
 
 import java.io.File;
@@ -113,9 +114,10 @@ public final class StartDriver {
 
     /**
      * The tests share one JVM: the library manager (with the screens it calls back), its database,
-     * the issues made so far, the held screen, the Explore list and the newsstand of an earlier
-     * test's store choice are dropped, and the screen size and layout mode are read again from
-     * this test's device, as a new process does.
+     * the issues made so far, the held screen, the Explore list, the shop manager (with the
+     * screens it calls back) and the shop's thumbnail size, and the newsstand of an earlier test's
+     * store choice are dropped, and the screen size and layout mode are read again from this
+     * test's device, as a new process does.
      */
     private static void newProcess() {
         App.layoutMode = null;
@@ -126,6 +128,9 @@ public final class StartDriver {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(Entitlement.class, "instances")).clear();
         ReflectionHelpers.setField(ContextHolder.getInstance(), "context", null);
         ReflectionHelpers.setStaticField(IssueController.class, "instance", null);
+        ReflectionHelpers.setStaticField(ShopManager.class, "instance", null);
+        ShopManager.thumbnailHeight = 0;
+        ShopManager.thumbnailWidth = 0;
         AppConfig.newsstandId = null;
     }
 
@@ -226,12 +231,18 @@ public final class StartDriver {
         return settle(front);
     }
 
-    /** Follows what the screen in front starts, and closes it once it finishes; returns the screen then in front. */
+    /**
+     * Follows what the screen in front starts, and closes it once it finishes; returns the screen
+     * then in front. The screen in front is drawn before each pass, as the device draws its frames.
+     */
     public static Activity settle(Activity front) {
         Activity current = front;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+            if (!current.isFinishing()) {
+                draw(current).recycle();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(current.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -401,11 +412,18 @@ public final class StartDriver {
         }
     }
 
-    public static void screenshot(Activity activity, File file) throws Exception {
+    /** A frame of the screen: its window drawn into a bitmap of its size. */
+    private static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Writes a frame of the screen to a PNG file. */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        Bitmap bitmap = draw(activity);
         file.getParentFile().mkdirs();
         FileOutputStream stream = new FileOutputStream(file);
         try {

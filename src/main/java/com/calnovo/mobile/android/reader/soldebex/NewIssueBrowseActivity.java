@@ -176,9 +176,9 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
             boolean left = issueContent.getFolios().contains(leftId);
             boolean right = false;
 
-            // The right page only counts while its index is below the publication's last page
-            // index.
-            if (pdfView.getRightPageIndex() < publication.getLastPageIndex()) {
+            // The right page only counts while there is one (a landscape spread ending on the
+            // last page has none, -1) and its index is below the publication's last page index.
+            if (pdfView.getRightPageIndex() != -1 && pdfView.getRightPageIndex() < publication.getLastPageIndex()) {
                 String rightId = publication.getPageId(pdfView.getRightPageIndex());
                 right = issueContent.getFolios().contains(rightId);
             }

@@ -116,8 +116,7 @@ public class NewIssueBrowseActivityTest {
 
 		// a thumbnail moves the reader; the screen draws the page, and the view reports it
 		reader.thumbnailGallery.performItemClick(null, 1, 1);
-		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
-		settle();
+		StartDriver.settle(reader);
 		assertEquals(2, issue.getCurrentPage());
 		shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmark);
 		settle();
@@ -125,8 +124,7 @@ public class NewIssueBrowseActivityTest {
 
 		// dragging up to page 1: the issue's page and the bookmark state follow
 		drag(reader.pdfView, 0.2f, 0.9f);
-		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
-		settle();
+		StartDriver.settle(reader);
 		assertEquals(1, issue.getCurrentPage());
 		assertEquals(View.GONE, reader.bookmarkButton.getVisibility());
 
@@ -144,8 +142,6 @@ public class NewIssueBrowseActivityTest {
 			atPage = shadowOf(all.getApplication()).getNextStartedActivity();
 		}
 		NewIssueBrowseActivity atBookmark = (NewIssueBrowseActivity) StartDriver.follow(atPage);
-		StartDriver.screenshot(atBookmark, new File(App.getContext().getCacheDir(), "issue.png"));
-		settle();
 		assertEquals(2, atBookmark.pdfView.getVisiblePage());
 		assertEquals(2, issue.getCurrentPage());
 
@@ -161,8 +157,6 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(atBookmark, StartDriver.settle(bookmarks));
-		StartDriver.screenshot(atBookmark, new File(App.getContext().getCacheDir(), "issue.png"));
-		settle();
 		assertEquals(2, atBookmark.pdfView.getVisiblePage());
 	}
 
@@ -170,8 +164,7 @@ public class NewIssueBrowseActivityTest {
 	public void theWebVideoAndPageLinksOfPageTwoOpenTheirScreens() throws Exception {
 		NewIssueBrowseActivity reader = openFromLibrary("i1001");
 		reader.thumbnailGallery.performItemClick(null, 1, 1);
-		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
-		settle();
+		StartDriver.settle(reader);
 		assertEquals(2, reader.publication.getCurrentPage());
 		// page 2's web link (top of the page) and its video (lower half) open their screens
 		tap(reader.pdfView, 0.5f, 0.2f);

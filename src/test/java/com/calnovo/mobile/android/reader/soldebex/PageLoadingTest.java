@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
@@ -14,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 import standin.server.ReaderServer;
 
@@ -52,7 +49,7 @@ public class PageLoadingTest {
 			Thread.sleep(20);
 		}
 		activity.thumbnailGallery.performItemClick(null, last - 1, last - 1);
-		StartDriver.screenshot(activity, new File(App.getContext().getCacheDir(), "late.png"));
+		StartDriver.settle(activity);
 		PdfView view = activity.pdfView;
 		for (int i = 0; i < 300 && (view.getDoc().b(last).a() != SERVED_PAGE_WIDTH
 				|| Math.abs(view.getWidth() - edges(view, last)) > 1); i++) {

@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
-import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StartDriver;
 import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
-import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
 import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,26 +59,19 @@ public class ShopSectionsTest {
         onXLargeScreen(R.id.shop_main_landscape_container);
     }
 
+    /** From the launcher, the Shop home's News button, then the first subcategory row of its screen. */
     private void onXLargeScreen(int rowsId) throws Exception {
-        // DeviceInfo reads the screen size once per test JVM: this test sets it as an extra large
-        // screen (where the category screen shows its subcategories as rows) and puts it back.
-        Field screenLayout = DeviceInfo.class.getDeclaredField("screenLayout");
-        screenLayout.setAccessible(true);
-        int size = DeviceInfo.getScreenLayout();
-        screenLayout.setInt(null, Configuration.SCREENLAYOUT_SIZE_XLARGE);
-        try {
-            openSubcategory(rowsId);
-        } finally {
-            // the category screen, laid out for that size, stops listening as its pause would
-            ShopManager.getInstance().removeListenersOf(ShopCategoryActivity.class);
-            screenLayout.setInt(null, size);
+        StartDriver.saveUser("shopper@example.org", "secret");
+        Activity shop = StartDriver.launch();
+        ViewGroup categories = (ViewGroup) shop.findViewById(R.id.shop_categories);
+        waitFor(() -> categories.getChildCount() > 0);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            if ("News".equals(((TextView) categories.getChildAt(i)).getText().toString())) {
+                categories.getChildAt(i).performClick();
+            }
         }
-    }
-
-    private void openSubcategory(int rowsId) throws Exception {
-        ShopPriceInfo news = ApiClient.fetchStorefront(null).findCategoryById("news");
-        Activity category = StartDriver.follow(
-                ActivityIntents.createShopCategoryIntent(news.getId(), news.getDisplayName(), news.getShopUrl()));
+        Activity category = StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
+        assertTrue(category instanceof ShopCategoryActivity);
         ViewGroup rows = (ViewGroup) category.findViewById(rowsId);
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();

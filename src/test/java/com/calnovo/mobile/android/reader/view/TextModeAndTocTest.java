@@ -21,7 +21,6 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.soldebex.NewIssueBrowseActivityTest;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -61,8 +60,7 @@ public class TextModeAndTocTest {
 		Activity reader = NewIssueBrowseActivityTest.openFromLibrary("i3001");
 		// the fourth thumbnail shows page 4
 		((AdapterView) reader.findViewById(R.id.browse_gallery)).performItemClick(null, 3, 3);
-		StartDriver.screenshot(reader, new File(App.getContext().getCacheDir(), "issue.png"));
-		idle();
+		StartDriver.settle(reader);
 
 		reader.findViewById(R.id.browse_contents).performClick();
 		Activity articles = StartDriver.follow(shadowOf(reader.getApplication()).getNextStartedActivity());
