@@ -35,9 +35,13 @@ import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
 import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
 import com.calnovo.mobile.android.reader.view.ContextHolder;
+import com.calnovo.mobile.android.reader.view.ShopBuyPageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,6 +55,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+
+import sun.misc.Unsafe;
 
 import standin.server.ReaderServer;
 
@@ -116,8 +122,8 @@ public final class StartDriver {
      * The tests share one JVM: the library manager (with the screens it calls back), its database,
      * the issues made so far, the held screen, the Explore list, the shop manager (with the
      * screens it calls back) and the shop's thumbnail size, and the newsstand of an earlier test's
-     * store choice are dropped, and the screen size and layout mode are read again from this
-     * test's device, as a new process does.
+     * store choice are dropped, and the screen size, layout mode and the buy page's statics are read
+     * again from this test's device, as a new process does.
      */
     private static void newProcess() {
         App.layoutMode = null;
@@ -132,6 +138,36 @@ public final class StartDriver {
         ShopManager.thumbnailHeight = 0;
         ShopManager.thumbnailWidth = 0;
         AppConfig.newsstandId = null;
+        loadAgain(ShopBuyPageActivity.class);
+    }
+
+    /**
+     * A new process loads the class anew: its static fields take what its static initialiser gives
+     * on this test's device (the buy page reads the screen size into its payment URL then).
+     */
+    private static void loadAgain(Class<?> type) {
+        try (InputStream in = type.getClassLoader().getResourceAsStream(type.getName().replace('.', '/') + ".class")) {
+            byte[] code = in.readAllBytes();
+            Class<?> fresh = new ClassLoader(type.getClassLoader()) {
+                { defineClass(type.getName(), code, 0, code.length); }
+            }.loadClass(type.getName());
+            Unsafe unsafe = ReflectionHelpers.getStaticField(Unsafe.class, "theUnsafe");
+            for (Field field : fresh.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    Field target = type.getDeclaredField(field.getName());
+                    Object base = unsafe.staticFieldBase(target);
+                    long offset = unsafe.staticFieldOffset(target);
+                    field.setAccessible(true);
+                    if (field.getType() == int.class) {
+                        unsafe.putInt(base, offset, field.getInt(null));
+                    } else {
+                        unsafe.putObject(base, offset, field.get(null));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -69,11 +69,11 @@ public class SharePostSmartphoneActivityTest {
     }
 
     @Test
-    public void eachTapOnAProviderTicksOrUnticksItsRow() {
-        ShareContent content = new ShareContent("Coast Paths", "Spring 2024", "Walks", server.getBaseUrl() + "/s.png",
-                "http://example.org/walk", "p500", "i5001", "ex-2", "The shore");
-        Activity providers = StartDriver.follow(new Intent(App.getContext(), ProviderListSmartphoneActivity.class)
-                .putExtra("post_id", content));
+    public void eachTapOnAProviderTicksOrUnticksItsRow() throws Exception {
+        StartDriver.saveUser("walker@example.org", "secret");
+        ShopBuyPageActivity page = ShopBuyPageActivityTest.openProduct(StartDriver.launch(), "The Weekly Ledger");
+        page.findViewById(R.id.buyPage_share).performClick();
+        Activity providers = StartDriver.follow(shadowOf(page.getApplication()).getNextStartedActivity());
         ListView list = (ListView) providers.findViewById(R.id.list);
         // Facebook's and Twitter's rows connect and tick their providers; Facebook's again unticks it
         shadowOf(list).performItemClick(0);

@@ -132,7 +132,7 @@ public class ShopBuyPageActivityTest {
     }
 
     /** The Shop's featured list, once loaded, then the product page of the row with this title. */
-    private static ShopBuyPageActivity openProduct(Activity shop, String title) throws Exception {
+    static ShopBuyPageActivity openProduct(Activity shop, String title) throws Exception {
         ListView featured = (ListView) shop.findViewById(R.id.shop_list);
         ShopScreensTest.waitFor(() -> featured.getAdapter() != null && featured.getCount() > 2);
         return ShopScreensTest.assertProductPage(shop, title, ShopScreensTest.tapRowWithPrice(featured, title));
