@@ -28,6 +28,7 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.soldebex.NewIssueBrowseActivityTest;
 import com.calnovo.mobile.android.reader.view.issue.PageDrawable;
 import com.calnovo.mobile.android.reader.view.issue.PageRenderer;
+import com.calnovo.mobile.android.reader.view.library.LibraryOpenTest;
 import com.calnovo.mobile.android.reader.view.settings.SettingsPrefs;
 
 import java.time.Duration;
@@ -142,12 +143,7 @@ public class IssueBrowseModeActivityTest {
 	/** The issue tapped in the Library, downloaded, then opened in this reader with the Library's intent. */
 	private static IssueBrowseModeActivity openFromLibrary(Activity library, String issueId) throws Exception {
 		NewIssueBrowseActivityTest.tapInLibrary(library, issueId);
-		Intent opened = null;
-		for (int i = 0; i < 400 && opened == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-			opened = shadowOf(library.getApplication()).getNextStartedActivity();
-		}
+		Intent opened = LibraryOpenTest.started(library);
 		return (IssueBrowseModeActivity) StartDriver.follow(new Intent(opened)
 				.setAction(null).setClass(App.getContext(), IssueBrowseModeActivity.class));
 	}

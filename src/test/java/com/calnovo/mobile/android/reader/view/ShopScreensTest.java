@@ -155,17 +155,25 @@ public class ShopScreensTest {
     @Config(qualifiers = "xlarge-land")
     public void aTabletCategorysBannerNamingAPublicationOpensItsProductPage() throws Exception {
         StartDriver.saveUser("shopper@example.org", "secret");
-        Activity shop = StartDriver.launch();
-        ViewGroup categories = (ViewGroup) shop.findViewById(R.id.shop_categories);
-        waitFor(() -> categories.getChildCount() > 1);
-        categories.getChildAt(1).performClick();
-        Activity category = StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
+        Activity category = openCategory(StartDriver.launch(), "Science");
         ViewGroup banners = (ViewGroup) category.findViewById(R.id.shop_main_autopager);
         waitFor(() -> banners.getChildCount() > 0);
         View banner = banners.getChildAt(0);
         assertEquals("p200", ((ShopDetails) banner.getTag()).getPublicationId());
         banner.performClick();
         assertProductPage(category, "Orbit Science", null);
+    }
+
+    /** The Shop home's category button with this name, once the buttons show, then its screen. */
+    static Activity openCategory(Activity shop, String name) throws Exception {
+        ViewGroup categories = (ViewGroup) shop.findViewById(R.id.shop_categories);
+        waitFor(() -> categories.getChildCount() > 0);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            if (name.equals(((TextView) categories.getChildAt(i)).getText().toString())) {
+                categories.getChildAt(i).performClick();
+            }
+        }
+        return StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
     }
 
     /** Taps the list's row of the named publication once its price shows; returns the price. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
@@ -62,15 +61,7 @@ public class ShopSectionsTest {
     /** From the launcher, the Shop home's News button, then the first subcategory row of its screen. */
     private void onXLargeScreen(int rowsId) throws Exception {
         StartDriver.saveUser("shopper@example.org", "secret");
-        Activity shop = StartDriver.launch();
-        ViewGroup categories = (ViewGroup) shop.findViewById(R.id.shop_categories);
-        waitFor(() -> categories.getChildCount() > 0);
-        for (int i = 0; i < categories.getChildCount(); i++) {
-            if ("News".equals(((TextView) categories.getChildAt(i)).getText().toString())) {
-                categories.getChildAt(i).performClick();
-            }
-        }
-        Activity category = StartDriver.follow(shadowOf(shop.getApplication()).getNextStartedActivity());
+        Activity category = ShopScreensTest.openCategory(StartDriver.launch(), "News");
         assertTrue(category instanceof ShopCategoryActivity);
         ViewGroup rows = (ViewGroup) category.findViewById(rowsId);
         waitFor(() -> rows.getChildCount() > 0);
