@@ -430,7 +430,7 @@ public final class ReaderServer implements HttpHandler {
                 .append(tag("assetKey", assetKeys.get(id)))
                 .append(tag("assetToken", token))
                 .append(tag("lowResEncrypted", "1"))
-                .append(tag("binding", "left"))
+                .append(tag("binding", "right".equals(issue.getAttribute("binding")) ? "right" : "left"))
                 .append(tag("packageSize", "0"));
         if (isPdf(issue) || excerpt) {
             b.append(tag("pdfPassword", pdfPasswords.get(id)));

@@ -121,9 +121,9 @@ public final class BookmarkManager2 {
             Bookmark mark = bookmarks.get(spreadPageNumber);
             if (mark == null) {
                 String leftPage = ResourcePaths.resolvePath(issue,
-                        ExternalResource.of(issue.getPageFile(spreadPageNumber)));
+                        ExternalResource.of(issue.getPageUrl(spreadPageNumber)));
                 String rightPage = ResourcePaths.resolvePath(issue,
-                        ExternalResource.of(issue.getPageFile(spreadPageNumber + 1)));
+                        ExternalResource.of(issue.getPageUrl(spreadPageNumber + 1)));
                 // Focus 2 in landscape, otherwise 0 for an even page and 1 for an odd page.
                 int pageType = (App.getContext().getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_LANDSCAPE)

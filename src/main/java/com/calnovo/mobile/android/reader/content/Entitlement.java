@@ -836,6 +836,15 @@ public class Entitlement {
         return document.getPageFileName(page);
     }
 
+    /**
+     * The stored image of the page with the given number: a PDF issue's png, another issue's page
+     * file; null when the issue has no such page.
+     */
+    public final String getPageUrl(final int pageNumber) {
+        final int index = indexOfPage(pageNumber);
+        return index < 0 ? null : isPdf() ? getPngFile(index) : getPageFile(index);
+    }
+
     public final String getPdfFile(final int i) {
         return document.getPdfFileName(i);
     }

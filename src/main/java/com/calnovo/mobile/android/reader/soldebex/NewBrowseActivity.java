@@ -72,8 +72,8 @@ public abstract class NewBrowseActivity extends BaseActivity {
     }
 
     /**
-     * One gallery thumbnail for each page, position 0 being page 1, as the page click listener
-     * reads them.
+     * One gallery thumbnail for each page, position 0 being page 1 (the last page when right to
+     * left), as the page click listener reads them.
      */
     private void populateThumbnails(Entitlement issue) {
         ArrayList<Pair2> pages = new ArrayList<Pair2>();
@@ -82,6 +82,10 @@ public abstract class NewBrowseActivity extends BaseActivity {
         }
         thumbnailCache = new BitmapCache(issue, pages, new BitmapFactory.Options(), 20);
         thumbnailGallery.setAdapter(new PageThumbnailAdapter(this, pages, issue, thumbnailCache));
+        // A right-to-left strip runs from the last page, so it starts at page 1's cell.
+        if (issue.isRightToLeft()) {
+            thumbnailGallery.setSelection(issue.getLastPageIndex() - 1);
+        }
     }
 
     /**

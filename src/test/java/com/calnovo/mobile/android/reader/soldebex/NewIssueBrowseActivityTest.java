@@ -209,6 +209,73 @@ public class NewIssueBrowseActivityTest {
 		}
 	}
 
+	/**
+	 * Bookmark on the 6-page issue's last page and on pages 3 and 1: each row of the issue's bookmark screen
+	 * shows its spread's stored page images (none for the left of page 1 and the right of page 6) and opens its
+	 * page.
+	 */
+	@Test
+	public void marksOnThreeSpreadsShowTheirOwnPagesAndOpenThem() throws Exception {
+		NewIssueBrowseActivity reader = openFromLibrary("i1001");
+		for (int page : new int[] {6, 3, 1}) {
+			reader.thumbnailGallery.performItemClick(null, page - 1, page - 1);
+			StartDriver.settle(reader);
+			shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmark);
+			settle();
+		}
+		for (int row = 0; row < 3; row++) {
+			shadowOf(reader).clickMenuItem(R.id.browse_menu_bookmarks);
+			IssueBookmarkActivity bookmarks = (IssueBookmarkActivity) StartDriver.settle(reader);
+			settle();
+			ListView list = (ListView) bookmarks.findViewById(R.id.bookmarkList);
+			assertEquals(3, list.getAdapter().getCount());
+			View item = list.getChildAt(row);
+			int page = Integer.parseInt(((TextView) item.findViewById(R.id.bookmark_item_page_number)).getText().toString());
+			int left = page / 2 * 2;
+			assertEquals(storedImage(reader.publication, left), shownImage(item.findViewById(R.id.bookmark_item_left)));
+			assertEquals(storedImage(reader.publication, left + 1), shownImage(item.findViewById(R.id.bookmark_item_right)));
+			list.performItemClick(item, row, row);
+			assertEquals(reader, StartDriver.settle(bookmarks));
+			assertEquals(page, reader.pdfView.getVisiblePage());
+		}
+	}
+
+	/** The page's stored thumbnail, or null for a page that the issue lacks. */
+	private static String storedImage(Entitlement issue, int page) {
+		String path = ResourcePaths.resolvePath(issue, ThumbnailResource.of(page));
+		return path.isEmpty() ? null : path;
+	}
+
+	private static String shownImage(View view) {
+		android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getBackground()).getBitmap();
+		return bitmap == null ? null : shadowOf(bitmap).getCreatedFromPath();
+	}
+
+	/**
+	 * A right-to-left issue's strip runs from its last page to page 1; the issue opens on page 1 with the
+	 * strip at page 1's cell, and each cell opens the page it shows.
+	 */
+	@Test
+	public void aRightToLeftIssueOpensAtPageOnesCellAndEachCellOpensItsPage() throws Exception {
+		server.addEntitlement("reader@example.org", "i1101");
+		NewIssueBrowseActivity reader = openFromLibrary("i1101");
+		settle();
+		AdapterView<?> strip = reader.thumbnailGallery;
+		assertEquals(1, reader.pdfView.getVisiblePage());
+		assertEquals(3, strip.getSelectedItemPosition());
+		assertEquals("1", ((TextView) strip.getSelectedView().findViewById(R.id.title)).getText().toString());
+		StringBuilder labels = new StringBuilder();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			View cell = strip.getChildAt(i);
+			String label = ((TextView) cell.findViewById(R.id.title)).getText().toString();
+			labels.append(label);
+			strip.performItemClick(cell, strip.getPositionForView(cell), i);
+			settle();
+			assertEquals(Integer.parseInt(label), reader.pdfView.getVisiblePage());
+		}
+		assertEquals("4321", labels.toString());
+	}
+
 	@Test
 	public void theWebVideoAndPageLinksOfPageTwoOpenTheirScreens() throws Exception {
 		NewIssueBrowseActivity reader = openFromLibrary("i1001");
