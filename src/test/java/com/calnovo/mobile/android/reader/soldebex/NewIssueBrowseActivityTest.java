@@ -198,15 +198,26 @@ public class NewIssueBrowseActivityTest {
 		AdapterView<?> strip = reader.thumbnailGallery;
 		assertEquals(5, strip.getChildCount());
 		for (int i = 0; i < 5; i++) {
-			View cell = strip.getChildAt(i);
-			assertEquals(String.valueOf(i + 1), ((TextView) cell.findViewById(R.id.title)).getText().toString());
-			ImageView image = (ImageView) cell.findViewById(R.id.image);
+			ImageView image = (ImageView) strip.getChildAt(i).findViewById(R.id.image);
 			assertEquals(ResourcePaths.resolvePath(reader.publication, ThumbnailResource.of(i + 1)),
 					shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath());
+		}
+		assertEquals("12345", tapEachCell(reader));
+	}
+
+	/** Taps each shown cell of the reader's strip, asserting that it opens the page its label names; the labels in order. */
+	private static String tapEachCell(NewIssueBrowseActivity reader) throws InterruptedException {
+		AdapterView<?> strip = reader.thumbnailGallery;
+		StringBuilder labels = new StringBuilder();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			View cell = strip.getChildAt(i);
+			String label = ((TextView) cell.findViewById(R.id.title)).getText().toString();
+			labels.append(label);
 			strip.performItemClick(cell, strip.getPositionForView(cell), i);
 			settle();
-			assertEquals(i + 1, reader.pdfView.getVisiblePage());
+			assertEquals(Integer.parseInt(label), reader.pdfView.getVisiblePage());
 		}
+		return labels.toString();
 	}
 
 	/**
@@ -264,16 +275,7 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(1, reader.pdfView.getVisiblePage());
 		assertEquals(3, strip.getSelectedItemPosition());
 		assertEquals("1", ((TextView) strip.getSelectedView().findViewById(R.id.title)).getText().toString());
-		StringBuilder labels = new StringBuilder();
-		for (int i = 0; i < strip.getChildCount(); i++) {
-			View cell = strip.getChildAt(i);
-			String label = ((TextView) cell.findViewById(R.id.title)).getText().toString();
-			labels.append(label);
-			strip.performItemClick(cell, strip.getPositionForView(cell), i);
-			settle();
-			assertEquals(Integer.parseInt(label), reader.pdfView.getVisiblePage());
-		}
-		assertEquals("4321", labels.toString());
+		assertEquals("4321", tapEachCell(reader));
 	}
 
 	@Test
