@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -199,7 +200,7 @@ public class NewIssueBrowseActivityTest {
 		assertEquals(5, strip.getChildCount());
 		for (int i = 0; i < 5; i++) {
 			ImageView image = (ImageView) strip.getChildAt(i).findViewById(R.id.image);
-			assertEquals(ResourcePaths.resolvePath(reader.publication, ThumbnailResource.of(i + 1)),
+			assertEquals(storedImage(reader.publication, i + 1),
 					shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath());
 		}
 		assertEquals("12345", tapEachCell(reader));
@@ -258,7 +259,7 @@ public class NewIssueBrowseActivityTest {
 	}
 
 	private static String shownImage(View view) {
-		android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getBackground()).getBitmap();
+		Bitmap bitmap = ((BitmapDrawable) view.getBackground()).getBitmap();
 		return bitmap == null ? null : shadowOf(bitmap).getCreatedFromPath();
 	}
 
