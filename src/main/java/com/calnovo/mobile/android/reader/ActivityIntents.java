@@ -265,7 +265,7 @@ public final class ActivityIntents {
 													   int current_page,
 													   boolean back_navigate_library) {
 		// Adds current_page to an issue browse intent.
-		Intent intent = createIssueBrowseIntent(pub_id, issue_id, true);
+		Intent intent = createIssueBrowseIntent(pub_id, issue_id, back_navigate_library);
 		intent.putExtra("current_page", current_page);
 		return intent;
 	}
