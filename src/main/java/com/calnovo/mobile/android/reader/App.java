@@ -258,7 +258,7 @@ public class App extends CalnenixApplication {
     }
     
     public static void setServiceNameResolved(boolean resolved) {
-    	serviceNameResolved = true;
+    	serviceNameResolved = resolved;
     }
     
     /**
@@ -290,8 +290,8 @@ public class App extends CalnenixApplication {
         String s = null;
         String defaultValue = isPreloaded ? application.getResources().getString(R.string.appPreloaded) : application.getResources().getString(R.string.appDownloaded);
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = null;
             ContentResolver cr = getContentResolver();
             if (isPreloaded) {
                 cursor = cr.query(preloadedServiceUri, null, null, null, null);
@@ -302,10 +302,10 @@ public class App extends CalnenixApplication {
             if (cursor != null && cursor.moveToNext()) {
                 if (!cursor.isNull(0)) {
                     s = cursor.getString(0);
-                    cacheSharedPreference("ApplicationNameServiceKey", null);
                     if (s == null || s.trim().length() <= 1) {
                     	s = null;
                     }
+                    cacheSharedPreference("ApplicationNameServiceKey", s);
                 }
             }
             
@@ -313,11 +313,16 @@ public class App extends CalnenixApplication {
                 s = loadSharedPreference("ApplicationNameServiceKey",
                                          defaultValue);
             }
-            if (s == "null") {
+            if ("null".equals(s)) {
                 throw new IllegalArgumentException("App service name is set to the string 'NULL'");
             }
         } catch (Exception e) {
             String errorMessage = "getApplicationName caused: " + e.toString();
+            s = defaultValue;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         String resultMessage = "Application Service name is " + s;
@@ -331,9 +336,10 @@ public class App extends CalnenixApplication {
 
         String url = null;
 
+        Cursor cursor = null;
         try {
             ContentResolver cr = App.application.getContentResolver();
-            Cursor cursor = cr.query(baseUrlUri, null, null, null, null);
+            cursor = cr.query(baseUrlUri, null, null, null, null);
             
             if (cursor != null && cursor.moveToNext()) {
                 if (!cursor.isNull(0)) {
@@ -353,6 +359,10 @@ public class App extends CalnenixApplication {
             }
         } catch (Exception e) {
             String errorMessage = "getBaseURL caused: " + e.toString();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         url = loadSharedPreference("BaseUrl", "https://services.example/");
