@@ -152,9 +152,9 @@ public class DeviceInfo {
 		//Get the screen scale of screen density
 		DeviceInfo.density = App.getContext().getApplicationContext().getResources().getDisplayMetrics().density;
 		
-		float widthInInches = (float) displayMetrics.widthPixels / displayMetrics.xdpi / displayMetrics.density;
+		float widthInInches = (float) displayMetrics.widthPixels / displayMetrics.xdpi;
 
-		float heightInInches = (float) displayMetrics.heightPixels / displayMetrics.ydpi / displayMetrics.density;
+		float heightInInches = (float) displayMetrics.heightPixels / displayMetrics.ydpi;
 
 		DeviceInfo.screenSizeInches = (float) Math.sqrt(Math.pow(widthInInches, 2) + Math.pow( heightInInches, 2));				
 		// Bands are (0, 4.5) small, [4.5, 7) medium and 7 or more large. A zero or NaN diagonal
