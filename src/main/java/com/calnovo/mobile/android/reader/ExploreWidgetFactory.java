@@ -5,6 +5,7 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -450,7 +451,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         ArrayList shopItems = new ArrayList();
         ArrayList maItems = new ArrayList();
         try {
-            MatrixCursor cursor = (MatrixCursor) client.query(shopUri, null, null, categoriesArray, null);
+            Cursor cursor = client.query(shopUri, null, null, categoriesArray, null);
             if( cursor != null ) {
                 while (cursor.moveToNext()) {
                     ParamMap item = new ParamMap();
@@ -474,6 +475,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                         maItems.add(item);
                     }
                 }
+                cursor.close();
             }
         } catch( RemoteException e ) {
             e.printStackTrace();
@@ -505,7 +507,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         ContentProviderClient client2 = App.getContext().getContentResolver().acquireContentProviderClient( exploreUri );
         ArrayList exploreItems = new ArrayList();
         try {
-            MatrixCursor cursor = (MatrixCursor) client2.query(exploreUri, null, null, categoriesArray, null);
+            Cursor cursor = client2.query(exploreUri, null, null, categoriesArray, null);
             if( cursor != null ) {
                 while (cursor.moveToNext()) {
                     ParamMap item = new ParamMap();
@@ -523,6 +525,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
                     exploreItems.add(item);
                 }
+                cursor.close();
             }
         } catch( RemoteException e ) {
             e.printStackTrace();
@@ -534,7 +537,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         ContentProviderClient client3 = App.getContext().getContentResolver().acquireContentProviderClient( libUri );
         ArrayList libItems = new ArrayList();
         try {
-            MatrixCursor cursor = (MatrixCursor) client3.query(libUri, null, null, null, null);
+            Cursor cursor = client3.query(libUri, null, null, null, null);
             if( cursor != null ) {
                 while (cursor.moveToNext()) {
                     ParamMap item = new ParamMap();
@@ -547,6 +550,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                     item.put("issueThumbnailUrl", cursor.getString(cursor.getColumnIndex("issueThumbnailUrl")));
                     libItems.add(item);
                 }
+                cursor.close();
             }
         } catch( RemoteException e ) {
             e.printStackTrace();
@@ -623,6 +627,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                     in = new BufferedInputStream(urlConnection.getInputStream());
                     options.inSampleSize = sampleSize;
                     readBitmap = BitmapFactory.decodeStream( in, null, options );
+                    in.close();
                     if( readBitmap != null ) {
                         OutputStream imageOut = null;
                         try {
@@ -680,6 +685,7 @@ class ExploreWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                 while( ( line = readTextReader.readLine() ) != null ) {
                     if( idx < result.length ) result[idx++] = line;
                 }
+                readTextReader.close();
             } catch( Exception e ) {
                 e.printStackTrace();
                 result = null;
