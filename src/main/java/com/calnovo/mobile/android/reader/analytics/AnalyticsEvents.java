@@ -14,7 +14,7 @@ public final class AnalyticsEvents {
      */
     private static String currentDate() {
         Calendar cal = Calendar.getInstance();
-        return cal.get(Calendar.MONTH) + "/" + cal.get(Calendar.DAY_OF_MONTH) + "/"
+        return (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.DAY_OF_MONTH) + "/"
             + cal.get(Calendar.YEAR);
     }
 
