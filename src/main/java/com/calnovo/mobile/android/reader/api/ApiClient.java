@@ -385,7 +385,8 @@ public final class ApiClient {
                     in.close();
                 }
             }
-            if (status != 200) {
+            if (status != 200 && (out.size() == 0 || response.getEntity().getContentType() == null
+                    || response.getEntity().getContentType().getValue().indexOf("xml") < 0)) {
                 throw new ApiErrorException("SYSTEM_ERROR");
             }
             return out.toByteArray();
