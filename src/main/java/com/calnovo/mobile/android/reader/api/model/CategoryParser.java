@@ -66,7 +66,7 @@ public final class CategoryParser extends ServiceResponseParser {
             inDisplayName = open;
             // Gives the local list title a non-null "" at the list's own displayName, even if no
             // text follows.
-            if (open && inLocalPubs && !inPublication) {
+            if (open && inPublicationList && inLocalPubs && !inPublication) {
                 getCategoryResult().setLocalPublicationsTitle("");
             }
         } else if (tag.equals("merchandisingAssets")) {
