@@ -49,6 +49,7 @@ public final class LibraryParser extends ServiceResponseParser {
 
   private LibraryDatabase library = null;
   private String userId = null;
+  private String libraryError = null;
 
   private ArrayList issueIds;
 
@@ -103,7 +104,7 @@ public final class LibraryParser extends ServiceResponseParser {
         library.deleteIssuesNotIn(userId, issueIds);
         library.close();
         library = null;
-        getAuthResponse().setLibraryStatus("Library updated!");
+        getAuthResponse().setLibraryStatus(libraryError == null ? "Library updated!" : libraryError);
       }
     } else if (element.equals("libraryPublication")) {
       inLibraryPublication = start;
@@ -119,6 +120,7 @@ public final class LibraryParser extends ServiceResponseParser {
         publicationId = library.addPublication(pubId, publicationName, "Magazine", userId);
         if (publicationId == -1) {
           String err = "Unable to insert publication " + pubId;
+          libraryError = err;
         }
       }
     } else if (element.equals("libraryIssue")) {
@@ -140,7 +142,7 @@ public final class LibraryParser extends ServiceResponseParser {
         String d = new java.sql.Date(date.getTime()).toString();
         // These fields are not reset between issues. An issue missing an element reuses the
         // previous issue's value.
-        long insertResult = library.addIssue(issueId, // id,
+        long insertResult = publicationId == -1 ? -1 : library.addIssue(issueId, // id,
             issueTitle, // title,
             d, // issueDate,
             thumbnailUrl, // thumbUrl,
@@ -151,6 +153,7 @@ public final class LibraryParser extends ServiceResponseParser {
             0);
         if (insertResult == -1) {
           String err = "Unable to insert issue " + issueId;
+          libraryError = err;
         }
         // The entitlement id is recorded even if the insert failed, so that issue survives the
         // deletion at the library end tag.
