@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public final class BookmarkAdapter extends ArrayAdapter {
     private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
-    private ExecutorService executor = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(5);
     BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
     public BookmarkAdapter(Context context, List bookmarks) {
