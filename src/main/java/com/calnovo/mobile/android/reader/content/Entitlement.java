@@ -1036,7 +1036,7 @@ public class Entitlement {
         try {
             if (isNotPending()) {
                 final List articles = getSafeManifestList();
-                final int currentPage = getCurrentPage();
+                final int currentPage = indexOfPage(getCurrentPage());
                 final int otherPage = document.isLocked() ? currentPage - 1 : currentPage + 1;
 
                 if (isValidPage(currentPage)) {
@@ -1323,7 +1323,7 @@ public class Entitlement {
         final String message = "Resource downloaded: " + getDisplayName() + "#" + r.toString();
         // Only an already known count is incremented. While it is -1 it stays unknown until the
         // next recount from disk.
-        if (isDownloadableType(r) && pageCount > 0) {
+        if (isDownloadableType(r) && pageCount >= 0) {
             pageCount++;
         }
         notifyResourceReady(r);

@@ -33,7 +33,7 @@ final class ShareFolioClickListener implements View.OnClickListener
         folioId = this.activity.issue.getCurrentPageId();
         break;
       case R.id.right_page:
-        folioId = this.activity.issue.getPage(this.activity.issue.getCurrentPage() + 1).getPageId();
+        folioId = this.activity.issue.getPage(this.activity.issue.indexOfPage(this.activity.issue.getCurrentPage()) + 1).getPageId();
         break;
     }
 
