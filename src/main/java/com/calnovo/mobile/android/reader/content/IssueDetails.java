@@ -96,7 +96,7 @@ public final class IssueDetails {
     builder.append("page").append(((Page) pageDefs.get(index)).getPageIndex());
     // With an override name the resolution suffix is dropped, giving "page5.jpg". PDF issues
     // always end in ".pdf".
-    if (overrideName != null) {
+    if (hasOverrideName()) {
       if (isPdf()) {
         builder.append(".pdf");
       } else {
