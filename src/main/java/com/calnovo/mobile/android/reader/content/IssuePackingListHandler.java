@@ -690,7 +690,7 @@ public class IssuePackingListHandler extends XmlHandler {
                     currentRotate.setAxis(att.getValue("axis"));
                 }
                 if (att.getValue("fromAngle") != null) {
-                    currentRotate.setFromDegrees(Integer.parseInt(att.getValue("fromAngle")));
+                    currentRotate.setFromDegrees((int) Float.parseFloat(att.getValue("fromAngle")));
                 }
                 if (att.getValue("toAngle") != null) {
                     String toAngle = att.getValue("toAngle");
