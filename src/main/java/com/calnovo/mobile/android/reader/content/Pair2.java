@@ -15,10 +15,7 @@ public final class Pair2 {
 	
 		if (o != null && o instanceof Pair2) {
 			Pair2 o2 = (Pair2)o;
-			if (o2.text == null) {
-				o2.text = "";
-			}
-			return  (this.id == o2.id && o2.text.equals(this.text));
+			return  (this.id == o2.id && (o2.text == null ? this.text == null : o2.text.equals(this.text)));
 		}
 		
 		return super.equals(o);
