@@ -15,7 +15,7 @@ final class RequestEntry {
 
 	  this.owner = owner;
 	  this.issue = issue;
-	  this.resource = null;
+	  this.resource = resource;
   }
 
   public final Entitlement getIssue() {
