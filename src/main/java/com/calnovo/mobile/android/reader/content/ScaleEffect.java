@@ -38,9 +38,9 @@ public final class ScaleEffect extends Transition {
 		// -1 for either coordinate means no pivot was given, and the view scales from its top-left
 		// corner. Otherwise px and py are the pivot in pixels.
 		if (px == -1 || py == -1) {
-			return new ScaleAnimation(fromX, toX, fromX, toX);
+			return new ScaleAnimation(fromX, toX, fromY, toY);
 		} else {
-			return new ScaleAnimation(fromX, toX, fromX, toX, px, py);
+			return new ScaleAnimation(fromX, toX, fromY, toY, px, py);
 		}
 	}
 
