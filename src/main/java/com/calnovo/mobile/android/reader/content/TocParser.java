@@ -108,6 +108,7 @@ public final class TocParser extends XmlHandler {
                 currentArticleTitle = getAttribute("title", attributes);
                 currentArticleFolio = getAttribute("folio", attributes);
                 currentAuthors = new ArrayList();
+                currentBlurb = null;
             } else {
                 // Use the shared empty list when the article has no authors.
                 if (currentAuthors.size() == 0) {
