@@ -63,7 +63,7 @@ public class ExcerptCursorFactory
 					if (issue != null)
 					{
 						CategoryResponse excerpts = ApiClient.fetchCategory(category, issue.getCatalog().getDay());
-						if (excerpts != null)
+						if (excerpts != null && excerpts.getCategories() != null && !excerpts.getCategories().isEmpty())
 						{
 							ArrayList<IssueEntry> entries = ((IssueDetails) excerpts.getCategories().get(0)).getArticles();
 							if (entries != null && entries.size() > 0)
