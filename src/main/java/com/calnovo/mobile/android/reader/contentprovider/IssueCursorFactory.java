@@ -73,10 +73,11 @@ public final class IssueCursorFactory
 			LibraryDatabase db = LibraryDatabase.getInstance(App.getContext());
 
 			String provider = user.getProvider();
+			Cursor cursor = null;
 			try
 			{
 				db.open();
-				Cursor cursor = db.getAllIssues(provider);
+				cursor = db.getAllIssues(provider);
 				// Rows are read from the cursor's current position before moveToNext is called, so
 				// the cursor must already be on its first row.
 				if (cursor.getCount() > 0)
@@ -116,7 +117,11 @@ public final class IssueCursorFactory
 			}
 			finally
 			{
-				// The database is closed on every path, including failures.
+				// The cursor and the database are closed on every path, including failures.
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 				db.close();
 			}
 		}
