@@ -73,13 +73,17 @@ public final class DecryptingInputStream extends FilterInputStream {
 
             byte[] data = ret > 0 ? new byte[ret] : null;
 
-            rc4.cryptCopy(rawBuffer, 0, data, 0, ret);
+            if (data != null) {
+                rc4.cryptCopy(rawBuffer, 0, data, 0, ret);
+            }
 
-            chunk = ret > 0 ? new byte[ret - koff] : null;
+            chunk = ret > koff ? new byte[ret - koff] : null;
 
-            System.arraycopy(data, koff, chunk, 0, chunk.length);
+            if (chunk != null) {
+                System.arraycopy(data, koff, chunk, 0, chunk.length);
+            }
 
-            fileRead += maxch;
+            fileRead += ret > 0 ? ret : 0;
 
             tookFirst = true;
 
@@ -97,7 +101,7 @@ public final class DecryptingInputStream extends FilterInputStream {
         } else if (!done) {
             int lsize = fileRem - fileRead;
 
-            ret = is.read(rawBuffer, 0, lsize);
+            ret = lsize > 0 ? is.read(rawBuffer, 0, lsize) : -1;
 
             if (ret > 0) {
                 chunk = ret > 0 ? new byte[ret] : null;
