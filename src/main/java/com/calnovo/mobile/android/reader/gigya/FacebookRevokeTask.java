@@ -32,7 +32,7 @@ final class FacebookRevokeTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        // A null result means the request threw. In that case the listener is never called.
+        // A null result means the request threw. In that case the listener is told of failure.
         String response = (String)result;
         if (response != null) {
             // Only a body of exactly "true" counts as success. The saved share record is cleared
@@ -43,6 +43,8 @@ final class FacebookRevokeTask extends AsyncTask {
             } else {
                 listener.onResult(false);
             }
+        } else {
+            listener.onResult(false);
         }
     }
 
