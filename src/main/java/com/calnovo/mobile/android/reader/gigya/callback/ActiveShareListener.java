@@ -60,8 +60,10 @@ public final class ActiveShareListener implements GSResponseListener {
                         || response.getErrorCode() == 500023
                         || response.getErrorCode() == 500024) {
                     GigyaUser gigyaUser = GigyaUser.load();
-                    gigyaUser.removeProvider(provider);
-                    gigyaUser.save();
+                    if (gigyaUser != null) {
+                        gigyaUser.removeProvider(provider);
+                        gigyaUser.save();
+                    }
 
                     GigyaUser.connectSocialProvider(provider, BaseActivity.getExistingGigyaService(),
                             loginCallback, messageHandler);
