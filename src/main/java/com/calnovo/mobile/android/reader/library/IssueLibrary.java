@@ -27,7 +27,7 @@ public final class IssueLibrary {
      */
     private int currentIndex;
     /**
-     * 0 means the size has not been counted yet; see getSize.
+     * Last count taken by getSize.
      */
     private int cachedSize;
 
@@ -111,11 +111,9 @@ public final class IssueLibrary {
      * @return library size in items
      */
     public final int getSize() {
-        // Once the count is non-zero it is kept, even after later addIssue or clearAll calls. An
-        // empty library is recounted on every call.
-        if (cachedSize == 0) {
-            cachedSize = issues.size();
-        }
+        // The library is recounted on every call, so later addIssue or clearAll calls are
+        // reflected.
+        cachedSize = issues.size();
         return cachedSize;
     }
 
@@ -322,16 +320,18 @@ public final class IssueLibrary {
 
         // start filter
         Iterator iterator = issuesSorted.iterator();
-        titleCriteriaFilter.trim();
+        String trimmedFilter = titleCriteriaFilter.trim();
+        if (trimmedFilter.length() > 0) {
+            titleCriteriaFilter = trimmedFilter;
+        }
         // The first and last characters bound an inclusive range. For example, "a-f" selects 'a'
         // through 'f'. The string must be non-empty; callers check this with filterOn.
         char filterFrom = titleCriteriaFilter.charAt(0);
         char filterTo = titleCriteriaFilter.charAt(titleCriteriaFilter.length() - 1);
 
-        // The range may span at most 10 characters, or the store below throws
-        // ArrayIndexOutOfBoundsException. A first character after the last one gives an empty
-        // range that matches nothing.
-        char[] charRange = new char[10];
+        // The array is sized to hold every character of the range. A first character after the
+        // last one gives an empty range that matches nothing.
+        char[] charRange = new char[Math.max(0, filterTo - filterFrom + 1)];
         int length = 0;
         for (char c = filterFrom; c <= filterTo; c++) {
             charRange[length++] = c;
