@@ -114,6 +114,7 @@ public final class LibraryDatabase {
 	        Long idD = database.insert("Lib_publications", null, values);
 	        
 	        if(idD == -1) {
+	            c.close();
 	            return -1;
 	        }
 	        else {
@@ -166,7 +167,7 @@ public final class LibraryDatabase {
     }
 
     public final void deleteUser(String userId) {
-        database.delete("Lib_issues", "UserPubID = ? ", new String[] {userId});
+        database.delete("Lib_issues", "UserPubID IN (SELECT UserPubID FROM Lib_publications WHERE UserID = ?)", new String[] {userId});
         database.delete("Lib_publications", "UserID = ? ", new String[] {userId});
         database.delete("Users", "UserID = ? ", new String[] {userId});
         
@@ -287,7 +288,7 @@ public final class LibraryDatabase {
     public final boolean setIssueCoverDownloaded(String issueId, long userPubId, int isCoverDownloaded) {
 
         ContentValues values = new ContentValues();
-        values.put("IsIssueCoverDownloaded", 1);
+        values.put("IsIssueCoverDownloaded", isCoverDownloaded);
 
         // Returns false rather than throwing when the database was never opened.
         return database != null && (database.update("Lib_issues", values, "IssueID = ? AND UserPubID = ?", new String[] {String.valueOf(issueId), String.valueOf(userPubId)}) > 0);
