@@ -7,6 +7,8 @@ import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
 import com.calnovo.mobile.android.reader.util.AppStorage;
 
+import android.util.Log;
+
 import java.io.File;
 
 /**
@@ -127,6 +129,7 @@ public final class LibraryImporter {
             return true;
         } catch (Exception parserError) {
             String message = "Issue packing list appears encrypted: " + packingListPath;
+            Log.w("LibraryImporter", message, parserError);
             return false;
         }
     }
