@@ -51,6 +51,7 @@ import com.calnovo.mobile.android.reader.util.AppStorage;
 import com.calnovo.mobile.android.reader.util.NetworkUtil;
 import com.calnovo.mobile.android.reader.view.LibraryActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -166,7 +167,9 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     public final IssueLibrary loadLibrary() {
         library = loadLibraryFromDatabase();
-        library.registerListener(this);
+        if (library != null) {
+            library.registerListener(this);
+        }
         return library;
     }
 
@@ -197,7 +200,9 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
      */
     public final IssueLibrary reloadLibrary() {
         library = loadLibraryFromDatabase();
-        library.registerListener(this);
+        if (library != null) {
+            library.registerListener(this);
+        }
         return library;
     }
 
@@ -863,8 +868,10 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     public static void parseFile(XmlHandler xH, String path, boolean needRC4Transform) {
+        FileInputStream rawStream = null;
         try {
-            InputStream fileInputStream = new FileInputStream(path);
+            rawStream = new FileInputStream(path);
+            InputStream fileInputStream = rawStream;
             if (needRC4Transform) {
                 Rc4 rc4Transform = new Rc4();
                 String fileId = path.substring(0, path.lastIndexOf(File.separatorChar));
@@ -892,6 +899,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             throw new RuntimeException(e);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            closeQuietly(rawStream);
         }
     }
 
@@ -938,14 +947,16 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
+            InputStream stream = null;
+            FileOutputStream outputStream = null;
             try {
                 byte[] buffer = new byte[1024];
-                InputStream stream = metadataURL.openConnection().getInputStream();
+                stream = metadataURL.openConnection().getInputStream();
                 // Create a local file to store the metadata information
                 String target_file = ResourcePaths.getDownloadDir(issue)
                         + File.separator
                         + issue.getDocumentTitle();
-                FileOutputStream outputStream = new FileOutputStream(target_file);
+                outputStream = new FileOutputStream(target_file);
                 int len1 = 0;
                 do {
                     len1 = stream.read(buffer);
@@ -958,17 +969,26 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                 stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(stream);
             }
 
             String unpackUrl = issue.getDocumentId() + issue.getImageSuffix();
+            InputStream is = null;
+            FileOutputStream fos = null;
+            String localPath = null;
+            InputStream pkg_file_stream = null;
+            ZipInputStream zinstream = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(unpackUrl);
                 URLConnection ucon = url.openConnection();
                 int contentLength = ucon.getContentLength();
-                InputStream is = ucon.getInputStream();
-                String localPath = AppStorage.joinPath(FileStorage.appDir,
+                is = ucon.getInputStream();
+                localPath = AppStorage.joinPath(FileStorage.appDir,
                         String.valueOf(System.currentTimeMillis()) + ".zip");
-                FileOutputStream fos = new FileOutputStream(localPath);
+                fos = new FileOutputStream(localPath);
                 byte[] arrayByte = new byte[1024];
                 int read = 0;
                 do {
@@ -982,14 +1002,14 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                 is.close();
                 File pkg_file = new File(localPath);
                 contentLength = (int) pkg_file.length();
-                InputStream pkg_file_stream = new FileInputStream(pkg_file);
+                pkg_file_stream = new FileInputStream(pkg_file);
 
                 if (issue.hasOverrideName()) {
                     pkg_file_stream = new DecryptingInputStream(pkg_file_stream, issue.getOverrideName(),
                             contentLength);
                 }
 
-                final ZipInputStream zinstream = new ZipInputStream(pkg_file_stream);
+                zinstream = new ZipInputStream(pkg_file_stream);
                 ZipEntry zentry;
 
                 while ((zentry = zinstream.getNextEntry()) != null) {
@@ -1018,7 +1038,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
                             byte[] b = new byte[1000];
 
                             final File file = new File(Target);
-                            OutputStream output = new FileOutputStream(file);
+                            output = new FileOutputStream(file);
                             // html files are stored RC4 encrypted
                             if (currentEntry.contains("html")) {
                                 Rc4 rc4Transform = new Rc4();
@@ -1042,6 +1062,25 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
 
             } catch (IOException e1) {
                 // the package stays unpacked as far as it got
+            } finally {
+                closeQuietly(output);
+                closeQuietly(zinstream);
+                closeQuietly(pkg_file_stream);
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (localPath != null) {
+                    new File(localPath).delete();
+                }
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // nothing more to release
             }
         }
     }
@@ -1376,7 +1415,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     public final void setUpdatePending(boolean updateing) {
-        this.updatePending = true;
+        this.updatePending = updateing;
     }
 
     public final void sendRefreshMessage() {
