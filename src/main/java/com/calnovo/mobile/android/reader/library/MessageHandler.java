@@ -95,7 +95,7 @@ final class MessageHandler extends Handler {
                             manager.queueResource(issue, CoverResourceId.getInstance());
                         }
                     }
-                    if (LibraryActivity.waitingForCovers) {
+                    if (LibraryActivity.waitingForCovers && manager.library != null) {
                         int coversDownloaded = 0;
                         List<Entitlement> mylibrary = manager.library.sortByDate(IssueVisibility.ALL);
                         // The database stays open across the loop and is closed in finally, even
