@@ -94,7 +94,7 @@ public class IssueController extends DownloadClient {
     /**
      * start polling
      */
-    public final void startPolling() {
+    public final synchronized void startPolling() {
         // The first call schedules pollJob every 7 s after a 7 s delay and posts message 14. Later
         // calls cancel the running schedule with interruption and start a new one, which restarts
         // the 7 s delay and sets polling instead of posting 14.
@@ -116,7 +116,7 @@ public class IssueController extends DownloadClient {
     /**
      * stop polling
      */
-    public final void stopPolling() {
+    public final synchronized void stopPolling() {
         if (pollTask != null) {
             synchronized (pollTask) {
                 // The old future is captured first because pollTask is cleared right after.
