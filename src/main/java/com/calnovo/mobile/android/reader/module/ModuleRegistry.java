@@ -45,6 +45,8 @@ public final class ModuleRegistry
 			String modulesAssetFile = resources.getString(R.string.available_modules_filename);
 			InputStream is = resources.getAssets().open(modulesAssetFile);
 			Scanner scanner = new Scanner(is);
+			try
+			{
 			// The file holds one fully qualified class name per line, and blank lines are skipped.
 			// Each class needs a public no-arg constructor.
 			while (scanner.hasNextLine())
@@ -63,6 +65,11 @@ public final class ModuleRegistry
 					}
 					moduleList.add(module);
 				}
+			}
+			}
+			finally
+			{
+				scanner.close();
 			}
 
 			// Make the normal image loader module the first image loader,
