@@ -18,6 +18,7 @@ import com.calnovo.mobile.android.reader.view.issue.PageDrawableHolder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Base class for the bitmap loaders, with static helpers for loading, sizing
@@ -66,7 +67,7 @@ public abstract class BitmapLoader {
 	protected static Rect getFileBitmapSize(String file1, String file2, int inSampleSize, String cipherKey) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		options.inSampleSize = 0;
+		options.inSampleSize = inSampleSize;
 
 		if (file1.equals(""))
 			file1 = file2;
@@ -77,8 +78,9 @@ public abstract class BitmapLoader {
 		try {
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(new DecryptingInputStream(fis, cipherKey, (int)f.length()), null, options);
+			fis.close();
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
@@ -92,8 +94,9 @@ public abstract class BitmapLoader {
 			try {
 				FileInputStream fis = new FileInputStream(f);
 				BitmapFactory.decodeStream(new DecryptingInputStream(fis, cipherKey, (int)f.length()), null, options);
+				fis.close();
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
@@ -217,9 +220,8 @@ public abstract class BitmapLoader {
 				ImageView v = ((ImageView) view);
 				Bitmap bitmap = null;
 				bitmap = v.getDrawingCache();
-				// The drawable must be a BitmapDrawable or null; any other type makes this cast
-				// throw ClassCastException.
-				if (bitmap == null && ((BitmapDrawable) v.getDrawable()) != null) {
+				// Only a BitmapDrawable supplies a bitmap here; other drawable types are skipped.
+				if (bitmap == null && v.getDrawable() instanceof BitmapDrawable) {
 					bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
 				}
 
@@ -268,9 +270,9 @@ public abstract class BitmapLoader {
 				// calculate the dest height dimension
 				int destHeight = (int) (height / scaleHeight);
 
-				// destHeight must not exceed originHeight, or createBitmap throws
-				// IllegalArgumentException. For example, a 1000x600 source with the same request
-				// needs 800 rows.
+				// destHeight is limited to originHeight, so a 1000x600 source with the same
+				// request keeps all 600 rows.
+				destHeight = Math.min(destHeight, originHeight);
 				adjustedBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originWidth, destHeight, scaleMatrix, true);
 			}
 		}

@@ -19,6 +19,7 @@ import com.calnovo.mobile.android.reader.util.BitmapCache;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import soldebex.Common.PDFNetException;
 import soldebex.PDF.PDFDoc;
@@ -214,10 +215,11 @@ public class BitmapLoader2 extends BitmapFactory {
 				FileInputStream fis = new FileInputStream(awesomeFile);
 				String message = "file: " + awesomeFile;
 				bm = BitmapFactory.decodeStream(new DecryptingInputStream(fis, key, (int)awesomeFile.length()), null, opts);
+				fis.close();
 				if (bm == null) {
 					String failure = "BitmapFactory failed to decode input stream. pathName = " + pathName;
 				}
-			} catch (FileNotFoundException ex) {
+			} catch (IOException ex) {
 				ex.printStackTrace();
 			}					
 		}
@@ -532,7 +534,8 @@ public class BitmapLoader2 extends BitmapFactory {
 					// Encrypted files are decrypted while streaming, using the key and the full
 					// file length.
 					bm = BitmapFactory.decodeStream(new DecryptingInputStream(fis, key, (int)awesomeFile.length()), null, opt);
-				} catch (FileNotFoundException ex) {
+					fis.close();
+				} catch (IOException ex) {
 					ex.printStackTrace();
 				}					
 			}
