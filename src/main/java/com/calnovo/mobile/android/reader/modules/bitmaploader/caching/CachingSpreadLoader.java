@@ -170,10 +170,11 @@ public final class CachingSpreadLoader extends BitmapLoader {
                 fromFile = null;
             }
 
-            // The left half is not painted here, so it keeps whatever pixels destination already
-            // held.
+            // With no left image the whole canvas is filled opaque black before the right image
+            // is drawn.
             if (fromBitmap == null || fromBitmap.isRecycled()) {
                 fromWidth = dimension.width() / 2;
+                cv.drawARGB(255, 0, 0, 0);
                 fromBitmap = null;
             } else {
                 cv.drawBitmap(fromBitmap, 0, 0, null);
