@@ -113,8 +113,12 @@ public final class NormalSpreadLoader extends BitmapLoader {
                 // width.
                 if (fromFile.exists()) {
                     FileInputStream inputStream = new FileInputStream(fromFile);
-                    DecryptingInputStream decryptingInputStream = new DecryptingInputStream(inputStream, keyStr, (int) fromFile.length());
-                    fromBitmap = BitmapFactory.decodeStream(decryptingInputStream);
+                    try {
+                        DecryptingInputStream decryptingInputStream = new DecryptingInputStream(inputStream, keyStr, (int) fromFile.length());
+                        fromBitmap = BitmapFactory.decodeStream(decryptingInputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                 }
 
             } catch (Throwable t) {
@@ -142,10 +146,14 @@ public final class NormalSpreadLoader extends BitmapLoader {
             try {
                 if (fromFile.exists()) {
                     FileInputStream inputStream = new FileInputStream(fromFile);
-                    // Decrypts with keyStr while BitmapFactory reads; the stream is given the
-                    // file's length.
-                    DecryptingInputStream decryptingInputStream = new DecryptingInputStream(inputStream, keyStr, (int) fromFile.length());
-                    fromBitmap = BitmapFactory.decodeStream(decryptingInputStream);
+                    try {
+                        // Decrypts with keyStr while BitmapFactory reads; the stream is given the
+                        // file's length.
+                        DecryptingInputStream decryptingInputStream = new DecryptingInputStream(inputStream, keyStr, (int) fromFile.length());
+                        fromBitmap = BitmapFactory.decodeStream(decryptingInputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                 }
 
             } catch (Throwable t) {
