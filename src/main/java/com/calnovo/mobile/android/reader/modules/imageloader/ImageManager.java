@@ -84,7 +84,7 @@ public final class ImageManager {
 	public final void loadImageWithFlag(String url, ImageView imageView, boolean flag) {
 		loadImageSafely(url, imageView,
 				new com.github.ignition.support.b.a.b(imageView,
-						url, null), false);
+						url, null), flag);
 	}
 
 	public final void clearCache() {
