@@ -121,15 +121,18 @@ final class DelayedPageLoader extends Thread {
 				continue;
 			}
 			// The new holder keeps the neighbours of the scheduled holder and is marked high-res.
-			this.page = new PageDrawableHolder(this.page.getPrevious(),
+			PageDrawableHolder result = new PageDrawableHolder(this.page.getPrevious(),
 					pageDrawable, this.page.getNext(), true, doublePage,
 					this.page.getSurfaceHeight(),
 					this.page.getSurfaceWidth(), this.page.getIssue(), index);
 			// Checked again because decoding takes time and a newer request makes this result
 			// stale.
-			if (this.pending)
-				continue;
-			this.loader.deliverPage(this.page);
+			synchronized (this) {
+				if (this.pending)
+					continue;
+				this.page = result;
+			}
+			this.loader.deliverPage(result);
 		} while (true);
 	}
 
