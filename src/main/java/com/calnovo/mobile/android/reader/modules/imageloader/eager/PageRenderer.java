@@ -223,8 +223,9 @@ final class PageRenderer extends Thread {
 					if ((offset != 0) || (isSpread != isPageSpread))
 						this.changed = true;
 				}
+				PageDrawableHolder result = null;
+				synchronized (this) {
 				if (!this.cancelled) {
-					PageDrawableHolder result;
 					// When nothing changed, the existing holder is delivered again with its
 					// drawables resized to the current surface.
 					if (this.changed) {
@@ -248,6 +249,11 @@ final class PageRenderer extends Thread {
 						if (oldNext != null)
 							oldNext.setViewSize(width, height);
 					}
+				}
+				}
+				// Delivered outside this lock: the sink's lock is taken while load() calls
+				// requestLoad, so holding both here could deadlock.
+				if (result != null) {
 					this.loader.deliverPage(result);
 					// Every delivered result also schedules the delayed follow-up load for itself.
 					this.loader.preloader.schedule(result,
