@@ -60,7 +60,11 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
 
     @Override
     public void destroy() {
-        super.destroy();
+        synchronized (this) {
+            stopped = true;
+            interrupted = true;
+            notifyAll();
+        }
         // Each reference is nulled after recycling, so a second call does not recycle it again.
         if (null != prevDrawable) {
             prevDrawable.recycle();
@@ -133,7 +137,7 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
         while (!stopped) {
             int page;
             synchronized (this) {
-                while (requestedPage < 0) {
+                while (requestedPage < 0 && !stopped) {
                     try {
                         // An interrupt does not end the thread. The loop re-checks requestedPage
                         // and waits again.
@@ -144,6 +148,7 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
                 }
                 // The page is taken and both flags reset in one locked step. A request arriving
                 // after this point sets interrupted again and is picked up on the next pass.
+                if (stopped) return;
                 page = requestedPage;
                 requestedPage = -1;
                 interrupted = false; // resume a non-interrupted state
