@@ -19,6 +19,7 @@ import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 import com.calnovo.mobile.android.reader.view.dialogs.MessageDialog;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 /**
  * Navigation helper.
@@ -54,7 +55,7 @@ public final class Navigator {
             for (Object keyObj : params.keySet()) {
                 key = (String) keyObj;
                 val = (String) params.get(key);
-                theUrl = theUrl.replaceFirst("\\[" + key + "\\]", val);
+                theUrl = theUrl.replaceFirst("\\[" + key + "\\]", Matcher.quoteReplacement(val));
             }
             theUrl = theUrl.replace("@", "%40");
             String logLine = "buy url: " + theUrl;
