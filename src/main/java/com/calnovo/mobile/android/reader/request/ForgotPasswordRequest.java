@@ -1,5 +1,7 @@
 package com.calnovo.mobile.android.reader.request;
 
+import android.text.TextUtils;
+
 public final class ForgotPasswordRequest extends BaseRequest {
 
     private final String login;
@@ -16,7 +18,7 @@ public final class ForgotPasswordRequest extends BaseRequest {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?> "
                 + "<calnovoServiceRequest>"
                 + "<forgotPasswordRequest>"
-                + "<login>" + login + "</login>"
+                + "<login>" + TextUtils.htmlEncode(login) + "</login>"
                 + "</forgotPasswordRequest>"
                 + "</calnovoServiceRequest>";
     }
