@@ -340,9 +340,10 @@ public class ResourceBitmapLoader {
       byte[] buff = new byte[1024];
       int bytesRead;
       int indexPointer = 0;
+      InputStream fileInputStream = null;
       try {
         InputStream inputStream = null;
-        InputStream fileInputStream = new FileInputStream(theFile);
+        fileInputStream = new FileInputStream(theFile);
   
         // Entitlements with an issue name are decrypted with a key made from the containing folder.
         if (entitlement.getImageSuffix() != null) {
@@ -366,6 +367,14 @@ public class ResourceBitmapLoader {
         throw new RuntimeException(error);
       } catch (IOException error) {
         throw new RuntimeException(error);
+      } finally {
+        if (fileInputStream != null) {
+          try {
+            fileInputStream.close();
+          } catch (IOException ignored) {
+            // Nothing more to do here.
+          }
+        }
       }
       fileContent = new String(output);
     }
