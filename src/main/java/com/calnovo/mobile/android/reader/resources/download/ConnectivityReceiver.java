@@ -18,22 +18,23 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // The three checks run one after another on live state. When the second branch starts a
-        // thread, the third then sees it running and restarts it once more.
+        // The three checks run one after another. The paused state is read once, so a thread
+        // started by the second branch is not restarted again by the third.
         boolean isDisconnected = !service.isConnected();
+        boolean wasStopped = service.isStopped();
         if (isDisconnected && !service.isStopped()) {
             String TAG = DownloadService.TAG;
             String str = getClass().getSimpleName() + ": there is no connectivity and the ServiceWorker is not paused. Pausing the thread.";
             service.stopWorker(true);
         }
-        if (!isDisconnected && service.isStopped()) {
+        if (!isDisconnected && wasStopped) {
             String TAG2 = DownloadService.TAG;
             String str2 = getClass().getSimpleName() + ": there is connectivity and the ServiceWorker is paused. Resuming the thread.";
             service.resumeWorker();
         }
         // Connected and running, for example after a network switch: the old thread finishes with
         // notify=true, requeueing its request, and a fresh thread starts.
-        if (!isDisconnected && !service.isStopped()) {
+        if (!isDisconnected && !wasStopped) {
             String TAG3 = DownloadService.TAG;
             String str3 = getClass().getSimpleName() + ": there is connectivity and the ServiceWorker is not paused. Restarting the thread.";
             service.stopWorker(true);
