@@ -37,7 +37,7 @@ final class DownloadThread extends Thread {
      * Set from other threads by clearRequests(). It is reset after every request so it never
      * carries over.
      */
-    boolean skipRetry = false;
+    volatile boolean skipRetry = false;
     private final byte[] buffer = new byte[8192];
     /**
      * Keeps retryCount for the next dequeued request only, and that request need not be the one
@@ -202,8 +202,8 @@ final class DownloadThread extends Thread {
                     }
                     catch (IOException e) {
                         String TAG23 = DownloadService.TAG;
-                        nextRequest.failed();
                         if (!FileStorage.hasFreeSpace()) {
+                            nextRequest.failed();
                             service.clearAll();
                             LibraryManager.getInstance().sendRefreshMessage();
                         }
@@ -291,7 +291,10 @@ final class DownloadThread extends Thread {
         String substring = new File(nextRequest.getResourceFileAddress()).getParent();
         new File(substring).mkdirs();
         String TAG = DownloadService.TAG;
-        file.renameTo(new File(nextRequest.getResourceFileAddress()));
+        if (!file.renameTo(new File(nextRequest.getResourceFileAddress()))) {
+            nextRequest.failed();
+            return;
+        }
         if (nextRequest.getPriority() != 30) {
             LibraryManager.getInstance().updateDownloadedIssue2(nextRequest.getDownloadedSize(), nextRequest);
         }
@@ -332,11 +335,14 @@ final class DownloadThread extends Thread {
             outputStream.flush();
             String TAG4 = DownloadService.TAG;
         } finally {
-            if (inputStream != null) {
-                inputStream.close();
-            }
-            if (outputStream != null) {
-                outputStream.close();
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
         }
         return downloadedByteCount;
