@@ -124,7 +124,11 @@ public final class TokenPool
      */
     public final synchronized void removeToken(Downloadable downloadToken)
     {
-        tokenQueues.remove(downloadToken);
+        ListIterator iter = tokenQueues.listIterator();
+        while (iter.hasNext())
+        {
+            ((IssueTokenQueue) iter.next()).remove(downloadToken);
+        }
     }
 
     public final synchronized void clear()
@@ -179,7 +183,7 @@ public final class TokenPool
      * queue is only searched when its own head is at 30 or below. Empty queues met on the way are
      * dropped.
      */
-    public final Downloadable dequeueByPriority(int priority)
+    public final synchronized Downloadable dequeueByPriority(int priority)
     {
         Downloadable value = null;
         if (!tokenQueues.isEmpty())
