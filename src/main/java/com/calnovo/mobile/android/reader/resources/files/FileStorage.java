@@ -168,12 +168,14 @@ public class FileStorage {
 
 			byte[] buffer = new byte[1024];
 			int bytesRead;
+			String tail = "";
 			while (-1 != (bytesRead = instream.read(buffer))) {
-				String line = new String(buffer, 0, bytesRead);
+				String line = tail + new String(buffer, 0, bytesRead);
             	if (line.contains(string)) {
             		result = true;
             		break;
             	}
+				tail = line.substring(Math.max(0, line.length() - string.length()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
