@@ -128,7 +128,7 @@ public final class ResourcePaths extends AppStorage {
   		} else if (type.equals(ResourceType.EXTERNAL_RESOURCE)) {
   			
   			path = ((ExternalResource)resource).getUrl();
-  			if (path != null && !path.startsWith("http://")) {
+  			if (path != null && !path.startsWith("http://") && !path.startsWith("https://")) {
   	  			path = ResourcePaths.joinPath(baseDir,
   	  	  			entitlement.getPubId(),
   	  	  			entitlement.getIssueId(),
@@ -531,7 +531,7 @@ public final class ResourcePaths extends AppStorage {
   			
   		} else if (type.equals(ResourceType.EXTERNAL_RESOURCE)) {
   			path = ((ExternalResource)resource).getUrl();
-  			if (!path.startsWith("http://")) {
+  			if (!path.startsWith("http://") && !path.startsWith("https://")) {
   	  			path = ResourcePaths.joinPath(baseDir,
   	  	  			entitlement.getPubId(),
   	  	  			entitlement.getIssueId(),
