@@ -119,9 +119,9 @@ public abstract class DownloadClient {
 
     // is the requested issue in the queue?
     public final boolean isQueued(String pubId, String issueId, String label) {
-        // When unbound, only the head of the local queue is checked, not the whole queue.
+        // When unbound, the whole local queue is checked.
         return (service != null) ? service.isPending(pubId, issueId, label) :
-                queue.isHeadMatching(pubId, issueId, label);
+                queue.hasPageTokens(pubId, issueId, label);
     }
 
     // is the requested issue in the queue?

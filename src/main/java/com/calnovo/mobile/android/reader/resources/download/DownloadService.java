@@ -99,7 +99,7 @@ public class DownloadService extends BoundService {
     }
 
     public final boolean isPending(String pubId, String issueId, String excerptId) {
-        return isStopped() ? false : downloadQueue.isHeadMatching(pubId, issueId, excerptId);
+        return isStopped() ? false : downloadQueue.hasPageTokens(pubId, issueId, excerptId);
     }
 
     @Override

@@ -159,6 +159,21 @@ public final class TokenPool
     }
 
     /**
+     * True when any queue of this issue, not only the one served next, still holds a page token.
+     */
+    public final synchronized boolean hasPageTokens(String pubId, String issueId, String excerptId)
+    {
+        ListIterator iter = tokenQueues.listIterator();
+        while (iter.hasNext())
+        {
+            IssueTokenQueue tq = (IssueTokenQueue) iter.next();
+            if (tq.hasPageTokens() && tq.matches(pubId, issueId, excerptId))
+                return true;
+        }
+        return false;
+    }
+
+    /**
      * Check if there is a token queue for the given issue.
      *
      * @param pubId     The id for the publication.
