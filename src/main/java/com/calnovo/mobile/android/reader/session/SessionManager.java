@@ -122,9 +122,9 @@ public class SessionManager {
                     NetworkInfo info = connMgr.getActiveNetworkInfo();
                     if (info == null || !info.isConnected()) {
                         // no connectivity
-                    } else if (config == null ||
+                    } else if (config == null || config.marketShareUrl == null ||
                                reviewPromptShowing) {
-                        // no app config yet, or a prompt is already showing
+                        // no app config or rate url yet, or a prompt is already showing
                     } else {
                         // get app config
                         if (config != null) {
@@ -484,7 +484,7 @@ public class SessionManager {
                 {
                     // can we get the saved device id?
                     String deviceId = null;
-                    String deviceToken = idPrefs.getString("userDeviceId" + "." + lapiToken, null);
+                    String deviceToken = idPrefs.getString("userDeviceId" + "." + SessionManager.buildStoredKey(clearuserName, SessionManager.buildCredentialKey(clearuserName, clearPassWord)), null);
 
                     if (deviceToken != null && deviceToken.length() != 0)
                     {
