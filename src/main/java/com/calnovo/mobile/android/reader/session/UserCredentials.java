@@ -29,7 +29,7 @@ public final class UserCredentials {
   }
 
   public UserCredentials(String userId, String secret, String token, String provider, HashMap extras) {
-    this(userId, secret, null, provider);
+    this(userId, secret, token, provider);
     this.extras = extras;
   }
 
