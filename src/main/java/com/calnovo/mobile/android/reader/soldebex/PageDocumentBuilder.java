@@ -126,21 +126,26 @@ public final class PageDocumentBuilder {
 		
 		if (file.exists()) {
 			document.f();
+			PDFDoc pageSource = null;
 			
-			PDFDoc pageSource = new PDFDoc(filePath);
-			pageSource.a(issue.getLocalName());
-			Page pageDoc = pageSource.b(1);
+			try {
+				pageSource = new PDFDoc(filePath);
+				pageSource.a(issue.getLocalName());
+				Page pageDoc = pageSource.b(1);
 
-			styleAnnotations(pageDoc);
+				styleAnnotations(pageDoc);
 
-			aj settings = document.a(pageIndex);
-			document.a(settings);
-			document.a(pageIndex, pageSource, 1, 1, 0, null);
-			pageSource.a();
-			
-			loadedPages[pageIndex] = true;
-			
-			document.g();
+				aj settings = document.a(pageIndex);
+				document.a(settings);
+				document.a(pageIndex, pageSource, 1, 1, 0, null);
+				
+				loadedPages[pageIndex] = true;
+			} finally {
+				if (pageSource != null) {
+					pageSource.a();
+				}
+				document.g();
+			}
 			success = true;
 		}
 		
