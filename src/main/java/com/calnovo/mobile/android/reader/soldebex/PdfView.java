@@ -206,7 +206,7 @@ public class PdfView extends PDFViewCtrl {
      */
     public final int[] getCanvasSize(int page) {
         int[] values = new int[2];
-        Page doc = getDoc().b(getVisiblePage());
+        Page doc = getDoc().b(page);
         double[] pt1;
         double[] pt2;
 
@@ -217,8 +217,8 @@ public class PdfView extends PDFViewCtrl {
             size[1] = 0;
         } else {
 
-            pt1 = pagePointToScreen(doc.a(), 0, getVisiblePage());
-            pt2 = pagePointToScreen(0, doc.b(), getVisiblePage());
+            pt1 = pagePointToScreen(doc.a(), 0, page);
+            pt2 = pagePointToScreen(0, doc.b(), page);
 
             size[0] = (int) (pt1[0] - pt2[0]);
             size[1] = (int) (pt1[1] - pt2[1]);
