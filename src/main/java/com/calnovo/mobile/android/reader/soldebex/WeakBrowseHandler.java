@@ -34,8 +34,9 @@ final class WeakBrowseHandler extends Handler {
     public final void handleMessage(final Message msg) {
         switch(msg.what) {
             case 0:
-                if(activityRef.get() != null) {
-                    ((NewBrowseActivity)activityRef.get()).refreshUi();
+                final Object activity = activityRef.get();
+                if(activity != null) {
+                    ((NewBrowseActivity)activity).refreshUi();
                 }
                 break;
             default:
