@@ -71,8 +71,8 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
    public static boolean mIHaveTriedToDeleteSomething = false;
 
    /**
-    * Shared by all activities, so a dialog cached by one activity under an id is returned to any
-    * other that asks for that id.
+    * Keyed by activity; each activity keeps its own dialogs by id. An activity's entry is removed
+    * in onDestroy.
     */
    public static WeakHashMap managedDialogs = new WeakHashMap();
 
@@ -150,14 +150,20 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
     * Caches a managed dialog under the given id.
     */
    public void addDialogToCache(int id, MessageDialog dialog) {
-      managedDialogs.put(id, dialog);
+      HashMap dialogs = (HashMap) managedDialogs.get(this);
+      if (dialogs == null) {
+         dialogs = new HashMap();
+         managedDialogs.put(this, dialogs);
+      }
+      dialogs.put(id, dialog);
    }
 
    /**
     * Returns the cached dialog for the given id, or null if there is none.
     */
    public MessageDialog getDialogFromCache(int id) {
-      return (MessageDialog) managedDialogs.get(id);
+      HashMap dialogs = (HashMap) managedDialogs.get(this);
+      return dialogs == null ? null : (MessageDialog) dialogs.get(id);
    }
 
    /**
@@ -406,6 +412,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
    @Override
    protected void onDestroy() {
       unregisterConfigListener();
+      managedDialogs.remove(this);
       // Registered dialogs are dismissed so none outlive the window. The list is set to null only
       // when it held dialogs.
       if (mShownDialogs != null && mShownDialogs.size() > 0) {
@@ -1189,23 +1196,24 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
    @Override
    protected void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
-      // Only one state is saved, checked in this order. Once the store dialog has been created,
-      // this branch is taken even if the dialog is no longer showing; it then stores false, and
-      // none of the later keys, NEWS_STAND_ID included, are written.
+      // Each dialog state is saved under its own key, and the default newsstand id is saved
+      // whenever it is known.
       if (mInternationalStoreView != null) {
          outState.putBoolean(INTERNATIONAL_SHOP_SHOWN, mInternationalStoreView.isShowing());
          outState.putString(INTERNATIONAL_SHOP_CURRENT_STANDID, mNewsStandId);
-      } else if (mIsOptionMenuDisplayed) {
+      }
+      if (mIsOptionMenuDisplayed) {
          outState.putBoolean(OPTION_MENU_IS_VISIBLE, mIsOptionMenuDisplayed);
-      } else if (mIsManageTipsDisplayed) {
+      }
+      if (mIsManageTipsDisplayed) {
          outState.putBoolean(MANAGE_TIPS_IS_VISIBLE, mIsManageTipsDisplayed);
-      } else if (mIsSignOutDisplayed) {
+      }
+      if (mIsSignOutDisplayed) {
          outState.putBoolean(SIGN_OUT_IS_VISIBLE, mIsSignOutDisplayed);
-      } else {
-         String defaultNewsstandId = ShopManager.getDefaultShopId();
-         if (defaultNewsstandId != null) {
-            outState.putString(NEWS_STAND_ID, defaultNewsstandId);
-         }
+      }
+      String defaultNewsstandId = ShopManager.getDefaultShopId();
+      if (defaultNewsstandId != null) {
+         outState.putString(NEWS_STAND_ID, defaultNewsstandId);
       }
    }
 

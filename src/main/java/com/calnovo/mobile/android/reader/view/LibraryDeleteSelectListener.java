@@ -36,8 +36,8 @@ final class LibraryDeleteSelectListener implements View.OnClickListener {
             this.adapter.activity.selectedIssue = this.item;
             MessageDialog datedDialog = new DialogFactory(this.adapter.activity).buildDatedDialog(new DeleteConfirmClickListener(this.adapter.activity), new DeleteCancelClickListener(this.adapter.activity), this.item.getTitle(), this.item.getDate());
             datedDialog.showWhenActive(this.adapter.activity);
-            // Registered under key 1 in the shared dialog map.
-            BaseActivity.managedDialogs.put(1, datedDialog);
+            // Cached under id 1 for this activity.
+            this.adapter.activity.addDialogToCache(1, datedDialog);
         }
     }
 }
