@@ -182,11 +182,14 @@ public class BookmarkActivity extends BaseActivity {
      */
     final void updateList() {
         // loaded may be called off the main thread, so view changes are posted to it. Each call
-        // resets the adapter and scrolls to firstVisiblePosition, which changes only from saved
-        // state.
+        // resets the adapter and scrolls to firstVisiblePosition, which is taken from the list
+        // when it already has an adapter, and otherwise from saved state.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (listView.getAdapter() != null) {
+                    firstVisiblePosition = listView.getFirstVisiblePosition();
+                }
                 listView.setAdapter(bookmarkAdapter);
                 listView.setSelectionFromTop(firstVisiblePosition, 0);
 
