@@ -32,6 +32,9 @@ final class BookmarkFetchTask implements Runnable {
          if (issue == null) {
             issue = contentManager.reloadLibrary().findIssue(issueKey);
          }
+         if (issue == null) {
+            return;
+         }
          // The render listener is added before loading starts, so a render that finishes during
          // the load is still seen.
          issue.addListener(new BookmarkReadyCallback(activity, bookmark));
