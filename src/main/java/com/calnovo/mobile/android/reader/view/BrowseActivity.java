@@ -212,10 +212,10 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
          }
       }
 
-      // handleIntent may finish the activity. The check below stops setup unless a viewable issue
-      // was loaded.
+      // handleIntent may finish the activity. The check below stops setup when no issue was
+      // loaded.
       handleIntent(getIntent());
-      if (issue == null || !issue.isViewable()) {
+      if (issue == null) {
          finish();
          return;
       }
