@@ -41,6 +41,7 @@ public final class CenteredBitmapDrawable extends Drawable {
 		// negative offsets and crop both sides.
 		offsetX = (((right - left) - width) / 2) + left;
 		offsetY = (((bottom - top) - height) / 2) + top;
+		super.setBounds(left, top, right, bottom);
 	}
 
 	@Override
