@@ -34,7 +34,6 @@ final class ConfigLoadCallback implements ConfigListener {
 		if (activity.isPaused()) {
 			return;
 		} else {
-			unregisterListener();
 			activity.runOnUiThread(new StartInternationalStoresTask(this));
 		}
 	}
