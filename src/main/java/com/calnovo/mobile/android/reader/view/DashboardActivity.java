@@ -108,7 +108,7 @@ public class DashboardActivity extends BaseActivity
                 (EntitlementsView) findViewById(R.id.essentials);
 
         if (null != entitlements) {
-            // Stays invisible until onLibraryUpdated finds NEW entitlements. The library load is
+            // Stays invisible until onLibraryUpdated finds NEW or visible entitlements. The library load is
             // scheduled, 500 ms later, only for a signed-in user.
             entitlements.setAlpha(0.0f);
 
@@ -310,7 +310,7 @@ public class DashboardActivity extends BaseActivity
                 }
 
                 if (libraryEntries.size() > 0) {
-                    entitlements.setAlpha(0.0f);
+                    entitlements.setAlpha(1.0f);
                     entitlements.setEntitlements(R.string.your_essentials,
                             libraryEntries);
 
