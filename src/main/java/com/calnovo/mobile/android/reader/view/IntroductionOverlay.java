@@ -73,6 +73,12 @@ public class IntroductionOverlay
 
   private boolean visible  = false;
 
+  // Heading and detail widths and weights as inflated, restored for the vertical layout.
+  private int   headingWidth;
+  private float headingWeight;
+  private int   detailWidth;
+  private float detailWeight;
+
   public IntroductionOverlay(BaseActivity activity)
   {
     this.activity = activity;
@@ -154,6 +160,15 @@ public class IntroductionOverlay
     
     LinearLayout linearView = (LinearLayout) this.activity.findViewById(R.id.intro_dismiss_region);
     linearView.setOnClickListener(this.clickListener);
+
+    LinearLayout.LayoutParams inflatedParams =
+        (LinearLayout.LayoutParams) this.activity.findViewById(R.id.intro_heading_text).getLayoutParams();
+    headingWidth  = inflatedParams.width;
+    headingWeight = inflatedParams.weight;
+    inflatedParams =
+        (LinearLayout.LayoutParams) this.activity.findViewById(R.id.intro_detail_container).getLayoutParams();
+    detailWidth  = inflatedParams.width;
+    detailWeight = inflatedParams.weight;
 
     // Set before layout, so onConfigurationChanged relayouts from now on.
     visible = true;
@@ -323,6 +338,18 @@ public class IntroductionOverlay
       layoutParams = (LinearLayout.LayoutParams)detail.getLayoutParams();
       layoutParams.weight = 0.34656f;
       layoutParams.width = 0;
+    }
+    else
+    {
+      layoutParams =
+          (LinearLayout.LayoutParams) this.activity.findViewById(R.id.intro_heading_text).getLayoutParams();
+      layoutParams.weight = headingWeight;
+      layoutParams.width = headingWidth;
+
+      layoutParams =
+          (LinearLayout.LayoutParams) this.activity.findViewById(R.id.intro_detail_container).getLayoutParams();
+      layoutParams.weight = detailWeight;
+      layoutParams.width = detailWidth;
     }
 
     if (useCustomFont)
