@@ -230,8 +230,8 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 	@Override
 	protected void onResume() {
 		setInLibrarySection();
-		// The library listener is registered only for a logged-in user with a monitor.
-		if (App.ensureLoggedIn(this) && connectionMonitor != null) {
+		// The library listener is registered only for a logged-in user with a monitor and a loaded library.
+		if (App.ensureLoggedIn(this) && connectionMonitor != null && connectionMonitor.getLibrary() != null) {
 			connectionMonitor.getLibrary().registerListener(this);
 		}
 		super.onResume();
@@ -340,8 +340,8 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 		// Validate right visible page
 		rightPageFound = false;
 		// Strict less-than: when the next index equals getLastPageIndex(), it is not checked.
-		if ((issue.getCurrentPage() + 1) < issue.getLastPageIndex()) {
-			rightPageFound = visiblePages.getFolios().contains(issue.getPage(issue.getCurrentPage() + 1).getPageId());
+		if ((issue.indexOfPage(issue.getCurrentPage()) + 1) < issue.getLastPageIndex()) {
+			rightPageFound = visiblePages.getFolios().contains(issue.getPage(issue.indexOfPage(issue.getCurrentPage()) + 1).getPageId());
 		}
 		// Only landscape shows a right page
 		if (Navigator.isLandscape()) {
