@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -47,6 +48,7 @@ import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 import com.calnovo.mobile.android.reader.view.issue.TextModeLayout;
 import com.calnovo.mobile.android.reader.view.issue.TextModeView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -106,7 +108,11 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
             // Every link tapped in the article opens in an outside app. Returning true stops the
             // WebView from navigating away from the article.
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
     };
@@ -313,6 +319,16 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
     	return isSuccess;
     }
 
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void shareArticle() {
 		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/xml");
@@ -329,9 +345,11 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
 		final String pathResource = AppStorage.joinPath(directoryPath, packageName);
 		final File source = new File(sourcePathResource);
 		shareFile = new File(pathResource);
+		boolean copied = false;
+		OutputStream output = null;
+		InputStream reader = null;
 		try {
-		    final OutputStream output = new FileOutputStream(shareFile);
-		    InputStream reader;
+		    output = new FileOutputStream(shareFile);
 		    final Rc4 en = new Rc4();
 			if (!issue.isPdf() || issue.getImageSuffix() != null) {
 				// Encrypted content is keyed by its cache directory path
@@ -353,10 +371,21 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
 
             output.flush();
             output.close();
+            copied = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e){
 			e.printStackTrace();
+		} finally {
+			closeQuietly(reader);
+			closeQuietly(output);
+		}
+		if (!copied) {
+			Toast.makeText(IssueTextModeActivity.this, getResources().getString(R.string.unavailable_share_article), Toast.LENGTH_LONG).show();
+			if(shareFile.exists()) {
+				shareFile.delete();
+			}
+			return;
 		}
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
