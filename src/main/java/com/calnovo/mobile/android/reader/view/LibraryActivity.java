@@ -782,7 +782,7 @@ public class LibraryActivity extends BaseActivity implements
 						"magazine", previousIssue);
 			}
 
-			( (GridView) contentView ).setAdapter(adapter);
+			contentView.setAdapter(adapter);
 
 			getActionBar().setTitle(anIssue.getTitle());
 			getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1027,7 +1027,6 @@ public class LibraryActivity extends BaseActivity implements
 
 					for( final IssueGroup item : issueGroups ){
 						if( item != null ){
-							issues.addAll(item.issues);
 							final LibraryAdapter2 a = new LibraryAdapter2(
 									this,
 									android.R.layout.simple_list_item_1,
@@ -1393,7 +1392,7 @@ public class LibraryActivity extends BaseActivity implements
 
 				final LibraryAdapter a = (LibraryAdapter) this.adapter;
 				for( int idx = first; idx <= last; idx++ ){
-					final View v = contentView.getChildAt(idx);
+					final View v = contentView.getChildAt(idx - first);
 					a.updateDownloadStatus2(v);
 				}
 			} else if( ( this.adapter instanceof LibraryAdapter3 )
