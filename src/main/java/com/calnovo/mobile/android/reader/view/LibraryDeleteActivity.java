@@ -105,6 +105,7 @@ public class LibraryDeleteActivity extends BaseActivity implements FailureListen
 	protected void onDestroy() {
 		super.onDestroy();
 		issueManager.removeListenersOfClass(LibraryDeleteActivity.class);
+		issueManager.removeIssueListener(adapter);
 		adapter = null;
 	}
 
@@ -161,6 +162,7 @@ public class LibraryDeleteActivity extends BaseActivity implements FailureListen
 				filteredEntitlements.addAll(localIssueGroup.issues);
 			}
 		}
+		issueManager.removeIssueListener(this.adapter);
 		this.adapter = new LibraryDeleteAdapter(this, this,	0, filteredEntitlements);
 		// Each load registers its new adapter as an issue listener.
 		issueManager.addIssueListener(this.adapter);
