@@ -145,7 +145,8 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Failu
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		libraryManager.removeListenersOfClass(LibraryDeleteActivity.class);
+		libraryManager.removeListenersOfClass(LibraryDeleteListActivity.class);
+		libraryManager.removeListenersOfClass(LibraryDeleteListAdapter.class);
 	}
 	
 	/**
