@@ -36,7 +36,7 @@ final class ShareChannelClickListener implements View.OnClickListener {
                 // opens.
                 dialog.awaitingDismiss = true;
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                i.setType("plain/text");
+                i.setType("text/plain");
                 i.putExtra(
                         android.content.Intent.EXTRA_SUBJECT,
                         dialog.shareData.getShareType() == 1 ? dialog.shareData

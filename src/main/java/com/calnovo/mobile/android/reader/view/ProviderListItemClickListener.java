@@ -40,7 +40,7 @@ final class ProviderListItemClickListener implements AdapterView.OnItemClickList
             // share through another app
             final ShareContent postData = activity.postData;
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("plain/text");
+            shareIntent.setType("text/plain");
             // Share type 1 uses the title as the subject; any other type uses the subject.
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, 
                     postData.getShareType() == 1 
