@@ -54,7 +54,7 @@ final class PurchaseClickListener implements DialogInterface.OnClickListener {
 			BaseListActivity.screenName = this.activity.getIntent().getAction();
 			
 			// Restart with the new intent
-			if(BaseListActivity.screenName.equals(ActivityIntents.getShopActivityName())) {
+			if(BaseListActivity.screenName != null && BaseListActivity.screenName.equals(ActivityIntents.getShopActivityName())) {
 				// The activity is replaced only when it was started with the web shop's action.
 				// finish() comes after startActivity so the new instance takes over from this one.
 				this.activity.startActivity(this.activity.launchIntent);
