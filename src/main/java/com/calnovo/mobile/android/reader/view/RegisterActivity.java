@@ -51,6 +51,7 @@ public final class RegisterActivity extends BaseActivity implements Registration
     LinearLayout headerLayout;
     LinearLayout formLayout;
     LinearLayout footerLayout;
+    private Drawable scrollerBackground;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -121,13 +122,23 @@ public final class RegisterActivity extends BaseActivity implements Registration
     @Override
     protected final void onStop() {
         super.onStop();
-        // Drops the scroller background while stopped so the view stops holding the drawable.
+        // Detaches the scroller background while stopped; onRestart puts it back.
         // Layouts without a scroller skip this.
         ScrollView scroller = (ScrollView) findViewById(R.id.scroller);
         if (scroller != null) {
+            scrollerBackground = scroller.getBackground();
             scroller.setBackgroundDrawable(null);
         }
 
+    }
+
+    @Override
+    protected final void onRestart() {
+        super.onRestart();
+        ScrollView scroller = (ScrollView) findViewById(R.id.scroller);
+        if (scroller != null && scrollerBackground != null) {
+            scroller.setBackgroundDrawable(scrollerBackground);
+        }
     }
 
     final void submitRegistration() {
