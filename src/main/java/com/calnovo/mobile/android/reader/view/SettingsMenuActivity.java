@@ -103,7 +103,7 @@ public class SettingsMenuActivity extends BaseActivity implements ActionCallback
 
         if (twoPane) {
             //check for a launch section
-            if (getIntent().getExtras() != null) {
+            if (savedInstanceState == null && getIntent().getExtras() != null) {
 
                 int launchSectionResId = getIntent().getExtras().getInt("launch_section", R.id.menu_category_account);
 
