@@ -345,9 +345,11 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
 
             final int desiredWidth = (int) Math.min(screenWidth, screenHeight);
 
-        	final ViewGroup.LayoutParams wvParams = webView.getLayoutParams();
-            wvParams.width = desiredWidth;
-            webView.setLayoutParams(wvParams);
+            if (webView != null) {
+                final ViewGroup.LayoutParams wvParams = webView.getLayoutParams();
+                wvParams.width = desiredWidth;
+                webView.setLayoutParams(wvParams);
+            }
         }
 
         progressView = findViewById(R.id.buyPage_preloader);
@@ -457,12 +459,13 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         if (singleIssueSku != null) {
             showBuyButton();
         }
-        // The refresh is posted only while the screen is active. Otherwise any pending refresh is
-        // dropped.
+        // The refresh is posted only while the screen is active. Otherwise it is deferred until
+        // onResume.
         if (!isPaused() && !isFinishing()) {
             handler.post(refreshRunnable);
         } else {
             handler.removeCallbacks(refreshRunnable);
+            pendingRefresh = true;
         }
         // This runs on every successful load. Values other than "single_issue" and "subscription"
         // are ignored.
@@ -720,9 +723,9 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         if (currentConfig != null && mDisplayLocaleCode != null) {
             Locale currentLocale = getLocaleFromCode(mDisplayLocaleCode);
             if (currentLocale != null) {
-                // The locale is switched only when both country and language differ. en_US to
-                // de_DE switches, but en_GB to en_US does not.
-                if (!currentConfig.locale.getCountry().equalsIgnoreCase(currentLocale.getCountry()) &&
+                // The locale is switched when either country or language differs. en_US to
+                // de_DE switches, and so does en_GB to en_US.
+                if (!currentConfig.locale.getCountry().equalsIgnoreCase(currentLocale.getCountry()) ||
                         !currentConfig.locale.getLanguage().equalsIgnoreCase(currentLocale.getLanguage())) {
                     setCurrentLocale(mDisplayLocaleCode);
                 }
@@ -1046,6 +1049,10 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
             String tag = this.tag;
             isLandscape = newLandscape;
             refreshForLocale();
+        }
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            handler.post(refreshRunnable);
         }
     }
 
