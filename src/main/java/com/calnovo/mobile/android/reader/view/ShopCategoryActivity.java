@@ -1135,7 +1135,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity
             	// Scrolls past the selection by half the visible span. With rows 0 to 6 visible
             	// (mid 6) and selection 10, this targets row 13, which leaves row 10 inside the
             	// visible range.
-            	listView.smoothScrollToPosition(selectedIndex + (mid/2));
+            	listView.smoothScrollToPosition(first > selectedIndex ? selectedIndex : selectedIndex + (mid/2));
             }
 		}
 		else
