@@ -10,6 +10,7 @@ import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.util.AppStorage;
 
 import java.io.File;
+import java.util.Objects;
 
 final class StoreChangeConfirmListener implements DialogInterface.OnClickListener {
 	
@@ -24,7 +25,7 @@ final class StoreChangeConfirmListener implements DialogInterface.OnClickListene
 		// The pending store is applied only while the saved index lies within the locale entries.
 		if (activity.mInternationalStoreSelectionIndex >= 0
 			&& activity.mInternationalStoreSelectionIndex < SessionManager.getLocaleEntries().size()
-			&& SessionManager.getCachedNewsstandId() != activity.mNewsStandId) {
+			&& !Objects.equals(SessionManager.getCachedNewsstandId(), activity.mNewsStandId)) {
 			Newsstand selected =
 				(Newsstand) SessionManager.getLocaleEntries().get(activity.mInternationalStoreSelectionIndex);
 			SessionManager.setUserNewsstandId(selected.getId(), selected.getLexiconCode());
