@@ -161,6 +161,9 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
       // the adapter's current thumb size.
       thumbnailAdapter.updateLayoutParams();
       loadPageBitmaps();
+      if (issueListener == null) {
+         issueListener = new ThumbnailsEventListener(this);
+      }
       issue.addListener(issueListener);
       // The first refresh runs one second after start. refreshPending marks that a refresh is
       // queued.
