@@ -176,10 +176,10 @@ final class ThumbnailsAdapter extends BaseAdapter {
         // Even positions align image and label right, odd positions left.
         boolean flag = i % 2 == 0;
         int page = activity.mirrorPageIndex(i);
-        int count = activity.getEvenPageCount();
+        int count = activity.issue != null ? activity.getEvenPageCount() : 0;
 
         // Padding cells past the last thumbnail show no image.
-        if (activity.issue.isRightToLeft() && page >= count) {
+        if (activity.issue != null && activity.issue.isRightToLeft() && page >= count) {
             imageview.setImageDrawable(null);
             thumbnailviewholder.setBlank(false);
         }
