@@ -205,7 +205,9 @@ public class CarouselView extends FrameLayout implements OnSnapPageListener {
 					itemLayout = new LinearLayout.LayoutParams(viewWidth, LayoutParams.MATCH_PARENT);
 				}
 				
-				// Create the child image views
+				// Create the child image views, replacing any from an earlier pass
+				this.frontView.getContent().removeAllViews();
+				this.backView.getContent().removeAllViews();
 				for(int i = 0; i < 5; i++) {
 
 					// Get child view
