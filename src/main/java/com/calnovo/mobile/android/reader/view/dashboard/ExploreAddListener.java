@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view.dashboard;
 
+import android.util.Log;
 import android.view.View;
 
 import com.calnovo.mobile.android.reader.api.ApiClient;
@@ -34,7 +35,7 @@ final class ExploreAddListener implements View.OnClickListener {
             hasExcerpt = ApiClient.fetchExcerpt(issue.getPublisher().getTitle(),
                     issue.getPublisher().getDetails().getName(), issue.getSlug(), excerptZip);
         } catch (ApiErrorException e) {
-            // do nothing
+            Log.w("ExploreAddListener", "Failed to fetch excerpt for " + issue.getSlug(), e);
         }
 
         // open issue and excerpt

@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view.dashboard;
 
+import android.util.Log;
 import android.view.View;
 
 import com.calnovo.mobile.android.reader.api.ApiClient;
@@ -36,7 +37,7 @@ final class ExploreClickListener implements View.OnClickListener {
             hasExcerpt = ApiClient.fetchExcerpt(issue.getPublisher().getTitle(),
                     issue.getPublisher().getDetails().getName(), issue.getSlug(), excerptZip);
         } catch (ApiErrorException e) {
-            // do nothing
+            Log.w("ExploreClickListener", "Failed to fetch excerpt for " + issue.getSlug(), e);
         }
 
         // open issue and excerpt
