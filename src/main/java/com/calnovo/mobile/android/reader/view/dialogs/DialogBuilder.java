@@ -59,7 +59,7 @@ public final class DialogBuilder {
   }
 
   public final DialogBuilder setDefaultNegativeButton(int cancelText, OnClickListener listener) {
-      return setNegativeButton(R.string.generic_btn_ok, listener);
+      return setNegativeButton(cancelText, listener);
   }
 
   public final DialogBuilder setCustomizer(DialogRegistrar customizer) {
