@@ -27,7 +27,7 @@ public class UpdateDialogFragment extends DialogFragment {
     /**
      * Instances are created through newInstance().
      */
-    protected UpdateDialogFragment() {
+    public UpdateDialogFragment() {
     }
 
     //
