@@ -196,8 +196,9 @@ public final class GLTexture {
 	        }
 		} catch (Throwable t) {
 			t.printStackTrace();
+			return 0;
 		}
-	    // After a caught Throwable, whatever glId holds is still returned.
+	    // A caught Throwable returns 0 above and leaves the texture dirty for a retry.
 	    resultId = glId;
 	    return resultId;
 
