@@ -522,8 +522,8 @@ public class PageDrawable {
         // Initialize base matrix
         Matrix.setIdentityM(baseMatrix, 0);
 
-        Matrix.scaleM(baseMatrix, 0, maxScale, maxScale, 1.0f);
         Matrix.translateM(baseMatrix, 0, (float) xOffset, (float) yOffset, 0.0f);
+        Matrix.scaleM(baseMatrix, 0, maxScale, maxScale, 1.0f);
 
         viewW = w;
         viewH = h;
@@ -557,6 +557,7 @@ public class PageDrawable {
 	                }else{
 	                    hugeBitmapCount--;
 	                }
+	                sizeInBytes = 0L;
                 }
         	}
 
