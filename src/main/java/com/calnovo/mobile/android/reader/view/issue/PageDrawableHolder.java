@@ -162,12 +162,14 @@ public final class PageDrawableHolder {
      * recycles pages another holder still references.
      */
     public void release() {
-        if (this.prevRef != null && this.prevRef.get() != null)
-            ((PageDrawable) this.prevRef.get()).recycle();
+        PageDrawable prev = this.prevRef != null ? (PageDrawable) this.prevRef.get() : null;
+        if (prev != null)
+            prev.recycle();
         if (this.currentPage != null)
             this.currentPage.recycle();
-        if (this.nextRef != null && this.nextRef.get() != null)
-            ((PageDrawable) this.nextRef.get()).recycle();
+        PageDrawable next = this.nextRef != null ? (PageDrawable) this.nextRef.get() : null;
+        if (next != null)
+            next.recycle();
         this.prevRef = null;
         this.currentPage = null;
         this.nextRef = null;
@@ -178,10 +180,12 @@ public final class PageDrawableHolder {
      * Only the neighbours are recycled; the current page and the slot stay usable.
      */
     public void releaseImages() {
-        if (this.prevRef != null && this.prevRef.get() != null)
-            ((PageDrawable) this.prevRef.get()).recycle();
-        if (this.nextRef != null && this.nextRef.get() != null)
-            ((PageDrawable) this.nextRef.get()).recycle();
+        PageDrawable prev = this.prevRef != null ? (PageDrawable) this.prevRef.get() : null;
+        if (prev != null)
+            prev.recycle();
+        PageDrawable next = this.nextRef != null ? (PageDrawable) this.nextRef.get() : null;
+        if (next != null)
+            next.recycle();
         this.prevRef = null;
         this.nextRef = null;
     }
