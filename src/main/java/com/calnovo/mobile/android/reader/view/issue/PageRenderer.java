@@ -110,6 +110,8 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
                     state.setSlot(null);
                 }
             }
+            state = new PageDrawableHolder(state.getPrevious(), state.getCurrent(), state.getNext(), state.isHighRes(),
+                    state.isLandscape(), state.getSurfaceHeight(), state.getSurfaceWidth(), state.getIssue(), n);
             loader.load(state);
         }
     }
@@ -391,9 +393,9 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
     }
 
     private Bitmap scaleToWidth(Bitmap input) {
-        // The target width is issue.getArticleCount(), and the height keeps the aspect ratio.
+        // The target width is the surface width, and the height keeps the aspect ratio.
         // Example: a 200x300 thumbnail scaled to width 100 gives 100x150.
-        final int reqWidth = state.getIssue().getArticleCount();
+        final int reqWidth = state.getSurfaceWidth();
         final int newWidth = reqWidth;
         Bitmap result = null;
         final float sw = (float)newWidth / input.getWidth();
