@@ -228,6 +228,7 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
                 // current offsets.
                 panX = velocityX;
                 panY = velocityY;
+                animStartTime = 0;
                 state = RenderState.ANIMATE;
                 holder.notifyAll();
                 lastFrameTime = System.currentTimeMillis();
