@@ -226,6 +226,7 @@ public final class ShaderPrograms {
         }
         int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 
@@ -245,6 +246,12 @@ public final class ShaderPrograms {
                 program = 0;
             }
         }
+        if (program != 0) {
+            GLES20.glDetachShader(program, vertexShader);
+            GLES20.glDetachShader(program, pixelShader);
+        }
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(pixelShader);
         return program;
     }
 }
