@@ -306,9 +306,16 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
 
 
                     if (!intent.equals(PagePosition.CURRENT)) {
-                        document.isZoomable();
-                        document.isRightToLeft();
-                        intent.equals(PagePosition.PREVIOUS);
+                        int step = document.isZoomable() ? 2 : 1;
+                        if (document.isRightToLeft()) {
+                            step = -step;
+                        }
+                        if (intent.equals(PagePosition.PREVIOUS)) {
+                            step = -step;
+                        }
+                        renderer.animateToPage(intent, currentPage + step);
+                        document.selectPage(currentPage + step, false);
+                        layers.showLayers();
                         break;
                     }
                     // Snaps back to the current page and restores the overlays.
@@ -403,9 +410,8 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
     @Override
     public final void onScale(final float x, final float y, final float scale) {
 
-        // Updates are skipped unless x moved by more than 1e-10; a change in y or scale alone is
-        // not applied.
-        if (Math.abs(panX - x) < 1e-10) {
+        // Updates are skipped unless x, y or scale changed by more than 1e-10.
+        if (Math.abs(panX - x) < 1e-10 && Math.abs(panY - y) < 1e-10 && Math.abs(zoom - scale) < 1e-10) {
             return;
         }
         panX = x;
