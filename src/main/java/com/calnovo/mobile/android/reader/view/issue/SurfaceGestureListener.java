@@ -116,7 +116,7 @@ public final class SurfaceGestureListener implements GestureCallbacks {
         }
         view.renderer.requestCurrentPage();
 
-        view.layers.translate((int) view.panX, (int) view.panY);
+        view.layers.translate((int) view.panY, (int) view.zoom);
         return true;
     }
     // ZOOMING does not consume scrolls.
@@ -257,12 +257,14 @@ public final class SurfaceGestureListener implements GestureCallbacks {
     final PageDrawable pd = view.pageManager.getPage(view.document.getCurrentPage(), view.displayInfo);
     final boolean hotspotReturn =
             pd != null && pd.findOverlayHit(touchPoint) != null;
+    final boolean layersTook = !hotspotReturn && view.layers.handleTap(ev);
+    ev.recycle();
 
     // An overlay hit consumes the tap, and a tap the layers handle returns false. Otherwise it
     // goes to the context, which must be a BrowseActivity or the cast throws.
     if (hotspotReturn) {
       return true;
-    } else if (view.layers.handleTap(ev)) {
+    } else if (layersTook) {
       return false;
     } else {
       ((BrowseActivity) view.getContext()).onContentTouched(e);
