@@ -42,7 +42,7 @@ public class AudioLayer extends ElementLayer {
 
 	@Override
 	protected final void release() {
-
+		player.release();
 	}
 
 	@Override
@@ -64,6 +64,9 @@ public class AudioLayer extends ElementLayer {
 			.buildResourceMessageDialog(R.string.dialog_officedocs_downloading)
 			.buildProgressDialog((IssueBrowseModeActivity)context);
 		}else if(file.exists()){
+			if(!player.isPlaying()){
+				player.reset();
+			}
 			try {
 				player.setDataSource(aac);
 			} catch (IllegalArgumentException e) {
@@ -82,12 +85,12 @@ public class AudioLayer extends ElementLayer {
 			}else{
 				try {
 					player.prepare();
+					player.start();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				player.start();
 			}
 			// the tap counts as handled only when the cached file exists
 			skiping=true;
