@@ -256,8 +256,9 @@ public abstract class ElementLayer extends NamedLayer {
         while(i.hasNext()) {
           link = (Link)i.next();
           // A looping scene also applies each event's action to this same layer, before the link
-          // goes to the listener.
-          if(scene.isLooping()) {
+          // goes to the listener, except a TRANSITION event inside a TRANSITION scene.
+          if(scene.isLooping() && !(ActionType.TRANSITION.equals(type)
+              && ActionType.TRANSITION.equals(link.getAction()))) {
             performAction(link.getAction(), link.getIndex());
           }
           getListener().applyLink(link);
