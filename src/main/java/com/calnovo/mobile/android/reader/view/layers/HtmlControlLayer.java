@@ -69,8 +69,8 @@ public final class HtmlControlLayer extends SlideshowLayer {
 		RectF bounds = this.getBounds();
 		// 51 is Gravity.TOP | Gravity.LEFT (48 | 3)
 		params.gravity = 51;
-		params.leftMargin = (int) (newBounds.left + bounds.left);
-		params.topMargin = (int) (newBounds.top + bounds.top);
+		params.leftMargin = (int) (bounds.left + newBounds.left * bounds.width() / 512);
+		params.topMargin = (int) (bounds.top + newBounds.top * bounds.height() / 768);
 		// coordinates are given on a 512x768 page
 		float ssx = newBounds.width() / 512;
 		// e.g. a 256-wide rect gives ssx 0.5, so a 1024-wide layer yields a 512-pixel web view
@@ -100,8 +100,9 @@ public final class HtmlControlLayer extends SlideshowLayer {
 
 		}
 		if (action2 != null) {
-			name = ResourcePaths.getCachedPath(issue,
-					ExternalResource.of(action2));
+			name = "file://"
+					+ ResourcePaths.getCachedPath(issue,
+							ExternalResource.of(action2));
 		}
 
 		ConnectivityManager cm = (ConnectivityManager) context
