@@ -78,8 +78,8 @@ public final class ImageLayer extends ElementLayer {
 	@Override
 	protected final boolean onTap(MotionEvent event) {
 		boolean isInside = false;
-		// hotspot bounds are fractions of the view size, offset by the view's position in its
-		// parent and compared with raw screen coordinates
+		// hotspot bounds are fractions of the view size, offset by the view's position on
+		// screen and compared with raw screen coordinates
 		List<Hotspot> hotspots = this.getElement().getHotspots();
 		if (hotspots != null) {
 			for (Hotspot spot : hotspots) {
@@ -89,15 +89,17 @@ public final class ImageLayer extends ElementLayer {
 					int height = view.getHeight();
 					int evx = Math.round(event.getRawX());
 					int evy = Math.round(event.getRawY());
+					int[] location = new int[2];
+					view.getLocationOnScreen(location);
 					RectF spotBounds = spot.getBounds();
 					int top = Math.round((spotBounds.top * height)
-							+ view.getTop());
+							+ location[1]);
 					int bottom = Math.round((spotBounds.bottom * height)
-							+ view.getTop());
+							+ location[1]);
 					int left = Math.round((spotBounds.left * width)
-							+ view.getLeft());
+							+ location[0]);
 					int right = Math.round((spotBounds.right * width)
-							+ view.getLeft());
+							+ location[0]);
 					isInside = (evx >= left && evx <= right && evy >= top && evy <= bottom);
 					// a lone hotspot with a target takes every tap regardless of position; a
 					// hotspot without a target never takes one
