@@ -98,10 +98,10 @@ public final class LayerController {
     }
 
     /**
-     * Posts a translate message to all layers; the offsets are sent as zero.
+     * Posts a translate message with the given offsets to all layers.
      */
     public final void translate(final int x, final int y) {
-        Message msg = handler.obtainMessage(msgTranslate, 0, 0);
+        Message msg = handler.obtainMessage(msgTranslate, x, y);
         handler.sendMessage(msg);
     }
 
@@ -182,10 +182,10 @@ public final class LayerController {
             while (iter.hasNext()) {
                 Shape shape = (Shape) iter.next();
                 layer = this.factory.createLayer(shape, bounds, ctx);
-                // A shape that yields no layer ends the build here. Layers added so far stay in
-                // the list, but their views are not attached.
+                // A shape that yields no layer is skipped and the build goes on with the next
+                // shape.
                 if (layer == null) {
-                    return;
+                    continue;
                 }
                 layers.add(layer);
             }

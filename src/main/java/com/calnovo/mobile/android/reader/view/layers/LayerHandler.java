@@ -51,8 +51,7 @@ final class LayerHandler extends Handler {
                 break;
     
             case 3:
-                // The offsets come from arg1 and arg2. LayerController.translate always posts 0
-                // and 0.
+                // The offsets come from arg1 and arg2, as posted by LayerController.translate.
                 int x = msg.arg1;
                 int y = msg.arg2;
 
