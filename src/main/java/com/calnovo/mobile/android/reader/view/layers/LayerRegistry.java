@@ -66,7 +66,9 @@ public final class LayerRegistry {
         scene = (PageElement)scenes.get(i);
         ElementLayer layer = (ElementLayer)layers.get(scene.getId());
         
-        layer.performAction(link.getAction(), link.getIndex());
+        if(layer != null) {
+          layer.performAction(link.getAction(), link.getIndex());
+        }
         
       }
     }
@@ -75,7 +77,9 @@ public final class LayerRegistry {
     // the action on it as well.
     if(name != null) {
       ElementLayer layer = (ElementLayer)layers.get(name);
-      layer.performAction(link.getAction(), link.getIndex());
+      if(layer != null) {
+        layer.performAction(link.getAction(), link.getIndex());
+      }
     }
   }
   
