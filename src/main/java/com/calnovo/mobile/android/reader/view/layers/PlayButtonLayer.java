@@ -25,6 +25,7 @@ public class PlayButtonLayer extends Layer {
 	private static final String TAG = PlayButtonLayer.class.getSimpleName();
 	private MediaPlayer player;
 	private Drawable playIcon, pauseIcon;
+	private boolean prepared;
 
 	public PlayButtonLayer(RectF original, Context context, LinkZone mediaZone,
 			String key, ContentItem media) {
@@ -39,7 +40,9 @@ public class PlayButtonLayer extends Layer {
 	 */
 	@Override
 	protected final void release() {
-		player.stop();
+		if (prepared) {
+			player.stop();
+		}
 		player.release();
 	}
 
@@ -52,7 +55,7 @@ public class PlayButtonLayer extends Layer {
 	protected final boolean onTap(MotionEvent event) {
 		ImageView view = (ImageView) getView();
 		// pausing shows the play icon so the next tap resumes
-		if (player.isPlaying()) {
+		if (prepared && player.isPlaying()) {
 			player.pause();
 			view.setImageDrawable(playIcon);
 		} else {
@@ -62,7 +65,7 @@ public class PlayButtonLayer extends Layer {
 				new DialogFactory(context)
 				.buildResourceMessageDialog(R.string.dialog_officedocs_downloading)
 				.buildProgressDialog((IssueBrowseModeActivity)context);
-			}else{
+			}else if (prepared){
 				
 				this.getListener().onActivated();
 				player.start();
@@ -93,6 +96,7 @@ public class PlayButtonLayer extends Layer {
 		try {
 			player.setDataSource(getKey());
 			player.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
