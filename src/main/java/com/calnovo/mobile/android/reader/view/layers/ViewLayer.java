@@ -77,13 +77,15 @@ public abstract class ViewLayer {
 		View view = this.view;
 		int vWidth = view.getWidth();
 		int vHeigth = view.getHeight();
-		int vTop = view.getTop();
-		int vLeft = view.getLeft();
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		int vTop = location[1];
+		int vLeft = location[0];
 		int vRight = vLeft + vWidth;
 		int vBottom = vTop + vHeigth;
 		int evtX = Math.round(evt.getRawX());
 		int evtY = Math.round(evt.getRawY());
-		// raw screen coordinates are compared with the view's position in its parent; edges count
+		// raw screen coordinates are compared with the view's position on screen; edges count
 		// as inside
 		return (evtX >= vLeft && evtX <= vRight) && (evtY >= vTop && evtY <= vBottom);
 	}
