@@ -517,7 +517,7 @@ public class LibraryAdapter
 						  .show(activity);
 					else
 						alertHelper
-						  .buildResourceListenerDialog(R.string.download_dialog_continue, R.string.download_dialog_msg_start, new CancelDownloadListener(this, issue))
+						  .buildResourceListenerDialog(R.string.download_dialog_continue, R.string.download_dialog_msg_start, new StartDownloadListener(this, issue))
 						  .show(activity);
     	    	} else {
     	            if (NetworkUtil.isMobileNetwork() && !isConnected)
