@@ -357,12 +357,13 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 	public final void onIssueClicked(final Entitlement issue,
 			boolean shouldOpenInOffline) {
 		// In offline mode the issue is opened after the dialog, and the connectivity checks below
-		// still run.
+		// are skipped.
 		if (App.isOfflineEnabled()) {
 
 			final DialogFactory dialogFactory = new DialogFactory(activity);
 			dialogFactory.buildUnknownErrorDialog().buildProgressDialog(activity);
 			activity.openIssue(issue);
+			return;
 		}
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
