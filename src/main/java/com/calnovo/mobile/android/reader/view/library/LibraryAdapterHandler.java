@@ -53,7 +53,7 @@ final class LibraryAdapterHandler extends Handler {
 					.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
-				adapter.activity.refreshIssueItem((Entitlement)msg.obj);
+				adapter.notifyDataSetChanged();
 			}
 			break;
 			
