@@ -16,9 +16,9 @@ import java.util.Calendar;
 public class AboutCalnovoFragment extends Fragment {
 
     /**
-     * Static, so once set it applies to every later instance of this fragment.
+     * Kept in the arguments, so it applies to this instance and survives recreation.
      */
-    private static boolean hideLink;
+    private static final String ARG_HIDE_LINK = "hideLink";
 
     private View.OnClickListener linkClickListener = new AboutCalnovoClickListener(this);
 
@@ -32,13 +32,15 @@ public class AboutCalnovoFragment extends Fragment {
     }
 
     public AboutCalnovoFragment(boolean hideLink) {
-        AboutCalnovoFragment.hideLink = true;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_HIDE_LINK, hideLink);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_about_calnovo, container, false);
-        if (hideLink) {
+        if (getArguments() != null && getArguments().getBoolean(ARG_HIDE_LINK)) {
             View linkLayout = rootView.findViewById(R.id.about_calnovo_other_link_layout);
             linkLayout.setVisibility(View.GONE);
         }
