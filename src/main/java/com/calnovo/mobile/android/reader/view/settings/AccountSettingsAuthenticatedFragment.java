@@ -118,10 +118,6 @@ public class AccountSettingsAuthenticatedFragment extends Fragment {
             case 2: optionThreeButton.setChecked(true);
                 break;
         }
-
-        new EditTextLayoutFixer(currentPasswordField);
-        new EditTextLayoutFixer(newPasswordField);
-        new EditTextLayoutFixer(retypePasswordField);
     }
 
     /**
