@@ -25,6 +25,9 @@ final class ForgotPasswordTask
 
   @Override
   protected final void onPostExecute (ErrorInfo result) {
+    if (fragment.getActivity() == null) {
+      return;
+    }
     // Code 1 shows one message. Any other code, or null from a failed request, shows the other.
     if (result != null && result.getCode() == 1) {
       new DialogFactory(fragment.getActivity())
