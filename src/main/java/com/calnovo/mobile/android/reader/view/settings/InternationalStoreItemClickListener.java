@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view.settings;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,7 +25,7 @@ final class InternationalStoreItemClickListener
   @Override
   public final void onItemClick (AdapterView<?> parent, View v, int pos, long id) {
     // Only do something if it's a different newsstand.
-    if (fragment.stores.get(pos).getId() != SessionManager.getInstance().getNewsstandId()) {
+    if (!TextUtils.equals(fragment.stores.get(pos).getId(), SessionManager.getInstance().getNewsstandId())) {
       // pos indexes fragment.stores, so that list must be in the same order as the rows.
       fragment.storeList.setItemChecked(pos, true);
       fragment.storeAdapter.setSelectedPosition(pos);
