@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class InternationalStoresFragment extends Fragment {
 
-	private static boolean hideHeader;
+	private static final String ARG_HIDE_HEADER = "hideHeader";
 
 	Activity activity;
 	ListView storeList;
@@ -41,7 +41,9 @@ public class InternationalStoresFragment extends Fragment {
 
 	public InternationalStoresFragment(boolean hideTitle) {
 		super();
-		hideHeader = true;
+		Bundle args = new Bundle();
+		args.putBoolean(ARG_HIDE_HEADER, hideTitle);
+		setArguments(args);
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class InternationalStoresFragment extends Fragment {
 		View v = inflater.inflate(R.layout.international_stores_fragment, container, false);
 
 		//hide title Back button and text
-		if (hideHeader) {
+		if (getArguments() != null && getArguments().getBoolean(ARG_HIDE_HEADER)) {
 			v.findViewById(R.id.settings_fragment_header).setVisibility(View.GONE);
 		}
 
@@ -82,8 +84,25 @@ public class InternationalStoresFragment extends Fragment {
 		}
 	}
 
+	@Override public void onStart() {
+		super.onStart();
+
+		if (activity == null || storeAdapter != null) {
+			return;
+		}
+
+		if (SessionManager.getInstance().isConfigLoaded()) {
+			activity.findViewById(R.id.internation_stores_progress).setVisibility(View.GONE);
+			populateStores();
+		} else {
+			SessionManager.getInstance().removeConfigListener(storesListener);
+			SessionManager.getInstance().addConfigListener(storesListener);
+		}
+	}
+
 	/**
 	 * The listener is removed on stop, so no callback reaches this fragment after it stops.
+	 * It is added again on start while the config is still loading.
 	 */
 	@Override public void onStop() {
 		super.onStop();
