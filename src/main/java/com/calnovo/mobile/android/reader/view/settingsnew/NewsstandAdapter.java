@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.model.Newsstand;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -23,7 +24,7 @@ import java.util.List;
 final class NewsstandAdapter extends ArrayAdapter {
     
     public NewsstandAdapter(Context context, int resource, List objects) {
-        super(context, android.R.layout.simple_list_item_1, objects);
+        super(context, android.R.layout.simple_list_item_1, new ArrayList(objects));
         // Maps newsstand ids to flag drawables. Several ids may share one drawable.
         if(flagResources == null) {
             flagResources = new HashMap();

@@ -70,7 +70,7 @@ public class NewsstandPickerDialog extends CachedDialog {
         List newsstandEntries = SessionManager.getLocaleEntries();
         NewsstandAdapter adapter = new NewsstandAdapter(dialog.getContext(), android.R.layout.simple_list_item_1, newsstandEntries);
         listView.setAdapter(adapter);
-        listView.setItemChecked(getSelectedIndex(), true);
+        listView.setItemChecked(getSelectedIndex(listView), true);
         listView.setOnItemClickListener(itemClickListener);
     }
     
@@ -79,15 +79,14 @@ public class NewsstandPickerDialog extends CachedDialog {
     static final String TAG = NewsstandPickerDialog.class.getSimpleName();
     
     /**
-     * Returns the position of the current newsstand id among the locale entries, or 0 when it is
-     * absent or the list is empty. Example: entries A, B, C with C current gives 2.
+     * Returns the position of the current newsstand id among the list's rows, or 0 when it is
+     * absent or the list is empty. Example: rows A, B, C with C current gives 2.
      */
-    static final int getSelectedIndex() {
-        List newsstandEntries = SessionManager.getLocaleEntries();
+    static final int getSelectedIndex(ListView listView) {
         int selectedIndex = 0;
         String newsstandId = SessionManager.getInstance().getNewsstandId();
-        for(int i = 0; i < newsstandEntries.size(); i++) {
-            Newsstand newsstand = (Newsstand)newsstandEntries.get(i);
+        for(int i = 0; i < listView.getCount(); i++) {
+            Newsstand newsstand = (Newsstand)listView.getItemAtPosition(i);
             if(newsstand.getId().equals(newsstandId)) {
                 selectedIndex = i;
                 break;

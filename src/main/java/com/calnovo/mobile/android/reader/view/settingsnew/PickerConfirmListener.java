@@ -21,7 +21,7 @@ final class PickerConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int whichButton) {
         ListView listView = (ListView)picker.dialog.findViewById(R.id.list_view);
         int checked = listView.getCheckedItemPosition();
-        if(checked != ListView.INVALID_POSITION && checked != NewsstandPickerDialog.getSelectedIndex()) {
+        if(checked != ListView.INVALID_POSITION && checked != NewsstandPickerDialog.getSelectedIndex(listView)) {
             Newsstand selectedNewsstand = (Newsstand)listView.getItemAtPosition(checked);
             // A null item at the checked position is skipped.
             if(selectedNewsstand != null) {
