@@ -40,6 +40,10 @@ public class PagedShopMagazineView extends LinearLayout implements OnSnapPageLis
         // The matching removeListener call is in finalize().
         snapView.addListener(this);
         clickListener = new PagedShopClickListener(this);
+        View imageView = findViewById(R.id.magazine_image_view);
+        if (imageView != null) {
+            imageView.setOnClickListener(clickListener);
+        }
 
     }
     
