@@ -61,9 +61,9 @@ public class SearchAutoCompleteView extends AutoCompleteTextView {
         setOnClickListener(clickListener);
         suggestionAdapter.setNotifyOnChange(true);
         suggestionAdapter.getFilter().filter("");     
-        // This replaces the whole input type with only the no-suggestions flag, turning off the
+        // This sets a plain text input type with the no-suggestions flag, turning off the
         // keyboard's own word suggestions.
-        setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }    
     
     
@@ -90,7 +90,7 @@ public class SearchAutoCompleteView extends AutoCompleteTextView {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // On a back key press, selection and focus are dropped before the IME handles the key. The
-        // base onKeyDown result is returned for every key.
+        // base onKeyPreIme result is returned for every key.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // drop the selection and focus:
@@ -98,7 +98,7 @@ public class SearchAutoCompleteView extends AutoCompleteTextView {
                 clearFocus();
             }
         }
-        return super.onKeyDown(keyCode, event);            
+        return super.onKeyPreIme(keyCode, event);            
     }
     
     
