@@ -45,6 +45,12 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
     // listener that happens when the clear button is clicked    
     private final View.OnClickListener clickListener = new ClearSearchClickListener(this);
 
+    // true until the first results or suggestions arrive
+    private boolean awaitingLoad;
+
+    // true while this bar is registered with ShopManager
+    private boolean registered;
+
     
     /**
      * Each constructor runs init() once, so each instance registers with ShopManager once.
@@ -67,6 +73,8 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
      */
     private void init() {
         ShopManager.getInstance().addListener(this);
+        awaitingLoad = true;
+        registered = true;
         LayoutInflater.from(getContext()).inflate(R.layout.search_bar, this, true);
         searchInput = (SearchAutoCompleteView) findViewById(R.id.search_input);
         icon = (ImageView) findViewById(R.id.search_bar_icon);
@@ -83,12 +91,16 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
     public final void onResultsLoaded(PublicationListResponse plr) {
         // Results only end the listening. The icon, spinner and suggestions are left as they are.
         ShopManager.getInstance().removeListener(this);
+        awaitingLoad = false;
+        registered = false;
     }
     
     
     @Override
     public final void onSuggestionsLoaded(PublicationListResponse plr) {
         ShopManager.getInstance().removeListener(this);
+        awaitingLoad = false;
+        registered = false;
         // Loaded suggestions bring back the magnifying glass and hide the spinner.
         icon.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
@@ -97,6 +109,26 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
         if (suggestions != null) {
             searchInput.setSuggestions(suggestions);
         }
+    }
+
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (awaitingLoad && !registered) {
+            ShopManager.getInstance().addListener(this);
+            registered = true;
+        }
+    }
+
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            ShopManager.getInstance().removeListener(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
 }
