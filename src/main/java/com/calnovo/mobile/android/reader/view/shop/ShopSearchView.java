@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -267,21 +268,30 @@ public class ShopSearchView extends FrameLayout implements StatusListener {
                 LinearLayout textLayout = new LinearLayout(getContext());
                 rowLayout.addView(textLayout, textLayoutParams);
                 
-                String text = ((ShopEntity) o).getDisplayName();
+                String name = ((ShopEntity) o).getDisplayName();
+                String text = TextUtils.htmlEncode(name);
                 
                 // highlight the part of the name that matches the search:
-                int offset = (text.toLowerCase()).indexOf(query.toLowerCase());
+                int offset = (name.toLowerCase()).indexOf(query.toLowerCase());
                 // Matching ignores case. For a query "vog" in "Vogue", offset 0 selects the
-                // original-case slice "Vog" from the name. replace() then wraps every occurrence
+                // original-case slice "Vog" from the name. The loop then wraps every occurrence
                 // of that slice, not just the first.
-                if (offset >= 0) {
-                    String boldMarkup = ((ShopEntity) o).getDisplayName().substring(offset, offset + query.length());
-                    text = text.replace(boldMarkup, "<font color=0xE1E1E1>" + boldMarkup + "</font>");
+                if (offset >= 0 && query.length() > 0) {
+                    String boldMarkup = name.substring(offset, offset + query.length());
+                    StringBuilder sb = new StringBuilder();
+                    int from = 0, at;
+                    while ((at = name.indexOf(boldMarkup, from)) >= 0) {
+                        sb.append(TextUtils.htmlEncode(name.substring(from, at)))
+                            .append("<font color=0xE1E1E1>").append(TextUtils.htmlEncode(boldMarkup)).append("</font>");
+                        from = at + boldMarkup.length();
+                    }
+                    sb.append(TextUtils.htmlEncode(name.substring(from)));
+                    text = sb.toString();
                 }
                 
                 TextView textField = new TextView(getContext());
                 textField.setGravity(Gravity.LEFT);
-                // The name is parsed as HTML so the font tag colors the matched part.
+                // The escaped name is parsed as HTML so the font tag colors the matched part.
                 textField.setText(Html.fromHtml(text));
                 textField.setTextSize(20);
                 textField.setTextColor(0xFF939393);
