@@ -121,7 +121,7 @@ final public class ThumbnailGridBuilder {
             cellLayoutParams.gravity = Gravity.CENTER;
             
             // Shared by thumbnails and the title cell, so the title gets the same box as a cover.
-            final LinearLayout.LayoutParams thumbLayoutParams = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
+            final FrameLayout.LayoutParams thumbLayoutParams = new FrameLayout.LayoutParams(thumbWidth, thumbHeight);
             thumbLayoutParams.gravity =  Gravity.CENTER;
             final ImageManager imageCache = ImageManager.getInstance();
             final Drawable bgDrawable = App.getContext().getResources().getDrawable(R.drawable.magazine_background);
