@@ -71,7 +71,7 @@ public final class ThumbnailPagerAdapter extends PagerAdapter {
                 // of 1000 rounds to 3 columns.
                 if (this.columnsOverride <= 0) {
                     // thumbnail width for the available height at a 170:222 ratio
-                    this.columns = Math.round((float)width / (int)Math.floor(availableHeight / 222.0 * 170.0));
+                    this.columns = Math.max(1, Math.round((float)width / (int)Math.floor(availableHeight / 222.0 * 170.0)));
                 } else {
                     this.columns = this.columnsOverride;
                 }
@@ -128,9 +128,8 @@ public final class ThumbnailPagerAdapter extends PagerAdapter {
                 row.addView((View)frame, this.cellLayoutParams);
                 if (this.items.get(index) != null) {
                     this.imageLoader.loadImage(((ShopEntity)this.items.get(index)).getThumbnailUrl(), thumbnail);
+                    thumbnail.setTag(((ShopEntity)this.items.get(index)).getThumbnailUrl());
                 }
-
-                thumbnail.setTag(((ShopEntity)this.items.get(index)).getThumbnailUrl());
             } else {
                 row.addView(cellView, this.cellLayoutParams);
             }
