@@ -28,8 +28,8 @@ public final class AutoDismissPopup extends PopupWindow {
 
     public static AutoDismissPopup create(Activity activity, View contentView, long timeoutInMilliseconds) {
         AutoDismissPopup popup = new AutoDismissPopup(activity, contentView);
-        // The timeout is always 10 000 ms, whatever timeoutInMilliseconds holds.
-        popup.timeout = 10 * 1000;
+        // The timeout is the requested timeoutInMilliseconds.
+        popup.timeout = timeoutInMilliseconds;
 
         return popup;
     }
