@@ -65,12 +65,13 @@ public class AutoScrollViewPager extends InfiniteViewPager {
         boolean onTouchEvent = false;
         if (autoScrollEnabled) {
             switch (motionEvent.getAction()) {
-                // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions, cancel included, leave the
+                // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Other actions leave the
                 // pending slide as it is.
                 case 0:
                     stopAutoScroll();
                     break;
                 case 1:
+                case 3:
                     startAutoScroll();
                     break;
             }
