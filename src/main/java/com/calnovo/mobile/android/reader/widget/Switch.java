@@ -440,15 +440,15 @@ public class Switch extends CompoundButton {
                 break;
             }
         }
-        // From here on switchWidth is the whole view width, replacing the measured value.
-        // switchLeft is derived from it.
-        this.switchWidth = right - left;
+        // switchRight is the view's right edge inside the padding. switchLeft is derived from it
+        // and the measured switchWidth.
+        final int viewWidth = right - left;
         this.switchTop = switchTop;
         this.switchBottom = switchBottom;
-        this.switchRight = this.switchWidth - this.getPaddingRight();
+        this.switchRight = viewWidth - this.getPaddingRight();
         this.switchLeft = this.switchRight - this.switchWidth;
         this.switchHeight = switchBottom - switchTop;
-        // Recomputed because the scroll range depends on the switchWidth just set.
+        // Recomputed because the scroll range depends on the measured switchWidth.
         if (this.thumbInverted) {
             this.thumbPosition = (this.isChecked() ? this.getThumbScrollRange() : 0.0f);
         }
@@ -562,6 +562,7 @@ public class Switch extends CompoundButton {
         else {
             currentDrawable = this.offDrawable;
         }
+        currentDrawable.setState(this.getDrawableState());
         (this.currentDrawable = currentDrawable).setBounds(n13, switchTop, n14, switchBottom);
         this.currentDrawable.draw(canvas);
         this.textPaint.setAlpha(alpha);
