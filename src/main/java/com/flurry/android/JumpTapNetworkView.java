@@ -24,7 +24,9 @@ final class JumpTapNetworkView extends AdNetworkView {
             app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {}
         
-        sAdNetworkApiKey = app.metaData.getString("com.flurry.jumptap.PUBLISHER_ID");
+        if (app != null && app.metaData != null) {
+            sAdNetworkApiKey = app.metaData.getString("com.flurry.jumptap.PUBLISHER_ID");
+        }
         setFocusable(true);
     }
     
@@ -49,6 +51,7 @@ final class JumpTapNetworkView extends AdNetworkView {
             try {
                 adView = new JtAdInterstitial((Activity)context, settings);
             } catch(JtException e) {
+                return;
             }
             // Each path binds its own listener instance to this view, and dismissal is reported as
             // ad closed.
@@ -70,6 +73,7 @@ final class JumpTapNetworkView extends AdNetworkView {
             try {
                 adView = new JtAdView((Activity)context, settings);
             } catch(JtException e) {
+                return;
             }
             adView.setAdViewListener(new JumpTapViewListener(this));
             
