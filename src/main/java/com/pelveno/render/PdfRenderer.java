@@ -30,19 +30,19 @@ public class PdfRenderer {
         bitmapCreated = true;
     }
     
-    public final void setScale(double scale) {
+    public final synchronized void setScale(double scale) {
         params.scale = scale;
     }
     
-    public final void setFit(boolean fit) {
+    public final synchronized void setFit(boolean fit) {
         params.fit = fit;
     }
     
-    public final void setX(int x) {
+    public final synchronized void setX(int x) {
         params.x = x;
     }
     
-    public final void setY(int y) {
+    public final synchronized void setY(int y) {
         params.y = y;
     }
 
@@ -50,7 +50,7 @@ public class PdfRenderer {
         this.password = password;
     }
     
-    public final void setPages(String left, String right) {
+    public final synchronized void setPages(String left, String right) {
         params.left = left;
         params.right = right;
     }
@@ -84,10 +84,12 @@ public class PdfRenderer {
         // Class-level lock, so renders are serialized across all instances.
         synchronized (PdfRenderer.class) {
             RenderParams localParams = new RenderParams(this);
-            localParams.copyFrom(params);
+            synchronized (this) {
+                localParams.copyFrom(params);
+            }
     
             // Compile command line
-            if (localParams.left == "") {
+            if (localParams.left.isEmpty()) {
                 // There is no PDF to render
                 return false;
             }
@@ -98,7 +100,7 @@ public class PdfRenderer {
             // StringIndexOutOfBoundsException.
             commandLine = localParams.left.substring(5);
             
-            if (localParams.right != "") {
+            if (!localParams.right.isEmpty()) {
                 commandLine += " " + localParams.right.substring(5);
                 // The gutter is added only when a right page is set.
                 commandLine += String.format(" -gutter %d", localParams.gutter);
@@ -133,12 +135,12 @@ public class PdfRenderer {
                 double pageW;
                 double pageH;
                     
-                if (localParams.right == "") {
+                if (localParams.right.isEmpty()) {
                     pageW = bitmap.getWidth();
                     pageH = bitmap.getHeight();
                 }
     
-                if (localParams.left != "") {
+                if (!localParams.left.isEmpty()) {
                     stm = openDocument(localParams.left, password);
     
                     // Fit mode computes its own scale and ignores scale, x and y.
@@ -153,7 +155,7 @@ public class PdfRenderer {
                     String leftInfo = "LEFT: X=" + document.getX() + " Width=" + document.getWidth();
                 }
     
-                if (localParams.right != "") {
+                if (!localParams.right.isEmpty()) {
                     stm = openDocument(localParams.right, password);
     
                     if (localParams.fit) {
@@ -167,6 +169,9 @@ public class PdfRenderer {
                 }
             } catch (RenderException e) {
                 e.printStackTrace();
+                // The next render must not draw into the bitmap already handed out for this one.
+                bitmapCreated = false;
+                return false;
             }
     
             // Records what was actually rendered, so it can be compared with params, which setters
@@ -183,7 +188,7 @@ public class PdfRenderer {
                 || params.y != lastParams.y) {
                 // The parameters changed while rendering; the render is still reported as done
             }
-            // Returns true even if a RenderException was caught above.
+            // Reached only when no RenderException was caught above.
             return true;
         }
       
@@ -196,7 +201,7 @@ public class PdfRenderer {
     private double computeWidth(RenderParams localParams) {
         double width = 0;
         
-        if (localParams.right != "" && localParams.left != "") 
+        if (!localParams.right.isEmpty() && !localParams.left.isEmpty()) 
             width = bitmap.getWidth() / 2 - localParams.gutter / 2;
         else
             width = bitmap.getWidth();
