@@ -514,6 +514,9 @@ public class PDFViewCtrl extends ViewGroup {
 			// on up, or when the gesture detector took the event.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				touchDownHandler.removeMessages(1);
+				if (longPressEvent != null) {
+					longPressEvent.recycle();
+				}
 				longPressEvent = MotionEvent.obtain(event);
 				touchDownHandler.sendEmptyMessageAtTime(1, event.getDownTime() + 500L);
 			} else if (event.getAction() == MotionEvent.ACTION_UP || retGesture || longPressHandled) {
@@ -525,7 +528,9 @@ public class PDFViewCtrl extends ViewGroup {
 			// enabled), 4 for a pending long press, 0 otherwise.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (pinchZooming) {
-					MotionEvent.obtain(event).setAction(-1);
+					MotionEvent cancelEvent = MotionEvent.obtain(event);
+					cancelEvent.setAction(-1);
+					cancelEvent.recycle();
 					handleTouchUp(event, 1);
 					pinchZooming = false;
 					doubleTapStarted = false;
@@ -1850,7 +1855,7 @@ public class PDFViewCtrl extends ViewGroup {
 	 *            Page presentation mode.
 	 */
 	public final void setPagePresentationMode(int pmode) {
-		if (pmode == pagePresentationMode)
+		if (pmode == GetPagePresentationMode(nativeCtrl))
 			return;
 		// A running fling is finished and the native scroll brought in line before the mode
 		// changes, so the new layout starts from the settled position.
