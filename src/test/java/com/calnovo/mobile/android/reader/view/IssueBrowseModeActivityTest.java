@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -47,7 +49,8 @@ import standin.server.ReaderServer;
  * Library, downloads and opens in the page-image reader (with the Library's intent) at its first
  * page, the screen not kept on, shows its page tip, shows the page's image once the
  * surface is there; its Contents item lists the issue's articles, and the article of page 2
- * moves the reader to page 2, with that page's web link on it. A thumbnail of its strip shows its page.
+ * moves the reader to page 2, with that page's web link on it. A swipe turns the page; a thumbnail
+ * of its strip shows its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostSurfaceView.class)
@@ -148,9 +151,9 @@ public class IssueBrowseModeActivityTest {
 				.setAction(null).setClass(App.getContext(), IssueBrowseModeActivity.class));
 	}
 
-	/** A tap on the strip's third thumbnail shows page 3 of an owned four-page issue. */
+	/** A swipe to the left shows page 2 of an owned four-page issue, and a tap on the strip's third thumbnail page 3. */
 	@Test
-	public void aTappedThumbnailShowsItsPage() throws Exception {
+	public void aSwipeAndATappedThumbnailShowTheirPages() throws Exception {
 		ReaderServer server = StartDriver.startServer();
 		try {
 			StartDriver.ownIssue(server, "p510", "i5101");
@@ -160,12 +163,28 @@ public class IssueBrowseModeActivityTest {
 					PixelFormat.RGB_565, activity.surfaceView.getWidth(), activity.surfaceView.getHeight());
 			// once the first page is shown, the third thumbnail is tapped
 			waitForPage(1);
+			swipeLeft(activity.surfaceView);
+			assertEquals(2, activity.issue.getCurrentPage());
+			assertEquals(activity.surfaceView.getWidth(), waitForPage(2).getScaledWidth());
 			activity.gallery.performItemClick(null, 2, 2);
 			assertEquals(3, activity.issue.getCurrentPage());
 			assertEquals(activity.surfaceView.getWidth(), waitForPage(3).getScaledWidth());
 		} finally {
 			StartDriver.stop(server);
 		}
+	}
+
+	/** A finger drag from right to left across the middle of the view. */
+	private static void swipeLeft(View view) {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.95f, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+					view.getWidth() * (0.95f - 0.09f * i), y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, view.getWidth() * 0.05f, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The page's image once the renderer has it, waited for at most ten seconds. */
