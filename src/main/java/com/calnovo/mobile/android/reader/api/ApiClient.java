@@ -7,7 +7,7 @@ import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.view.ActivityTracker;
 import com.calnovo.mobile.android.reader.api.model.ArticleParser;
 import com.calnovo.mobile.android.reader.api.model.AuthenticateResponse;
-import com.calnovo.mobile.android.reader.api.model.AuthenticateResponse2;
+import com.calnovo.mobile.android.reader.api.model.LibraryResponse;
 import com.calnovo.mobile.android.reader.api.model.AuthenticateResponseParser;
 import com.calnovo.mobile.android.reader.api.model.BasicResponseParser;
 import com.calnovo.mobile.android.reader.api.model.BasicServiceResponse;
@@ -136,9 +136,9 @@ public final class ApiClient {
      * Reads the user's library into the database while parsing. The answer's status carries an
      * unsupported app version.
      */
-    public static AuthenticateResponse2 checkAppVersion(String profileId, LibraryDatabase database)
+    public static LibraryResponse checkAppVersion(String profileId, LibraryDatabase database)
             throws ApiErrorException {
-        return (AuthenticateResponse2) post("library", new LibraryRequest(profileId, null),
+        return (LibraryResponse) post("library", new LibraryRequest(profileId, null),
                 new LibraryParser(profileId, database));
     }
 

@@ -182,7 +182,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         addListener(observer);
         UserCredentials credentials = SessionManager.getInstance().getCurrentUser();
         if (credentials != null) {
-            com.calnovo.mobile.android.reader.api.model.AuthenticateResponse2 response =
+            com.calnovo.mobile.android.reader.api.model.LibraryResponse response =
                     ApiClient.checkAppVersion(credentials.getProvider(), database);
             if (response != null && "APP_VERSION_NOT_SUPPORTED".equals(response.getMessage())) {
                 handler.sendEmptyMessage(10);

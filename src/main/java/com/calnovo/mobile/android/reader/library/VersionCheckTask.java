@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.api.ApiErrorException;
-import com.calnovo.mobile.android.reader.api.model.AuthenticateResponse2;
+import com.calnovo.mobile.android.reader.api.model.LibraryResponse;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
 
@@ -35,7 +35,7 @@ final class VersionCheckTask implements Runnable {
             if (ni == null || (!ni.isConnected())) { // No network connection available
                 manager.handler.sendMessage(manager.handler.obtainMessage(2));
             } else {
-                AuthenticateResponse2 response = null;
+                LibraryResponse response = null;
                 try {
                     response = ApiClient.checkAppVersion(credentials.getProvider(), manager.database);
                 }

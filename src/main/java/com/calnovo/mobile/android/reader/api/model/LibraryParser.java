@@ -226,12 +226,12 @@ public final class LibraryParser extends ServiceResponseParser {
   /**
    * Lazily creates the response so all accessors share one object.
    */
-  private AuthenticateResponse2 getAuthResponse() {
+  private LibraryResponse getAuthResponse() {
 
     if (response == null) {
-      response = new AuthenticateResponse2();
+      response = new LibraryResponse();
     }
 
-    return (AuthenticateResponse2)response;
+    return (LibraryResponse)response;
   }
 }

@@ -4,7 +4,7 @@ package com.calnovo.mobile.android.reader.api.model;
  * Result of LibraryParser. libraryStatus starts as an error text and changes only when the library
  * element closes.
  */
-public final class AuthenticateResponse2 extends ServiceResponse {
+public final class LibraryResponse extends ServiceResponse {
 
    private String libraryStatus = null;
 
