@@ -10,13 +10,13 @@ final class BookmarkRelay implements BookmarkListener {
      * Updates the manager's spread map before passing DAO events on to the manager's listener, if
      * one is set.
      */
-    final BookmarkManager2 manager;
+    final PageBookmarkManager manager;
 
     /**
      * Constructor
      * @param manager
      */
-    BookmarkRelay(BookmarkManager2 manager) {
+    BookmarkRelay(PageBookmarkManager manager) {
         this.manager = manager;
     }
 
@@ -42,7 +42,7 @@ final class BookmarkRelay implements BookmarkListener {
 
     @Override
     public void onBookmarkDeleted(Bookmark mark) {
-        // The map is left alone; BookmarkManager2.removeBookmark already removed the entry.
+        // The map is left alone; PageBookmarkManager.removeBookmark already removed the entry.
         if (manager.listener != null) {
             manager.listener.onBookmarkDeleted(mark);
         }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.bookmarks.BookmarkListener;
-import com.calnovo.mobile.android.reader.bookmarks.BookmarkManager2;
+import com.calnovo.mobile.android.reader.bookmarks.PageBookmarkManager;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 import com.calnovo.mobile.android.reader.shopadvisor.ShopAdvisorCache;
@@ -34,7 +34,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
     ShopAdvisorRecord issueContent;
     boolean dualPageMode;
 
-    BookmarkManager2 bookmarkManager;
+    PageBookmarkManager bookmarkManager;
 
     private ShopAdvisorListener shopAdvisorListener = new IssueCallbackAdapter(this);
     private View.OnClickListener pageClickListener = new FolioClickListener(this);
@@ -154,7 +154,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
             cache.fetchAsync(issue.getPubId(), issue.getIssueId());
         }
 
-        bookmarkManager = new BookmarkManager2(issue);
+        bookmarkManager = new PageBookmarkManager(issue);
         bookmarkManager.setListener(bookmarkListener);
         bookmarkManager.sync();
     }

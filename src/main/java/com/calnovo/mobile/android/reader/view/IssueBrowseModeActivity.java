@@ -15,7 +15,7 @@ import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.bookmarks.BookmarkListener;
-import com.calnovo.mobile.android.reader.bookmarks.BookmarkManager2;
+import com.calnovo.mobile.android.reader.bookmarks.PageBookmarkManager;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.library.IssueLibrary;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
@@ -40,7 +40,7 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 
 	View backButton, prevArrow, nextArrow;
 
-	BookmarkManager2 bookmarkController;
+	PageBookmarkManager bookmarkController;
 	private BookmarkListener bookmarkListener = new IssueBrowseBookmarkListener(this);
 	private View.OnClickListener backClickListener = new PageNavigateClickListener(this);
 	private View.OnClickListener arrowClickListener = new ShareFolioClickListener(this);
@@ -108,7 +108,7 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 					if (issue.isReady()) {
 						onReady();
 					}
-					bookmarkController = new BookmarkManager2(issue);
+					bookmarkController = new PageBookmarkManager(issue);
 					bookmarkController.setListener(bookmarkListener);
 					bookmarkController.sync();
 					

@@ -15,7 +15,7 @@ import java.util.Date;
 /**
  * Page focus of a bookmark: 0 left page, 1 right page, 2 whole spread.
  */
-public final class BookmarkManager2 {
+public final class PageBookmarkManager {
     boolean enabled;
 
     SparseArray<Bookmark> bookmarks;
@@ -29,7 +29,7 @@ public final class BookmarkManager2 {
      * BookmarkManager Constructor
      * @param issue
      */
-    public BookmarkManager2(Entitlement issue) {
+    public PageBookmarkManager(Entitlement issue) {
         this.issue = issue;
         bookmarks = new SparseArray<Bookmark>();
         // The store is only created when bookmarks are enabled, so every store-backed operation
