@@ -419,7 +419,7 @@ public class IssuePackingListHandler extends XmlHandler {
                     if (inImageObject) {
                         String assetName = att.getValue("href");
                         if ("image".equalsIgnoreCase(value) && (assetName != null)) {
-                            ((ImageItem2) currentObject).setPath(assetName);
+                            ((ImageElement) currentObject).setPath(assetName);
                         }
                         if (assetName != null) {
                             assetNames.add(assetName);
@@ -488,7 +488,7 @@ public class IssuePackingListHandler extends XmlHandler {
                     }
                     if ("image".equalsIgnoreCase(objectType)) {
                         inImageObject = true;
-                        currentObject = new ImageItem2();
+                        currentObject = new ImageElement();
                     }
                     if ("transitionable-image".equalsIgnoreCase(objectType)) {
                         inTransitionableImageObject = true;
@@ -762,7 +762,7 @@ public class IssuePackingListHandler extends XmlHandler {
                             currentPage.addElement(linkZone);
                         } else if ("WhiteBallGlow".equals(action)) {
                             // draw a glow over the area that fades in and out
-                            ImageItem2 glow = new ImageItem2();
+                            ImageElement glow = new ImageElement();
                             glow.setBounds(bbox);
                             glow.setId(bbox.toString());
                             glow.setMinScale(0.0f);

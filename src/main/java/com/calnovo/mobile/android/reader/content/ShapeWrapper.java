@@ -12,15 +12,15 @@ public final class ShapeWrapper extends Shape {
   }
 
   /**
-   * ImageItem2 and ControlElement are copied before resizing. Other elements are resized in place,
+   * ImageElement and ControlElement are copied before resizing. Other elements are resized in place,
    * which also changes the bounds of this wrapper.
    */
   @Override
   public final Shape transform(RectF size) {
     RectF newRect = new RectF(size);
     PageElement element = null;
-    if (shape instanceof ImageItem2) {
-      element = new ImageItem2(this.shape);
+    if (shape instanceof ImageElement) {
+      element = new ImageElement(this.shape);
     } else if (shape instanceof ControlElement) {
       element = new ControlElement(this.shape);
     } else {

@@ -15,7 +15,7 @@ import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.ExternalResource;
 import com.calnovo.mobile.android.reader.content.Hotspot;
-import com.calnovo.mobile.android.reader.content.ImageItem2;
+import com.calnovo.mobile.android.reader.content.ImageElement;
 import com.calnovo.mobile.android.reader.content.PageElement;
 import com.calnovo.mobile.android.reader.content.ShapeWrapper;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
@@ -27,12 +27,12 @@ import java.util.List;
  */
 public final class ImageLayer extends ElementLayer {
 	private Bitmap bitmap = null;
-	private ImageItem2 model2;
+	private ImageElement model2;
 
 	public ImageLayer(RectF original, Context context, ShapeWrapper wrapper,
 			String key, PageElement newShape, Entitlement issue) {
 		super(original, context, wrapper, key, newShape, issue);
-		this.model2 = (ImageItem2) getElement();
+		this.model2 = (ImageElement) getElement();
 		ImageView view = (ImageView) getView();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		RectF elementBounds = this.getElement().getBounds();

@@ -10,7 +10,7 @@ import com.calnovo.mobile.android.reader.content.ControlElement;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.ElementType;
 import com.calnovo.mobile.android.reader.content.ImageItem;
-import com.calnovo.mobile.android.reader.content.ImageItem2;
+import com.calnovo.mobile.android.reader.content.ImageElement;
 import com.calnovo.mobile.android.reader.content.Link;
 import com.calnovo.mobile.android.reader.content.LinkZone;
 import com.calnovo.mobile.android.reader.content.Options;
@@ -128,8 +128,8 @@ public final class LayerFactory {
 
 					}
 				}
-				// image layers need no App flag; the element must be an ImageItem2
-				viewLayer = new ImageLayer(new RectF(), context, wrapper, ((ImageItem2) newShape).getPath(), newShape,
+				// image layers need no App flag; the element must be an ImageElement
+				viewLayer = new ImageLayer(new RectF(), context, wrapper, ((ImageElement) newShape).getPath(), newShape,
 						issue);
 			} else if (ElementType.TRANSIMAGE.equals(newShape.getType()) && App.isNewsstandEnabled()) {
 				viewLayer = new TransImageLayer(new RectF(), context, wrapper, null, newShape, issue);

@@ -1,6 +1,6 @@
 package com.calnovo.mobile.android.reader.content;
 
-public final class ImageItem2 extends PageElement {
+public final class ImageElement extends PageElement {
 	private int iconResId;
 
     private String path;
@@ -15,19 +15,19 @@ public final class ImageItem2 extends PageElement {
     }
 
     /**
-     * Source must be an ImageItem2 or the casts throw ClassCastException; path and icon id are
+     * Source must be an ImageElement or the casts throw ClassCastException; path and icon id are
      * copied directly, bypassing setIconResId.
      */
-    public ImageItem2(PageElement pageElement) {
+    public ImageElement(PageElement pageElement) {
         super(pageElement);
-        path = ((ImageItem2) pageElement).path;
-        iconResId = ((ImageItem2) pageElement).iconResId;
+        path = ((ImageElement) pageElement).path;
+        iconResId = ((ImageElement) pageElement).iconResId;
     }
 
     /**
      * Leaves path null and iconResId 0 until a setter runs.
      */
-    public ImageItem2() {}
+    public ImageElement() {}
 
     /**
      * @see com.calnovo.mobile.android.reader.content.PageElement#getType()
