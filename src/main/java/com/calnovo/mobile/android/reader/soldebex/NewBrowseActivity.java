@@ -12,7 +12,7 @@ import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.ArticleRef;
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.content.Pair2;
+import com.calnovo.mobile.android.reader.content.PageKey;
 import com.calnovo.mobile.android.reader.library.IssueLibrary;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.util.BitmapCache;
@@ -76,9 +76,9 @@ public abstract class NewBrowseActivity extends BaseActivity {
      * left), as the page click listener reads them.
      */
     private void populateThumbnails(Entitlement issue) {
-        ArrayList<Pair2> pages = new ArrayList<Pair2>();
+        ArrayList<PageKey> pages = new ArrayList<PageKey>();
         for (int i = 0; i < issue.getLastPageIndex(); i++) {
-            pages.add(new Pair2(i, issue.getPageId(i)));
+            pages.add(new PageKey(i, issue.getPageId(i)));
         }
         thumbnailCache = new BitmapCache(issue, pages, new BitmapFactory.Options(), 20);
         thumbnailGallery.setAdapter(new PageThumbnailAdapter(this, pages, issue, thumbnailCache));

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.content.Pair2;
+import com.calnovo.mobile.android.reader.content.PageKey;
 import com.calnovo.mobile.android.reader.content.ThumbnailResource;
 import com.calnovo.mobile.android.reader.module.ModuleRegistry;
 import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader;
@@ -105,12 +105,12 @@ public final class BitmapCache implements Map
     }
 
     /**
-     * Keys must be Pair2 and values Bitmap, otherwise ClassCastException.
+     * Keys must be PageKey and values Bitmap, otherwise ClassCastException.
      */
     @Override
     public final Object put(Object v, Object bitmap)
     {
-        return cacheBitmap((Pair2)v, (Bitmap) bitmap);
+        return cacheBitmap((PageKey)v, (Bitmap) bitmap);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class BitmapCache implements Map
      */
     public final synchronized Bitmap getBitmap(Object pageIndex)
     {
-        Pair2 index = (Pair2) pageIndex;
+        PageKey index = (PageKey) pageIndex;
         lastAccessTime = System.currentTimeMillis();
         currentPageIndex = index.id;
         if (currentPageIndex == 0) { currentPageIndex = document.getLastPageIndex(); } // 0 maps to the last page
@@ -139,7 +139,7 @@ public final class BitmapCache implements Map
 
     protected final synchronized Bitmap getCachedBitmap(Object k)
     {
-        Pair2 index = (Pair2) k;
+        PageKey index = (PageKey) k;
         return (Bitmap) bitmaps.get(index);
     }
 
@@ -148,7 +148,7 @@ public final class BitmapCache implements Map
      * current page 4, id 15 goes and 14 stays. If every entry is within 10, nothing is evicted and
      * the size goes past maxSize.
      */
-    private synchronized Bitmap cacheBitmap(Pair2 index, Bitmap bitmap)
+    private synchronized Bitmap cacheBitmap(PageKey index, Bitmap bitmap)
     {
         if (bitmaps.size() >= maxSize)
         {
@@ -160,7 +160,7 @@ public final class BitmapCache implements Map
             Iterator it = entries.iterator();
             while (it.hasNext())
             {
-                Pair2 nextEntry = (Pair2) it.next();
+                PageKey nextEntry = (PageKey) it.next();
                 if (Math.abs(nextEntry.id - currentPageIndex) > 10)
                 {
                     toEvict.add(nextEntry);
@@ -169,7 +169,7 @@ public final class BitmapCache implements Map
             it = toEvict.iterator();
             while (it.hasNext())
             {
-                Pair2 evicted = (Pair2) it.next();
+                PageKey evicted = (PageKey) it.next();
                 bitmaps.get(evicted);
                 bitmaps.remove(evicted);
             }
@@ -247,7 +247,7 @@ public final class BitmapCache implements Map
      * stored. Ids past the last page index, missing files and failed decodes all return null. Only
      * bitmaps that were loaded are cached.
      */
-    public final synchronized Bitmap loadBitmap(Pair2 pageIndex)
+    public final synchronized Bitmap loadBitmap(PageKey pageIndex)
     {
         int currentPage = pageIndex.id;
         if (currentPage == 0) { currentPage = document.getLastPageIndex(); } // 0 maps to the last page

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Process;
 
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.content.Pair2;
+import com.calnovo.mobile.android.reader.content.PageKey;
 
 /***
  * Task to pre-fetch images for the pages around the current page
@@ -59,7 +59,7 @@ final class PrefetchRunnable implements Runnable
                                 retrievePageAtIndex = 0;
                             }
 
-                            Pair2 pageIndex =(Pair2) cache.pageList.get(retrievePageAtIndex);
+                            PageKey pageIndex =(PageKey) cache.pageList.get(retrievePageAtIndex);
                             Bitmap cachedVersion = cache.getCachedBitmap(pageIndex); // cache
                             if (cachedVersion == null)
                             {

@@ -28,7 +28,7 @@ import com.calnovo.mobile.android.reader.DeviceInfo;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.Page;
-import com.calnovo.mobile.android.reader.content.Pair2;
+import com.calnovo.mobile.android.reader.content.PageKey;
 import com.calnovo.mobile.android.reader.content.Refreshable;
 import com.calnovo.mobile.android.reader.content.RenderListener;
 import com.calnovo.mobile.android.reader.content.Resource;
@@ -270,13 +270,13 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
       issue.updateDownloadStatus();
 
       // build our list of page data from the model
-      ArrayList<Pair2> pages = new ArrayList<>();
+      ArrayList<PageKey> pages = new ArrayList<>();
       String message = "== About to start populating thumbnails for mModel=" + issue;
 
       // getLastPageIndex() is used as an exclusive bound. A value of 40 gives entries for indices
       // 0 to 39, each paired with its label.
       for (int i = 0; i < issue.getLastPageIndex(); i++) {
-         pages.add(new Pair2(i, issue.getPageId(i)));
+         pages.add(new PageKey(i, issue.getPageId(i)));
       }
       //maximum amount of pages that the memory cache is filled with
       int    cacheSize = !galleryEnabled ? 6 : 20;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.Entitlement;
-import com.calnovo.mobile.android.reader.content.Pair2;
+import com.calnovo.mobile.android.reader.content.PageKey;
 import com.calnovo.mobile.android.reader.util.BitmapCache;
 
 import java.util.ArrayList;
@@ -100,15 +100,15 @@ public final class PageThumbnailAdapter extends BaseAdapter {
     }
 
     // The thumbnail list is indexed by the clamped page number, not by the raw position.
-    private Pair2 getItemAt(int position) {
+    private PageKey getItemAt(int position) {
         position = clampPosition(position);
-        return (Pair2) thumbnails.get(position);
+        return (PageKey) thumbnails.get(position);
     }
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
         View itemView = null;
-        Pair2 item = getItemAt(position);
+        PageKey item = getItemAt(position);
         if (position < getCount()) {
             ThumbnailViewHolder2 holder;
             // Even positions inflate the left layout and odd ones the right layout. A recycled

@@ -2,7 +2,7 @@ package com.calnovo.mobile.android.reader.view;
 
 import android.graphics.Bitmap;
 
-import com.calnovo.mobile.android.reader.content.Pair2;
+import com.calnovo.mobile.android.reader.content.PageKey;
 
 final class ThumbnailLoadTask implements Runnable {
 	final PageThumbnailAdapter adapter;
@@ -18,7 +18,7 @@ final class ThumbnailLoadTask implements Runnable {
     public final void run() {
         // The item is read before the slow load. If the holder was rebound in the meantime, the
         // bitmap is dropped instead of shown on the wrong page.
-        Pair2 item = this.holder.item;
+        PageKey item = this.holder.item;
         Bitmap bitmap = adapter.bitmapCache.loadBitmap(item);
         if ((holder.item == item) && (bitmap != null)) {
             // Posting through the view delivers the bitmap on the UI thread.

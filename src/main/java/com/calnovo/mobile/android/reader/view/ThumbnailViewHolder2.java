@@ -3,7 +3,7 @@ package com.calnovo.mobile.android.reader.view;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calnovo.mobile.android.reader.content.Pair2;
+import com.calnovo.mobile.android.reader.content.PageKey;
 
 final class ThumbnailViewHolder2 {
 	
@@ -13,7 +13,7 @@ final class ThumbnailViewHolder2 {
      * This is the page currently bound to the row. Load tasks compare against it to drop stale
      * bitmaps.
      */
-    public Pair2 item;
+    public PageKey item;
     
     public TextView title;
     

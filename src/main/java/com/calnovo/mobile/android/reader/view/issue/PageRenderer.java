@@ -10,7 +10,7 @@ import android.os.Message;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.content.ImageResource;
 import com.calnovo.mobile.android.reader.content.PdfResource;
-import com.calnovo.mobile.android.reader.content.Pair2;
+import com.calnovo.mobile.android.reader.content.PageKey;
 import com.calnovo.mobile.android.reader.content.Resource;
 import com.calnovo.mobile.android.reader.content.ResourceListener;
 import com.calnovo.mobile.android.reader.content.ResourceType;
@@ -270,9 +270,9 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
             // the facing page of a spread
             final int mappedIndex = issue.isRightToLeft()?position-1:position+1;
             final int lastIndex = issue.getLastPageIndex();
-            final Pair2 left = new Pair2(position, issue.getPageId(position));
+            final PageKey left = new PageKey(position, issue.getPageId(position));
             if (isHighResUpdate) {
-                final Pair2 right = new Pair2(mappedIndex, issue.getPageId(mappedIndex));
+                final PageKey right = new PageKey(mappedIndex, issue.getPageId(mappedIndex));
                 Bitmap leftB = null;
                 Bitmap rightB = null;
                 // a page at the start or end of the issue may be shown without its facing page

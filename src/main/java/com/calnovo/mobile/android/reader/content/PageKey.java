@@ -1,11 +1,11 @@
 package com.calnovo.mobile.android.reader.content;
 
-public final class Pair2 {
+public final class PageKey {
 
 	public int id;
 	public String text = null;
 
-	public Pair2(int id, String text) {
+	public PageKey(int id, String text) {
 		this.id = id;
 		this.text = text;
 	}
@@ -13,8 +13,8 @@ public final class Pair2 {
 	@Override
 	public boolean equals(Object o) {
 	
-		if (o != null && o instanceof Pair2) {
-			Pair2 o2 = (Pair2)o;
+		if (o != null && o instanceof PageKey) {
+			PageKey o2 = (PageKey)o;
 			return  (this.id == o2.id && (o2.text == null ? this.text == null : o2.text.equals(this.text)));
 		}
 		
