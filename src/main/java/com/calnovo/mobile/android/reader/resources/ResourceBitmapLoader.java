@@ -13,7 +13,7 @@ import com.calnovo.mobile.android.reader.content.Resource;
 import com.calnovo.mobile.android.reader.content.ThumbnailResource;
 import com.calnovo.mobile.android.reader.module.ModuleRegistry;
 import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader;
-import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader2;
+import com.calnovo.mobile.android.reader.modules.bitmaploader.PdfBitmapFactory;
 import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoaderModule;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
@@ -317,7 +317,7 @@ public class ResourceBitmapLoader {
         }
       }
 
-      bitmap = BitmapLoader2.loadFileWithOptions(resourcePath, null);
+      bitmap = PdfBitmapFactory.loadFileWithOptions(resourcePath, null);
       bitmapCache.put(resourcePath, new SoftReference(bitmap));
     }
     return bitmap;

@@ -39,7 +39,7 @@ import com.calnovo.mobile.android.reader.content.ViewportListener;
 import com.calnovo.mobile.android.reader.library.IssueRemovalListener;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.library.ReadyCallback;
-import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader2;
+import com.calnovo.mobile.android.reader.modules.bitmaploader.PdfBitmapFactory;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 import com.calnovo.mobile.android.reader.resources.ResourceBitmapLoader;
 import com.calnovo.mobile.android.reader.session.AuthBroadcasts;
@@ -327,7 +327,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
             // setup options for get dimensions only
             options.inJustDecodeBounds = true;
             if (issue.isPdf()) {
-               BitmapLoader2.setResizePending(true);
+               PdfBitmapFactory.setResizePending(true);
             }
             // load the picture passing the options only to retrieve
             // dimensions not the whole picture
@@ -349,7 +349,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
          imageHeight = null;
          imageWidth = null;
          if (issue.isPdf()) {
-            BitmapLoader2.setResizePending(true);
+            PdfBitmapFactory.setResizePending(true);
          }
       }
    }
@@ -393,7 +393,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
    @Override
    protected void onPause() {
       super.onPause();
-      BitmapLoader2.prepare();
+      PdfBitmapFactory.prepare();
       // A pending page tip is dropped so it cannot appear after leaving.
       handler.removeCallbacks(pageTipRunnable);
       // unregister the timeout receiver

@@ -43,7 +43,7 @@ public abstract class BitmapLoader {
 		else if (file2.equals(""))
 			file2 = file1;
 
-		BitmapLoader2.loadPdfOrFile(file1, options);
+		PdfBitmapFactory.loadPdfOrFile(file1, options);
 		int width = options.outWidth;
 		int height = options.outHeight;
 
@@ -52,7 +52,7 @@ public abstract class BitmapLoader {
 		if (file2 == file1) {
 			width += options.outWidth;
 		} else {
-			BitmapLoader2.loadPdfOrFile(file2, options);
+			PdfBitmapFactory.loadPdfOrFile(file2, options);
 			width += options.outWidth;
 			height = Math.max(height, options.outHeight);
 		}
@@ -110,7 +110,7 @@ public abstract class BitmapLoader {
 	public static Bitmap loadBitmap(String fileName) {
 		// Returns null when the file does not exist.
 		if (FileStorage.fileExists(fileName)) {
-			return BitmapLoader2.loadFile(fileName);
+			return PdfBitmapFactory.loadFile(fileName);
 		}
 		return null;
 	}
@@ -118,14 +118,14 @@ public abstract class BitmapLoader {
 	public static Bitmap loadBitmapPair(String fileName1, String fileName2, String cipherKey) {
 		// Only the first file's existence is checked.
 		if (FileStorage.fileExists(fileName1)) {
-			return BitmapLoader2.loadFromSource(fileName1, fileName2, cipherKey);
+			return PdfBitmapFactory.loadFromSource(fileName1, fileName2, cipherKey);
 		}
 		return null;
 	}
 
 	public static Bitmap loadIssueBitmap(String fileName, PageDrawableHolder pageInfo) {
 		if (FileStorage.fileExists(fileName)) {
-			return BitmapLoader2.loadScaled(fileName, pageInfo.getScale(), pageInfo.getRotation(), pageInfo.getOffset());
+			return PdfBitmapFactory.loadScaled(fileName, pageInfo.getScale(), pageInfo.getRotation(), pageInfo.getOffset());
 		} else {
 			return null;
 		}
@@ -133,7 +133,7 @@ public abstract class BitmapLoader {
 	
 	public static Bitmap loadBitmapWithOptions(String fileName, BitmapFactory.Options options) {
 		if (FileStorage.fileExists(fileName)) {
-			return BitmapLoader2.loadPdfOrFile(fileName, options);
+			return PdfBitmapFactory.loadPdfOrFile(fileName, options);
 		} else {
 			return null;
 		}
@@ -141,7 +141,7 @@ public abstract class BitmapLoader {
 	
 	public static Bitmap loadIssueBitmapWithOptions(String fileName, BitmapFactory.Options options, PageDrawableHolder pageInfo) {
 		if (FileStorage.fileExists(fileName)) {
-			return BitmapLoader2.decodeWithOptions(fileName, options, pageInfo.getScale(), pageInfo.getRotation(), pageInfo.getOffset());
+			return PdfBitmapFactory.decodeWithOptions(fileName, options, pageInfo.getScale(), pageInfo.getRotation(), pageInfo.getOffset());
 		} else {
 			return null;
 		}
@@ -149,11 +149,11 @@ public abstract class BitmapLoader {
 	
 	public static Bitmap loadCombinedBitmap(String fileName1, String fileName2, String cipherKey, BitmapFactory.Options options) {
 		// Unlike the loaders above, this does no existence check.
-		return BitmapLoader2.loadFromStreamDefault(fileName1, fileName2, cipherKey, options);
+		return PdfBitmapFactory.loadFromStreamDefault(fileName1, fileName2, cipherKey, options);
 	}
 
 	public static Bitmap loadCombinedIssueBitmap(String fileName1, String fileName2, String cipherKey, BitmapFactory.Options options, PageDrawableHolder pageInfo) {
-		return BitmapLoader2.loadFromStream(fileName1, fileName2, cipherKey, options, pageInfo
+		return PdfBitmapFactory.loadFromStream(fileName1, fileName2, cipherKey, options, pageInfo
 				.getScale(), pageInfo.getRotation(), pageInfo.getOffset());
 	}
 

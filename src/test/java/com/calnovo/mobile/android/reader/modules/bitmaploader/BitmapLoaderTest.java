@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import soldebex.PDF.PDFViewCtrlTest;
 
 /**
- * A PDF page goes through BitmapLoader2 and the pelveno renderer: a bounds pass reads the page
+ * A PDF page goes through PdfBitmapFactory and the pelveno renderer: a bounds pass reads the page
  * size, the decode renders page 1 at that size divided by the sample size.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import com.calnovo.mobile.android.reader.crypto.DecryptingInputStream;
 import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader;
-import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader2;
+import com.calnovo.mobile.android.reader.modules.bitmaploader.PdfBitmapFactory;
 import com.calnovo.mobile.android.reader.view.issue.PageDrawableHolder;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.FileInputStream;
 
 /**
  * Joins a left and a right page side by side into one RGB_565 bitmap. Pairs that include a PDF are
- * handed to BitmapLoader2 instead.
+ * handed to PdfBitmapFactory instead.
  */
 public final class CachingSpreadLoader extends BitmapLoader {
 
@@ -40,9 +40,9 @@ public final class CachingSpreadLoader extends BitmapLoader {
         // uses scale 1 with no rotation or offset.
         if (leftFilePath.endsWith(".pdf") || rightFilePath.endsWith(".pdf")) {
             if (holder == null) {
-                destination = BitmapLoader2.decodeWithKey(leftFilePath, rightFilePath, opts, 1f, 0, 0);
+                destination = PdfBitmapFactory.decodeWithKey(leftFilePath, rightFilePath, opts, 1f, 0, 0);
             } else {
-                destination = BitmapLoader2.decodeWithKey(leftFilePath, rightFilePath, opts, holder.getScale(), holder.getRotation(), holder.getOffset());
+                destination = PdfBitmapFactory.decodeWithKey(leftFilePath, rightFilePath, opts, holder.getScale(), holder.getRotation(), holder.getOffset());
             }
         } else {
             // A null opts gives the size calculation a sample size of 0.
@@ -64,7 +64,7 @@ public final class CachingSpreadLoader extends BitmapLoader {
 
             Canvas cv = new Canvas(destination);
             int fromWidth = 0;
-            Bitmap fromBitmap = BitmapLoader2.loadPdfOrFile(leftFilePath, opts);
+            Bitmap fromBitmap = PdfBitmapFactory.loadPdfOrFile(leftFilePath, opts);
 
             if (fromBitmap == null || fromBitmap.isRecycled()) {
                 // With no left image the whole canvas is filled opaque black, and the right image
@@ -81,7 +81,7 @@ public final class CachingSpreadLoader extends BitmapLoader {
                 logMemoryInfo("\tfirst image drawn and recycled");
             }
 
-            fromBitmap = BitmapLoader2.loadPdfOrFile(rightFilePath, opts);
+            fromBitmap = PdfBitmapFactory.loadPdfOrFile(rightFilePath, opts);
 
             // A missing or recycled right image is skipped and that area is left untouched.
             if (!(fromBitmap == null || fromBitmap.isRecycled())) {
@@ -106,9 +106,9 @@ public final class CachingSpreadLoader extends BitmapLoader {
 
         if (leftFilePath.endsWith(".pdf") || rightFllePath.endsWith(".pdf")) {
             if (holder == null) {
-                destination = BitmapLoader2.renderBitmap(leftFilePath, rightFllePath, password, null, 1f, 0, 0);
+                destination = PdfBitmapFactory.renderBitmap(leftFilePath, rightFllePath, password, null, 1f, 0, 0);
             } else {
-                destination = BitmapLoader2.renderBitmap(leftFilePath, rightFllePath, password, null, holder.getScale(), holder.getRotation(), holder.getOffset());
+                destination = PdfBitmapFactory.renderBitmap(leftFilePath, rightFllePath, password, null, holder.getScale(), holder.getRotation(), holder.getOffset());
             }
         } else {
             // decrypting and combining 2 normal images

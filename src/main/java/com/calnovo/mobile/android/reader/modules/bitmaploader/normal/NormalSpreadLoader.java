@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import com.calnovo.mobile.android.reader.crypto.DecryptingInputStream;
 import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader;
-import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader2;
+import com.calnovo.mobile.android.reader.modules.bitmaploader.PdfBitmapFactory;
 import com.calnovo.mobile.android.reader.view.issue.PageDrawableHolder;
 
 import java.io.File;
@@ -33,9 +33,9 @@ public final class NormalSpreadLoader extends BitmapLoader {
         // scale 1 with no rotation or offset.
         if (leftFilePath.endsWith(".pdf") || rightFilePath.endsWith(".pdf")) {
             if (holder == null) {
-                destination = BitmapLoader2.decodeWithKey(leftFilePath, rightFilePath, opts, 1f, 0, 0);
+                destination = PdfBitmapFactory.decodeWithKey(leftFilePath, rightFilePath, opts, 1f, 0, 0);
             } else {
-                destination = BitmapLoader2.decodeWithKey(leftFilePath, rightFilePath, opts, holder.getScale(), holder.getRotation(), holder.getOffset());
+                destination = PdfBitmapFactory.decodeWithKey(leftFilePath, rightFilePath, opts, holder.getScale(), holder.getRotation(), holder.getOffset());
             }
 
         } else {
@@ -48,8 +48,8 @@ public final class NormalSpreadLoader extends BitmapLoader {
             // Image pages also get the holder's scale, rotation and offset. Without a holder they
             // use scale 1 with none.
             Bitmap fromBitmap = holder == null
-                    ? BitmapLoader2.decodeWithOptions(leftFilePath, opts, 1f, 0, 0)
-                    : BitmapLoader2.decodeWithOptions(leftFilePath, opts, holder.getScale(), holder.getRotation(), holder.getOffset());
+                    ? PdfBitmapFactory.decodeWithOptions(leftFilePath, opts, 1f, 0, 0)
+                    : PdfBitmapFactory.decodeWithOptions(leftFilePath, opts, holder.getScale(), holder.getRotation(), holder.getOffset());
 
             if (fromBitmap == null || fromBitmap.isRecycled()) {
                 // With no left image the canvas is filled opaque black and the right image starts
@@ -67,8 +67,8 @@ public final class NormalSpreadLoader extends BitmapLoader {
             }
 
             fromBitmap = holder == null
-                    ? BitmapLoader2.decodeWithOptions(rightFilePath, opts, 1f, 0, 0)
-                    : BitmapLoader2.decodeWithOptions(rightFilePath, opts, holder.getScale(), holder.getRotation(), holder.getOffset());
+                    ? PdfBitmapFactory.decodeWithOptions(rightFilePath, opts, 1f, 0, 0)
+                    : PdfBitmapFactory.decodeWithOptions(rightFilePath, opts, holder.getScale(), holder.getRotation(), holder.getOffset());
 
             if (!(fromBitmap == null || fromBitmap.isRecycled())) {
                 cv.drawBitmap(fromBitmap, fromWidth, 0, null);
@@ -93,9 +93,9 @@ public final class NormalSpreadLoader extends BitmapLoader {
         if (leftFilePath.endsWith(".pdf") || rightFllePath.endsWith(".pdf")) {
 
             if (holder == null) {
-                destination = BitmapLoader2.renderBitmap(leftFilePath, rightFllePath, password, null, 1f, 0, 0);
+                destination = PdfBitmapFactory.renderBitmap(leftFilePath, rightFllePath, password, null, 1f, 0, 0);
             } else {
-                destination = BitmapLoader2.renderBitmap(leftFilePath, rightFllePath, password, null, holder.getScale(), holder.getRotation(), holder.getOffset());
+                destination = PdfBitmapFactory.renderBitmap(leftFilePath, rightFllePath, password, null, holder.getScale(), holder.getRotation(), holder.getOffset());
             }
         } else {
             logMemoryInfo("appendEncryptedBitmapsHorizontally()");

@@ -11,7 +11,7 @@ import com.calnovo.mobile.android.reader.content.ExternalResource;
 import com.calnovo.mobile.android.reader.content.ImageResource;
 import com.calnovo.mobile.android.reader.content.ThumbnailResource;
 import com.calnovo.mobile.android.reader.content.ZoomDefaults;
-import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader2;
+import com.calnovo.mobile.android.reader.modules.bitmaploader.PdfBitmapFactory;
 import com.calnovo.mobile.android.reader.modules.imageloader.PageImageLoader;
 import com.calnovo.mobile.android.reader.modules.imageloader.PageSink;
 import com.calnovo.mobile.android.reader.resources.ResourceBitmapLoader;
@@ -110,8 +110,8 @@ public class NormalImageLoader extends Thread implements PageImageLoader {
             final Entitlement issue = this.holder.getIssue();
 
             if (null != issue) {
-                BitmapLoader2.setCustomSize(this.holder.getSurfaceWidth(), this.holder.getSurfaceHeight());
-                BitmapLoader2.applyViewSize(BitmapLoader2.getPdfWidth(), BitmapLoader2.getPdfHeight());
+                PdfBitmapFactory.setCustomSize(this.holder.getSurfaceWidth(), this.holder.getSurfaceHeight());
+                PdfBitmapFactory.applyViewSize(PdfBitmapFactory.getPdfWidth(), PdfBitmapFactory.getPdfHeight());
 
                 final boolean canLoadHQ = highQuality && Entitlement.isZoomable()
                                        && !issue.isPdf() && !App.isDefaultEnabled();

@@ -29,7 +29,7 @@ import soldebex.PDF.PDFDraw;
  * Shared static state for page rendering. All renderer work runs inside synchronized (renderer),
  * so the size, fit and zoom fields are read and written by one call at a time.
  */
-public class BitmapLoader2 extends BitmapFactory {
+public class PdfBitmapFactory extends BitmapFactory {
 	
 	static PdfRenderer renderer = new PdfRenderer();
 	static long pageHandle;	
@@ -39,7 +39,7 @@ public class BitmapLoader2 extends BitmapFactory {
 	private static float pdfWidth,pdfHeight;
 
 	static final Context appContext = App.getContext();
-	private static final String tag = BitmapLoader2.class.getSimpleName();
+	private static final String tag = PdfBitmapFactory.class.getSimpleName();
 	
 	static final Display display = ((WindowManager)appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	
