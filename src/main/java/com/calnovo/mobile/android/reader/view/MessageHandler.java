@@ -73,7 +73,7 @@ final class MessageHandler extends Handler {
 						// with the fixed resource id.
 						new DialogFactory(this.activity).buildResourceListenerDialog(
 								2131361918, arg1,
-								new CancelClickListener2(this)
+								new ListErrorCancelClickListener(this)
 						).showWhenActive(this.activity);
 					}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Any button cancels the dialog, which also runs its cancel listener before dismissal.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class ListErrorCancelClickListener implements DialogInterface.OnClickListener {
 
 	final MessageHandler handler;
 	
-	CancelClickListener2(final MessageHandler handler) {
+	ListErrorCancelClickListener(final MessageHandler handler) {
 		this.handler = handler;
 	}
 	
