@@ -88,12 +88,12 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 		final View mProgressFull = v.findViewById(R.id.explore_full_progress);
 		// Each flip gets its own handler and progress view; the mobile progress view is only
 		// looked up when the secondary image view exists.
-		imageLoader.loadImageSafely(flipImage, mPrimIssueIV, new CoverImageLoadHandler2(activity, mPrimIssueIV, flipImage, mProgressFull), false); 
+		imageLoader.loadImageSafely(flipImage, mPrimIssueIV, new CategoryCoverImageLoadHandler(activity, mPrimIssueIV, flipImage, mProgressFull), false); 
         
         /// The secondary image view is missing in some layouts
         if (mSecIssueIV != null) {
         	final View mProgressMobile = v.findViewById(R.id.explore_mobile_progress);
-        	imageLoader.loadImageSafely(flipImageSec, mSecIssueIV, new CoverImageLoadHandler2(activity, mSecIssueIV, flipImageSec, mProgressMobile), false);
+        	imageLoader.loadImageSafely(flipImageSec, mSecIssueIV, new CategoryCoverImageLoadHandler(activity, mSecIssueIV, flipImageSec, mProgressMobile), false);
         }
 
         ((ViewPager) container).addView(v);

@@ -5,10 +5,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-final class CoverImageLoadHandler2 extends com.github.ignition.support.b.a.b {
+final class CategoryCoverImageLoadHandler extends com.github.ignition.support.b.a.b {
 	private final View progressView;
 
-	public CoverImageLoadHandler2(ExploreCategoryActivity activity, ImageView artCoverImg, String COVER, View progressView) {
+	public CategoryCoverImageLoadHandler(ExploreCategoryActivity activity, ImageView artCoverImg, String COVER, View progressView) {
 		super(artCoverImg, COVER, null);
 		this.activity = activity;
 		this.progressView = progressView;
