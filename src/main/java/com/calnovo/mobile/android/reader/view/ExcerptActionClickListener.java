@@ -21,7 +21,7 @@ final class ExcerptActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Null until ExcerptLoadTask2 has handled a response, and every branch dereferences it, so
+		// Null until ExploreExcerptLoadTask has handled a response, and every branch dereferences it, so
 		// buttons must not act before loading.
 		final IssueEntry e = activity.excerptTask.getExcerpt();
 		// One listener serves three buttons, chosen by view id; any other id does nothing.

@@ -13,7 +13,7 @@ import com.calnovo.mobile.android.reader.loader.IssueController;
  */
 public class ExploreExcerptActivity extends BaseActivity implements ExploreTagInterface {
 	ExcerptLoadCallback excerptCallback;
-	ExcerptLoadTask2 excerptTask;
+	ExploreExcerptLoadTask excerptTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,9 +27,9 @@ public class ExploreExcerptActivity extends BaseActivity implements ExploreTagIn
 		excerptCallback = new ExcerptLoadCallback(this);
 		
 		// A retained task means a rotation restart. Null means the screen was opened fresh.
-		excerptTask = (ExcerptLoadTask2) getLastCustomNonConfigurationInstance();
+		excerptTask = (ExploreExcerptLoadTask) getLastCustomNonConfigurationInstance();
         if (excerptTask == null) {	//from another activity
-            excerptTask = new ExcerptLoadTask2(this, getIntent().getStringExtra("excerpt_id"));
+            excerptTask = new ExploreExcerptLoadTask(this, getIntent().getStringExtra("excerpt_id"));
             excerptTask.execute();
         } else {					//restoring state
             excerptTask.setActivity(this);

@@ -16,7 +16,7 @@ import com.calnovo.mobile.android.reader.loader.IssueEntry;
 /**
  * Loads Excerpt from webservice and display it on screen
  */
-final class ExcerptLoadTask2 extends AsyncTask<Object, Void, Object> 
+final class ExploreExcerptLoadTask extends AsyncTask<Object, Void, Object> 
 {
 	//----------------------
 	// PRIVATE VARIABLES
@@ -31,7 +31,7 @@ final class ExcerptLoadTask2 extends AsyncTask<Object, Void, Object>
 	// CONSTRUCTORS
 	//----------------------
 	
-	public ExcerptLoadTask2(Activity activity, String excerpt) {
+	public ExploreExcerptLoadTask(Activity activity, String excerpt) {
 		this.activity = activity;
 		this.excerptId = excerpt;
 	}
