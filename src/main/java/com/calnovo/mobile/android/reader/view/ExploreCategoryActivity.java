@@ -252,7 +252,7 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
 
     View.OnClickListener excerptClickListener = new ExcerptClickListener(this);
     View.OnClickListener downloadClickListener = new BuyIssueClickListener(this);
-    private final ViewPager.OnPageChangeListener pageScrollListener = new ExplorePageChangeListener2(this);
+    private final ViewPager.OnPageChangeListener pageScrollListener = new ExploreCategoryPageChangeListener(this);
     View.OnClickListener shareClickListener = new ShareClickListener(this);
 
     @Override

@@ -6,8 +6,8 @@ import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.loader.IssueEntry;
 import com.calnovo.mobile.android.reader.analytics.AnalyticsEvents;
 
-final class ExplorePageChangeListener2 implements ViewPager.OnPageChangeListener {
-	ExplorePageChangeListener2(ExploreCategoryActivity activity) {
+final class ExploreCategoryPageChangeListener implements ViewPager.OnPageChangeListener {
+	ExploreCategoryPageChangeListener(ExploreCategoryActivity activity) {
 		this.activity = activity;
 	}
 	
