@@ -62,7 +62,7 @@ final class SplashScreenHandler extends HomeMessageHandler {
             case 59:
                 SessionManager.getInstance().incrementReviewPrompts();
 
-                MessageDialog messagedialog = (new DialogFactory(activity)).buildPromptDialog(new RetryClickListener2(activity), new ExitClickListener(activity));
+                MessageDialog messagedialog = (new DialogFactory(activity)).buildPromptDialog(new RateAppClickListener(activity), new ExitClickListener(activity));
 
                 messagedialog.showWhenActive(activity);
 

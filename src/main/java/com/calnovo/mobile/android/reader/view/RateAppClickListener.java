@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 
-final class RetryClickListener2 implements DialogInterface.OnClickListener {
+final class RateAppClickListener implements DialogInterface.OnClickListener {
     private final SplashScreenActivity activity;
 
-    RetryClickListener2( SplashScreenActivity splashscreenactivity ) {
+    RateAppClickListener( SplashScreenActivity splashscreenactivity ) {
         activity = splashscreenactivity;
     }
 
