@@ -154,7 +154,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     String titleText;
     String flagUrl;
     String coverUrl;
-    /** The publication's name and the issue page's URL, which ShareClickListener2 shares. */
+    /** The publication's name and the issue page's URL, which BuyPageShareClickListener shares. */
     String householdSubtitle;
     String priceCurrency;
     String singleIssueSku;
@@ -808,7 +808,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
             buy.setOnClickListener(buyClickListener);
             // The click listeners read the product and SKU from this Pair tag.
             buy.setTag(new Pair(productId, skuId));
-            findViewById(R.id.buyPage_share).setOnClickListener(new ShareClickListener2(this));
+            findViewById(R.id.buyPage_share).setOnClickListener(new BuyPageShareClickListener(this));
 
             Button subscribe= (Button) findViewById(R.id.subscribe);
             // A null subscription label hides the subscribe button.

@@ -11,11 +11,11 @@ import com.calnovo.mobile.android.reader.gigya.ShareDialog;
 /**
  * Opens sharing for the product currently shown on the buy page.
  */
-final class ShareClickListener2 implements View.OnClickListener {
+final class BuyPageShareClickListener implements View.OnClickListener {
 
   final ShopBuyPageActivity activity;
 
-  ShareClickListener2(final ShopBuyPageActivity activity) {
+  BuyPageShareClickListener(final ShopBuyPageActivity activity) {
     this.activity = activity;
   }
 
