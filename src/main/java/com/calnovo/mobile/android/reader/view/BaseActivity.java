@@ -1287,7 +1287,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
    }
 
    protected void showError(int idMessage) {
-      runOnUiThread(new ShowDialogRunnable2(this, idMessage));
+      runOnUiThread(new ShowErrorDialogRunnable(this, idMessage));
    }
 
    /**

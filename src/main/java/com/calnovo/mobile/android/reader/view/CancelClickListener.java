@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class CancelClickListener implements DialogInterface.OnClickListener {
 	
-	final ShowDialogRunnable2 owner;
+	final ShowErrorDialogRunnable owner;
 	
-	CancelClickListener (ShowDialogRunnable2 owner) {
+	CancelClickListener (ShowErrorDialogRunnable owner) {
 		this.owner = owner;
 	}
 	

@@ -3,11 +3,11 @@ package com.calnovo.mobile.android.reader.view;
 import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
-final class ShowDialogRunnable2 implements Runnable {
+final class ShowErrorDialogRunnable implements Runnable {
     private final BaseActivity activity;
     private final int errorIndex;
 
-    ShowDialogRunnable2( BaseActivity baseactivity, int i ) {
+    ShowErrorDialogRunnable( BaseActivity baseactivity, int i ) {
         activity = baseactivity;
         errorIndex = i;
     }
