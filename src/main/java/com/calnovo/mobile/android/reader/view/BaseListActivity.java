@@ -425,7 +425,7 @@ public class BaseListActivity extends ListActivity implements ConfigListener, Pa
    */
   public final void showErrorDialog(int errorCode, int error) {
     // runOnUiThread moves the dialog onto the main thread, so this may be called from any thread.
-    runOnUiThread(new ShowDialogRunnable3(this,
+    runOnUiThread(new ListActivityShowDialogRunnable(this,
             R.string.title_system_error, R.string.message_system_error));
   }
 

@@ -5,7 +5,7 @@ import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 /**
  * Builds a dialog from two resource ids and hands it to showWhenActive when run.
  */
-final class ShowDialogRunnable3 implements Runnable {
+final class ListActivityShowDialogRunnable implements Runnable {
 
 	final BaseListActivity activity;
 	final int messageRes, titleRes;
@@ -13,7 +13,7 @@ final class ShowDialogRunnable3 implements Runnable {
 	/**
 	 * Arguments are title first, then message, the reverse of the field declaration order.
 	 */
-	ShowDialogRunnable3(final BaseListActivity activity, final int titleRes, final int messageRes) {
+	ListActivityShowDialogRunnable(final BaseListActivity activity, final int titleRes, final int messageRes) {
 		this.activity = activity;
 		this.titleRes = titleRes;
 		this.messageRes = messageRes;
