@@ -110,7 +110,7 @@ public final class PageThumbnailAdapter extends BaseAdapter {
         View itemView = null;
         PageKey item = getItemAt(position);
         if (position < getCount()) {
-            ThumbnailViewHolder2 holder;
+            PageThumbnailViewHolder holder;
             // Even positions inflate the left layout and odd ones the right layout. A recycled
             // view keeps the layout it was first built with.
             if (view == null) {
@@ -118,13 +118,13 @@ public final class PageThumbnailAdapter extends BaseAdapter {
                     itemView = inflater.inflate(R.layout.thumbnail_item_left, null);
                 else
                     itemView = inflater.inflate(R.layout.thumbnail_item_right, null);
-                holder = new ThumbnailViewHolder2(PageThumbnailAdapter.this);
+                holder = new PageThumbnailViewHolder(PageThumbnailAdapter.this);
                 holder.image = ((ImageView)itemView.findViewById(R.id.image));
                 holder.title = ((TextView)itemView.findViewById(R.id.title));
                 itemView.setTag(holder);
             } else {
                 itemView = view;
-                holder = (ThumbnailViewHolder2) view.getTag();
+                holder = (PageThumbnailViewHolder) view.getTag();
             }
 
             // get bitmap from cache
@@ -158,7 +158,7 @@ public final class PageThumbnailAdapter extends BaseAdapter {
 
     // Also runs from ThumbnailShowTask on the UI thread. Nothing is set once the activity is
     // finishing.
-    void showBitmap(Bitmap bitmap, ThumbnailViewHolder2 holder) {
+    void showBitmap(Bitmap bitmap, PageThumbnailViewHolder holder) {
         try {
             if ((activity != null) && (!activity.isFinishing()))
                 holder.image.setImageBitmap(bitmap);

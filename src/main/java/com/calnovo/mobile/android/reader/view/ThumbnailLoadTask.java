@@ -7,9 +7,9 @@ import com.calnovo.mobile.android.reader.content.PageKey;
 final class ThumbnailLoadTask implements Runnable {
 	final PageThumbnailAdapter adapter;
 	
-	public ThumbnailViewHolder2 holder;
+	public PageThumbnailViewHolder holder;
 	
-	public ThumbnailLoadTask(PageThumbnailAdapter adapter, ThumbnailViewHolder2 holder) {
+	public ThumbnailLoadTask(PageThumbnailAdapter adapter, PageThumbnailViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
 	}

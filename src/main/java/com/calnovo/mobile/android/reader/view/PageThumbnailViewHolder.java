@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.content.PageKey;
 
-final class ThumbnailViewHolder2 {
+final class PageThumbnailViewHolder {
 	
 	final PageThumbnailAdapter adapter;
 	
@@ -19,7 +19,7 @@ final class ThumbnailViewHolder2 {
     
     public ImageView image;
     
-    public ThumbnailViewHolder2(PageThumbnailAdapter adapter) {
+    public PageThumbnailViewHolder(PageThumbnailAdapter adapter) {
     	this.adapter = adapter;
     }
 }
