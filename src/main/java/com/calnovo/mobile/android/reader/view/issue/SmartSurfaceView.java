@@ -32,7 +32,7 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
     /**
      * OpenGL renderer.
      */
-    protected PageRenderer2 renderer;
+    protected GLPageRenderer renderer;
     /**
      * OpenGL page manager.
      */
@@ -164,7 +164,7 @@ public class SmartSurfaceView extends GLSurfaceView implements SurfaceHolder.Cal
         getHolder().addCallback(this);
         SurfaceHolder holder = getHolder();
         // The renderer receives this view as both owner and listener, plus the holder it draws to.
-        renderer = new PageRenderer2(this, holder, this);
+        renderer = new GLPageRenderer(this, holder, this);
         pageManager = PageRenderer.getInstance();
         // The page manager is a shared instance; this view registers as its listener.
         pageManager.setListener(this);

@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 final class TileRenderer {
 
-  final PageRenderer2 host;
+  final GLPageRenderer host;
   Bitmap pageBitmap;
   private final int[] textureIds;
   private final boolean active;
@@ -38,7 +38,7 @@ final class TileRenderer {
    * Only decodes the placeholder bitmap; it goes to GL on the first drawQuad call, and no GL calls
    * are made here.
    */
-  public TileRenderer(PageRenderer2 parent) {
+  public TileRenderer(GLPageRenderer parent) {
     host = parent;
     pageBitmap = null;
     textureIds = new int[1];

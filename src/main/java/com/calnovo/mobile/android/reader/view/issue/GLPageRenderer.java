@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Responsible for rendering pages to the surface.
  */
-final class PageRenderer2 implements GLSurfaceView.Renderer {
+final class GLPageRenderer implements GLSurfaceView.Renderer {
     /* the current render state, decides whether to draw */
     private RenderState state;
 
@@ -65,7 +65,7 @@ final class PageRenderer2 implements GLSurfaceView.Renderer {
     /**
      * Base constructor.
      */
-    public PageRenderer2(SmartSurfaceView view, SurfaceHolder holder, GLSurfaceView glView) {
+    public GLPageRenderer(SmartSurfaceView view, SurfaceHolder holder, GLSurfaceView glView) {
         this.view = view;
         this.surfaceValid = false;
         this.holder = null;
