@@ -59,7 +59,7 @@ import com.calnovo.mobile.android.reader.view.dialogs.TooltipPrefs;
 import com.calnovo.mobile.android.reader.view.dialogs.TooltipType;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
 import com.calnovo.mobile.android.reader.view.library.LibraryAdapter;
-import com.calnovo.mobile.android.reader.view.library.LibraryAdapter2;
+import com.calnovo.mobile.android.reader.view.library.LibraryListAdapter;
 import com.calnovo.mobile.android.reader.view.library.LibraryAdapter3;
 
 import java.util.ArrayList;
@@ -576,8 +576,8 @@ public class LibraryActivity extends BaseActivity implements
 
 		if (adapter instanceof LibraryAdapter) {
 			( (LibraryAdapter) adapter ).destroy();
-		} else if( adapter instanceof LibraryAdapter2 ){
-			( (LibraryAdapter2) adapter ).dispose();
+		} else if( adapter instanceof LibraryListAdapter ){
+			( (LibraryListAdapter) adapter ).dispose();
 		}
 
 		adapter = null;
@@ -1027,7 +1027,7 @@ public class LibraryActivity extends BaseActivity implements
 
 					for( final IssueGroup item : issueGroups ){
 						if( item != null ){
-							final LibraryAdapter2 a = new LibraryAdapter2(
+							final LibraryListAdapter a = new LibraryListAdapter(
 									this,
 									android.R.layout.simple_list_item_1,
 									item.issues);
@@ -1156,8 +1156,8 @@ public class LibraryActivity extends BaseActivity implements
 							final LibraryAdapter3 sectionedAdapter = (LibraryAdapter3) adapter;
 							for (final Adapter as : (ArrayList<Adapter>) sectionedAdapter
 									.getSections()) {
-								if (as instanceof LibraryAdapter2) {
-									final LibraryAdapter2 sectionAdapter = (LibraryAdapter2) as;
+								if (as instanceof LibraryListAdapter) {
+									final LibraryListAdapter sectionAdapter = (LibraryListAdapter) as;
 
 									boolean updated = false;
 									for (int i2 = 0; i2 < sectionAdapter.getCount(); i2++) {
@@ -1352,8 +1352,8 @@ public class LibraryActivity extends BaseActivity implements
 									final ArrayList<Adapter> sectionAdapters = a
 											.getSections();
 									for( final Adapter sa : sectionAdapters ){
-										if( sa instanceof LibraryAdapter2 ){
-											final LibraryAdapter2 adapter = (LibraryAdapter2) sa;
+										if( sa instanceof LibraryListAdapter ){
+											final LibraryListAdapter adapter = (LibraryListAdapter) sa;
 											updateIssueView(v, i, adapter);
 										}
 									}
@@ -1406,7 +1406,7 @@ public class LibraryActivity extends BaseActivity implements
 				// we compute difference between last and first to retrieve
 				// only views currently shown at screen
 
-				LibraryAdapter2 adapter = null;
+				LibraryListAdapter adapter = null;
 				int idx = 0;
 				for( final int lastIndex = last - first; idx <= lastIndex; idx++ ){
 					final View v = contentView.getChildAt(idx);
@@ -1423,8 +1423,8 @@ public class LibraryActivity extends BaseActivity implements
 								if( !updated ){
 									while( iter.hasNext() ){
 										final Adapter sa = iter.next();
-										if( sa instanceof LibraryAdapter2 ){
-											adapter = (LibraryAdapter2) sa;
+										if( sa instanceof LibraryListAdapter ){
+											adapter = (LibraryListAdapter) sa;
 
 											updated = updateIssueView(v, i, adapter);
 											if( updated ){
@@ -1478,7 +1478,7 @@ public class LibraryActivity extends BaseActivity implements
 	}
 
 	private static boolean updateIssueView(final View v, final Entitlement i,
-			final LibraryAdapter2 adapter) {
+			final LibraryListAdapter adapter) {
 		boolean updated = false;
 		if( v != null && i != null && adapter != null ){
 			// Every row that matches the issue is refreshed. The result is true if at least one

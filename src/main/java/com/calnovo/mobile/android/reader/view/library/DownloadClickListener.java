@@ -10,9 +10,9 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
  * restarted here, and skips the base click path.
  */
 final class DownloadClickListener extends LibraryItemClickListener {
-    final LibraryAdapter2 owner2;
+    final LibraryListAdapter owner2;
 
-    public DownloadClickListener(LibraryAdapter2 adapter) {
+    public DownloadClickListener(LibraryListAdapter adapter) {
         super(adapter);
         owner2 = adapter;
     }

@@ -7,10 +7,10 @@ import com.calnovo.mobile.android.reader.content.RenderListener;
  * Opens an issue once it has finished rendering.
  */
 final class DownloadCompleteListener implements RenderListener {
-    final LibraryAdapter2 owner;
+    final LibraryListAdapter owner;
     private final Entitlement item;
 
-    DownloadCompleteListener(LibraryAdapter2 adapter, Entitlement issue) {
+    DownloadCompleteListener(LibraryListAdapter adapter, Entitlement issue) {
         owner = adapter;
         item = issue;
     }

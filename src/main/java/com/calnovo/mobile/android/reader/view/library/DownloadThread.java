@@ -10,11 +10,11 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
  * message codes.
  */
 final class DownloadThread extends Thread {
-    final LibraryAdapter2 owner;
+    final LibraryListAdapter owner;
     final LibraryManager downloader;
     final Entitlement item;
 
-    DownloadThread(LibraryAdapter2 adapter, LibraryManager downloadManager, Entitlement issue) {
+    DownloadThread(LibraryListAdapter adapter, LibraryManager downloadManager, Entitlement issue) {
         owner = adapter;
         downloader = downloadManager;
         item = issue;

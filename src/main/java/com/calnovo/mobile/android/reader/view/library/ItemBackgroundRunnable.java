@@ -20,7 +20,7 @@ final class ItemBackgroundRunnable implements Runnable {
     @Override
     public final void run() {
         int bg = R.drawable.library_issue_selector_queued;
-        LibraryAdapter2 adapter = parent.owner2;
+        LibraryListAdapter adapter = parent.owner2;
         view.setBackgroundDrawable(adapter.activity.getResources().getDrawable(bg));
     }
 }

@@ -16,7 +16,7 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
  * next call.
  */
 public final class ItemViewHolder {
-    final LibraryAdapter2 owner;
+    final LibraryListAdapter owner;
     private final View rootView;
     private Entitlement item;
     private TextView titleView;
@@ -35,7 +35,7 @@ public final class ItemViewHolder {
      * Starts with no item until setItem is called, so getItem can return null and click handlers
      * have to check for it.
      */
-    ItemViewHolder(LibraryAdapter2 adapter, View rootView) {
+    ItemViewHolder(LibraryListAdapter adapter, View rootView) {
         owner = adapter;
         item = null;
         this.rootView = rootView;

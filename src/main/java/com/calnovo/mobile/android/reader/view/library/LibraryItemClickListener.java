@@ -10,9 +10,9 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
  * item, otherwise the click is ignored.
  */
 public class LibraryItemClickListener implements View.OnClickListener {
-    final LibraryAdapter2 owner;
+    final LibraryListAdapter owner;
 
-    public LibraryItemClickListener(LibraryAdapter2 owner2) {
+    public LibraryItemClickListener(LibraryListAdapter owner2) {
         owner = owner2;
     }
 

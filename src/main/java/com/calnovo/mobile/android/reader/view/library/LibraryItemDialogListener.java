@@ -9,10 +9,10 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
  * downloaded otherwise.
  */
 final class LibraryItemDialogListener implements DialogInterface.OnClickListener {
-    final LibraryAdapter2 owner;
+    final LibraryListAdapter owner;
     final Entitlement item;
 
-    LibraryItemDialogListener(LibraryAdapter2 adapter, Entitlement item) {
+    LibraryItemDialogListener(LibraryListAdapter adapter, Entitlement item) {
         owner = adapter;
         this.item = item;
     }

@@ -8,15 +8,15 @@ import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
 /**
- * Reacts to the same codes for LibraryAdapter2. Each error case shows a dialog, then stops a
+ * Reacts to the same codes for LibraryListAdapter. Each error case shows a dialog, then stops a
  * running initialization and refreshes the whole list. Only codes 0 and 2 read msg.obj.
  */
 final class LibraryMessageHandler extends Handler {
 	
-	final LibraryAdapter2 adapter;
+	final LibraryListAdapter adapter;
 	
 
-	LibraryMessageHandler(LibraryAdapter2 newAdapter) {
+	LibraryMessageHandler(LibraryListAdapter newAdapter) {
 		adapter = newAdapter;
 	}
 

@@ -10,9 +10,9 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
  */
 final class RetryDownloadListener implements DialogInterface.OnClickListener {
     final Entitlement item;
-    final LibraryAdapter2 owner;
+    final LibraryListAdapter owner;
 
-    RetryDownloadListener(LibraryAdapter2 adapter, Entitlement item) {
+    RetryDownloadListener(LibraryListAdapter adapter, Entitlement item) {
         owner = adapter;
         this.item = item;
     }

@@ -9,9 +9,9 @@ import com.calnovo.mobile.android.reader.content.Entitlement;
  */
 final class StopDownloadListener implements DialogInterface.OnClickListener {
     final Entitlement item;
-    final LibraryAdapter2 owner;
+    final LibraryListAdapter owner;
 
-    StopDownloadListener(LibraryAdapter2 adapter, Entitlement item) {
+    StopDownloadListener(LibraryListAdapter adapter, Entitlement item) {
         owner = adapter;
         this.item = item;
     }

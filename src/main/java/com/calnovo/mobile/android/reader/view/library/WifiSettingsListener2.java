@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.provider.Settings;
 
 final class WifiSettingsListener2 implements DialogInterface.OnClickListener {
-    final LibraryAdapter2 owner;
+    final LibraryListAdapter owner;
 
-    WifiSettingsListener2(LibraryAdapter2 adapter) {
+    WifiSettingsListener2(LibraryListAdapter adapter) {
         owner = adapter;
     }
 

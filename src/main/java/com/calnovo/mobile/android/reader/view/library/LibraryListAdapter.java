@@ -27,10 +27,10 @@ import com.calnovo.mobile.android.reader.view.dialogs.TooltipType;
 import java.util.List;
 
 /**
- * LibraryAdapter manages the issues display within the rows on the library
+ * LibraryListAdapter manages the issues display within the rows on the library
  * screen.
  */
-public final class LibraryAdapter2 extends ArrayAdapter {
+public final class LibraryListAdapter extends ArrayAdapter {
 
 	/**
 	 * Set to null by dispose, so code that posts to it after disposal must check for null first.
@@ -45,7 +45,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 	 * context must be a LibraryActivity, otherwise the cast throws. The click listeners are
 	 * created once here and shared by every row.
 	 */
-	public LibraryAdapter2(Context context, int resourceId, List objects) {
+	public LibraryListAdapter(Context context, int resourceId, List objects) {
 		super(context, android.R.layout.simple_list_item_1, objects);
 		handler = new LibraryMessageHandler(this);
 		activity = (LibraryActivity) context;
