@@ -60,7 +60,7 @@ import com.calnovo.mobile.android.reader.view.dialogs.TooltipType;
 import com.calnovo.mobile.android.reader.view.library.ItemViewHolder;
 import com.calnovo.mobile.android.reader.view.library.LibraryAdapter;
 import com.calnovo.mobile.android.reader.view.library.LibraryListAdapter;
-import com.calnovo.mobile.android.reader.view.library.LibraryAdapter3;
+import com.calnovo.mobile.android.reader.view.library.SectionedListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1023,7 +1023,7 @@ public class LibraryActivity extends BaseActivity implements
 					updateColumns();
 					( (GridView) contentView ).setAdapter(adapter);
 				} else {
-					adapter = new LibraryAdapter3(this);
+					adapter = new SectionedListAdapter(this);
 
 					for( final IssueGroup item : issueGroups ){
 						if( item != null ){
@@ -1031,7 +1031,7 @@ public class LibraryActivity extends BaseActivity implements
 									this,
 									android.R.layout.simple_list_item_1,
 									item.issues);
-							( (LibraryAdapter3) adapter ).addSection(
+							( (SectionedListAdapter) adapter ).addSection(
 									item.title, a);
 						}
 					}
@@ -1152,8 +1152,8 @@ public class LibraryActivity extends BaseActivity implements
 							final LibraryAdapter a = (LibraryAdapter) adapter;
 							a.selectIssue(selectedOpenedIssue, null);
 							notifyIssueChanged(selectedOpenedIssue);
-						} else if (adapter instanceof LibraryAdapter3) {
-							final LibraryAdapter3 sectionedAdapter = (LibraryAdapter3) adapter;
+						} else if (adapter instanceof SectionedListAdapter) {
+							final SectionedListAdapter sectionedAdapter = (SectionedListAdapter) adapter;
 							for (final Adapter as : (ArrayList<Adapter>) sectionedAdapter
 									.getSections()) {
 								if (as instanceof LibraryListAdapter) {
@@ -1336,7 +1336,7 @@ public class LibraryActivity extends BaseActivity implements
 						final View v = contentView.getChildAt(idx - first);
 						a.updateDownloadStatus2(v);
 					}
-				} else if( ( this.adapter instanceof LibraryAdapter3 )
+				} else if( ( this.adapter instanceof SectionedListAdapter )
 						&& ( contentView != null ) ){
 					for( int idx = 0; idx <= ( last - first ); idx++ ){
 						final View v = contentView.getChildAt(idx);
@@ -1348,7 +1348,7 @@ public class LibraryActivity extends BaseActivity implements
 										h.getItem());
 
 								if( same ){
-									final LibraryAdapter3 a = (LibraryAdapter3) this.adapter;
+									final SectionedListAdapter a = (SectionedListAdapter) this.adapter;
 									final ArrayList<Adapter> sectionAdapters = a
 											.getSections();
 									for( final Adapter sa : sectionAdapters ){
@@ -1395,9 +1395,9 @@ public class LibraryActivity extends BaseActivity implements
 					final View v = contentView.getChildAt(idx - first);
 					a.updateDownloadStatus2(v);
 				}
-			} else if( ( this.adapter instanceof LibraryAdapter3 )
+			} else if( ( this.adapter instanceof SectionedListAdapter )
 					&& ( contentView != null ) ){
-				final LibraryAdapter3 a = (LibraryAdapter3) this.adapter;
+				final SectionedListAdapter a = (SectionedListAdapter) this.adapter;
 				final ArrayList<Adapter> sectionAdapters = a.getSections();
 				// The section iterator is shared across visible rows, so sections are searched
 				// forward only. This relies on visible rows following section order.
@@ -1466,7 +1466,7 @@ public class LibraryActivity extends BaseActivity implements
 							final View v = contentView.getChildAt(idx - first);
 							a.refreshCovers(v);
 						}
-					} else if( ( this.adapter instanceof LibraryAdapter3 )
+					} else if( ( this.adapter instanceof SectionedListAdapter )
 							&& ( contentView != null ) ){
 						// In the sectioned list there is no position lookup, so a full throttled
 						// load is scheduled instead.

@@ -25,7 +25,7 @@ import com.calnovo.mobile.android.reader.library.IssueLibrary;
 import com.calnovo.mobile.android.reader.library.IssueVisibility;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
-import com.calnovo.mobile.android.reader.view.library.LibraryAdapter3;
+import com.calnovo.mobile.android.reader.view.library.SectionedListAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -229,13 +229,13 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Failu
 	private void reloadList()
 	{
 		ListAdapter prev = getListAdapter();
-		if (prev != null && prev instanceof LibraryAdapter3)
+		if (prev != null && prev instanceof SectionedListAdapter)
 		{
-			LibraryAdapter3 booksAdapter = (LibraryAdapter3)prev;
+			SectionedListAdapter booksAdapter = (SectionedListAdapter)prev;
 			booksAdapter.release();
 		}
 
-		LibraryAdapter3 adapter = new LibraryAdapter3(this);
+		SectionedListAdapter adapter = new SectionedListAdapter(this);
 		// reloadLibrary replaces the cached library, and this activity registers as a listener on
 		// every reload.
 		library = LibraryManager.getInstance().reloadLibrary();

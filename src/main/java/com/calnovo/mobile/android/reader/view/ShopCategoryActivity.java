@@ -31,7 +31,7 @@ import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
 import com.calnovo.mobile.android.reader.shop.cart.ShopPriceInfo;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
-import com.calnovo.mobile.android.reader.view.library.LibraryAdapter3;
+import com.calnovo.mobile.android.reader.view.library.SectionedListAdapter;
 import com.calnovo.mobile.android.reader.view.shop.IndicatorGroup;
 import com.calnovo.mobile.android.reader.view.shop.ShopItemAdapter;
 import com.calnovo.mobile.android.reader.view.shop.ShopSearchView;
@@ -771,12 +771,12 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 		// plain list with no header.
 		if (sections.size() > 1)
 		{
-			adapter = new LibraryAdapter3(this);
+			adapter = new SectionedListAdapter(this);
 			for (Pair pair : (ArrayList<Pair>) sections)
 			{
 				ShopItemAdapter depAdapter =
 						new ShopItemAdapter(this, android.R.layout.simple_list_item_1, (List)pair.second);
-				((LibraryAdapter3) adapter).addSection((String) pair.first, depAdapter);
+				((SectionedListAdapter) adapter).addSection((String) pair.first, depAdapter);
 			}
 		}
 		else
@@ -1006,9 +1006,9 @@ public class ShopCategoryActivity extends ShopSearchableActivity
 	{
 		if (listAdapter != null)
 		{
-			if (listAdapter instanceof LibraryAdapter3)
+			if (listAdapter instanceof SectionedListAdapter)
 			{
-				for (Adapter adapter : (ArrayList<Adapter>) ((LibraryAdapter3) listAdapter).getSections())
+				for (Adapter adapter : (ArrayList<Adapter>) ((SectionedListAdapter) listAdapter).getSections())
 				{
 					if (adapter instanceof ShopItemAdapter)
 					{

@@ -3,12 +3,12 @@ package com.calnovo.mobile.android.reader.view;
 import android.content.Context;
 
 import com.calnovo.mobile.android.reader.R;
-import com.calnovo.mobile.android.reader.view.library.LibraryAdapter3;
+import com.calnovo.mobile.android.reader.view.library.SectionedListAdapter;
 
 /**
  * Library adapter that renders rows with the horizontal shop row layout.
  */
-public final class SimpleLayoutView extends LibraryAdapter3 {
+public final class SimpleLayoutView extends SectionedListAdapter {
  
 	public SimpleLayoutView(Context context) {
 		super(context);

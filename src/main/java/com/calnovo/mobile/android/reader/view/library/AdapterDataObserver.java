@@ -6,9 +6,9 @@ import android.database.DataSetObserver;
  * Passes change and invalidation events from any section adapter on to the combined adapter.
  */
 final class AdapterDataObserver extends DataSetObserver {
-    final LibraryAdapter3 adapter;
+    final SectionedListAdapter adapter;
 
-    AdapterDataObserver(LibraryAdapter3 adapter) {
+    AdapterDataObserver(SectionedListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.R;
-import com.calnovo.mobile.android.reader.view.library.LibraryAdapter3;
+import com.calnovo.mobile.android.reader.view.library.SectionedListAdapter;
 
 /**
  * Category list with header rows (view type 0) that show a title string. Every other row is
- * delegated to LibraryAdapter3.
+ * delegated to SectionedListAdapter.
  */
-public final class ShopCategoryAdapter extends LibraryAdapter3 {
+public final class ShopCategoryAdapter extends SectionedListAdapter {
     Context context;
 
     public ShopCategoryAdapter(Context context) {

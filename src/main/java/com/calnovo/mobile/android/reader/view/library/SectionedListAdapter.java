@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Joins several section adapters into one list, with a header row for each section. A change in
  * any section is reported as a change of this adapter.
  */
-public class LibraryAdapter3 extends BaseAdapter {
+public class SectionedListAdapter extends BaseAdapter {
     private AdapterDataObserver dataObserver;
     private ArrayAdapter listAdapter;
     private CompositeAdapter sections = new CompositeAdapter();
@@ -25,7 +25,7 @@ public class LibraryAdapter3 extends BaseAdapter {
      */
     private int layoutOverride = -1;
 
-    public LibraryAdapter3(Context context) {
+    public SectionedListAdapter(Context context) {
         // layoutOverride is still -1 here, so the header layout depends only on screen size. This
         // adapter supplies the section header rows.
         listAdapter = new ArrayAdapter(context, getRowLayoutId());
