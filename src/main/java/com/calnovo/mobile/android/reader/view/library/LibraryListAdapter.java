@@ -447,7 +447,7 @@ public final class LibraryListAdapter extends ArrayAdapter {
 					2131361957);
 			final LibraryItemDialogListener itemListener = new LibraryItemDialogListener(
 					this, issue);
-			final WifiSettingsListener2 settingsListener = new WifiSettingsListener2(
+			final LibraryListWifiSettingsListener settingsListener = new LibraryListWifiSettingsListener(
 					this);
 			factory.buildLayoutDialog(TooltipType.CONNECTION_TIP,
 					2131361952, message,

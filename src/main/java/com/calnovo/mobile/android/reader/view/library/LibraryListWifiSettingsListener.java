@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-final class WifiSettingsListener2 implements DialogInterface.OnClickListener {
+final class LibraryListWifiSettingsListener implements DialogInterface.OnClickListener {
     final LibraryListAdapter owner;
 
-    WifiSettingsListener2(LibraryListAdapter adapter) {
+    LibraryListWifiSettingsListener(LibraryListAdapter adapter) {
         owner = adapter;
     }
 
