@@ -63,11 +63,11 @@ public final class ShopSearchAdapter extends ArrayAdapter<ShopEntity> implements
             ShopManager.thumbnailWidth = itemViewHolder2.thumbnail.getWidth();
         }
         // A cache hit is cropped right away. A miss loads in the background, and
-        // ThumbnailLoadCallback2 crops and refreshes later.
+        // SearchThumbnailLoadCallback crops and refreshes later.
         if (imageLoader.getCacheStats().containsKey(item.getThumbnailUrl())) {
             itemViewHolder2.thumbnail.setImageBitmap(BitmapLoader.cropBitmap(imageLoader.getCacheStats().c(item.getThumbnailUrl()), ShopManager.thumbnailHeight, ShopManager.thumbnailWidth, -1.0f));
         } else {
-            imageLoader.loadImageAsync(item.getThumbnailUrl(), itemViewHolder2.thumbnail, new ThumbnailLoadCallback2(this, itemViewHolder2.thumbnail, item.getThumbnailUrl(), null, null));
+            imageLoader.loadImageAsync(item.getThumbnailUrl(), itemViewHolder2.thumbnail, new SearchThumbnailLoadCallback(this, itemViewHolder2.thumbnail, item.getThumbnailUrl(), null, null));
         }
         // Prices are keyed by shop URL. On a miss the row shows "..." and a request is made. The
         // listener is added again on every miss.

@@ -13,11 +13,11 @@ import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
 /**
  * Sets a loaded thumbnail on its ImageView and then refreshes the whole search list.
  */
-final class ThumbnailLoadCallback2 extends b {
+final class SearchThumbnailLoadCallback extends b {
     final ShopSearchAdapter adapter;
     private final View progressView;
 
-    public ThumbnailLoadCallback2(ShopSearchAdapter shopSearchAdapter, ImageView imageView, String str, Drawable drawable, View view) {
+    public SearchThumbnailLoadCallback(ShopSearchAdapter shopSearchAdapter, ImageView imageView, String str, Drawable drawable, View view) {
         super(imageView, str, null);
         this.progressView = null;
         this.adapter = shopSearchAdapter;
