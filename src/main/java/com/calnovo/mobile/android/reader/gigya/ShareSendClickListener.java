@@ -7,8 +7,6 @@ import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
-import java.util.Set;
-
 final class ShareSendClickListener implements View.OnClickListener {
     final ShareDialog dialog;
 
@@ -30,7 +28,7 @@ final class ShareSendClickListener implements View.OnClickListener {
         } else {
             // Sends one publish request per selected provider, all with the same message. The
             // dialog closes without waiting for replies.
-            for (String providerName : (Set<String>) dialog.shareData.getSelectedProviders()) {
+            for (String providerName : dialog.shareData.getSelectedProviders()) {
                 ShareUtils.publishUserAction(dialog.shareData, providerName,
                         dialog.messageInput.getText().toString(), (BaseActivity) dialog.getActivity(), dialog.shareService);
             }

@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Holds the issues of the library.
@@ -525,21 +524,21 @@ public final class IssueLibrary {
      */
     final void notifyIssueRemoved(Entitlement issue) {
         // notify all registered IssueRemovalListeners
-        for (IssueRemovalListener listener : (List<IssueRemovalListener>) listenerRegistry.listenersOf(IssueRemovalListener.class)) {
+        for (IssueRemovalListener listener : listenerRegistry.listenersOf(IssueRemovalListener.class)) {
             listener.onIssueRemoved(issue);
         }
     }
 
     final void notifyIssueUpdated(Entitlement issue) {
         // notify all registered IssueEventListeners
-        for (IssueEventListener listener : (List<IssueEventListener>) listenerRegistry.listenersOf(IssueEventListener.class)) {
+        for (IssueEventListener listener : listenerRegistry.listenersOf(IssueEventListener.class)) {
             listener.onIssueUpdated(issue);
         }
     }
 
     final void notifyIssueStatusChanged(Entitlement issue, Resource resource) {
         // notify all registered IssueEventListeners
-        for (IssueEventListener listener : (List<IssueEventListener>) listenerRegistry.listenersOf(IssueEventListener.class)) {
+        for (IssueEventListener listener : listenerRegistry.listenersOf(IssueEventListener.class)) {
             listener.onIssueStatusChanged(issue, resource);
         }
     }
@@ -610,17 +609,17 @@ public final class IssueLibrary {
         // changed.
         if (null != otherLibrary) {
             // transfer all issue deletion listeners
-            for (IssueRemovalListener listener : (List<IssueRemovalListener>) otherLibrary.listenerRegistry.listenersOf(IssueRemovalListener.class)) {
+            for (IssueRemovalListener listener : otherLibrary.listenerRegistry.listenersOf(IssueRemovalListener.class)) {
                 listenerRegistry.register(listener);
             }
 
             // transfer all issue update listeners
-            for (IssueUpdateObserver listener : (List<IssueUpdateObserver>) otherLibrary.listenerRegistry.listenersOf(IssueUpdateObserver.class)) {
+            for (IssueUpdateObserver listener : otherLibrary.listenerRegistry.listenersOf(IssueUpdateObserver.class)) {
                 listenerRegistry.register(listener);
             }
 
             // transfer all issue event listeners
-            for (IssueEventListener listener : (List<IssueEventListener>) otherLibrary.listenerRegistry.listenersOf(IssueEventListener.class)) {
+            for (IssueEventListener listener : otherLibrary.listenerRegistry.listenersOf(IssueEventListener.class)) {
                 listenerRegistry.register(listener);
             }
         }

@@ -1476,7 +1476,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
     }
 
     private void notifyIssueRemoved(Entitlement entitlement) {
-        for (IssueListener listener : (List<IssueListener>) eventBus.listenersOf(IssueListener.class)) {
+        for (IssueListener listener : eventBus.listenersOf(IssueListener.class)) {
             listener.onIssueReady(entitlement);
         }
     }

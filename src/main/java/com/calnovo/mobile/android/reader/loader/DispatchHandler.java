@@ -5,8 +5,6 @@ import android.os.Message;
 
 import com.calnovo.mobile.android.reader.session.SessionManager;
 
-import java.util.List;
-
 /**
  * Turns messages posted by the worker tasks into listener callbacks on the thread that owns this
  * handler's looper. Codes: 2 page list, 3 single page, 10 to 12 errors, 13 and 14 page change, 15
@@ -41,30 +39,30 @@ final class DispatchHandler extends Handler {
         for (int i = 0; i < size; i++) {
           loader.pendingRequests.add(false);
         }
-        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
+        for (PageListener listener : loader.listenersOf(PageListener.class)) {
           listener.onPagesLoaded(bundle.pages);
         }
         break;
       }
       case 3: {
         IssueDetails page = (IssueDetails) msg.obj;
-        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
+        for (PageListener listener : loader.listenersOf(PageListener.class)) {
           listener.onPageLoaded(page);
         }
         break;
       }
       case 10:
-        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
+        for (PageListener listener : loader.listenersOf(PageListener.class)) {
           listener.onError2();
         }
         break;
       case 11:
-        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
+        for (PageListener listener : loader.listenersOf(PageListener.class)) {
           listener.onVersionNotSupported();
         }
         break;
       case 12:
-        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
+        for (PageListener listener : loader.listenersOf(PageListener.class)) {
           listener.onSystemUnavailable();
         }
         break;
@@ -74,13 +72,13 @@ final class DispatchHandler extends Handler {
           if (!(Boolean) loader.pendingRequests.get(loader.cursor)) {
             loader.stopPolling();
           }
-          for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
+          for (PageListener listener : loader.listenersOf(PageListener.class)) {
             listener.onPageChanged();
           }
         }
         break;
       case 14:
-        for (PageListener listener : (List<PageListener>) loader.listenersOf(PageListener.class)) {
+        for (PageListener listener : loader.listenersOf(PageListener.class)) {
           listener.onPageChanged();
         }
         break;
@@ -90,7 +88,7 @@ final class DispatchHandler extends Handler {
         // fall through
 
       case 16:
-        for (ResultListener listener : (List<ResultListener>) loader.listenersOf(ResultListener.class)) {
+        for (ResultListener listener : loader.listenersOf(ResultListener.class)) {
           listener.onResult(param, (String) msg.obj);
         }
         break;

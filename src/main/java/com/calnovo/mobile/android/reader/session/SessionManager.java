@@ -972,7 +972,7 @@ public class SessionManager {
      * Precedence: loaded, then known error, then the generic error with 2131361987.
      */
     private void notifyConfigListeners() {
-        for (ConfigListener listener : (List<ConfigListener>) listeners.listenersOf(ConfigListener.class)) {
+        for (ConfigListener listener : listeners.listenersOf(ConfigListener.class)) {
             if (configLoaded) {
                 listener.onConfigLoaded();
             } else if (configError) {

@@ -206,13 +206,13 @@ public final class BitmapCache implements Map
     @Override
     public final Set keySet()
     {
-        return (Set) bitmaps.keySet();
+        return bitmaps.keySet();
     }
 
     @Override
     public final Set entrySet()
     {
-        return (Set) bitmaps.entrySet();
+        return bitmaps.entrySet();
     }
 
     @Override
