@@ -159,11 +159,11 @@ public class DeviceInfo {
 		DeviceInfo.screenSizeInches = (float) Math.sqrt(Math.pow(widthInInches, 2) + Math.pow( heightInInches, 2));				
 		// Bands are (0, 4.5) small, [4.5, 7) medium and 7 or more large. A zero or NaN diagonal
 		// matches none of them, so screenSizeCategory stays "".
-		if((DeviceInfo.screenSizeInches < (float)4.5f) && ( DeviceInfo.screenSizeInches > 0.0f ) ) {
+		if((DeviceInfo.screenSizeInches < 4.5f) && ( DeviceInfo.screenSizeInches > 0.0f ) ) {
 			DeviceInfo.screenSizeCategory = "small";
-		} else if (DeviceInfo.screenSizeInches >= (float) 4.5f  && DeviceInfo.screenSizeInches < (float) 7.f){
+		} else if (DeviceInfo.screenSizeInches >= 4.5f  && DeviceInfo.screenSizeInches < 7.f){
 			DeviceInfo.screenSizeCategory = "medium";
-		} else if ( DeviceInfo.screenSizeInches >= (float) 7.f ){
+		} else if ( DeviceInfo.screenSizeInches >= 7.f ){
 			DeviceInfo.screenSizeCategory ="large";
 		}	
 		

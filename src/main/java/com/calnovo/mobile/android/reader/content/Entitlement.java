@@ -766,7 +766,7 @@ public class Entitlement {
                 final ArrayList<Shape> shapes = ((Page) document.getPages().get(left)).getElements();
                 if (shapes != null) {
                     for (int i = 0; i < shapes.size(); ++i) {
-                        final Shape shape = (Shape) shapes.get(i);
+                        final Shape shape = shapes.get(i);
                         final RectF boxBounds = shape.getBounds();
 
                         // Modify for transform

@@ -81,7 +81,7 @@ public final class PageVisibilityTracker {
     public final void requestLoad() {
         if(view.isFinishedRenderingFlag(true) && canLoad) {
             canLoad = false;
-            ((PageLoadTask) new PageLoadTask(this)).execute(new Void[0]);
+            new PageLoadTask(this).execute(new Void[0]);
         }
     }
 
