@@ -60,7 +60,7 @@ final class LibraryDeleteAdapter extends ArrayAdapter implements IssueListener {
         }
         // The size is page count times page size; for example, 100 pages of size 20000 give
         // formatSize(2000000).
-        holder.priceText.setText(FileStorage.formatSize((long) (entitlement.getPageCount() * entitlement.getPageSize())));
+        holder.priceText.setText(FileStorage.formatSize(entitlement.getPageCount() * entitlement.getPageSize()));
         if (holder.actionButton == null) {
             holder.actionButton = (ImageView) holder.rowView.findViewById(R.id.imgEntitlementCheck);
         }

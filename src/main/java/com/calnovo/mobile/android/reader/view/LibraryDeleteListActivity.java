@@ -164,8 +164,8 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Failu
 	    // This is 2^30 bytes, so "GB" is binary. For example, 3221225472 free bytes shows as "3.00
 	    // GB".
 	    double gig = (double)1073741824; 
-	    availableMemory = (double)availableMemory / gig;
-	    totalMemory = (double)totalMemory / gig;
+	    availableMemory = availableMemory / gig;
+	    totalMemory = totalMemory / gig;
 	    
 	    String text = String.format("%.2f", availableMemory) + " GB " + getString(R.string.free);
 	    TextView tv = (TextView) findViewById(R.id.tvAvailable);

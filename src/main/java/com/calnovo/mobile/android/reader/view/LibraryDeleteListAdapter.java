@@ -66,7 +66,7 @@ final class LibraryDeleteListAdapter extends ArrayAdapter implements IssueListen
             holder.priceText = (TextView) holder.rowView.findViewById(R.id.txtEntitlementPrice);
         }
         // For example, 100 pages of size 20000 show formatSize(2000000).
-        holder.priceText.setText(FileStorage.formatSize((long) (entitlement.getPageCount() * entitlement.getPageSize())));
+        holder.priceText.setText(FileStorage.formatSize(entitlement.getPageCount() * entitlement.getPageSize()));
         if (holder.checkImage == null) {
             holder.checkImage = (ImageView) holder.rowView.findViewById(R.id.imgEntitlementCheck);
         }

@@ -37,7 +37,7 @@ public class ProviderListSmartphoneActivity extends BaseActivity
 		setTitle(R.string.social_share);
 		providerList = (ListView)findViewById(R.id.list);
 		
-		closeButton = (View)findViewById(R.id.closeherebtn);
+		closeButton = findViewById(R.id.closeherebtn);
 		
 		providers = new ArrayList();
 		providers.add(new ProviderListItem(this, getString(R.string.facebook), R.drawable.fb, "facebook"));

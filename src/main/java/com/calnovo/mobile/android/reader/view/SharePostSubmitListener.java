@@ -32,7 +32,7 @@ final class SharePostSubmitListener implements View.OnClickListener {
 			activity.shareItem.getSelectedProviders().iterator();
 		String provider = null;
 		while (iterator.hasNext()) {
-			provider = (String) iterator.next();
+			provider = iterator.next();
 			
 			ShareUtils.publishUserAction(
 					activity.shareItem,

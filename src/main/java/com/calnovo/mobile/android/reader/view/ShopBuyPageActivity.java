@@ -847,7 +847,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                 bottomGroup.setVisibility(View.VISIBLE);
 
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    View flagButton = (View) findViewById(R.id.buyPage_flagButton);
+                    View flagButton = findViewById(R.id.buyPage_flagButton);
                     flagButton.setOnClickListener(flagClickListener);
                 }
 

@@ -70,7 +70,7 @@ public final class WelcomeActivity extends BaseActivity implements LoginCallback
          View subscribe = loginView.findViewById(R.id.login_subscribe);
          subscribe.setOnClickListener(loginClickListener);
 
-         View signUpGoogleBtn = (View) loginView.findViewById(R.id.signup_social);
+         View signUpGoogleBtn = loginView.findViewById(R.id.signup_social);
          signUpGoogleBtn.setOnClickListener(signupClickListener);
       }
    }

@@ -202,7 +202,7 @@ public final class DialogFactory {
      * Build and return resource dialog whose button resets the library's dialog flag.
      */
     public final MessageDialog buildResourceMessageDialog(int messageResId) {
-        return (MessageDialog) buildMessageDialog(R.string.dialog_error_title_03, App.getContext()
+        return buildMessageDialog(R.string.dialog_error_title_03, App.getContext()
                 .getResources().getString(messageResId), new LibraryDismissListener(this));
     }
 
@@ -217,7 +217,7 @@ public final class DialogFactory {
 
     public final MessageDialog buildResourceListenerDialog(int titleResId, int messageResId,
             OnClickListener onClickListener) {
-        return (MessageDialog) buildMessageDialog(titleResId, App.getContext().getResources()
+        return buildMessageDialog(titleResId, App.getContext().getResources()
                 .getString(messageResId), onClickListener);
     }
 

@@ -135,7 +135,7 @@ public final class TextureCache {
         GLTexture temp = chosenRef!=null ? (GLTexture)chosenRef.get() : null;
         if (temp!=null){
             String blah = "!!!> tex: evicting GLid="+glIds[chosenIndex]+
-                ", p" + ((GLTexture)temp).pageIndex + "->p"+((GLTexture)dO).pageIndex;
+                ", p" + temp.pageIndex + "->p"+dO.pageIndex;
         }
 
 

@@ -38,7 +38,7 @@ public final class CompositeAdapter {
         int total = 0;
 
         for (Adapter o : (ArrayList<Adapter>)adapters) {
-            Adapter adapter = (Adapter) o;
+            Adapter adapter = o;
             total += adapter.getCount() + 1;
         }
 
@@ -47,7 +47,7 @@ public final class CompositeAdapter {
 
     public final void unregisterObserver(AdapterDataObserver observer) {
     	for (Adapter o : (ArrayList<Adapter>)adapters) {
-    		Adapter adapter = (Adapter) o;
+    		Adapter adapter = o;
             adapter.unregisterDataSetObserver(observer);
         }
 	}
@@ -63,7 +63,7 @@ public final class CompositeAdapter {
         int sectionnum = 0;
 
         for (Adapter o : (ArrayList<Adapter>) adapters) {
-        	Adapter adapter = (Adapter) o;
+        	Adapter adapter = o;
             int size = adapter.getCount() + 1;
 
             if (position == 0) {

@@ -290,7 +290,7 @@ public class LibraryAdapter
         float height = App.getContext().getResources().getDimension(R.dimen.graphics_shelf_fullpadding);
         // Padding fills columns + 1 gaps. For example, a grid of 1000 px, 20 px padding and 3
         // columns gives (1000 - 80) / 3 = 306.67, so 306 px.
-        float width = (float)(gridView.getWidth() - height * (float)(columns + 1)) / (float)columns;
+        float width = (gridView.getWidth() - height * (float)(columns + 1)) / (float)columns;
         // The width is negative when the grid is narrower than the padding, and then the image
         // sizes are left unchanged.
         if (!(width < 0.0F))
@@ -575,7 +575,7 @@ public class LibraryAdapter
                 && TooltipPrefs.isTooltipShown(TooltipType.CONNECTION_TIP)) {
             activity.isActive = false;
 			DialogFactory alertHelper = new DialogFactory(activity);
-			String explantaion = (String)activity.getResources().getString(R.string.settings_explanation);
+			String explantaion = activity.getResources().getString(R.string.settings_explanation);
             OpenIssueListener okListener = new OpenIssueListener(this, issue);
             WifiSettingsListener settingsListener = new WifiSettingsListener(this);
             alertHelper.buildLayoutDialog(

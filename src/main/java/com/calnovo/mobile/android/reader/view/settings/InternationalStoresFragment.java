@@ -122,7 +122,7 @@ public class InternationalStoresFragment extends Fragment {
 		// current.
 		int storeIndex=0;
 		for (int i=0; i < stores.size(); i++) {
-			if (((Newsstand)stores.get(i)).getId().equals(currentStoreId)) {
+			if (stores.get(i).getId().equals(currentStoreId)) {
 				storeIndex = i;
 				break;
 			}

@@ -81,7 +81,7 @@ final class DialogMessageHandler extends ErrorMessageHandler {
                 // still appear as well.
                 case 5:
                     getDialog().dismiss();
-                    Toast.makeText(App.getContext(), (int)R.string.password_change_success, Toast.LENGTH_LONG).show();
+                    Toast.makeText(App.getContext(), R.string.password_change_success, Toast.LENGTH_LONG).show();
                     break;
             }
             String message = getMessageText(msg);

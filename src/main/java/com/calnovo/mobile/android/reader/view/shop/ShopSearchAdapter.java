@@ -40,7 +40,7 @@ public final class ShopSearchAdapter extends ArrayAdapter<ShopEntity> implements
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ShopEntity item = (ShopEntity)items.get(position);
+        ShopEntity item = items.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.card_shop, null);
             ItemViewHolder itemViewHolder = new ItemViewHolder(this);

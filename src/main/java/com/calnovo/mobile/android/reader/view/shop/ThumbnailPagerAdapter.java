@@ -125,7 +125,7 @@ public final class ThumbnailPagerAdapter extends PagerAdapter {
                 thumbnail.setId(index);
                 thumbnail.setOnClickListener(this.clickListener);
                 ((FrameLayout)frame).addView(thumbnail);
-                row.addView((View)frame, this.cellLayoutParams);
+                row.addView(frame, this.cellLayoutParams);
                 if (this.items.get(index) != null) {
                     this.imageLoader.loadImage(((ShopEntity)this.items.get(index)).getThumbnailUrl(), thumbnail);
                     thumbnail.setTag(((ShopEntity)this.items.get(index)).getThumbnailUrl());
