@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class VideoErrorClickListener implements DialogInterface.OnClickListener {
 	
@@ -14,6 +15,6 @@ final class VideoErrorClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         // 4 is View.INVISIBLE, so the video view hides but keeps its layout space.
-        parent.activity.videoView.setVisibility(4);
+        parent.activity.videoView.setVisibility(View.INVISIBLE);
     }    
 }

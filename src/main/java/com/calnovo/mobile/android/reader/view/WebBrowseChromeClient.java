@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,7 +17,7 @@ final class WebBrowseChromeClient extends WebChromeClient {
         activity.progressBar.setProgress(percent);
         // At 100 percent, the bar is set to 8, View.GONE, which frees its layout space.
         if (percent == 100) {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
         }
     }
 }

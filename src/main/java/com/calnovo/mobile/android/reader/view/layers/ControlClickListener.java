@@ -18,8 +18,8 @@ final class ControlClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// reads the owner's fields at click time, so only the most recently added pair is removed
-		owner.webView.setVisibility(4);
-		owner.webView1.setVisibility(4);
+		owner.webView.setVisibility(View.INVISIBLE);
+		owner.webView1.setVisibility(View.INVISIBLE);
 		container.removeView(owner.webView);
 		container.removeView(owner.webView1);
 	}

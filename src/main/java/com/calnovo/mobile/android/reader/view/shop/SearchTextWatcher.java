@@ -2,6 +2,7 @@ package com.calnovo.mobile.android.reader.view.shop;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.calnovo.mobile.android.reader.shop.cart.ShopManager;
 
@@ -22,13 +23,13 @@ final class SearchTextWatcher implements TextWatcher {
         // status and requests listing 1. An empty field hides the clear button and drops
         // suggestions.
         if(text.length() > 0) {
-            this.layout.progressBar.setVisibility(0);
-            this.layout.icon.setVisibility(4);
-            this.layout.clearButton.setVisibility(0);
+            this.layout.progressBar.setVisibility(View.VISIBLE);
+            this.layout.icon.setVisibility(View.INVISIBLE);
+            this.layout.clearButton.setVisibility(View.VISIBLE);
             ShopManager.getInstance().addListener(this.layout);
             ShopManager.getInstance().loadListing(1, text.toString());
         } else {
-            this.layout.clearButton.setVisibility(4);
+            this.layout.clearButton.setVisibility(View.INVISIBLE);
             this.layout.searchInput.clearSuggestions();
         }
 

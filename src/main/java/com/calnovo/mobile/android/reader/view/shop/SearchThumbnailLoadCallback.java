@@ -32,7 +32,7 @@ final class SearchThumbnailLoadCallback extends b {
         b().setImageBitmap(BitmapLoader.cropBitmap(bitmap, ShopManager.thumbnailHeight, ShopManager.thumbnailWidth, -1.0f));
         adapter.notifyDataSetChanged();
         if (this.progressView != null) {
-            this.progressView.setVisibility(8);
+            this.progressView.setVisibility(View.GONE);
         }
         return true;
     }

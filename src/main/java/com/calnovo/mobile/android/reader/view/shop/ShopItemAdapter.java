@@ -53,7 +53,7 @@ public final class ShopItemAdapter extends ArrayAdapter implements PriceListener
             // image is set.
             holder = (ShopItemViewHolder) convertView.getTag();
             holder.thumbnail.setImageResource(R.drawable.background_tile_thumb);
-            holder.loadingView.setVisibility(0);
+            holder.loadingView.setVisibility(View.VISIBLE);
         }
 
         convertView.setTag(holder);
@@ -70,7 +70,7 @@ public final class ShopItemAdapter extends ArrayAdapter implements PriceListener
         // the callback crops it and hides the spinner.
         if (this.imageLoader.getCacheStats().containsKey(entity.getThumbnailUrl())) {
             if (holder.loadingView != null) {
-                holder.loadingView.setVisibility(8);
+                holder.loadingView.setVisibility(View.GONE);
             }
 
             holder.thumbnail.setImageBitmap(BitmapLoader.cropBitmap(this.imageLoader.getCacheStats().c(entity.getThumbnailUrl()),

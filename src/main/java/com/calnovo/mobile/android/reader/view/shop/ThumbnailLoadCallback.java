@@ -31,7 +31,7 @@ final class ThumbnailLoadCallback extends com.github.ignition.support.b.a.b {
         // Redraws the list so the rows refresh with the new image.
         this.adapter.notifyDataSetChanged();
         if (this.placeholder != null) {
-            this.placeholder.setVisibility(8);
+            this.placeholder.setVisibility(View.GONE);
         }
 
         this.b().setBackgroundDrawable(null);
