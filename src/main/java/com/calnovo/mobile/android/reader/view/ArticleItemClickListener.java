@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,7 +34,7 @@ final class ArticleItemClickListener implements AdapterView.OnItemClickListener 
             Intent it = new Intent();
             it.putExtra("page_number", idx);
             // RESULT_OK with "page_number", the same contract ThumbnailItemClickListener uses.
-            activity.setResult(-1, it);
+            activity.setResult(Activity.RESULT_OK, it);
             activity.finish();
         }
     }

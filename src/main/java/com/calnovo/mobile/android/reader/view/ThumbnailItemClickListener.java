@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +23,7 @@ final class ThumbnailItemClickListener implements AdapterView.OnItemClickListene
         Intent it = new Intent();
         it.putExtra("page_number", idx);
         // RESULT_OK with "page_number", matching ArticleItemClickListener.
-        activity.setResult(-1, it);
+        activity.setResult(Activity.RESULT_OK, it);
 
         activity.finish();
     }
