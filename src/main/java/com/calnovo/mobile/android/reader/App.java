@@ -180,7 +180,7 @@ public class App extends CalnenixApplication {
 
         NotificationSettings.initialize();
 
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
+        SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
         App.installationUuid = prefs.getString("installationUuid", null);
 
         if (App.installationUuid == null) {

@@ -550,7 +550,7 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
          }
       } else {
          // go to login page
-         SharedPreferences settings = getSharedPreferences("com.calnovo.prefs", 0);
+         SharedPreferences settings = getSharedPreferences("com.calnovo.prefs", MODE_PRIVATE);
          SharedPreferences.Editor editor = settings.edit();
          editor.putString("shopUrl", shopUrl);
          editor.commit();

@@ -588,7 +588,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
          return;
       }
       //Holds the current states and typed preferences stored
-      SharedPreferences settings = getSharedPreferences(TooltipPrefs.PREFS_NAME, 0);
+      SharedPreferences settings = getSharedPreferences(TooltipPrefs.PREFS_NAME, MODE_PRIVATE);
       // The stored index alternates 0, 1, 0 through (n + 1) % 2, picking layout page_tip0 or
       // page_tip1 by name. getIdentifier returns 0 when no such layout exists.
       int tipNumber = settings.getInt("page-tip-index", 0);

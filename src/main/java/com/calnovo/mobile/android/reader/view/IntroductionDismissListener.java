@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -20,7 +21,7 @@ final class IntroductionDismissListener implements View.OnClickListener
   public final void onClick(View view)
   {
     SharedPreferences prefs =
-        this.overlay.activity.getSharedPreferences(IntroductionOverlay.preferencesName, 0);
+        this.overlay.activity.getSharedPreferences(IntroductionOverlay.preferencesName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putBoolean("run_introduction_welcome", false);
     // commit() writes synchronously, so the flag is stored before the overlay hides.
