@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,11 +54,11 @@ final class ArticlesAdapter extends ArrayAdapter {
         // Both alignments are set on every bind because a recycled row may still carry the other
         // one.
         if (activity.issue2.isRightToLeft()) {
-            articleviewholder.titleView.setGravity(5);
-            articleviewholder.subtitleView.setGravity(5);
+            articleviewholder.titleView.setGravity(Gravity.RIGHT);
+            articleviewholder.subtitleView.setGravity(Gravity.RIGHT);
         } else {
-            articleviewholder.titleView.setGravity(3);
-            articleviewholder.subtitleView.setGravity(3);
+            articleviewholder.titleView.setGravity(Gravity.LEFT);
+            articleviewholder.subtitleView.setGravity(Gravity.LEFT);
         }
 
         articleviewholder.pageLabel.setText(article.getFolio());

@@ -1,6 +1,7 @@
 package com.calnovo.mobile.android.reader.view;
 
 import android.os.Message;
+import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -44,8 +45,8 @@ final class LoginMessageHandler extends HomeMessageHandler {
         String messageText = getMessageText(message);
         // Any message with text gets a toast, whatever its code.
         if (messageText != null) {
-            Toast makeText = Toast.makeText(App.getContext(), messageText, 1);
-            makeText.setGravity(17, 0, 0);
+            Toast makeText = Toast.makeText(App.getContext(), messageText, Toast.LENGTH_LONG);
+            makeText.setGravity(Gravity.CENTER, 0, 0);
             makeText.show();
         }
         // Runs last, and only for BaseActivity hosts.

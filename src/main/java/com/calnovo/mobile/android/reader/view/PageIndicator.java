@@ -36,7 +36,7 @@ public final class PageIndicator {
         for (int index = 0; index < count; index++) {
             ImageView imageView = new ImageView(this.context);
             imageView.setBackgroundResource(R.drawable.pageindicator_off);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(5, 0, 5, 0);
             this.indicatorLayout.addView(imageView, layoutParams);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,11 +53,12 @@ public final class PageThumbnailAdapter extends BaseAdapter {
         this.thumbnails = thumbnails;
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // -2 is WRAP_CONTENT. Gravity 83 is BOTTOM|LEFT and 85 is BOTTOM|RIGHT, and each label
-        // gets a 10 px side margin.
-        leftLabelParams = new FrameLayout.LayoutParams(-2, -2, 83);
+        // Each label gets a 10 px side margin.
+        leftLabelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
         leftLabelParams.leftMargin = 10;
-        rightLabelParams = new FrameLayout.LayoutParams(-2, -2, 85);
+        rightLabelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
         rightLabelParams.rightMargin = 10;
         bitmapCache = cache;
         initExecutor();

@@ -41,7 +41,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
         // Children are not clipped, so pages can draw beyond the pager. Layer type 1 is
         // LAYER_TYPE_SOFTWARE.
         setClipChildren(false);
-        setLayerType(1, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override

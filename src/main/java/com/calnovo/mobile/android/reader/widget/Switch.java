@@ -337,9 +337,9 @@ public class Switch extends CompoundButton {
             case MotionEvent.ACTION_CANCEL: {
                 if (this.touchMode == 2) {
                     this.touchMode = 0;
-                    // A change is committed only on UP (1), while enabled and not blocked. CANCEL
+                    // A change is committed only on UP, while enabled and not blocked. CANCEL
                     // always snaps back.
-                    boolean checked = ev.getAction() == 1 && this.isEnabled() && !this.listenerBlocked;
+                    boolean checked = ev.getAction() == MotionEvent.ACTION_UP && this.isEnabled() && !this.listenerBlocked;
                     String commitMessage = "commitChange=" + checked;
                     // super gets a CANCEL copy so CompoundButton doesn't also treat the release as
                     // a click and toggle a second time.
