@@ -14,9 +14,9 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE, the rename button. The negative button only
-            // closes the dialog.
-            case -1:
+            // The positive button is the rename button. The negative button only closes the
+            // dialog.
+            case DialogInterface.BUTTON_POSITIVE:
                 dialog.saveBookmark();
                 break;
             default:

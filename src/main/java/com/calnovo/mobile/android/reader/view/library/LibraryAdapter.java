@@ -558,8 +558,8 @@ public class LibraryAdapter
     }
 
     /**
-     * Network type 0 is ConnectivityManager.TYPE_MOBILE. The connection tip is shown at most once
-     * until activity.isActive is set again. Choosing OK or settings there decides what follows.
+     * The connection tip is shown at most once until activity.isActive is set again. Choosing OK
+     * or settings there decides what follows.
      */
     private void handleDownload(Entitlement issue) {
         NetworkInfo networkInfo;
@@ -568,7 +568,7 @@ public class LibraryAdapter
             return;
         manager = (ConnectivityManager)activity.getSystemService("connectivity");
         networkInfo = manager.getActiveNetworkInfo();
-        boolean mobileNetwork = networkInfo != null && networkInfo.getType() == 0;
+        boolean mobileNetwork = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
         boolean isIssueDownloaded = isDownloadComplete(issue);
         if (mobileNetwork && !isIssueDownloaded
                 && activity.isActive
