@@ -44,9 +44,9 @@ public final class CrossfadeDrawable extends Drawable {
     public CrossfadeDrawable(Bitmap resources1, Bitmap resources2, boolean inset) {
         state = 2;
         showing = false;
-        // Paint flag 2 is FILTER_BITMAP_FLAG, which smooths the scaled bitmaps.
-        startPaint = new Paint(2);
-        endPaint = new Paint(2);
+        // FILTER_BITMAP_FLAG smooths the scaled bitmaps.
+        startPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        endPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         Assertions.assertTrue(resources1 != null && resources2 != null);
         startBitmap = resources1;
         endBitmap = resources2;

@@ -14,7 +14,7 @@ final class VideoErrorClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        // 4 is View.INVISIBLE, so the video view hides but keeps its layout space.
+        // INVISIBLE, so the video view hides but keeps its layout space.
         parent.activity.videoView.setVisibility(View.INVISIBLE);
     }    
 }

@@ -15,7 +15,7 @@ final class WebBrowseChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView webview, int percent) {
         activity.progressBar.setProgress(percent);
-        // At 100 percent, the bar is set to 8, View.GONE, which frees its layout space.
+        // At 100 percent, the bar is set to GONE, which frees its layout space.
         if (percent == 100) {
             activity.progressBar.setVisibility(View.GONE);
         }

@@ -16,8 +16,7 @@ public final class AutoDismissPopup extends PopupWindow {
     long timeout;
 
     private AutoDismissPopup(Activity activity, View contentView) {
-        // -2 is WRAP_CONTENT for both width and height.
-        super(contentView, -2, -2);
+        super(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Without an activity rootView is null and show() does nothing.
         if (activity != null) {
             rootView = (ViewGroup) activity.findViewById(android.R.id.content);

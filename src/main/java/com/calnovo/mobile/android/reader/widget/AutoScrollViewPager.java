@@ -65,13 +65,12 @@ public class AutoScrollViewPager extends InfiniteViewPager {
         boolean onTouchEvent = false;
         if (autoScrollEnabled) {
             switch (motionEvent.getAction()) {
-                // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Other actions leave the
-                // pending slide as it is.
-                case 0:
+                // Other actions leave the pending slide as it is.
+                case MotionEvent.ACTION_DOWN:
                     stopAutoScroll();
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     startAutoScroll();
                     break;
             }

@@ -38,8 +38,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
     }
 
     private void initView() {
-        // Children are not clipped, so pages can draw beyond the pager. Layer type 1 is
-        // LAYER_TYPE_SOFTWARE.
+        // Children are not clipped, so pages can draw beyond the pager.
         setClipChildren(false);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * hides and removes the web view and close view of its owner; 4 is View.INVISIBLE
+ * hides and removes the web view and close view of its owner
  */
 final class ControlClickListener implements View.OnClickListener {
 	final HtmlControlLayer owner;
