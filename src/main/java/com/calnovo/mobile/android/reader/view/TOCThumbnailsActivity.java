@@ -60,7 +60,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
     * matches the per-pass load limit in refreshVisibleItems.
     */
    Drawable recentDrawables[] = new Drawable[2];
-   int lastScrollState = 0;
+   int lastScrollState = OnScrollListener.SCROLL_STATE_IDLE;
 
    boolean skipScrollDelay = true;
    TocThumbnailsHandler delayedHandler = new TocThumbnailsHandler();

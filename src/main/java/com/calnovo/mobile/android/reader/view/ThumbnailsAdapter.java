@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -187,7 +188,9 @@ final class ThumbnailsAdapter extends BaseAdapter {
         else if (page > 0) {
             // While scrolling or while a refresh is pending, a placeholder is shown and the holder
             // marked blank instead of loading the thumbnail.
-            if (activity.lastScrollState == 2 || activity.lastScrollState == 1 || activity.refreshPending) {
+            if (activity.lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING
+                    || activity.lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
+                    || activity.refreshPending) {
                 if (flag) {
                     drawable = TOCThumbnailsActivity.leftPageDrawable;
 

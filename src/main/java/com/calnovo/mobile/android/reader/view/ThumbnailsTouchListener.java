@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 final class ThumbnailsTouchListener implements View.OnTouchListener {
     private final TOCThumbnailsActivity activity;
@@ -25,10 +26,10 @@ final class ThumbnailsTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent motionevent)
     {
         int action = motionevent.getAction();
-        // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL; the flag is written on every event.
-        activity.touchReleased = action == 1 || action == 3;
+        // The flag is written on every event.
+        activity.touchReleased = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
 
-        if (activity.touchReleased && activity.lastScrollState != 2) {
+        if (activity.touchReleased && activity.lastScrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             Handler handler = activity.handler;
             Message message = handler.obtainMessage(1,activity);
             // Earlier queued refreshes are removed so only one is pending.
@@ -40,7 +41,7 @@ final class ThumbnailsTouchListener implements View.OnTouchListener {
 
         // During a drag each move past the slop pushes the refresh back to 100 ms after the latest
         // move, e.g. (0,0) to (12,3) passes since 12 > 10.
-        if (!activity.touchReleased && activity.lastScrollState == 1 && (Math.abs(lastX - motionevent.getX()) > touchSlop || Math.abs(lastY - motionevent.getY()) > touchSlop)) {
+        if (!activity.touchReleased && activity.lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && (Math.abs(lastX - motionevent.getX()) > touchSlop || Math.abs(lastY - motionevent.getY()) > touchSlop)) {
             Handler handler = activity.handler;
             Message message = handler.obtainMessage(1,activity);
             handler.removeMessages(1);
