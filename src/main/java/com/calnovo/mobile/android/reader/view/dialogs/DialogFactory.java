@@ -41,7 +41,6 @@ public final class DialogFactory {
 
     public final MessageDialog buildDatedDialog(OnClickListener onClickListener,
             OnClickListener onCancelListener, String magazineTitle, Date issueCover) {
-        MessageDialog dialog;
         // Abbreviated month and four-digit year, in the default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM yyyy");
         String message = this.context.getString(R.string.dated_tab_message);
@@ -51,13 +50,11 @@ public final class DialogFactory {
                 .setMessage(String.format(message, magazineTitle + " " + sdf.format(issueCover)))
                 .setPositiveButton(R.string.generic_btn_continue, onClickListener)
                 .setNegativeButton(R.string.generic_btn_cancel, onCancelListener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildDatedNoticeDialog(OnClickListener onClickListener,
             OnClickListener onCancelListener, String magazineTitle, Date issueCover) {
-        MessageDialog dialog;
         SimpleDateFormat sdf = new SimpleDateFormat("MMM yyyy");
         String message = this.context.getString(R.string.dialog_dated_tab_message);
 
@@ -65,89 +62,73 @@ public final class DialogFactory {
                 .setMessage(String.format(message, magazineTitle + " " + sdf.format(issueCover)))
                 .setPositiveButton(R.string.generic_btn_continue, onClickListener)
                 .setNegativeButton(R.string.generic_btn_cancel, onCancelListener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildConfirmDialog(OnClickListener onClickListener,
             OnClickListener onCancelListener) {
-        MessageDialog dialog;
         String message = this.context.getString(R.string.dialog_confirm_message);
 
         this.builder.setTitleRes(R.string.dialog_confirm_title).setMessage(message)
                 .setPositiveButton(R.string.generic_btn_continue, onClickListener)
                 .setNegativeButton(R.string.generic_btn_cancel, onCancelListener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildAltConfirmDialog(OnClickListener onClickListener,
             OnClickListener onCancelListener) {
-        MessageDialog dialog;
         String message = this.context.getString(R.string.dialog_alt_confirm_message);
 
         this.builder.setTitleRes(R.string.dialog_dated_title).setMessage(message)
                 .setPositiveButton(R.string.generic_btn_continue, onClickListener)
                 .setNegativeButton(R.string.generic_btn_cancel, onCancelListener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildPromptDialog(OnClickListener onClickListener,
             OnClickListener onCancelListener) {
-        MessageDialog dialog;
         this.builder.setTitleRes(R.string.dialog_prompt_title)
                 .setMessageRes(R.string.dialog_prompt_message)
                 .setPositiveButton(R.string.generic_btn_ok, onClickListener)
                 .setNegativeButton(R.string.generic_btn_cancel, onCancelListener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildSingleActionDialog(OnClickListener onClickListener) {
-        MessageDialog dialog;
         this.builder.setMessageRes(R.string.dialog_single_message).setPositiveButton(
                 R.string.generic_btn_ok, onClickListener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildLowStorageDialog(long availableSpaceMb) {
-        MessageDialog dialog;
         // Integer division by 1048576 (2^20) truncates; for example, 5767168 gives 5.
         String message = String.format(this.context.getString(R.string.dialog_error_message_01),
                 new Object[] {Long.valueOf(availableSpaceMb / 1048576L)});
 
         this.builder.setTitleRes(R.string.dialog_error_title_01).setMessage(message)
                 .setDefaultNegativeButton(R.string.generic_btn_ok, new CancelClickListener());
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildDefaultErrorDialog() {
-        MessageDialog dialog;
         // Formatting with no arguments still parses the string, so it must contain no specifier
         // that needs an argument.
         String message = String.format(this.context.getString(R.string.dialog_error_message_05));
 
         this.builder.setTitleRes(R.string.dialog_error_title_04).setMessage(message)
                 .setDefaultNegativeButton(R.string.generic_btn_ok, new CancelClickListener());
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildGenericErrorDialog() {
-        MessageDialog dialog;
         String message = String.format(this.context.getString(R.string.dialog_error_message_03));
 
         this.builder.setTitleRes(R.string.dialog_error_title_03).setMessage(message)
                 .setDefaultNegativeButton(R.string.generic_btn_ok, new CancelClickListener());
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildCheckboxConfirmDialog() {
-        MessageDialog dialog;
         // One listener handles both buttons; it receives BUTTON1 for confirm and BUTTON2 for
         // cancel.
         OnClickListener listener = new LogoutClickListener(this, (byte) 0);
@@ -156,8 +137,7 @@ public final class DialogFactory {
                 .setMessageRes(R.string.dialog_logout_dont_ask_message)
                 .setPositiveButton(R.string.generic_btn_confirm, listener)
                 .setNegativeButton(R.string.generic_btn_cancel, listener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildInfoDialog() {
@@ -166,12 +146,10 @@ public final class DialogFactory {
     }
 
     public final MessageDialog buildCustomOkDialog(OnClickListener onClickListener) {
-        MessageDialog dialog;
         this.builder.setTitleRes(R.string.dialog_error_title_03)
                 .setMessageRes(R.string.dialog_error_message_09)
                 .setPositiveButton(R.string.generic_btn_cancel, onClickListener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildServiceErrorDialog(ErrorInfo errorInfo) {
@@ -185,8 +163,7 @@ public final class DialogFactory {
                         "Service reponse returned the following error: status=" + status
                                 + ", error code=" + errorCode + ", error message=" + errorMessage)
                 .setPositiveButton(R.string.generic_btn_cancel, onClickListener);
-        final MessageDialog dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     public final MessageDialog buildResourceDialog(int messageResId, int titleResId) {
@@ -223,11 +200,9 @@ public final class DialogFactory {
 
     private MessageDialog buildMessageDialog(int titleResId, String message,
             OnClickListener onClickListener) {
-        MessageDialog dialog;
         this.builder.setTitleRes(titleResId).setMessage(message)
                 .setPositiveButton(R.string.generic_btn_ok, onClickListener);
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     /**
@@ -238,7 +213,6 @@ public final class DialogFactory {
     private MessageDialog buildTwoButtonDialog(int checkboxMessage, int title, String message,
             int positiveText, OnClickListener onClickListener, int negativeText,
             OnClickListener cancelListener) {
-        MessageDialog dialog;
         if (onClickListener != null) {
             this.builder.setTitleRes(title).setPositiveButton(positiveText, onClickListener);
         } else {
@@ -252,8 +226,7 @@ public final class DialogFactory {
         this.builder.setLayoutRes(R.layout.optional_checkbox);
         this.builder.setCustomizer(new OptionalCheckboxInitializer(this, checkboxMessage,
                 message));
-        dialog = this.builder.create();
-        return dialog;
+        return this.builder.create();
     }
 
     /**
