@@ -919,8 +919,7 @@ public class Entitlement {
 
     @SuppressWarnings({"rawtypes"})
     public final List getSections() {
-        final List link = document != null ? document.getSpreads() : null;
-        return link;
+        return document != null ? document.getSpreads() : null;
     }
 
     public final String getImageSuffix() {
@@ -971,8 +970,7 @@ public class Entitlement {
      * Retrieves the date of the issue.
      */
     public final Date getDate() {
-        final Date date = info.getDate();
-        return date;
+        return info.getDate();
     }
 
     public final String getProductName() {

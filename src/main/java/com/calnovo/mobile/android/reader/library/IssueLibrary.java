@@ -69,8 +69,7 @@ public final class IssueLibrary {
     public final Entitlement findIssue(ArticleRef issueRef) {
         // Lookup only succeeds with a ref equal to the one built from the issue in addIssue.
         // Otherwise it returns null.
-        Entitlement issue = (Entitlement) issues.get(issueRef);
-        return issue;
+        return (Entitlement) issues.get(issueRef);
     }
 
     /**

@@ -229,9 +229,7 @@ public final class LibraryDatabase {
     		// Stored as 1 or 0, since SQLite has no boolean type.
     		values.put("IsLandscape", isLandscape ? 1 : 0);
             
-    		long id;
-    		id = database.insert("View_states", null, values);
-    		return id;
+    		return database.insert("View_states", null, values);
     	}
     	else {
             c.close();

@@ -1540,8 +1540,7 @@ public class LibraryActivity extends BaseActivity implements
 
 		// This left margin lines up the drop-down's right edge with the sub-menu's right edge. For
 		// example, x = 600, width 80 and list width 300 give 380.
-		final int result = (int) ( ( v.getWidth() + x ) - listView.getWidth() );
-		return result;
+		return (int) ( ( v.getWidth() + x ) - listView.getWidth() );
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class UpdateDialogFragment extends DialogFragment {
      * @return UpdateDialogFragment instance.
      */
     public static UpdateDialogFragment newInstance() {
-        UpdateDialogFragment fragment = new UpdateDialogFragment();
-        return fragment;
+        return new UpdateDialogFragment();
     }
 
     //

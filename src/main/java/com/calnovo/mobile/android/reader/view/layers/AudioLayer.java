@@ -100,8 +100,7 @@ public class AudioLayer extends ElementLayer {
 
 	@Override
 	protected final View createView(Context context) {
-		ImageView view = new ImageView(context);
-		return view;
+		return new ImageView(context);
 	}
 	
 	public final MediaPlayer getPlayer(){

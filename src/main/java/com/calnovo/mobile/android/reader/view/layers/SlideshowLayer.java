@@ -41,8 +41,7 @@ public class SlideshowLayer extends ElementLayer {
 
 	@Override
 	protected final View createView(Context context) {
-		View view = new View(context);
-		return view;
+		return new View(context);
 	}
 
 	@Override

@@ -81,8 +81,7 @@ public class SectionedListAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = sections.getView(position, convertView, parent, listAdapter);
-        return view;
+        return sections.getView(position, convertView, parent, listAdapter);
     }
 
     public long getItemId(int position) {
