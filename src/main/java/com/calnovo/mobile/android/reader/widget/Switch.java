@@ -508,8 +508,7 @@ public class Switch extends CompoundButton {
             canvas.save();
             canvas.translate(n10, n11 - this.offLayout.getHeight() / 2);
             if (canvas.getClipBounds(this.tempRect)) {
-                final Rect tempRect = this.tempRect;
-                tempRect.left += this.thumbPosition + this.thumbWidth / 2;
+                this.tempRect.left += this.thumbPosition + this.thumbWidth / 2;
                 canvas.clipRect(this.tempRect);
             }
             this.offLayout.draw(canvas);
@@ -520,8 +519,7 @@ public class Switch extends CompoundButton {
             canvas.save();
             canvas.translate(n7, n11 - this.onLayout.getHeight() / 2);
             if (canvas.getClipBounds(this.tempRect)) {
-                final Rect tempRect2 = this.tempRect;
-                tempRect2.right -= thumbScrollRange - this.thumbPosition + this.thumbWidth / 2;
+                this.tempRect.right -= thumbScrollRange - this.thumbPosition + this.thumbWidth / 2;
                 canvas.clipRect(this.tempRect);
             }
             this.onLayout.draw(canvas);
@@ -531,8 +529,7 @@ public class Switch extends CompoundButton {
             canvas.save();
             canvas.translate(n7, n11 - this.onLayout.getHeight() / 2);
             if (canvas.getClipBounds(this.tempRect)) {
-                final Rect tempRect3 = this.tempRect;
-                tempRect3.right -= thumbScrollRange - this.thumbPosition + this.thumbWidth / 2;
+                this.tempRect.right -= thumbScrollRange - this.thumbPosition + this.thumbWidth / 2;
                 canvas.clipRect(this.tempRect);
             }
             this.onLayout.draw(canvas);
@@ -543,8 +540,7 @@ public class Switch extends CompoundButton {
             canvas.save();
             canvas.translate(n10, n11 - this.offLayout.getHeight() / 2);
             if (canvas.getClipBounds(this.tempRect)) {
-                final Rect tempRect4 = this.tempRect;
-                tempRect4.left += this.thumbPosition + this.thumbWidth / 2;
+                this.tempRect.left += this.thumbPosition + this.thumbWidth / 2;
                 canvas.clipRect(this.tempRect);
             }
             this.offLayout.draw(canvas);
