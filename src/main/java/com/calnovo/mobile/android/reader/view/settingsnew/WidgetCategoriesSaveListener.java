@@ -39,8 +39,7 @@ implements DialogInterface.OnClickListener {
             }
         }
         // cache the selection
-        String tmp = TextUtils.join(";", selected);
-        App.cacheSharedPreference("WidgetCategories", tmp);
+        App.cacheSharedPreference("WidgetCategories", TextUtils.join(";", selected));
         // update the widget
         SessionManager.broadcastWidgetUpdate();
     }
