@@ -1,5 +1,7 @@
 package com.calnovo.mobile.android.reader.content;
 
+import com.calnovo.mobile.android.reader.R;
+
 public final class ImageElement extends PageElement {
 	private int iconResId;
 
@@ -11,7 +13,7 @@ public final class ImageElement extends PageElement {
 
     // The argument is ignored; the icon is always the same drawable resource.
     public void setIconResId(int iconResId) {
-        this.iconResId = 2130837812;
+        this.iconResId = R.drawable.image_item_glow;
     }
 
     /**

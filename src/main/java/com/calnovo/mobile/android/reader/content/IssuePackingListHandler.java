@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.DeviceInfo;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.model.XmlHandler;
 
 import java.security.Security;
@@ -766,7 +767,7 @@ public class IssuePackingListHandler extends XmlHandler {
                             glow.setBounds(bbox);
                             glow.setId(bbox.toString());
                             glow.setMinScale(0.0f);
-                            glow.setIconResId(2130837812);
+                            glow.setIconResId(R.drawable.image_item_glow);
                             currentPage.addPageElement(glow);
 
                             FadeEffect glowFadeIn = new FadeEffect();

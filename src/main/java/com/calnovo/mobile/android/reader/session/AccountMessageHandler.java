@@ -25,7 +25,7 @@ public class AccountMessageHandler extends MessageHandler {
 
         switch (message.what) {
             case 4:
-                text = resources.getString(2131361938);
+                text = resources.getString(R.string.account_sign_in_failed);
                 break;
             case 12:
                 text = resources.getString(R.string.failed);
@@ -34,13 +34,13 @@ public class AccountMessageHandler extends MessageHandler {
                 text = resources.getString(R.string.no_internet);
                 break;
             case 15:
-                text = resources.getString(2131361932);
+                text = resources.getString(R.string.account_email_invalid);
                 break;
             case 16:
-                text = resources.getString(2131361974);
+                text = resources.getString(R.string.account_new_password_invalid);
                 break;
             case 17:
-                text = resources.getString(2131361922);
+                text = resources.getString(R.string.password_confirm_mismatch);
                 break;
             default:
                 text = super.getMessageText(message);

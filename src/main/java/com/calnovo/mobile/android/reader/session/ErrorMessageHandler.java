@@ -29,24 +29,24 @@ public class ErrorMessageHandler extends MessageHandler {
         break;
 
       case 17:
-        text = resources.getString(2131361922);
+        text = resources.getString(R.string.password_confirm_mismatch);
         break;
 
       case 18:
-        text = resources.getString(2131361939);
+        text = resources.getString(R.string.password_new_not_valid);
         break;
 
       case 19:
-        text = resources.getString(2131361967);
+        text = resources.getString(R.string.password_current_incorrect);
         break;
 
       case 20:
-        text = resources.getString(2131361926);
+        text = resources.getString(R.string.password_new_same);
         break;
 
       case 21:
       case 22:
-        text = resources.getString(2131361923);
+        text = resources.getString(R.string.password_change_failed);
         break;
 
       default:

@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.AppConstants;
 import com.calnovo.mobile.android.reader.DeviceInfo;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.StackWidgetProvider;
 import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.api.ApiErrorException;
@@ -969,7 +970,7 @@ public class SessionManager {
     }
 
     /**
-     * Precedence: loaded, then known error, then the generic error with 2131361987.
+     * Precedence: loaded, then known error, then the generic error with R.string.error_service_generic.
      */
     private void notifyConfigListeners() {
         for (ConfigListener listener : listeners.listenersOf(ConfigListener.class)) {
@@ -978,7 +979,7 @@ public class SessionManager {
             } else if (configError) {
                 listener.onConfigLoadFinishedWError();
             } else {
-                listener.onConfigLoadError(2131361987);
+                listener.onConfigLoadError(R.string.error_service_generic);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.Destination;
 import com.calnovo.mobile.android.reader.content.ExternalResource;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
@@ -37,7 +38,7 @@ final class ContentActionHandler implements ContentClickListener {
 			if (url != null && !url.equals("")) {
                 if (url.startsWith("mailto")) {
                     intent = Intent.createChooser(new Intent(Intent.ACTION_SENDTO,
-                            Uri.parse(url)), App.getContext().getString(2131362182));
+                            Uri.parse(url)), App.getContext().getString(R.string.browse_send_email));
                 } else if (!url.startsWith("http")) {
                     intent = new Intent(ActivityIntents.webBrowseIntent);
                     url = ResourcePaths.resolvePath(activity.publication,

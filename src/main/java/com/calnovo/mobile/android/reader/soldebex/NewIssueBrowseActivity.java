@@ -49,7 +49,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
     }
 
     @Override protected final int getLayoutId() {
-        return 2130903105;
+        return R.layout.new_issue_browse;
     }
 
     /**
@@ -59,9 +59,9 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
     @Override protected final void initViews() {
         super.initViews();
 
-        leftPageView = findViewById(2131230749);
-        rightPageView = findViewById(2131230750);
-        bookmarkButton = findViewById(2131230748);
+        leftPageView = findViewById(R.id.browse_left_page);
+        rightPageView = findViewById(R.id.browse_right_page);
+        bookmarkButton = findViewById(R.id.browse_bookmark_button);
 
         leftPageView.setOnClickListener(pageClickListener);
         rightPageView.setOnClickListener(pageClickListener);
@@ -97,7 +97,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
         boolean result = super.onCreateOptionsMenu(menu);
         // Kept so later configureViewMode calls can swap the icon. Before the menu exists the
         // field is null, and only the button is updated.
-        bookmarkMenuItem = menu.findItem(2131231375);
+        bookmarkMenuItem = menu.findItem(R.id.browse_menu_bookmark);
         configureViewMode();
         return result;
     }
@@ -105,7 +105,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
         switch (item.getItemId()) {
-            case 2131231375:
+            case R.id.browse_menu_bookmark:
                 // On a bookmarked page the bookmark is toggled off; otherwise one is added. This
                 // relies on setTitleFor having created bookmarkManager.
                 if (bookmarkManager.isBookmarked(publication.getCurrentPage())) {
@@ -114,7 +114,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
                     bookmarkManager.addBookmark(publication.getCurrentPage());
                 }
                 break;
-            case 2131231376:
+            case R.id.browse_menu_bookmarks:
                 // Request code 2 must match the case in onActivityResult.
                 intent = new Intent(this, IssueBookmarkActivity.class);
                 intent.putExtra("pub_id", publication.getPubId());
@@ -251,8 +251,8 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
 
                 if (bookmarkMenuItem != null) {
                     bookmarkMenuItem.setIcon(bookmarked
-                            ? 2130837525
-                            : 2130837526);
+                            ? R.drawable.browse_bookmark_on
+                            : R.drawable.browse_bookmark_off);
                 }
             }
         } catch (IllegalArgumentException exception) {

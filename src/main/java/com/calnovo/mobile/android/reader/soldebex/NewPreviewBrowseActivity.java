@@ -3,6 +3,7 @@ package com.calnovo.mobile.android.reader.soldebex;
 import android.view.Menu;
 import android.view.MenuInflater;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 
 /**
@@ -16,7 +17,7 @@ public class NewPreviewBrowseActivity extends NewExcerptBrowseActivity {
     }
 
     @Override protected final int getLayoutId() {
-        return 2130903106;
+        return R.layout.new_preview_browse;
     }
 
     /**
@@ -26,13 +27,13 @@ public class NewPreviewBrowseActivity extends NewExcerptBrowseActivity {
      */
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(2131689473, menu);
+        inflater.inflate(R.menu.preview_menu, menu);
 
-        menu.findItem(2131231303).setVisible(false);
+        menu.findItem(R.id.articleBackMenuBtn).setVisible(false);
 
         if (publication != null) {
         	String temp = "has article? "+ (publication.hasArticles() && publication.allResourcesReady());
-			menu.findItem(2131231370).setVisible(publication.hasArticles() && publication.allResourcesReady());
+			menu.findItem(R.id.article_previousbtn).setVisible(publication.hasArticles() && publication.allResourcesReady());
         }
 
 		return true;
