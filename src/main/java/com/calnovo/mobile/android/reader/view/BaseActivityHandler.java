@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.calnovo.mobile.android.reader.DeviceInfo;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
@@ -53,7 +54,7 @@ final class BaseActivityHandler extends Handler {
                     // The dialog appears only for a non-negative arg1, which is passed on as its
                     // value. Navigation below does not depend on it.
                     if (msgValue >= 0) {
-                        new DialogFactory(this.activity).buildResourceListenerDialog(2131361918, msgValue, new DialogCancelListener(this)).showWhenActive(this.activity);
+                        new DialogFactory(this.activity).buildResourceListenerDialog(R.string.title_error, msgValue, new DialogCancelListener(this)).showWhenActive(this.activity);
                     }
                     // This path follows only destinations 0, 3 and 6, and only when both checks
                     // hold. Destinations 1 and 2 are ignored here.

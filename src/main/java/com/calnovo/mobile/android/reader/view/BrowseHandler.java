@@ -3,6 +3,7 @@ package com.calnovo.mobile.android.reader.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 import com.calnovo.mobile.android.reader.view.dialogs.MessageDialog;
 
@@ -40,13 +41,13 @@ final class BrowseHandler extends Handler {
                   case 12:
                      DialogFactory dialogFactory1 = new DialogFactory(activity);
                      MessageDialog dialog1 = dialogFactory1
-                           .buildResourceMessageDialog(2131361970);
+                           .buildResourceMessageDialog(R.string.error_user_mismatch);
                      dialog1.showWhenActive(activity);
                      return;
                   case 13:
                      DialogFactory dialogFactory2 = new DialogFactory(activity);
                      MessageDialog dialog2 = dialogFactory2
-                           .buildResourceMessageDialog(2131362009);
+                           .buildResourceMessageDialog(R.string.error_tablet_family);
                      dialog2.showWhenActive(activity);
                      return;
                   case 50:

@@ -55,7 +55,7 @@ final class ErrorMessageHandler extends AccountMessageHandler {
         case 17:
             if (getActivity() != null) {
                 focusAndSelect((EditText) getActivity().findViewById(
-                		2131231001));
+                		R.id.password_field));
             }
             break;
         default:

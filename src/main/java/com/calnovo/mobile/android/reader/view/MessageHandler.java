@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.calnovo.mobile.android.reader.DeviceInfo;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
@@ -72,7 +73,7 @@ final class MessageHandler extends Handler {
 						// A negative arg1 means no error; otherwise arg1 is passed to the dialog
 						// with the fixed resource id.
 						new DialogFactory(this.activity).buildResourceListenerDialog(
-								2131361918, arg1,
+								R.string.title_error, arg1,
 								new ListErrorCancelClickListener(this)
 						).showWhenActive(this.activity);
 					}

@@ -45,7 +45,7 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
             break;
         // This field highlights formLayout; ErrorMessageHandler focuses the same id for some error
         // codes.
-        case 2131231001:
+        case R.id.password_field:
             view = activity.formLayout;
             if (view != null) {
                 if (hasFocus) {
@@ -58,7 +58,7 @@ final class RegisterFocusListener implements View.OnFocusChangeListener {
             }
             break;
         // This field highlights footerLayout.
-        case 2131231003:
+        case R.id.confirm_password_field:
             view = activity.footerLayout;
             if (view != null) {
                 if (hasFocus) {

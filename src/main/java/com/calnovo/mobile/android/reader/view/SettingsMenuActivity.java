@@ -143,9 +143,9 @@ public class SettingsMenuActivity extends BaseActivity implements ActionCallback
         // Rechecked on every resume so the view follows a sign-in or sign-out that happened while
         // this activity was in the background.
         if (!SessionManager.getInstance().hasCurrentUser()) {
-            findViewById(2131231074).setVisibility(View.GONE);
+            findViewById(R.id.notifications_patch).setVisibility(View.GONE);
         } else {
-            findViewById(2131231074).setVisibility(View.VISIBLE);
+            findViewById(R.id.notifications_patch).setVisibility(View.VISIBLE);
         }
     }
 

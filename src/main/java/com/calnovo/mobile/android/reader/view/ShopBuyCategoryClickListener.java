@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
+import com.calnovo.mobile.android.reader.R;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ final class ShopBuyCategoryClickListener implements View.OnClickListener {
 	        final ArrayList<Integer> selectedList = new ArrayList<Integer>();
 	        // The selection holds one fixed id, passed along with the shop items and product
 	        // title.
-	        selectedList.add(2130903173); // R.layout.buy_page_issues_header
+	        selectedList.add(R.layout.buy_page_issues_header);
 	        final Intent myIntent = ActivityIntents.createShopGenericIssueListIntent(
 	                activity.shopItems, 
 	                selectedList, 

@@ -93,7 +93,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(2130903197);
+      setContentView(R.layout.toc_thumbnails);
 
       inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -182,10 +182,10 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements OnSc
       int height = thumbnailAdapter.getThumbHeight();
 
       try {
-         BitmapDrawable leftPage = (BitmapDrawable) getResources().getDrawable(2130837774);
+         BitmapDrawable leftPage = (BitmapDrawable) getResources().getDrawable(R.drawable.blank_slide_left);
          leftPageBitmap = leftPage.getBitmap();
          leftPageBitmap = Bitmap.createScaledBitmap(leftPageBitmap, width, height, true);
-         BitmapDrawable rightPage = (BitmapDrawable) getResources().getDrawable(2130837775);
+         BitmapDrawable rightPage = (BitmapDrawable) getResources().getDrawable(R.drawable.blank_slide_right);
          rightPageBitmap = rightPage.getBitmap();
          rightPageBitmap = Bitmap.createScaledBitmap(rightPageBitmap, width, height, true);
       }

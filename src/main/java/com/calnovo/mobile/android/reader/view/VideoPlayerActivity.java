@@ -22,7 +22,7 @@ public class VideoPlayerActivity extends BaseActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(2130903202);
+      setContentView(R.layout.video_player);
       Window window = getWindow();
       window.setFeatureInt(1, 1);
       // Fullscreen hides the status bar for playback.
@@ -36,7 +36,7 @@ public class VideoPlayerActivity extends BaseActivity {
             // its dismiss listener handles what follows.
             if (filePath.startsWith("http://") && NetworkUtil.isMobileNetwork()) {
                DialogFactory dialogFactory = new DialogFactory(this);
-               MessageDialog dialog = dialogFactory.buildResourceMessageDialog(2131362010);
+               MessageDialog dialog = dialogFactory.buildResourceMessageDialog(R.string.warn_mobile_network);
                dialog.showWhenActive(this);
                dialog.setOnDismissListener(new VideoDismissListener(this));
             }

@@ -25,7 +25,7 @@ public class WebBrowseActivity extends BaseActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
-      setContentView(2130903204);
+      setContentView(R.layout.web_browse);
 
       // Requires this activity to have an action bar; a null one throws here.
       getActionBar().setDisplayHomeAsUpEnabled(true);

@@ -49,13 +49,13 @@ public final class WelcomeActivity extends BaseActivity implements LoginCallback
    @Override
    protected final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(2130903205);
+      setContentView(R.layout.welcome);
       ActionBar actionBar = getActionBar();
       // Clears the action bar title; the custom title view is filled only if the layout has one.
       actionBar.setTitle(null);
-      TextView titleView = (TextView) findViewById(2131230764);
+      TextView titleView = (TextView) findViewById(R.id.welcome_title);
       if (titleView != null) {
-         titleView.setText(2131361995);
+         titleView.setText(R.string.welcome_title);
       }
       // A non-null stored user selects the logged-in view; login_view is then hidden.
       GigyaUser user = GigyaUser.load();
@@ -77,7 +77,7 @@ public final class WelcomeActivity extends BaseActivity implements LoginCallback
 
    @Override
    public final boolean onCreateOptionsMenu(Menu menu) {
-      getMenuInflater().inflate(2131689478, menu);
+      getMenuInflater().inflate(R.menu.options_menu, menu);
       // The mode group does not apply on this screen, so it is removed after inflating.
       menu.removeGroup(R.id.mode_group);
       return super.onCreateOptionsMenu(menu);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.calnovo.mobile.android.reader.App;
 import com.calnovo.mobile.android.reader.DeviceInfo;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoader;
 
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class CarouselView extends FrameLayout implements OnSnapPageListener {
 				this.frontView.setVisibility(VISIBLE);
 				
 				// Default background
-				final Drawable placeholder = App.getContext().getResources().getDrawable(2130837507);
+				final Drawable placeholder = App.getContext().getResources().getDrawable(R.drawable.placeholder_thumb);
 				
 				// Data bind
 				final int startIndex = this.imageUrls.length - 2 + this.currentIndex;

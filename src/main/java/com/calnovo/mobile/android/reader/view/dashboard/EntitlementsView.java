@@ -46,7 +46,7 @@ public class EntitlementsView extends LinearLayout implements RenderListener, On
 		// Do inflation
 		this.imageLoader = new com.github.ignition.support.b.a.a_2(context);
 		// Inflated with the application context, not the context passed to the constructor.
-		LayoutInflater.from(App.getContext()).inflate(2130903056, this, true);
+		LayoutInflater.from(App.getContext()).inflate(R.layout.dashboard_layout_entitlements, this, true);
 		
 		// Get views
 		this.snapView = (HorizontalSnapView) this.findViewById(R.id.entitlementsSnapView);

@@ -66,7 +66,7 @@ public class FeaturedMagazineView extends LinearLayout implements OnSnapPageList
 	private void init(final Context context) {
 		
 		// Do inflation
-		LayoutInflater.from(App.getContext()).inflate(2130903066, this, true);
+		LayoutInflater.from(App.getContext()).inflate(R.layout.dashboard_layout_featured, this, true);
 		
 		// Get views
 		this.snapView = (HorizontalSnapView) this.findViewById(R.id.dashboardSnapView);
@@ -154,7 +154,7 @@ public class FeaturedMagazineView extends LinearLayout implements OnSnapPageList
 			coverParams.gravity = Gravity.CENTER;
 			
 			// Placeholder
-			final Drawable placeholderDrawable = App.getContext().getResources().getDrawable(2130837507);
+			final Drawable placeholderDrawable = App.getContext().getResources().getDrawable(R.drawable.placeholder_thumb);
 			
 			// Go through each row
 			for(int row = 0; row < rowLength; row++) {

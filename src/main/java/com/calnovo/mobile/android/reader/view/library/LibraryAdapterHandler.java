@@ -3,6 +3,7 @@ package com.calnovo.mobile.android.reader.view.library;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.ErrorInfoException;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
@@ -82,7 +83,7 @@ final class LibraryAdapterHandler extends Handler {
 
 		case 5: // tablet family error
 			final DialogFactory ddt = new DialogFactory(adapter.activity);
-			ddt.buildResourceMessageDialog(2131362009)
+			ddt.buildResourceMessageDialog(R.string.error_tablet_family)
 				.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
@@ -98,7 +99,7 @@ final class LibraryAdapterHandler extends Handler {
 
 		case 11:
 			final DialogFactory errorFactory = new DialogFactory(adapter.activity);
-			errorFactory.buildResourceMessageDialog(2131361987)
+			errorFactory.buildResourceMessageDialog(R.string.error_service_generic)
 						 .buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
@@ -109,7 +110,7 @@ final class LibraryAdapterHandler extends Handler {
 		case 12: // user mismatch
 			final DialogFactory dialogFactory = new DialogFactory(adapter.activity);
 			dialogFactory
-					.buildResourceMessageDialog(2131361970)
+					.buildResourceMessageDialog(R.string.error_user_mismatch)
 					.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.content.CoverResourceId;
 import com.calnovo.mobile.android.reader.content.Entitlement;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
@@ -75,13 +76,13 @@ public final class LibraryListAdapter extends ArrayAdapter {
 					issue.getIssueId(), issue.getIssueLabel()) && !App.isOfflineEnabled()) {
 				// queued issue
 				final Drawable d = activity.getResources().getDrawable(
-						2130837728);
+						R.drawable.library_issue_selector_queued);
 				holder.getActionButton().setBackgroundDrawable(d);
 
 			} else {
 				// default vision of progress bar
 				final Drawable d = activity.getResources().getDrawable(
-						2130837612);
+						R.drawable.library_issue_selector);
 				holder.getActionButton().setBackgroundDrawable(d);
 			}
 
@@ -99,7 +100,7 @@ public final class LibraryListAdapter extends ArrayAdapter {
 			// A negative byte count marks an error. The status text is shown, the progress bar and
 			// action button are hidden, and a negative downloaded count also resets the download.
 			if (totalBytes < 0 || downloadedBytes < 0) { // an error has occurred
-				status = activity.getString(2131361904);
+				status = activity.getString(R.string.status_download_error);
 				statusVisibility = View.VISIBLE;
 				progressVisibility = View.GONE;
 				if (downloadedBytes < 0) {
@@ -117,14 +118,14 @@ public final class LibraryListAdapter extends ArrayAdapter {
 				if (issue.isFree()) {
 
 					holder.getBadgeView().setVisibility(View.VISIBLE);
-					status = activity.getString(2131361905);
+					status = activity.getString(R.string.status_free);
 					statusVisibility = View.VISIBLE;
 					secondaryButtonVisibility = View.VISIBLE;
 					actionButtonVisibility = View.VISIBLE;
 					progressVisibility = View.GONE;
 
 				} else {
-					status = activity.getString(2131361906);
+					status = activity.getString(R.string.status_not_downloaded);
 					statusVisibility = View.VISIBLE;
 					secondaryButtonVisibility = View.VISIBLE;
 					actionButtonVisibility = View.VISIBLE;
@@ -143,15 +144,15 @@ public final class LibraryListAdapter extends ArrayAdapter {
 				if (!FileStorage.hasFreeSpace()
 						&& ((downloadedBytes * 100) / totalBytes) == 0) {
 
-					status = activity.getString(2131361906);
+					status = activity.getString(R.string.status_not_downloaded);
 					statusVisibility = View.VISIBLE;
 					progressVisibility = View.GONE;
 				} else {
-					String template = activity.getString(2131361907);
+					String template = activity.getString(R.string.status_download_progress);
 					// Integer division truncates, so 999 of 1000 bytes reads 99.
 					final long percentage = (downloadedBytes * 100) / totalBytes;
 					if (percentage == 0) {
-						status = activity.getString(2131361906);
+						status = activity.getString(R.string.status_not_downloaded);
 						statusVisibility = View.VISIBLE;
 						progressVisibility = View.GONE;
 					} else {
@@ -243,7 +244,7 @@ public final class LibraryListAdapter extends ArrayAdapter {
 		// A new row stores its holder as the tag of both the row and the action button. oldIssue
 		// is then whatever the new holder starts with.
 		if (row == null) {
-			row = inflater.inflate(2130903079, null);
+			row = inflater.inflate(R.layout.library_list_item, null);
 			holder = new ItemViewHolder(this, row);
 			row.setTag(holder);
 
@@ -375,12 +376,12 @@ public final class LibraryListAdapter extends ArrayAdapter {
 			if (NetworkUtil.isMobileNetwork() && (!issue.isDownloaded() || !issue.checkPageCount())) {
 				final DialogFactory factory = new DialogFactory(activity);
 				if(issue.hasDownloadedBytes()){
-					factory.buildResourceListenerDialog(2131361918,
-							2131362011,
+					factory.buildResourceListenerDialog(R.string.title_error,
+							R.string.msg_download_in_progress,
 							new StopDownloadListener(this, issue)).buildProgressDialog(activity);
 				}else{
-					factory.buildResourceListenerDialog(2131361918,
-							2131362010,
+					factory.buildResourceListenerDialog(R.string.title_error,
+							R.string.warn_mobile_network,
 							new RetryDownloadListener(this, issue)).buildProgressDialog(activity);
 				}
 			} else if (NetworkUtil.isMobileNetwork()) {
@@ -416,7 +417,7 @@ public final class LibraryListAdapter extends ArrayAdapter {
 			final String debug = "onClick() no connection and shouldOpenInOfflineMode = " + shouldOpenInOffline;
 
 			DialogFactory dialogFactory = new DialogFactory(activity);
-			dialogFactory.buildResourceMessageDialog(2131361928).buildProgressDialog(activity);
+			dialogFactory.buildResourceMessageDialog(R.string.error_no_connection).buildProgressDialog(activity);
 		}
 	}
 
@@ -444,15 +445,15 @@ public final class LibraryListAdapter extends ArrayAdapter {
 			activity.isActive = false;
 			final DialogFactory factory = new DialogFactory(activity);
 			final String message = activity.getResources().getString(
-					2131361957);
+					R.string.msg_connection_tip);
 			final LibraryItemDialogListener itemListener = new LibraryItemDialogListener(
 					this, issue);
 			final LibraryListWifiSettingsListener settingsListener = new LibraryListWifiSettingsListener(
 					this);
 			factory.buildLayoutDialog(TooltipType.CONNECTION_TIP,
-					2131361952, message,
-					2131361889,
-					settingsListener, 2131362012,
+					R.string.title_connection_tip, message,
+					R.string.button_wifi_settings,
+					settingsListener, R.string.button_continue,
 					itemListener).buildProgressDialog(activity);
 		} else {
 			if (!issue.isViewable()) {

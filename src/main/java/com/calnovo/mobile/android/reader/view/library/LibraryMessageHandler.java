@@ -3,6 +3,7 @@ package com.calnovo.mobile.android.reader.view.library;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.ErrorInfoException;
 import com.calnovo.mobile.android.reader.library.LibraryManager;
 import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
@@ -90,7 +91,7 @@ final class LibraryMessageHandler extends Handler {
 		case NOTIFY_RESOURCE_ERROR:
 			final DialogFactory resourceErrorDialog = new DialogFactory(adapter.activity);
 			resourceErrorDialog
-					.buildResourceMessageDialog(2131361987)
+					.buildResourceMessageDialog(R.string.error_service_generic)
 					.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();
@@ -101,7 +102,7 @@ final class LibraryMessageHandler extends Handler {
 			
 			final DialogFactory dialogFactory = new DialogFactory(adapter.activity);
 			dialogFactory
-					.buildResourceMessageDialog(2131361970)
+					.buildResourceMessageDialog(R.string.error_user_mismatch)
 					.buildProgressDialog(adapter.activity);
 			if (downloadManager.isInitializing()) {
 				downloadManager.stopInitialization();

@@ -3,6 +3,7 @@ package com.calnovo.mobile.android.reader.view.settings;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.model.BasicServiceResponse;
 import com.calnovo.mobile.android.reader.session.ErrorMessageHandler;
 import com.calnovo.mobile.android.reader.view.BaseActivity;
@@ -30,7 +31,7 @@ final class AuthenticatedMessageHandler
 
       // On success, each field is null-checked because the views may already be torn down.
       case 5:
-        Toast.makeText(fragment.activity.getApplicationContext(), 2131361910, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.activity.getApplicationContext(), R.string.settings_password_changed, Toast.LENGTH_LONG).show();
         // Clear input fields.
         if (fragment.currentPasswordField != null) fragment.currentPasswordField.setText(null);
         if (fragment.newPasswordField != null) fragment.newPasswordField.setText(null);
@@ -43,7 +44,7 @@ final class AuthenticatedMessageHandler
         BasicServiceResponse error2 = (BasicServiceResponse) msg.obj;
         if (error2.getErrorCode().equals("AUTH_FAILURE")) {
           new DialogFactory(fragment.activity)
-              .buildResourceMessageDialog(2131361927)
+              .buildResourceMessageDialog(R.string.settings_password_wrong)
               .show((PausableDialogHost) fragment.activity);
           // Puts focus back on the current password, so that field must exist at this point.
           fragment.currentPasswordField.requestFocus();
@@ -62,7 +63,7 @@ final class AuthenticatedMessageHandler
 
       case 10:
         new DialogFactory(fragment.activity)
-            .buildResourceMessageDialog(2131361987)
+            .buildResourceMessageDialog(R.string.error_service_generic)
             .show((PausableDialogHost) fragment.activity);
         break;
 

@@ -2,6 +2,7 @@ package com.calnovo.mobile.android.reader.view.settings;
 
 import android.os.AsyncTask;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.api.ApiErrorException;
 import com.calnovo.mobile.android.reader.api.ErrorInfo;
@@ -31,11 +32,11 @@ final class ForgotPasswordTask
     // Code 1 shows one message. Any other code, or null from a failed request, shows the other.
     if (result != null && result.getCode() == 1) {
       new DialogFactory(fragment.getActivity())
-          .buildResourceMessageDialog(2131362080)
+          .buildResourceMessageDialog(R.string.settings_reset_sent)
           .show((BaseActivity) fragment.getActivity());
     } else {
       new DialogFactory(fragment.getActivity())
-          .buildResourceMessageDialog(2131362079)
+          .buildResourceMessageDialog(R.string.settings_reset_failed)
           .show((BaseActivity) fragment.getActivity());
     }
   }

@@ -28,10 +28,10 @@ final class HelpToggleSimpleListener
       if (theView.getVisibility() == View.VISIBLE) {
         theView.setVisibility(View.GONE);
         // The two images track the collapsed and expanded states, as in HelpToggleViewListener.
-        theButton.setImageResource(2130837506);
+        theButton.setImageResource(R.drawable.help_toggle_down);
       } else {
         theView.setVisibility(View.VISIBLE);
-        theButton.setImageResource(2130837505);
+        theButton.setImageResource(R.drawable.help_toggle_up);
       }
     }
   }

@@ -27,10 +27,10 @@ final class HelpToggleViewListener
       if (theView.getVisibility() == View.VISIBLE) {
         theView.setVisibility(View.GONE);
         // The icon swaps between two images to match the collapsed and expanded states.
-        theButton.setImageResource(2130837506);
+        theButton.setImageResource(R.drawable.help_toggle_down);
       } else {
         theView.setVisibility(View.VISIBLE);
-        theButton.setImageResource(2130837505);
+        theButton.setImageResource(R.drawable.help_toggle_up);
       }
     }
   }

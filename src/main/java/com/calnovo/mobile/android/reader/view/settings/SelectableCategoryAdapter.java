@@ -26,7 +26,7 @@ public final class SelectableCategoryAdapter
   private List<ShopPriceInfo> items;
 
   public SelectableCategoryAdapter (Context context, int textViewResourceId, List<ShopPriceInfo> items) {
-    super(context, 2130903047, items);
+    super(context, R.layout.simple_multiple_choice, items);
     this.items = items;
   }
 
@@ -37,7 +37,7 @@ public final class SelectableCategoryAdapter
     // Take care of recycling issued views.
     if (convertView == null) {
       LayoutInflater vi = LayoutInflater.from(getContext());
-      convertView = vi.inflate(2130903047, null);
+      convertView = vi.inflate(R.layout.simple_multiple_choice, null);
       // Keep a holder on the view for later reuse.
       viewHolder = new CategoryViewHolder();
       viewHolder.title = (TextView) convertView.findViewById(R.id.label);

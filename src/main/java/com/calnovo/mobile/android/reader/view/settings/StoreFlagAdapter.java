@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.api.model.Newsstand;
 
 import java.util.HashMap;
@@ -36,39 +37,39 @@ public class StoreFlagAdapter
     if (flagResources == null) {
       flagResources = new HashMap<>();
       // Keys are newsstand IDs, and several IDs share one image.
-      flagResources.put("244722203", 2130837637);
-      flagResources.put("244722205", 2130837638);
-      flagResources.put("ns180171", 2130837639);
-      flagResources.put("ns71003", 2130837639);
-      flagResources.put("244722206", 2130837640);
-      flagResources.put("244722207", 2130837641);
-      flagResources.put("283402695", 2130837641);
-      flagResources.put("326501446", 2130837642);
-      flagResources.put("329891086", 2130837642);
-      flagResources.put("244722208", 2130837643);
-      flagResources.put("244722213", 2130837644);
-      flagResources.put("94070111", 2130837645);
-      flagResources.put("244722225", 2130837646);
-      flagResources.put("244722226", 2130837646);
-      flagResources.put("112493581", 2130837647);
-      flagResources.put("244722212", 2130837648);
-      flagResources.put("244722230", 2130837649);
-      flagResources.put("244722214", 2130837650);
-      flagResources.put("ns71001", 2130837651);
-      flagResources.put("244722215", 2130837652);
-      flagResources.put("244722216", 2130837653);
-      flagResources.put("ns180131", 2130837654);
-      flagResources.put("244722218", 2130837655);
-      flagResources.put("ns180101", 2130837656);
-      flagResources.put("94069705", 2130837657);
-      flagResources.put("244722220", 2130837658);
-      flagResources.put("ns180123", 2130837659);
-      flagResources.put("244722224", 2130837660);
-      flagResources.put("94070104", 2130837661);
-      flagResources.put("ns180133", 2130837662);
-      flagResources.put("96033131", 2130837663);
-      flagResources.put("244722231", 2130837664);
-      flagResources.put("ns180071", 2130837665);
+      flagResources.put("244722203", R.drawable.ar_flag);
+      flagResources.put("244722205", R.drawable.au_flag);
+      flagResources.put("ns180171", R.drawable.be_flag);
+      flagResources.put("ns71003", R.drawable.be_flag);
+      flagResources.put("244722206", R.drawable.br_flag);
+      flagResources.put("244722207", R.drawable.ca_flag);
+      flagResources.put("283402695", R.drawable.ca_flag);
+      flagResources.put("326501446", R.drawable.ch_flag);
+      flagResources.put("329891086", R.drawable.ch_flag);
+      flagResources.put("244722208", R.drawable.cn_flag);
+      flagResources.put("244722213", R.drawable.de_flag);
+      flagResources.put("94070111", R.drawable.dk_flag);
+      flagResources.put("244722225", R.drawable.ed_flag);
+      flagResources.put("244722226", R.drawable.ed_flag);
+      flagResources.put("112493581", R.drawable.fi_flag);
+      flagResources.put("244722212", R.drawable.fr_flag);
+      flagResources.put("244722230", R.drawable.gb_flag);
+      flagResources.put("244722214", R.drawable.hk_flag);
+      flagResources.put("ns71001", R.drawable.in_flag);
+      flagResources.put("244722215", R.drawable.it_flag);
+      flagResources.put("244722216", R.drawable.jp_flag);
+      flagResources.put("ns180131", R.drawable.kr_flag);
+      flagResources.put("244722218", R.drawable.mx_flag);
+      flagResources.put("ns180101", R.drawable.nl_flag);
+      flagResources.put("94069705", R.drawable.no_flag);
+      flagResources.put("244722220", R.drawable.nz_flag);
+      flagResources.put("ns180123", R.drawable.pt_flag);
+      flagResources.put("244722224", R.drawable.ru_flag);
+      flagResources.put("94070104", R.drawable.se_flag);
+      flagResources.put("ns180133", R.drawable.sg_flag);
+      flagResources.put("96033131", R.drawable.tw_flag);
+      flagResources.put("244722231", R.drawable.us_flag);
+      flagResources.put("ns180071", R.drawable.za_flag);
     }
     // Drop stores that have no flag.
     for (int i = 0; i < getCount(); i++) {
@@ -88,12 +89,12 @@ public class StoreFlagAdapter
     // Process recycled view.
     if (convertView == null) {
       LayoutInflater vi = LayoutInflater.from(getContext());
-      convertView = vi.inflate(2130903050, null);
+      convertView = vi.inflate(R.layout.newsstand_picker_item, null);
       // Cache view references.
       viewHolder = new StoreFlagViewHolder();
-      viewHolder.title = (TextView) convertView.findViewById(2131230785);
-      viewHolder.flagImage = (ImageView) convertView.findViewById(2131230784);
-      viewHolder.radioButton = (RadioButton) convertView.findViewById(2131230786);
+      viewHolder.title = (TextView) convertView.findViewById(R.id.newsstand_label);
+      viewHolder.flagImage = (ImageView) convertView.findViewById(R.id.flag);
+      viewHolder.radioButton = (RadioButton) convertView.findViewById(R.id.radio_button);
       convertView.setTag(viewHolder);
     } else {
       // View is recycled, so restore refs.

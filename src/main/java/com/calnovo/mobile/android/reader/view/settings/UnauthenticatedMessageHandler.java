@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.session.AccountMessageHandler;
 import com.calnovo.mobile.android.reader.session.AuthBroadcasts;
 import com.calnovo.mobile.android.reader.session.SessionManager;
@@ -38,7 +39,7 @@ final class UnauthenticatedMessageHandler
         // The keyboard is hidden through retypePasswordField's window token, so that field must be
         // attached.
         inputMethodManager1.hideSoftInputFromWindow(fragment.retypePasswordField.getWindowToken(), 0);
-        Toast.makeText(fragment.activity.getApplicationContext(), fragment.getString(2131361914), Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.activity.getApplicationContext(), fragment.getString(R.string.settings_account_created), Toast.LENGTH_LONG).show();
         // Broadcast the successful sign-in.
         AuthBroadcasts.sendAuthBroadcast();
         // Load the config file if needed.
@@ -48,13 +49,13 @@ final class UnauthenticatedMessageHandler
 
       case 4:
         fragment.alertDialog
-            .buildResourceMessageDialog(2131361938)
+            .buildResourceMessageDialog(R.string.account_sign_in_failed)
             .show((PausableDialogHost) fragment.activity);
         break;
 
       case 10:
         fragment.alertDialog
-            .buildResourceMessageDialog(2131361987)
+            .buildResourceMessageDialog(R.string.error_service_generic)
             .show((PausableDialogHost) fragment.activity);
         break;
 

@@ -49,9 +49,9 @@ public final class AlternatePasswordDialog extends CachedDialog {
      * through the handler.
      */
     final void submit() {
-        EditText oldPasswordBox = (EditText)dialog.findViewById(2131231018);
-        EditText newPasswordBox = (EditText)dialog.findViewById(2131230935);
-        EditText passwordConfirmBox = (EditText)dialog.findViewById(2131231002);
+        EditText oldPasswordBox = (EditText)dialog.findViewById(R.id.old_password_field);
+        EditText newPasswordBox = (EditText)dialog.findViewById(R.id.new_password_field);
+        EditText passwordConfirmBox = (EditText)dialog.findViewById(R.id.alternate_confirm_password);
         AccountRegistrar.setAlternatePassword(oldPasswordBox.getText().toString(), 
                                         newPasswordBox.getText().toString(), 
                                         passwordConfirmBox.getText().toString(),

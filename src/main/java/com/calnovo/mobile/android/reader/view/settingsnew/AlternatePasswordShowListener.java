@@ -8,6 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.calnovo.mobile.android.reader.R;
+
 final class AlternatePasswordShowListener implements DialogInterface.OnShowListener {
 	final AlternatePasswordDialog dialog;
 
@@ -20,7 +22,7 @@ final class AlternatePasswordShowListener implements DialogInterface.OnShowListe
      * The fields and buttons exist only after showing, so the listeners are attached here.
      */
     public final void onShow(DialogInterface dialogInterface) {
-        EditText passwordConfirmBox = (EditText)dialog.dialog.findViewById(2131231002);
+        EditText passwordConfirmBox = (EditText)dialog.dialog.findViewById(R.id.alternate_confirm_password);
         passwordConfirmBox.setOnEditorActionListener(dialog.editorListener);
         Button update = dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Overriding the positive button's click listener keeps the dialog open after OK.

@@ -46,21 +46,21 @@ final class NewsstandAdapter extends ArrayAdapter {
             flagResources.put("244722212", new Integer(R.drawable.fr_flag));
             flagResources.put("244722230", new Integer(R.drawable.gb_flag));
             flagResources.put("244722214", new Integer(R.drawable.hk_flag));
-            flagResources.put("ns71001", new Integer(2130837651));
+            flagResources.put("ns71001", new Integer(R.drawable.in_flag));
             flagResources.put("244722215", new Integer(R.drawable.it_flag));
             flagResources.put("244722216", new Integer(R.drawable.jp_flag));
-            flagResources.put("ns180131", new Integer(2130837654));
+            flagResources.put("ns180131", new Integer(R.drawable.kr_flag));
             flagResources.put("244722218", new Integer(R.drawable.mx_flag));
             flagResources.put("ns180101", new Integer(R.drawable.nl_flag));
             flagResources.put("94069705", new Integer(R.drawable.no_flag));
             flagResources.put("244722220", new Integer(R.drawable.nz_flag));
             flagResources.put("ns180123", new Integer(R.drawable.pt_flag));
             flagResources.put("244722224", new Integer(R.drawable.ru_flag));
-            flagResources.put("94070104", new Integer(2130837661));
+            flagResources.put("94070104", new Integer(R.drawable.se_flag));
             flagResources.put("ns180133", new Integer(R.drawable.sg_flag));
-            flagResources.put("96033131", new Integer(2130837663));
+            flagResources.put("96033131", new Integer(R.drawable.tw_flag));
             flagResources.put("244722231", new Integer(R.drawable.us_flag));
-            flagResources.put("ns180071", new Integer(2130837665));
+            flagResources.put("ns180071", new Integer(R.drawable.za_flag));
         }
         // Removing an item shifts the later ones down, so i is decremented to re-check the same
         // index. Example: removing item 2 of 5 moves the old item 3 to index 2, which is checked
@@ -92,7 +92,7 @@ final class NewsstandAdapter extends ArrayAdapter {
                 .from(getContext());
             v = inflater.inflate(R.layout.newsstand_picker_item, null);
             holder = new NewsstandViewHolder(this);
-            holder.label = (TextView)v.findViewById(2131230785);
+            holder.label = (TextView)v.findViewById(R.id.newsstand_label);
             holder.flag = (ImageView)v.findViewById(R.id.flag);
             holder.radio = (RadioButton)v.findViewById(R.id.radio_button);
             v.setTag(holder);

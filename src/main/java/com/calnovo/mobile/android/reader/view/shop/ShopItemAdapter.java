@@ -44,7 +44,7 @@ public final class ShopItemAdapter extends ArrayAdapter implements PriceListener
 
             holder = new ShopItemViewHolder(this);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
-            holder.nameText = (TextView) convertView.findViewById(2131231203);
+            holder.nameText = (TextView) convertView.findViewById(R.id.magazine_title);
             holder.authorText = (TextView) convertView.findViewById(R.id.magazine_author);
             holder.priceText = (TextView) convertView.findViewById(R.id.magazine_price);
             holder.loadingView = convertView.findViewById(R.id.progress_bar);

@@ -52,7 +52,7 @@ public final class StringListAdapter extends ArrayAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false);
             holder = new StringRowHolder();
-            holder.label = (TextView)convertView.findViewById(2131231203);
+            holder.label = (TextView)convertView.findViewById(R.id.magazine_title);
             convertView.setTag(holder);
         } else {
             holder = (StringRowHolder)convertView.getTag();
@@ -62,7 +62,7 @@ public final class StringListAdapter extends ArrayAdapter {
         holder.position = position;
         // Both branches set the background, so a recycled row never keeps an old highlight.
         if(this.selectedPosition == position) {
-            holder.label.setBackgroundResource(2130837798);
+            holder.label.setBackgroundResource(R.drawable.menu_over);
         } else {
             holder.label.setBackgroundDrawable(null);
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calnovo.mobile.android.reader.App;
+import com.calnovo.mobile.android.reader.R;
 import com.calnovo.mobile.android.reader.modules.imageloader.ImageManager;
 import com.calnovo.mobile.android.reader.shop.cart.ShopEntity;
 
@@ -118,7 +119,7 @@ public final class ThumbnailPagerAdapter extends PagerAdapter {
             View cellView = new View(container.getContext());
             if (index < this.items.size()) {
                 View frame = new FrameLayout(container.getContext());
-                cellView.setBackgroundDrawable(App.getContext().getResources().getDrawable(2130837507));
+                cellView.setBackgroundDrawable(App.getContext().getResources().getDrawable(R.drawable.placeholder_thumb));
                 ((FrameLayout)frame).addView(cellView);
                 ImageView thumbnail = new ImageView(container.getContext());
                 // The view id is the item index, which getUrlForView reads back.
