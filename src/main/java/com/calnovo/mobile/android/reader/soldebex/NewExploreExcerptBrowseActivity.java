@@ -63,10 +63,11 @@ public class NewExploreExcerptBrowseActivity extends NewExcerptBrowseActivity {
     }
 
     /**
-     * Welcome first; the request code keeps the button: 998 buy, 997 subscribe.
+     * Welcome first; the request code keeps the button: REQUEST_CODE_LOGIN_SINGLE_ISSUE buy,
+     * REQUEST_CODE_LOGIN_SUBSCRIPTION subscribe.
      */
     final void startSignIn(boolean buyButton) {
-        startActivityForResult(ActivityIntents.createWelcomeIntent(false), buyButton ? 998 : 997);
+        startActivityForResult(ActivityIntents.createWelcomeIntent(false), buyButton ? REQUEST_CODE_LOGIN_SINGLE_ISSUE : REQUEST_CODE_LOGIN_SUBSCRIPTION);
     }
 
     /**
@@ -81,8 +82,8 @@ public class NewExploreExcerptBrowseActivity extends NewExcerptBrowseActivity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && (requestCode == 998 || requestCode == 997)) {
-            startPurchase(requestCode == 998);
+        if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_CODE_LOGIN_SINGLE_ISSUE || requestCode == REQUEST_CODE_LOGIN_SUBSCRIPTION)) {
+            startPurchase(requestCode == REQUEST_CODE_LOGIN_SINGLE_ISSUE);
         }
     }
 }

@@ -115,11 +115,11 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
                 }
                 break;
             case R.id.browse_menu_bookmarks:
-                // Request code 2 must match the case in onActivityResult.
+                // The request code must match the case in onActivityResult.
                 intent = new Intent(this, IssueBookmarkActivity.class);
                 intent.putExtra("pub_id", publication.getPubId());
                 intent.putExtra("issue_id", publication.getIssueId());
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, REQUEST_CODE_OPEN_BOOKMARK);
                 break;
         }
 
@@ -131,7 +131,7 @@ public class NewIssueBrowseActivity extends NewBrowseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case REQUEST_CODE_OPEN_BOOKMARK:
                     // A result without the extra falls back to page 0.
                     int page_number = data.getIntExtra("current_page", 0);
                     pdfView.setCurrentPage(page_number);

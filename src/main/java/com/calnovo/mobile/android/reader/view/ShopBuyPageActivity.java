@@ -1110,7 +1110,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         // unregister.
         isLoginPending = true;
         AuthBroadcasts.registerAuthReceiver(loginReceiver);
-        startActivityForResult(ActivityIntents.createLoginIntent(false), 999);
+        startActivityForResult(ActivityIntents.createLoginIntent(false), REQUEST_CODE_LOGIN);
     }
 
     /**

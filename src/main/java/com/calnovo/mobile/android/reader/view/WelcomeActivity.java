@@ -35,15 +35,15 @@ public final class WelcomeActivity extends BaseActivity implements LoginCallback
    private BroadcastReceiver authReceiver = new AuthResultReceiver(this);
 
    /**
-    * Sign-in and sign-up share request code 999, which onActivityResult checks.
+    * Sign-in and sign-up share request code REQUEST_CODE_LOGIN, which onActivityResult checks.
     * "redirect_after_auth" defaults to true when absent.
     */
    void startSignIn() {
-      startActivityForResult(ActivityIntents.createLoginIntent(getIntent().getBooleanExtra("redirect_after_auth", true)), 999);
+      startActivityForResult(ActivityIntents.createLoginIntent(getIntent().getBooleanExtra("redirect_after_auth", true)), REQUEST_CODE_LOGIN);
    }
 
    void startSignUp() {
-      startActivityForResult(ActivityIntents.createRegisterIntent(getIntent().getBooleanExtra("redirect_after_auth", true)), 999);
+      startActivityForResult(ActivityIntents.createRegisterIntent(getIntent().getBooleanExtra("redirect_after_auth", true)), REQUEST_CODE_LOGIN);
    }
 
    @Override
@@ -133,7 +133,7 @@ public final class WelcomeActivity extends BaseActivity implements LoginCallback
       switch (requestCode) {
          // Only RESULT_OK from either flow is passed back to the caller and closes this screen;
          // any other result leaves it open.
-         case 999:
+         case REQUEST_CODE_LOGIN:
             if (resultCode == RESULT_OK) {
                setResult(RESULT_OK);
                finish();
