@@ -23,20 +23,14 @@ final class ConnectivityReceiver extends BroadcastReceiver {
         boolean isDisconnected = !service.isConnected();
         boolean wasStopped = service.isStopped();
         if (isDisconnected && !service.isStopped()) {
-            String TAG = DownloadService.TAG;
-            String str = getClass().getSimpleName() + ": there is no connectivity and the ServiceWorker is not paused. Pausing the thread.";
             service.stopWorker(true);
         }
         if (!isDisconnected && wasStopped) {
-            String TAG2 = DownloadService.TAG;
-            String str2 = getClass().getSimpleName() + ": there is connectivity and the ServiceWorker is paused. Resuming the thread.";
             service.resumeWorker();
         }
         // Connected and running, for example after a network switch: the old thread finishes with
         // notify=true, requeueing its request, and a fresh thread starts.
         if (!isDisconnected && !wasStopped) {
-            String TAG3 = DownloadService.TAG;
-            String str3 = getClass().getSimpleName() + ": there is connectivity and the ServiceWorker is not paused. Restarting the thread.";
             service.stopWorker(true);
             service.resumeWorker();
         }

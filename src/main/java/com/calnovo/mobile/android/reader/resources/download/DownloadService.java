@@ -66,8 +66,6 @@ public class DownloadService extends BoundService {
     }
 
     public final void clearRequests(String pubId, String issueId, String excerptId) {
-        String TAG2 = DownloadService.TAG;
-        String str = "Clearing requests for pubId: " + pubId + ", issueId: " + issueId;
         // The in-flight token is no longer in the queue, so clearIssue cannot reach it. Setting
         // skipRetry makes the thread drop its result instead of completing it.
         if (currentRequest instanceof DownloadToken) {
@@ -115,7 +113,6 @@ public class DownloadService extends BoundService {
                 file.createNewFile();
             }
             catch (IOException e) {
-                String TAG2 = DownloadService.TAG;
             }
         }
         // Must stay paired with unregisterReceiver in onDestroy.
@@ -126,12 +123,10 @@ public class DownloadService extends BoundService {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        String TAG2 = DownloadService.TAG;
     }
 
     @Override
     public void onDestroy() {
-        String TAG2 = DownloadService.TAG;
         unregisterReceiver(connectivityReceiver);
         // interrupt() wakes the worker from its one-second sleep. Clearing the reference makes
         // isStopped() true.
@@ -147,9 +142,6 @@ public class DownloadService extends BoundService {
     public final boolean isConnected() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager)getSystemService("connectivity")).getActiveNetworkInfo();
         boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
-        if (!isConnected) {
-            String TAG2 = DownloadService.TAG;
-        }
         return isConnected;
     }
 
@@ -159,7 +151,6 @@ public class DownloadService extends BoundService {
      */
     private synchronized void ensureThread() {
         if (downloadThread == null && isConnected()) {
-            String TAG2 = DownloadService.TAG;
             downloadThread = new DownloadThread(this, this);
             downloadThread.start();
         }
@@ -171,7 +162,6 @@ public class DownloadService extends BoundService {
      * queue is still empty, because a request may have been added meanwhile.
      */
     final synchronized void cleanup() {
-        String TAG2 = DownloadService.TAG;
         synchronized (downloadQueue) {
             if (downloadQueue.isEmpty() && downloadThread != null) {
                 try {
@@ -197,7 +187,6 @@ public class DownloadService extends BoundService {
      */
     public final synchronized void stopWorker(boolean notify) {
         synchronized (downloadQueue) {
-            String TAG2 = DownloadService.TAG;
             if (downloadThread != null) {
                 downloadThread.finish2(notify);
             }

@@ -54,15 +54,12 @@ final class DownloadThread extends Thread {
     }
 
     public final void finish2(boolean notify) {
-        String TAG = DownloadService.TAG;
-        String finishMessage = getClass().getSimpleName() + "#finish()";
         notifyOnFinish = notify;
         finished = true;
     }
 
     @Override
     public final void run() {
-        String TAG = DownloadService.TAG;
         // When App.isServiceNameResolved() is true, the thread ends without downloading anything.
         if (!App.isServiceNameResolved()) {
             while (!finished) {
@@ -72,13 +69,9 @@ final class DownloadThread extends Thread {
                 Downloadable nextRequest = downloadService.nextRequest();
                 retryPending = false;
                 if (nextRequest != null) {
-                    String TAG2 = DownloadService.TAG;
-                    String downloadMessage = "Downloading " + nextRequest.getResourceFileAddress() + " from " + nextRequest.getResourceURL();
                     // The file may have appeared after the request was queued. It is skipped
                     // without calling ready() or failed().
                     if (FileStorage.fileExists(nextRequest.getResourceFileAddress())) {
-                        String TAG3 = DownloadService.TAG;
-                        String existsMessage = "Resource " + nextRequest.getResourceFileAddress() + " has already been downloaded!";
                         skipRetry = false;
                         continue;
                     }
@@ -95,14 +88,11 @@ final class DownloadThread extends Thread {
                     HttpURLConnection httpURLConnection = null;
                     try {
                         URL url = new URL(nextRequest.getResourceURL());
-                        String TAG4 = DownloadService.TAG;
                         httpURLConnection = (HttpURLConnection)url.openConnection();
                         // Timeouts of 60 s each. A read timeout surfaces as SocketTimeoutException
                         // and goes through retry2().
                         httpURLConnection.setConnectTimeout(60000);
                         httpURLConnection.setReadTimeout(60000);
-                        String TAG11 = DownloadService.TAG;
-                        String finishedMessage = "downloadResources() -> check mFinished: " + finished;
                         // Finished before the request is sent: with notify the request goes back
                         // to the queue, without it the request is dropped.
                         if (finished) {
@@ -112,96 +102,69 @@ final class DownloadThread extends Thread {
                             }
                             continue;
                         }
-                        String TAG12 = DownloadService.TAG;
                         int responseCode = httpURLConnection.getResponseCode();
                         if (responseCode == 200) {
-                            String TAG13 = DownloadService.TAG;
                             int contentLength = httpURLConnection.getContentLength();
                             int downloadedLength = downloadToFile(tempFilePath, httpURLConnection, 0);
                             // Finished mid-transfer: the partial data is discarded by clearing the
                             // whole part directory.
                             if (finished) {
-                                String TAG14 = DownloadService.TAG;
                                 FileStorage.clearDirectory(new File(tempDir));
                                 if (notifyOnFinish) {
                                     requeue(nextRequest);
                                 }
                                 continue;
                             }
-                            String TAG15 = DownloadService.TAG;
-                            String lengthMessage = "Content length = " + contentLength + ", current contenLength = " + downloadedLength;
                             // With a known length, a short body is retried and a longer one is
                             // kept. For example, with Content-Length 1000, 800 bytes retries and
                             // 1200 completes. An exact match with the service stopped falls to the
                             // else branch and is still completed.
                             if (contentLength != -1) {
-                                String TAG16 = DownloadService.TAG;
-                                String resultMessage = new StringBuilder().append(url).append(" ").append(contentLength == downloadedLength ? "DOWNLOADED" : "ERROR IN DOWNLOADING").toString();
                                 if (contentLength == downloadedLength && !service.isStopped()) {
                                     if (!skipRetry) {
                                         completeDownload(nextRequest, tempFilePath);
                                     }
-                                    else {
-                                        String name = getClass().getName();
-                                        String dropMessage = "Dropping token: " + nextRequest.toString();
-                                    }
                                 }
                                 else {
-                                    String retryMessage = "Retrying resource token. contentLenght(" + contentLength + ") != currentLenght(" + downloadedLength + ")";
                                     if (downloadedLength < contentLength) {
                                         retry2(nextRequest);
                                     }
                                     else if (!skipRetry) {
                                         completeDownload(nextRequest, tempFilePath);
                                     }
-                                    else {
-                                        String name2 = getClass().getName();
-                                        String lengthDropMessage = "Length not equal Dropping token: " + nextRequest.toString();
-                                    }
                                 }
                             }
                             else {
                                 // Content-Length -1 completes whatever arrived, without consulting
                                 // skipRetry.
-                                String TAG17 = DownloadService.TAG;
-                                String unknownLengthMessage = url + " content-lenght = -1 # DOWNLOADED";
                                 completeDownload(nextRequest, tempFilePath);
                             }
                         }
                         else if (responseCode >= 400 && responseCode < 600) {
-                            String TAG18 = DownloadService.TAG;
-                            String dropResponseMessage = "Dropping resource token. Connection returned response code " + responseCode;
                             nextRequest.failed();
                         }
                         else {
-                            String TAG19 = DownloadService.TAG;
-                            String retryResponseMessage = "Retrying resource token. Connection returned response code " + responseCode;
                             retry2(nextRequest);
                         }
                     }
                     catch (MalformedURLException e) {
-                        String TAG20 = DownloadService.TAG;
                         nextRequest.failed();
                     }
                     catch (SocketTimeoutException e) {
-                        String TAG21 = DownloadService.TAG;
                         Intent intent = new Intent("TimeOutException");
                         intent.putExtra("exception", "time out");
                         service.sendBroadcast(intent);
                         retry2(nextRequest);
                     }
                     catch (SocketException e) {
-                        String TAG22 = DownloadService.TAG;
                         requeue(nextRequest);
                         try {
                             sleep(1000);
                         }
                         catch (InterruptedException e2) {
-                            String TAG9 = DownloadService.TAG;
                         }
                     }
                     catch (IOException e) {
-                        String TAG23 = DownloadService.TAG;
                         if (!FileStorage.hasFreeSpace()) {
                             nextRequest.failed();
                             service.clearAll();
@@ -212,7 +175,6 @@ final class DownloadThread extends Thread {
                         }
                     }
                     catch (Exception e) {
-                        String TAG24 = DownloadService.TAG;
                         nextRequest.failed();
                     }
                     finally {
@@ -234,7 +196,6 @@ final class DownloadThread extends Thread {
                 }
                 skipRetry = false;
             }
-            String TAG25 = DownloadService.TAG;
         }
     }
 
@@ -246,7 +207,6 @@ final class DownloadThread extends Thread {
     private void retry2(Downloadable nextRequest) {
         if (3 <= retryCount) {
             nextRequest.failed();
-            String TAG = DownloadService.TAG;
             if (!DeviceInfo.isSmallScreen()) {
                 requeue(nextRequest);
                 service.stopWorker(true);
@@ -258,8 +218,6 @@ final class DownloadThread extends Thread {
         // Keeps run() from resetting retryCount before the next request.
         retryPending = true;
         retryCount++;
-        String TAG2 = DownloadService.TAG;
-        String str = "retry() -> Retrying " + nextRequest.getResourceURL();
         int priority = nextRequest.getPriority();
         // Examples: 40 becomes 37 and 33 becomes 31, staying above 30; 30 becomes 27; 3 becomes
         // -1; 0 becomes -3.
@@ -290,7 +248,6 @@ final class DownloadThread extends Thread {
         nextRequest.setDownloadedSize(file.length());
         String substring = new File(nextRequest.getResourceFileAddress()).getParent();
         new File(substring).mkdirs();
-        String TAG = DownloadService.TAG;
         if (!file.renameTo(new File(nextRequest.getResourceFileAddress()))) {
             nextRequest.failed();
             return;
@@ -312,28 +269,15 @@ final class DownloadThread extends Thread {
         try {
             inputStream = new BufferedInputStream(connection.getInputStream());
             outputStream = new FileOutputStream(downloadFileName);
-            String TAG = DownloadService.TAG;
-            long startTime = System.currentTimeMillis();
-            long totalReadBytes = 0;
             int bytesRead;
             do {
                 bytesRead = inputStream.read(buffer);
                 if (bytesRead != -1) {
                     downloadedByteCount += bytesRead;
                     outputStream.write(buffer, 0, bytesRead);
-                    totalReadBytes += (long) bytesRead;
                 }
             } while (bytesRead != -1);
-            long totalDownloadTime = System.currentTimeMillis() - startTime;
-            // The rate is computed only for a nonzero duration. For example, 2,000,000 bytes in
-            // 4,000 ms gives 500,000 bytes/sec.
-            if (totalDownloadTime != 0) {
-                String TAG2 = DownloadService.TAG;
-                String str = "TOTAL DOWNLOAD TIME: Sec: " + (totalDownloadTime / 1000) + ", ms: " + (totalDownloadTime % 1000) + "  :: BYTES: " + totalReadBytes + ", BYTES/SEC: " + ((totalReadBytes * 1000) / totalDownloadTime) + " TMP FILE NM:" + downloadFileName;
-            }
-            String TAG3 = DownloadService.TAG;
             outputStream.flush();
-            String TAG4 = DownloadService.TAG;
         } finally {
             try {
                 if (inputStream != null) {

@@ -54,8 +54,6 @@ public class ResourceDownload implements Downloadable {
 
     @Override
     public void ready() {
-        String TAG = DownloadService.TAG;
-        String str = "Resource downloaded at " + mResourceFileAddress;
     }
 
     @Override

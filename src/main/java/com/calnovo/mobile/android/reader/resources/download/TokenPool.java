@@ -100,7 +100,6 @@ public final class TokenPool
                     // The queue was checked to be non-empty, so the poll returns a token and the
                     // loop ends.
                     value = tokenQueue.pollToken();
-                    final String msg = "removing token for issue: " + tokenQueue.issueId;
                 }
             } while (value == null && !tokenQueues.isEmpty());
 
@@ -114,7 +113,6 @@ public final class TokenPool
         IssueTokenQueue queue = findQueue(pubId, issueId, excerptId);
         if (queue != null)
             tokenQueues.remove(queue);
-        final String msg = "All tokens cleared for issue: " + issueId;
     }
 
     /**
@@ -230,7 +228,6 @@ public final class TokenPool
                         if (value != null)
                         {
                             tokenQueue.remove(value);
-                            final String msg = "removing token for issue: " + tokenQueue.issueId;
                             return value;
                         }
 
