@@ -168,7 +168,6 @@ public class App extends CalnenixApplication {
         application = this;
 
         debug = getResources().getBoolean(R.bool.appDebugMode);
-        String debugMessage = "sDebug = " + debug;
 
         super.onCreate();
         FlurryAgent.setContinueSessionMillis(60000L);
@@ -317,7 +316,6 @@ public class App extends CalnenixApplication {
                 throw new IllegalArgumentException("App service name is set to the string 'NULL'");
             }
         } catch (Exception e) {
-            String errorMessage = "getApplicationName caused: " + e.toString();
             s = defaultValue;
         } finally {
             if (cursor != null) {
@@ -325,7 +323,6 @@ public class App extends CalnenixApplication {
             }
         }
 
-        String resultMessage = "Application Service name is " + s;
         return s;
     }
 
@@ -358,7 +355,6 @@ public class App extends CalnenixApplication {
                 }
             }
         } catch (Exception e) {
-            String errorMessage = "getBaseURL caused: " + e.toString();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -380,7 +376,6 @@ public class App extends CalnenixApplication {
             String errorMessage = "PackageManager.NameNotFoundException: " + e.toString();
             return false;
         } catch (Exception e) {
-            String errorMessage = "shouldIgnoreMinimumRequirements Exception: " + e.toString();
             return false;
         }
 
@@ -421,7 +416,6 @@ public class App extends CalnenixApplication {
                 }
                 
                 String cachedValue = settingsPrefs.getString(settingsKey, null);
-                String prefsMessage = "Shared Prefs for " + settingsKey + ": " + cachedValue;
                 
                 if (cachedValue != settingsValue) {
     	            SharedPreferences.Editor editor = settingsPrefs.edit();
@@ -431,7 +425,6 @@ public class App extends CalnenixApplication {
             }
             return success;
         } catch (Exception e) {
-            String errorMessage = "Failed to cache " + settingsKey + "! " + e.toString();
         }
 
         return false;
@@ -448,7 +441,6 @@ public class App extends CalnenixApplication {
             settingsPrefs = appContext.getSharedPreferences("settings", Context.MODE_MULTI_PROCESS);
             settingsValue = settingsPrefs.getString(settingsKey, defaultValue);
         } catch (Exception e) {
-            String errorMessage = "Failed to retrieve " + settingsKey + "! " + e.toString();
         }
         return settingsValue;
     }

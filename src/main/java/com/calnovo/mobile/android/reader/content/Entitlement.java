@@ -1318,7 +1318,6 @@ public class Entitlement {
      * @param r The resource that was just downloaded.
      */
     public final void onResourceDownloaded(final Resource r) {
-        final String message = "Resource downloaded: " + getDisplayName() + "#" + r.toString();
         // Only an already known count is incremented. While it is -1 it stays unknown until the
         // next recount from disk.
         if (isDownloadableType(r) && pageCount >= 0) {
@@ -1785,9 +1784,6 @@ public class Entitlement {
             final boolean available = manager.isIssueAvailable(pubId, issueId, issueLabel);
             final boolean pending = manager.hasPending(pubId, issueId, issueLabel);
             
-            final String message = "checkAndSetDownloadStatus() for '" + getDisplayName()
-                    + "', current status = " + status;
-            
             // Recount the downloaded bytes of an already downloaded issue.
             if (downloadedBytes <= 0 && status == 5) {
                 downloadedBytes = ResourcePaths.computeDirSize(this);
@@ -1847,9 +1843,6 @@ public class Entitlement {
                 if (lastStatus != status && issueLabel == null) {
                     LibraryManager.getInstance().updateIssueState(this, status);
                 }
-                
-                final String newmessage = "checkAndSetDownloadStatus() for '" + getDisplayName()
-                        + "', new status = " + status;
             }
         }
     }

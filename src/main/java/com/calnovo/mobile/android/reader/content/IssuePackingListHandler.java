@@ -159,7 +159,6 @@ public class IssuePackingListHandler extends XmlHandler {
             inLabelType = startTag;
         } else if (tag.equals("calnovoServiceResponse")) {
             if (!startTag) {
-                String message = "creating issue data, label type: " + labelType;
                 issueData = new IssueDetails(version, numberOfPages - insertPageCount, hostName,issueAssetDir,
                                              (thumbnailSizeJpeg > 0 ? thumbnailSizeJpeg : imageSizeJpeg), pageList,
                                              tocPage, articlePackageName, assetNames, tocName, packageSize,

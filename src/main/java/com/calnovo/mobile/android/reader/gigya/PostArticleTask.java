@@ -26,8 +26,6 @@ final class PostArticleTask implements Runnable {
 
     @Override
     public final void run() {
-        String m = "trying to post article with url " + article.getDescription();
-
         // If passive publishing is off or the user has no Facebook link, nothing is sent and the
         // article stays in pendingPosts.
         if (SettingsPrefs.isPassivePublishEnabled()) {

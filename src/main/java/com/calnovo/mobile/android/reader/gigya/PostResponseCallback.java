@@ -23,11 +23,8 @@ final class PostResponseCallback implements GSResponseListener {
     @Override
     public final void onGSResponse(final String method, final GSResponse response,
             final Object context) {
-        String m = "method: " + method;
-        String r = "response: " + response;
         if (response.getErrorCode() == 0) {
             if (method.equals("socialize.facebookGraphOperation")) {
-                String m0 = "successful publish for " + task.article.getDescription();
                 GSObject graphResponse = response.getObject("graphResponse", (GSObject) null);
                 // Without a graphResponse object nothing is recorded, and the article remains
                 // pending.

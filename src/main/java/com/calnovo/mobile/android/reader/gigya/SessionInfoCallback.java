@@ -20,8 +20,6 @@ final class SessionInfoCallback implements GSResponseListener {
     @Override
     public final void onGSResponse(final String method, final GSResponse response,
             final Object context) {
-        String m = "method: " + method;
-        String r = "response: " + response;
         // Any non-zero error code reports false. A successful reply for another method does
         // nothing.
         if (response.getErrorCode() == 0) {

@@ -109,8 +109,6 @@ public final class ShareUtils {
                 actionParams.a("linkBack", share.getUrl());
                 actionParams.a("userMessage", message);
 
-                String m = "linkback: " + share.getUrl();
-
             } else if (providerName.equals("twitter")) {
                 // Twitter gets only the composed tweet text, the same text the character counter
                 // measures.

@@ -14,8 +14,6 @@ final class ShortenUrlCallback implements GSResponseListener {
     @Override
     public final void onGSResponse(final String method, final GSResponse response,
             final Object context) {
-        String m = "method: " + method;
-        String r = "response: " + response;
         if (response.getErrorCode() == 0) {
             if (method.equalsIgnoreCase("socialize.shortenURL")) {
                 // Falls back to the long URL if the reply has no shortURL. Failed replies leave

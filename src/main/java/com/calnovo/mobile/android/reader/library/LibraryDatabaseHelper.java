@@ -131,8 +131,6 @@ final class LibraryDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
-        String message = "Upgrading DB from " + oldVer + " to " + newVer;
-
         // Only forward upgrades change the schema.
         if (newVer > oldVer) {
             /**

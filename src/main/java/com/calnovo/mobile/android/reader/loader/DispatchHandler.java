@@ -20,7 +20,6 @@ final class DispatchHandler extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     boolean param = false;
-    String tag = loader.tag2;
     msg.toString();
     switch (msg.what) {
       case 2: {

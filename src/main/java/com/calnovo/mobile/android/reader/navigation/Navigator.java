@@ -58,9 +58,6 @@ public final class Navigator {
                 theUrl = theUrl.replaceFirst("\\[" + key + "\\]", Matcher.quoteReplacement(val));
             }
             theUrl = theUrl.replace("@", "%40");
-            String logLine = "buy url: " + theUrl;
-        } else {
-            String logLine = "buy url: " + theUrl;
         }
         return theUrl;
     }

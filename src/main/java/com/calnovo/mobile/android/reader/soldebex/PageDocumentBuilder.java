@@ -33,9 +33,7 @@ public final class PageDocumentBuilder {
 		// getUnloadedPages never lists it.
 		loadedPages = new boolean[issue.getLastPageIndex() + 1];
 		loadedPages[0] = true;
-		long time = System.currentTimeMillis();
 		document = buildDocument(pageIndex);
-		String log = "document construct time: " +(System.currentTimeMillis() - time);
 	}
 	
 	public final PDFDoc getDocument() {

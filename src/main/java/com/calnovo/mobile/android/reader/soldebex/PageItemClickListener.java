@@ -14,7 +14,6 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int a, long b) {
-        String log = "position: " + a;
         // The page that the thumbnail shows: position 0 is page 1, or the last page of a
         // right-to-left issue.
         activity.pdfView.setCurrentPage(((PageThumbnailAdapter) adapterView.getAdapter()).getPageNumber(a));

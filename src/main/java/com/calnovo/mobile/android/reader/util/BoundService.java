@@ -18,7 +18,6 @@ public class BoundService extends Service
     @Override
     public IBinder onBind(Intent intent)
     {
-        String TAG = getClass() + "#onBind";
         return new LocalBinder(this);
     }
 }

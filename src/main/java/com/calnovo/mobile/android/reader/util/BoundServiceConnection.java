@@ -28,9 +28,6 @@ public class BoundServiceConnection implements ServiceConnection
                 + (callerClass != null ? callerClass.getSimpleName() : " ... "));
         }
         onServiceReady(service);
-
-        String LOG_TAG = String.valueOf(getClass()) + "#onServiceConnected";
-        final String msg = LOG_TAG + " - connected to " + getService();
     }
 
     protected void onServiceUnbound()

@@ -340,7 +340,6 @@ public class Switch extends CompoundButton {
                     // A change is committed only on UP, while enabled and not blocked. CANCEL
                     // always snaps back.
                     boolean checked = ev.getAction() == MotionEvent.ACTION_UP && this.isEnabled() && !this.listenerBlocked;
-                    String commitMessage = "commitChange=" + checked;
                     // super gets a CANCEL copy so CompoundButton doesn't also treat the release as
                     // a click and toggle a second time.
                     final MotionEvent obtain = MotionEvent.obtain(ev);

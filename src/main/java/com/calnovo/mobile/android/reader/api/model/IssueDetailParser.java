@@ -181,10 +181,8 @@ public final class IssueDetailParser extends ServiceResponseParser {
                 } else if (inDisplayName && !inOffer) {
                     getIssueResult().setDisplayName(text);
                 } else if (inUsdValue && inOffer) {
-                    String message = "offer usd value: " + text;
                     getIssueResult().setOfferUsdValue(text);
                 } else if (inUsdValue && inIssue) {
-                    String message = "issue usd value: " + text;
                     getIssueResult().setIssueUsdValue(text);
                 }
             }

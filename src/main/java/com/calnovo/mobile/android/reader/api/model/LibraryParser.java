@@ -95,9 +95,7 @@ public final class LibraryParser extends ServiceResponseParser {
         // The database is opened at the library start tag and closed and nulled at its end.
         // Publication and issue writes must fall inside library.
         library.open();
-        if (library.addUser(userId) == -1) {
-          String err = "Unable to add user with " + userId;
-        }
+        library.addUser(userId);
       } else {
         // Deletes this user's issues whose ids are not in issueIds. issueIds holds entitlement
         // ids.

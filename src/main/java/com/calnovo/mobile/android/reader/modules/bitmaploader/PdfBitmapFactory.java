@@ -170,7 +170,6 @@ public class PdfBitmapFactory extends BitmapFactory {
 				}
 			} else {
 				// A regular file, use normal options
-				String message = "file: " + pathName;
 				bitmap = BitmapFactory.decodeFile(pathName, opts); 
 			}
 		} catch (OutOfMemoryError ex) {
@@ -187,7 +186,6 @@ public class PdfBitmapFactory extends BitmapFactory {
 		Options ropts = new Options();
 		ropts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		
-		String message = "file: " + pathName;
 		return BitmapFactory.decodeFile(pathName, ropts);
 	}
 	
@@ -196,7 +194,6 @@ public class PdfBitmapFactory extends BitmapFactory {
 	}
 	
 	public static Bitmap loadPdfOrFile(String pathName, Options opts) {
-		String message = "file: " + pathName;
 		return decodeWithOptions(pathName, opts, 1f, 0, 0);
 	}
 	
@@ -213,12 +210,8 @@ public class PdfBitmapFactory extends BitmapFactory {
 			File awesomeFile = new File(pathName);
 			try {
 				FileInputStream fis = new FileInputStream(awesomeFile);
-				String message = "file: " + awesomeFile;
 				bm = BitmapFactory.decodeStream(new DecryptingInputStream(fis, key, (int)awesomeFile.length()), null, opts);
 				fis.close();
-				if (bm == null) {
-					String failure = "BitmapFactory failed to decode input stream. pathName = " + pathName;
-				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}					
@@ -522,7 +515,6 @@ public class PdfBitmapFactory extends BitmapFactory {
 			
 			// A regular file, use normal options
 			if (key == null) {
-				String message = "file: " + pathName;
 				bm = BitmapFactory.decodeFile(pathName, opt); 
 			// An encrypted file, use decryption options
 			} else {										
@@ -530,7 +522,6 @@ public class PdfBitmapFactory extends BitmapFactory {
 				
 				try {
 					FileInputStream fis = new FileInputStream(awesomeFile);
-					String message = "file: " + pathName;
 					// Encrypted files are decrypted while streaming, using the key and the full
 					// file length.
 					bm = BitmapFactory.decodeStream(new DecryptingInputStream(fis, key, (int)awesomeFile.length()), null, opt);

@@ -204,8 +204,6 @@ public class FileStorage {
             a_2 loader = new a_2(App.getContext());
 
             imageCacheDir = loader.a().a();
-            String tag = TAG;
-            String message = "IMAGE_CACHE_DIR_PATH = " + imageCacheDir;
 
             loader.b();
         }

@@ -67,7 +67,6 @@ final class DelayedPageLoader extends Thread {
 					&& (this.page.isLandscape() == Entitlement.isZoomable()))
 				continue;
 			PageDrawable pageDrawable;
-			String resLabel = "--> loadImage p" + index;
 			Entitlement entitlement = this.page.getIssue();
 			ImageResource res = ImageResource.of(index);
 			ImageResource secondRes = ImageResource.of(index + 1);

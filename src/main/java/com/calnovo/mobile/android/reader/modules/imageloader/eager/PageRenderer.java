@@ -284,7 +284,6 @@ final class PageRenderer extends Thread {
 	 */
 	private PageDrawable loadDrawable(int pageIndex, boolean spread) {
 		PageDrawable drawable;
-		String label = "--> loadDrawable p" + pageIndex;
 		Entitlement entitlement = this.state.getIssue();
 		int width = this.state.getSurfaceWidth();
 		int height = this.state.getSurfaceHeight();
