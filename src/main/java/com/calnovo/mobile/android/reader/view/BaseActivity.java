@@ -670,7 +670,6 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
 
       if (needLoadConfig) {
 
-         String currentActivity = getClass().getSimpleName();
          showActivityProgressDialog();
          // Locale entries are cleared before the reload, so the store list is built from fresh
          // config.
@@ -686,8 +685,6 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
     * Start the Inernational Stores popup
     */
    protected void startInternationalStores(String newsStandId) {
-
-      String currentActivity = getClass().getSimpleName();
 
       // Sorts the shared locale list in place before the adapter reads it.
       Collections.sort(SessionManager.getLocaleEntries());
@@ -882,14 +879,12 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
    public void openWebView(String importanturl) {
 
       String theUrl = importanturl;
-      String debugMessage = "openWebView: " + importanturl;
       startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(theUrl)));
    }
 
    protected void tryGoInternationalStores() {
       boolean needLoadConfig = !SessionManager.getInstance().isConfigLoaded();
       if (needLoadConfig) {
-         String currentActivity = getClass().getSimpleName();
          showActivityProgressDialog();
          mIsHideProgressAfterConfigLoaded = true;
          mNextActivity = 1;
@@ -1121,8 +1116,6 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
                // If the code cannot be turned into a Locale, the configuration keeps its current
                // locale but is still pushed below.
                config.locale = selectedLocale;
-            } else {
-               String logMessage = "Could not get locale from locale code '" + mDisplayLocaleCode + "'.";
             }
             getBaseContext().getResources().updateConfiguration(config, getResources().getDisplayMetrics());
          }
@@ -1223,7 +1216,6 @@ public class BaseActivity extends FragmentActivity implements ConfigListener, Co
          boolean multiNewsstand = this instanceof ShopTagInterface && !(this instanceof ShopMainActivity);
          String newsstandId = SessionManager.getActiveNewsstandId();
          String savedNewsstandId = savedInstanceState.getString(NEWS_STAND_ID);
-         String message = "handleSavedState() - newsStandId = " + newsstandId + ", preStandId = " + savedNewsstandId;
          // Shop activities other than ShopMainActivity finish when the active newsstand differs
          // from the saved one. For example, active null with saved "x" finishes. Active "x" with
          // saved null, or both null, continues. The comparison ignores case.

@@ -42,9 +42,6 @@ public abstract class BaseConnectivityChangeReceiver extends BroadcastReceiver {
     // compares against it.
     hasWifi = !noWifi;
     wasConnected = !disconnected;
-    String tag = getClass().getSimpleName();
-
-    String message = "Connection changed, hasWifi = " + hasWifi;
 
   }
 

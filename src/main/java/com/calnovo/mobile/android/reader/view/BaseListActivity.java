@@ -253,7 +253,6 @@ public class BaseListActivity extends ListActivity implements ConfigListener, Pa
   }
 
   protected final void showChoiceDialog() {
-    final String tag = this.getClass().getSimpleName();
     SessionManager.getInstance();
     // The saved locale key, with "" as the default, picks the item that starts out checked.
     int choiceItem = SessionManager.getLocaleIndex(App.loadSharedPreference(

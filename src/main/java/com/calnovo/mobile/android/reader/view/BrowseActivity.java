@@ -271,7 +271,6 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Re
 
       // build our list of page data from the model
       ArrayList<PageKey> pages = new ArrayList<>();
-      String message = "== About to start populating thumbnails for mModel=" + issue;
 
       // getLastPageIndex() is used as an exclusive bound. A value of 40 gives entries for indices
       // 0 to 39, each paired with its label.

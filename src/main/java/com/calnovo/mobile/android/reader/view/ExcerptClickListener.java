@@ -16,7 +16,6 @@ final class ExcerptClickListener implements View.OnClickListener {
 		// The current entry must not be null: the message below dereferences it.
 		activity.pendingExcerpt = activity.dataManager.getCurrentEntry();
 		final boolean IS_LOADED = IssueController.getInstance().isEntryReady(activity.pendingExcerpt);
-		String TAG = ExploreCategoryActivity.TAG;
 		String msg = "Excerpt package xml file (" + activity.pendingExcerpt.getArticlePath() + ") isLoaded = " + IS_LOADED;
 		// Ready entries open at once; others are fetched only when the connection check passes.
 		if (IS_LOADED) {

@@ -118,7 +118,6 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 	
 	@Override
 	protected final void finalize() throws Throwable {
-		String TAG = ExploreCategoryActivity.TAG;
 		super.finalize();
 	}
 }

@@ -20,8 +20,6 @@ final class ExploreImageLoadTask extends com.github.ignition.support.b.a.b {
 
     @Override
     protected final boolean a(Bitmap bitmap, Message message) {
-        String tag = ExploreActivity.TAG;
-        String logText = "handleImageLoaded() - url = " + a();
         if (this.animation != null) {
             b().startAnimation(this.animation);
             // Cleared after starting so later loads through this task show the image without

@@ -21,7 +21,6 @@ final class FaqHandler extends Handler {
 				if (DeviceInfo.hasConnection()) {
 					activity.url = SessionManager.getInstance().getConfig().faqUrl;
 				}
-				String logMsg = "load url: "+ activity.url;
 				activity.loadUrl();
 				break;
 	

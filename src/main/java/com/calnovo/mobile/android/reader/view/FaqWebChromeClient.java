@@ -13,7 +13,6 @@ final class FaqWebChromeClient extends WebChromeClient {
 	
 	@Override
 	public final void onProgressChanged(WebView view, int progress) {
-		String msg = "onProgressChanged: " + progress;
 		activity.progressBar.setProgress(progress);
 
 		/// Remove progress bar

@@ -97,8 +97,6 @@ public class IntroductionActivity extends BaseActivity {
 		Typeface font;
 		String language = mLocale.getLanguage();
 
-		String tempStr = "language = " + language;
-
 		// Greek and Russian use the system serif face; every other language loads the italic font
 		// from assets.
 		boolean isNormalFont = !(language.equalsIgnoreCase("el") || language.equalsIgnoreCase("ru"));

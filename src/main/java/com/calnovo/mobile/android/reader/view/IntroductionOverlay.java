@@ -355,7 +355,6 @@ public class IntroductionOverlay
     if (useCustomFont)
     {
       String language = locale.getLanguage();
-      String msg = "language = " + language;
       
       TextView tv = (TextView) this.activity.findViewById(R.id.intro_heading_text);
 

@@ -99,9 +99,6 @@ public class SharePostSmartphoneActivity extends BaseActivity implements com.gig
 
     @Override
     public final void a(String response, com.gigya.socialize.i result, Object data) {
-        final String methodCall = "method: " + response;
-        String object = "response: " + result;
-
         // Only a shortenURL reply whose result.a() is 0 changes anything. The preview is then
         // rebuilt from the updated item and the current input text.
         if (result.a() == 0 && response.equals("socialize.shortenURL")) {

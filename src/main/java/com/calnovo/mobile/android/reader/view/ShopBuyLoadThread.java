@@ -31,7 +31,6 @@ final class ShopBuyLoadThread extends Thread {
     @Override
     public final void run() {
     	try {
-	        final String tag = activity.tag;
 	        if (NetworkUtil.isConnectionTypeBlocked()) {
 	            final DialogFactory dialogFactory = new DialogFactory(activity);
 	            

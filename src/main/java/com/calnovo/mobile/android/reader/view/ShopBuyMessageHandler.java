@@ -29,7 +29,6 @@ final class ShopBuyMessageHandler extends Handler {
 	 */
 	@Override
     public final void handleMessage(final Message msg) {
-        final String tag = activity.tag;
         msg.toString();
         String messageText = null;
         

@@ -201,7 +201,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
             startLogin();
         }
         initContentView();
-        String tag = this.tag;
         if (DeviceInfo.isTablet()) {
             // Set up the payment view
             if (paymentContainer != null) {
@@ -222,8 +221,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         boolean isHandled = false;
-                        String tag = ShopBuyPageActivity.this.tag;
-                        String tag2 = "payment view load url: " + url;
                         if (url.contains("read://reader.shop.example")) {
                             // Purchase is complete, process the call-back URL to find which issue was paid for
                             // and show it in the reader
@@ -236,13 +233,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                     @Override
                     public void onReceivedError (WebView view, int errorCode, String description,
                             String failingUrl) {
-                        String tag = ShopBuyPageActivity.this.tag;
-                        String tag1 = ShopBuyPageActivity.this.tag;
-                        String tag2 = "\terrorCode: " + errorCode;
-                        String tag3 = ShopBuyPageActivity.this.tag;
-                        String tag4 = "\tdescription: " + description;
-                        String tag5 = ShopBuyPageActivity.this.tag;
-                        String tag6 = "\tfailing URL: " + failingUrl;
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         new DialogFactory(ShopBuyPageActivity.this)
                             .buildCustomOkDialog(new DismissDialogClickListener(this))
@@ -258,8 +248,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
 
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        String tag = ShopBuyPageActivity.this.tag;
-                        String tag7 = "onPageFinished() url = " + url;
                         super.onPageFinished(view, url);
 
                         final Uri uri = Uri.parse(url);
@@ -314,7 +302,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                             final int urlOffset = url.indexOf("://");
                             final int lastUrlOffset = lastPaymentUrl.indexOf("://");
                             if (url.substring(urlOffset).equalsIgnoreCase(lastPaymentUrl.substring(lastUrlOffset))) {
-                                String tag2 = ShopBuyPageActivity.this.tag;
                                 webView.clearHistory();
                             }
                         }
@@ -399,7 +386,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     }
 
     private void initContentView() {
-        String tag = this.tag;
         setContentView(R.layout.buy_page);
         paymentContainer = (ViewGroup) findViewById(R.id.buyPage_paymentViewContainer);
         if (paymentContainer != null) {
@@ -424,7 +410,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
 
     // Stores the loaded issue details; the views are filled later
     final void bindProductDetails(IssueListResult issueDetails) {
-        String tag = this.tag;
         singleIssueSku = issueDetails.getPreviewExcerptId();
         productId = issueDetails.getPublicationId();
         productSubtitle = issueDetails.getDisplayName();
@@ -498,13 +483,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         // A missing or blank prefix falls back to "www".
         if (urlPrefix == null || urlPrefix.trim().length() <= 0) {
             urlPrefix = "www";
-            String tag = this.tag;
-            String tag2 = "Could not find url prefix for news stand id = " + newsstandId
-            		+ ", using www instead.";
         }
-
-        String tag = this.tag;
-        String tag3 = "news stand id = " + newsstandId + ", url prefix = " + urlPrefix;
 
         String betaSite = "";
         // "-stg" is tested first. A staging base URL turns prefix "us" into host
@@ -524,8 +503,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
 
         // String.replace substitutes every occurrence of "[issueInfo]".
         String url = ("https://" + urlPrefix + betaSite + paymentUrlTemplate).replace("[issueInfo]", issueInfo);
-        String tag2 = this.tag;
-        String tag4 = "payment url = " + url;
 
         if (DeviceInfo.isTablet()) {
             if (paymentContainer != null) {
@@ -542,8 +519,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                         if (currentUser != null) {
                         	url = Navigator.fillPlaceholders(paymentUrl, currentUser.getExtras());
 
-                            String tag6 = this.tag;
-                            String tag5 = "open payment view url: " + url;
                             webView.loadUrl(url);
                             // This is the placeholder-filled URL that onPageFinished compares
                             // against when it clears the history.
@@ -711,14 +686,12 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
 
     @Override
     public void onConnectionReestablished() {
-        String tag = this.tag;
         super.onConnectionReestablished();
         runOnUiThread(new ShopBuyPageRefreshTask(this));
     }
 
     private void refreshForLocale() {
         // Reset the language parameters with the new locale language.
-        String tag = this.tag;
         Configuration currentConfig = getResources().getConfiguration();
         if (currentConfig != null && mDisplayLocaleCode != null) {
             Locale currentLocale = getLocaleFromCode(mDisplayLocaleCode);
@@ -741,9 +714,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         } else {
             initContentView();
         }
-        String tag2 = this.tag;
         if (!dataLoaded) {
-            String tag3 = this.tag;
             loadProductDetails();
         } else {
            handler.post(refreshRunnable);
@@ -752,7 +723,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
 
     // Fills the views once the content container has its final width
     final void populateViews() {
-        String tag = this.tag;
         // Remove any ongoing checks for this view refresh.
         handler.removeCallbacks(refreshRunnable);
         // The views are filled only once the container's measured width equals the cached screen
@@ -784,7 +754,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
                 imageLoader.loadImageWithFlag(flagUrl, flag, false);
             } else {
                 populateDetailsFlagMap();
-                String tag2 = "iso code: " + isoCode;
                 // An iso code missing from the map leaves the flag image unchanged.
                 final Integer resId = (Integer) sDetailsIsoToFlagMap.get(isoCode);
                 if (resId != null) {
@@ -895,9 +864,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
     }
 
     private void populateMosaic(ArrayList magazines) {
-        String tag = this.tag;
-        String tag2 = "populateMosaicMagazinesWithShopBuyAssetItem()"
-        	+ " mShopBuyAssetItems == null ? " + (assetItems == null);
         LinearLayout mosaic = (LinearLayout) findViewById(R.id.buyPage_suggestionsBox);
         if (mosaic != null) {
             mosaic.removeAllViews();
@@ -1046,7 +1012,6 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
         final boolean newLandscape = Navigator.isLandscape();
         // An orientation change that happened while paused is caught here.
         if (newLandscape != isLandscape) {
-            String tag = this.tag;
             isLandscape = newLandscape;
             refreshForLocale();
         }
@@ -1128,15 +1093,12 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements Resul
      */
     @Override
     public final void onResult(boolean isSuccess, String pkgPath) {
-    	String tag = this.tag;
-    	String tag2 = "onExcerptDataReaday(isSuccess = " + isSuccess + ", localPath=" + pkgPath  + ")";
         // This detaches first, so the listener receives only this one result.
         IssueController.getInstance().detachListener(this);
         dismissActivityProgressDialog();
         // The excerpt opens only when the loaded package path matches excerptToOpen, ignoring
         // case.
         if (isSuccess && pkgPath.equalsIgnoreCase(excerptToOpen.getArticlePath())) {
-        	String tag3 = this.tag;
             openExcerpt(excerptToOpen);
         }
     }

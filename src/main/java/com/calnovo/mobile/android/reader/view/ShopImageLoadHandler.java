@@ -16,7 +16,6 @@ final class ShopImageLoadHandler extends com.github.ignition.support.b.a.b {
 
   @Override
   protected final boolean a(final Bitmap bitmap, final Message msg) {
-    final String logMessage = "handleImageLoaded() - url = " + this.a();
     // The animation runs only on the first load. It is then cleared so later loads through this
     // handler don't replay it.
     if (animation != null) {

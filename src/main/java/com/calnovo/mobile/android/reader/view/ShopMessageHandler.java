@@ -95,7 +95,6 @@ final class ShopMessageHandler extends Handler {
 			break;
 		}
 	    
-	    final String tag = ShopActivity.TAG;
 	    if (activity.libraryCallback != null) {
 	    	activity.libraryCallback.detach(this);
 	    }

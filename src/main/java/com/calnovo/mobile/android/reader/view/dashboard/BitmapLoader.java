@@ -76,8 +76,6 @@ public class BitmapLoader implements Runnable {
 
     @Override
     public void run() { 
-        String msg = "BitmapLoader - run() for "+url;
-
         String imageDir = AppStorage.joinPath(FileStorage.tempDir, "images");
         File file = new File(imageDir);
         

@@ -199,28 +199,16 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
         switch (magnitude) {
             case -1:
                 if (prevSlot != null && matchesOrientation) {
-                    if (prevSlot.getPageNumber() != position) {
-                        String message = "!!> getPage #" + position + " returning prevdrawable marked #"
-                                + prevSlot.getPageNumber();
-                    }
                     return prevSlot;
                 }
                 break;
             case 0:
                 if (currentSlot != null && matchesOrientation) {
-                    if (currentSlot.getPageNumber() != position) {
-                        String message = "!!> getPage #" + position + " returning currdrawable marked #"
-                                + currentSlot.getPageNumber();
-                    }
                     return currentSlot;
                 }
                 break;
             case 1:
                 if (nextSlot != null && matchesOrientation) {
-                    if ((nextSlot.getPageNumber()) != position) {
-                        String message = "!!> getPage #" + position + " returning nextdrawable marked #"
-                                + (nextSlot.getPageNumber());
-                    }
                     return nextSlot;
                 }
                 break;
@@ -228,7 +216,6 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
                 // A jump past the neighbours gets a thumbnail placeholder at once, and no
                 // thumbnails are requested for it.
                 if (position >= 0) {
-                    String message = "> getPage #" + position + " returning placeholder for bigger jump.";
                     return loadPage(position, cahce);
                 }
                 break;
@@ -245,7 +232,6 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
         }
         // show a cached thumbnail until the page is loaded
         if (cahce != null) {
-            String message = "> getPage #" + position + " returning placeholder until bg load ready.";
             pageDrawable = loadPage(position, cahce);
         }
         return pageDrawable;
@@ -332,13 +318,10 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
                         }
                         p = this.landscapeOddPage;
                     }
-                } else {
-                    String message = "!!> couldn't get thumbnail for landcape page from " + position;
                 }
             } else {
                 final Bitmap th = cache.getBitmap((Object) left);
                 if (th == null) {
-                    String message = "!!> couldn't get thumbnail for page " + position;
                 }
                 else {
                     final int w = state.getSurfaceWidth();
@@ -563,7 +546,6 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
             if (type.equals(ResourceType.IMAGE)) {
                 ImageResource img = (ImageResource) resource;
                 int mappedCurrentIndex = state.getCurrentIndex();
-                String message = "Image loaded: " + img.getPageIndex();
                 // Preloads only for the current page or, when zoomable, its facing page, and only
                 // while the issue's zoom is above 1.
                 if (img.getPageIndex() == mappedCurrentIndex || state.getIssue().isZoomable() && img.getPageIndex() == mappedCurrentIndex + 1)

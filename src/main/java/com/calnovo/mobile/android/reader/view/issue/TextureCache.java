@@ -131,14 +131,6 @@ public final class TextureCache {
             }
         }
 
-        WeakReference chosenRef = (WeakReference)refs.get(chosenIndex);
-        GLTexture temp = chosenRef!=null ? (GLTexture)chosenRef.get() : null;
-        if (temp!=null){
-            String blah = "!!!> tex: evicting GLid="+glIds[chosenIndex]+
-                ", p" + temp.pageIndex + "->p"+dO.pageIndex;
-        }
-
-
         // The texture is held weakly. Once it is collected, the slot counts as free on the next
         // scan.
         refs.set(chosenIndex, new WeakReference(dO));
@@ -152,7 +144,6 @@ public final class TextureCache {
      */
     public void releaseId(GLTexture dO){
         if (refs==null) {
-            String blaj = "!!!> tex: freeId called for uid="+dO+" while cache is not yet ready.";
             return;
         }
         for (int i=0;i<MAX_TEXTURE_CACHE_COUNT;i++){

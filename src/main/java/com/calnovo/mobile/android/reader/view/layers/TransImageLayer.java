@@ -136,7 +136,6 @@ public final class TransImageLayer extends ElementLayer {
     } else {
       // A sample size of 2 decodes at half the width and height, which is a quarter of the pixels.
       options.inSampleSize = 2; // we want a scaled image
-      String message = "file: " + imgPath;
       this.bitmap = BitmapFactory.decodeFile(imgPath, options);
       ((ImageView)getView()).setImageBitmap(this.bitmap);
       getView().setVisibility(View.VISIBLE);

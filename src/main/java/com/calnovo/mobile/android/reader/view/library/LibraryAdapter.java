@@ -132,10 +132,6 @@ public class LibraryAdapter
         if (state != 4 && state != 3 && issue.getStatus() >= 2 && Entitlement.isSame(issue, currentIssue)) {
             state = 4;
         }
-        if (currentIssue != null) {
-            String s = (new StringBuilder("updateDownloadStatus() - current issue = ")).append(currentIssue.getDisplayName()).toString();
-        }
-        String s1 = (new StringBuilder("updateDownloadStatus() for ")).append(issue.getDisplayName()).append(", state = ").append(issue.getStatus()).append(", isrequested = ").append(issue.isQueued()).toString();
         switch (state)
         {
         case 1: // '\001'
@@ -400,8 +396,6 @@ public class LibraryAdapter
      */
     final synchronized void openIssue2(Entitlement cachedIssue)
     {
-        String append = (new StringBuilder("openIssue() - issue title = "))
-            .append(cachedIssue.getDisplayName()).toString();
         if (activity != null && !activity.isPaused())
         {
             if (Entitlement.isSame(cachedIssue, pendingIssue))
@@ -488,7 +482,6 @@ public class LibraryAdapter
         if (issue == null)
             return;
         issue.setQueued(true);
-        String s2 = (new StringBuilder("issueClicked() issueId = ")).append(issue.getIssueId()).append(", issueTitle = ").append(issue.getDisplayName()).toString();
         // Must be set before any branch, because openIssue2 only proceeds for the pending issue.
         pendingIssue = issue;
         if (App.isServiceNameResolved())
@@ -543,7 +536,6 @@ public class LibraryAdapter
     				} 
     	    	} 
 	        } else {
-	            String s3 = (new StringBuilder("issueClicked() no connection and couldOpenInOfflineMode = ")).append(couldOpenOffline).toString();
 	            // Offline with no downloaded bytes, the issue cannot be opened, so only a message
 	            // is shown.
 	            if (!issue.hasDownloadedBytes()) {
@@ -627,8 +619,6 @@ public class LibraryAdapter
         {
             return;
         }
-        String append = (new StringBuilder("onIssueDataInitialized() - issue = "))
-            .append(issue.getDisplayName()).toString();
         issue.removeListener(this);
         if (activity != null && handler != null) {
             Message message = handler.obtainMessage(6, issue);

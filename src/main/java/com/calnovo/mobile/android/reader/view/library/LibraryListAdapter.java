@@ -291,13 +291,6 @@ public final class LibraryListAdapter extends ArrayAdapter {
 		}
 		
 		
-		String hackFlagIs = (hackFlag)?"true":"false"; 
-		String oldissueIs = (oldIssue==null)?"NULL":"NOT NULL";
-		String issueIs = (!issue.equals(oldIssue))?"TRUE":"FALSE";
-		
-		String debug = "hackFlag: " + hackFlagIs + " oldIssue: " + oldissueIs +
-		 		       " !issue.equals(oldIssue): " + issueIs;
-		
 		// The cover is reloaded when there is no usable cover, the holder is new, or the row now
 		// shows a different issue. On a cache miss, the cover is queued for download and
 		// the view is cleared to null in the meantime.
@@ -414,8 +407,6 @@ public final class LibraryListAdapter extends ArrayAdapter {
 				}
 			}
 		} else {
-			final String debug = "onClick() no connection and shouldOpenInOfflineMode = " + shouldOpenInOffline;
-
 			DialogFactory dialogFactory = new DialogFactory(activity);
 			dialogFactory.buildResourceMessageDialog(R.string.error_no_connection).buildProgressDialog(activity);
 		}

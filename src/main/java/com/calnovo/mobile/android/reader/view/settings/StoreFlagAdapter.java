@@ -106,9 +106,6 @@ public class StoreFlagAdapter
     final String id = getItem(position).getId();
     if (id != null && flagResources.containsKey(id)) {
       viewHolder.flagImage.setBackgroundResource(flagResources.get(id));
-    } else {
-      String tag = TAG;
-      String message = "There is no flag for NewsStand id = " + id + ".";
     }
     // Recycled rows are reset too, so an old checked state never carries over.
     viewHolder.radioButton.setChecked(selectedPosition == position);

@@ -108,10 +108,7 @@ final class NewsstandAdapter extends ArrayAdapter {
         
         if(newsstand.getId() != null && flagResources.containsKey(newsstand.getId())) {
         	holder.flag.setImageResource(((Integer)flagResources.get(newsstand.getId())).intValue());
-        }else {
-			String tag = NewsstandPickerDialog.TAG;
-			String message = "No flag asset for newsstand " + newsstand.getId();
-		}
+        }
         // With nothing checked the position is INVALID_POSITION, so no radio is set.
         ListView listView = (ListView)parent;
         int checkedPosition = listView.getCheckedItemPosition();

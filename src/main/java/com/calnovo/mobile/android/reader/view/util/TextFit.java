@@ -39,8 +39,6 @@ public class TextFit {
 				final int viewWidth = textEdit.getMeasuredWidth() - textEdit.getPaddingLeft() - textEdit.getPaddingRight();
 				// Before the view is measured viewWidth is zero or negative, so any non-blank text
 				// then reports as not fitting.
-				final String tag = TextFit.TAG;
-				final String viewWidthText = "view width = " + viewWidth;
 
 				// Take measurement
 				final Paint textMeasure = new Paint();
@@ -51,8 +49,6 @@ public class TextFit {
 
 				// Measure the text
 				final int testWidth = Math.round(textMeasure.measureText(text));
-				final String testTag = TextFit.TAG;
-				final String testWidthText = "desire width = " + testWidth;
 
 				// Does it fit the view?
 				fits = (testWidth <= viewWidth);
