@@ -47,8 +47,6 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 		// p indexes items directly; the fields below also need publisher, publication, cover image
 		// and edition flips to be non-null.
 		final IssueEntry entry = (IssueEntry) items.get(p);
-		String TAG = ExploreCategoryActivity.TAG;
-		String msg = "instantiateItem() p = "+ p +", name = "+ entry.getLabel();
 		final ImageView mPrimIssueIV = (ImageView) v.findViewById(R.id.explore_single_prim_iv);
 		final ImageView mSecIssueIV = (ImageView) v.findViewById(R.id.explore_single_sec_iv);
 		final ImageView mBackgroundIV = (ImageView) v.findViewById(R.id.explore_single_bg_iv);
@@ -67,8 +65,6 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 		
 
 		String imageUrl = ((IssueEntry)items.get(p)).getPublisher().getDetails().getOwner().getImage().getDay();
-		TAG = ExploreCategoryActivity.TAG;
-		msg = "instantiateItem() - cover not in cache load from url: " + imageUrl;
 		imageLoader.loadImageWithFlag(imageUrl, mBackgroundIV, false);
 		mTitleTV.setText(((IssueEntry)items.get(p)).getPublisher().getDetails().getMediaType());
 		
@@ -97,8 +93,6 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
         }
 
         ((ViewPager) container).addView(v);
-        TAG = ExploreCategoryActivity.TAG;
-		msg = "instantiateItem() - return p = "+ p +", name = "+ entry.getLabel();
         // The view itself is the page key, which isViewFromObject matches by identity.
         return v;
 	}
