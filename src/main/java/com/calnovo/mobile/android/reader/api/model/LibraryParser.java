@@ -61,19 +61,19 @@ public final class LibraryParser extends ServiceResponseParser {
     issueIds = new ArrayList();
     // The status stays an error unless the closing library tag is reached. A parse that stops
     // early reports that error.
-    getAuthResponse().setLibraryStatus("Library response error!");
+    getLibraryResponse().setLibraryStatus("Library response error!");
   }
 
   @Override
   public final ErrorInfo getErrorInfo() {
 
-    return getAuthResponse();
+    return getLibraryResponse();
   }
 
   @Override
   public final ServiceResponse getResponse() {
 
-    return getAuthResponse();
+    return getLibraryResponse();
   }
 
   /**
@@ -102,7 +102,7 @@ public final class LibraryParser extends ServiceResponseParser {
         library.deleteIssuesNotIn(userId, issueIds);
         library.close();
         library = null;
-        getAuthResponse().setLibraryStatus(libraryError == null ? "Library updated!" : libraryError);
+        getLibraryResponse().setLibraryStatus(libraryError == null ? "Library updated!" : libraryError);
       }
     } else if (element.equals("libraryPublication")) {
       inLibraryPublication = start;
@@ -224,7 +224,7 @@ public final class LibraryParser extends ServiceResponseParser {
   /**
    * Lazily creates the response so all accessors share one object.
    */
-  private LibraryResponse getAuthResponse() {
+  private LibraryResponse getLibraryResponse() {
 
     if (response == null) {
       response = new LibraryResponse();
