@@ -5,18 +5,18 @@ import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 
 final class ShowErrorDialogRunnable implements Runnable {
     private final BaseActivity activity;
-    private final int errorIndex;
+    private final int messageResId;
 
     ShowErrorDialogRunnable( BaseActivity baseactivity, int i ) {
         activity = baseactivity;
-        errorIndex = i;
+        messageResId = i;
     }
 
     @Override
     public final void run() {
-        // A negative index means there is no error to report, so nothing is shown.
-        if(errorIndex >= 0) {
-            (new DialogFactory(activity)).buildResourceListenerDialog(R.string.error_client, errorIndex, new CancelClickListener(this)).showWhenActive(activity);
+        // A negative id means there is no error to report, so nothing is shown.
+        if(messageResId >= 0) {
+            (new DialogFactory(activity)).buildResourceListenerDialog(R.string.error_client, messageResId, new CancelClickListener(this)).showWhenActive(activity);
         }
     }
 }
