@@ -53,33 +53,33 @@ public final class ShopSearchAdapter extends ArrayAdapter<ShopEntity> implements
         }
         // A recycled row keeps its holder, so item is reassigned on every call to keep the row in
         // step with position.
-        ItemViewHolder itemViewHolder2 = (ItemViewHolder)convertView.getTag();
-        itemViewHolder2.item = item;
-        convertView.setTag(itemViewHolder2);
+        ItemViewHolder holder = (ItemViewHolder)convertView.getTag();
+        holder.item = item;
+        convertView.setTag(holder);
         // The thumbnail size is captured once, from the first row whose thumbnail already has a
         // height. Until then both stay 0 and crops get 0.
-        if (ShopManager.thumbnailHeight == 0 && itemViewHolder2.thumbnail.getHeight() > 0) {
-            ShopManager.thumbnailHeight = itemViewHolder2.thumbnail.getHeight();
-            ShopManager.thumbnailWidth = itemViewHolder2.thumbnail.getWidth();
+        if (ShopManager.thumbnailHeight == 0 && holder.thumbnail.getHeight() > 0) {
+            ShopManager.thumbnailHeight = holder.thumbnail.getHeight();
+            ShopManager.thumbnailWidth = holder.thumbnail.getWidth();
         }
         // A cache hit is cropped right away. A miss loads in the background, and
         // SearchThumbnailLoadCallback crops and refreshes later.
         if (imageLoader.getCacheStats().containsKey(item.getThumbnailUrl())) {
-            itemViewHolder2.thumbnail.setImageBitmap(BitmapLoader.cropBitmap(imageLoader.getCacheStats().c(item.getThumbnailUrl()), ShopManager.thumbnailHeight, ShopManager.thumbnailWidth, -1.0f));
+            holder.thumbnail.setImageBitmap(BitmapLoader.cropBitmap(imageLoader.getCacheStats().c(item.getThumbnailUrl()), ShopManager.thumbnailHeight, ShopManager.thumbnailWidth, -1.0f));
         } else {
-            imageLoader.loadImageAsync(item.getThumbnailUrl(), itemViewHolder2.thumbnail, new SearchThumbnailLoadCallback(this, itemViewHolder2.thumbnail, item.getThumbnailUrl(), null, null));
+            imageLoader.loadImageAsync(item.getThumbnailUrl(), holder.thumbnail, new SearchThumbnailLoadCallback(this, holder.thumbnail, item.getThumbnailUrl(), null, null));
         }
         // Prices are keyed by shop URL. On a miss the row shows "..." and a request is made. The
         // listener is added again on every miss.
-        if (!infoCache.getPriceCache().containsKey(itemViewHolder2.item.getShopUrl())) {
+        if (!infoCache.getPriceCache().containsKey(holder.item.getShopUrl())) {
             infoCache.addListener(this);
             infoCache.requestPrice(item);
-            itemViewHolder2.titleView.setText("...");
-            itemViewHolder2.subtitleView.setText("...");
+            holder.titleView.setText("...");
+            holder.subtitleView.setText("...");
         } else {
-            ShopInfo info = (ShopInfo) infoCache.getPriceCache().get(itemViewHolder2.item.getShopUrl());
-            itemViewHolder2.titleView.setText(info.title);
-            itemViewHolder2.subtitleView.setText(info.subtitle);
+            ShopInfo info = (ShopInfo) infoCache.getPriceCache().get(holder.item.getShopUrl());
+            holder.titleView.setText(info.title);
+            holder.subtitleView.setText(info.subtitle);
         }
         return convertView;
     }
