@@ -289,5 +289,5 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
         }
     }
 
-    private View.OnClickListener facebookClickListener = new RetryClickListener(this);
+    private View.OnClickListener facebookClickListener = new ProfileDropdownToggleClickListener(this);
 }

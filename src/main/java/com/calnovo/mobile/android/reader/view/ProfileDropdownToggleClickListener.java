@@ -2,8 +2,8 @@ package com.calnovo.mobile.android.reader.view;
 
 import android.view.View;
 
-final class RetryClickListener implements View.OnClickListener {
-	RetryClickListener(ExploreCategoryActivity activity) {
+final class ProfileDropdownToggleClickListener implements View.OnClickListener {
+	ProfileDropdownToggleClickListener(ExploreCategoryActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -11,7 +11,6 @@ final class RetryClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// Only toggles the profile dropdown; nothing is retried here.
 		activity.profileDropdown.toggle();
 	}
 }
