@@ -19,7 +19,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         // The layer's context must be a BrowseActivity, or these casts throw. Returning true marks
         // the error as handled, so no completion callback follows.
         new DialogFactory((BrowseActivity) layer.context)
-            .buildActionDialog(new RetryClickListener(this))
+            .buildActionDialog(new HideVideoClickListener(this))
             .buildProgressDialog((BrowseActivity) layer.context);
         return true;
     }

@@ -3,11 +3,11 @@ package com.calnovo.mobile.android.reader.view.layers;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class RetryClickListener implements DialogInterface.OnClickListener {
+final class HideVideoClickListener implements DialogInterface.OnClickListener {
     
     final VideoErrorListener listener;
     
-    RetryClickListener(VideoErrorListener listener) {
+    HideVideoClickListener(VideoErrorListener listener) {
         this.listener = listener;
     }
 
