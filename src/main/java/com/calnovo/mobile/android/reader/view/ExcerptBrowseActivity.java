@@ -56,7 +56,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
 
     private String excerptId;
 
-    private ExcerptLoadTask loadTask;
+    private ExcerptOfferLoadTask loadTask;
 
     ViewGroup contentContainer;
 
@@ -85,9 +85,9 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
         super.onCreate(savedInstanceState);
 
         // A task retained from before a configuration change is reattached instead of run again.
-        loadTask = (ExcerptLoadTask) getLastCustomNonConfigurationInstance();
+        loadTask = (ExcerptOfferLoadTask) getLastCustomNonConfigurationInstance();
         if (null == loadTask) {
-            loadTask = new ExcerptLoadTask(this);
+            loadTask = new ExcerptOfferLoadTask(this);
             loadTask.execute();
         } else {
             loadTask.setActivity(this);

@@ -16,26 +16,26 @@ import com.calnovo.mobile.android.reader.loader.IssueController;
 /**
  * Fetches in doInBackground on a worker thread and fills views in onPostExecute on the UI thread.
  */
-final class ExcerptLoadTask extends AsyncTask<Object, Object, Object> {
-    private IssueListResult excerpt;
+final class ExcerptOfferLoadTask extends AsyncTask<Object, Object, Object> {
+    private IssueListResult offer;
     private Activity activity;
     private com.github.ignition.support.b.a.a_2 imageLoader;
 
     @Override
     protected final Object doInBackground(Object... args) {
-        return fetchExcerpt();
+        return fetchOffer();
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        this.excerpt = (IssueListResult) result;
+        this.offer = (IssueListResult) result;
         populateViews();
     }
 
     /**
      * The image loader uses the application context, so it does not hold the activity.
      */
-    public ExcerptLoadTask(Activity activity2) {
+    public ExcerptOfferLoadTask(Activity activity2) {
         this.activity = activity2;
         this.imageLoader = new com.github.ignition.support.b.a.a_2(App.getContext());
     }
@@ -44,15 +44,15 @@ final class ExcerptLoadTask extends AsyncTask<Object, Object, Object> {
      * An ApiErrorException is printed and swallowed, and null is returned, so populateViews leaves
      * the views as they are.
      */
-    private static IssueListResult fetchExcerpt() {
-        IssueListResult excerpt2 = null;
+    private static IssueListResult fetchOffer() {
+        IssueListResult offer = null;
         String entitlementId = IssueController.getInstance().getCurrentEntry().getPublisher().getDetails().getName();
         try {
-            excerpt2 = ApiClient.fetchIssueListResult(entitlementId);
+            offer = ApiClient.fetchIssueListResult(entitlementId);
         } catch (ApiErrorException e) {
             e.printStackTrace();
         }
-        return excerpt2;
+        return offer;
     }
 
     /**
@@ -70,11 +70,11 @@ final class ExcerptLoadTask extends AsyncTask<Object, Object, Object> {
     public final void populateViews() {
         // No-op until the result exists and an activity is attached. The price line is the value,
         // a space, then a string resource.
-        if (this.excerpt != null && this.activity != null) {
-            ((Button) this.activity.findViewById(R.id.excerpt_download_now)).setText(this.excerpt.getFormattedPrice());
-            ((Button) this.activity.findViewById(R.id.excerpt_monthly_payment)).setText(this.excerpt.getNumberOfIssues());
-            ((TextView) this.activity.findViewById(R.id.excerpt_digital_only_price)).setText(new StringBuilder().append(this.excerpt.getIssueUsdValue()).append(" ").append(this.activity.getString(2131362089)).toString());
-            this.imageLoader.a(this.excerpt.getCoverImageUrl(), (ImageView) this.activity.findViewById(R.id.excerpt_cover));
+        if (this.offer != null && this.activity != null) {
+            ((Button) this.activity.findViewById(R.id.excerpt_download_now)).setText(this.offer.getFormattedPrice());
+            ((Button) this.activity.findViewById(R.id.excerpt_monthly_payment)).setText(this.offer.getNumberOfIssues());
+            ((TextView) this.activity.findViewById(R.id.excerpt_digital_only_price)).setText(new StringBuilder().append(this.offer.getIssueUsdValue()).append(" ").append(this.activity.getString(2131362089)).toString());
+            this.imageLoader.a(this.offer.getCoverImageUrl(), (ImageView) this.activity.findViewById(R.id.excerpt_cover));
         }
     }
 }
