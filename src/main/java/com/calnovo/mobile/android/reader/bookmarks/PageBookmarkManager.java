@@ -13,7 +13,9 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Page focus of a bookmark: 0 left page, 1 right page, 2 whole spread.
+ * Keeps the bookmarks of one issue, one per spread keyed by its even left page, and adds, moves
+ * and removes them through BookmarkDao. A bookmark's page focus is 0 for the left page, 1 for the
+ * right page and 2 for the whole spread.
  */
 public final class PageBookmarkManager {
     boolean enabled;
