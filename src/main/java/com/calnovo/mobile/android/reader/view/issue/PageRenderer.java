@@ -321,9 +321,7 @@ public class PageRenderer extends PageSink implements ViewportListener, Resource
                 }
             } else {
                 final Bitmap th = cache.getBitmap((Object) left);
-                if (th == null) {
-                }
-                else {
+                if (th != null) {
                     final int w = state.getSurfaceWidth();
                     final int h = state.getSurfaceHeight();
                     // Single pages likewise alternate between the even and odd placeholders.
