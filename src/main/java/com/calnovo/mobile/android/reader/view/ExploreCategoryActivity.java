@@ -280,7 +280,7 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
         if (null != facebookMenuItem) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View frameLayout = inflater.inflate(R.layout.layout_facebook_action, null);
-            frameLayout.setOnClickListener(facebookClickListener);
+            frameLayout.setOnClickListener(toggleProfileDropdownListener);
             GigyaUser user = GigyaUser.load();
             String photo = user.getPhotoUrl("facebook");
             imageFetcher.a(photo, (ImageView) frameLayout.findViewById(R.id.layout_facebook_action_icon));
@@ -289,5 +289,5 @@ public class ExploreCategoryActivity extends BaseActivity implements ResultListe
         }
     }
 
-    private View.OnClickListener facebookClickListener = new ProfileDropdownToggleClickListener(this);
+    private View.OnClickListener toggleProfileDropdownListener = new ProfileDropdownToggleClickListener(this);
 }
