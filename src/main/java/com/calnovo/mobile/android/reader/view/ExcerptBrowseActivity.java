@@ -64,7 +64,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
 
     private View.OnClickListener headerClickListener = new ExcerptNetworkClickListener(this);
 
-    private View.OnClickListener facebookClickListener = new ExcerptToolbarClickListener(this);
+    private View.OnClickListener showProfileDropdownListener = new ExcerptToolbarClickListener(this);
 
     CompoundButton.OnCheckedChangeListener checkedChangeListener = new ExcerptCheckedListener(this);
 
@@ -321,7 +321,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements ReaderTagIn
                     LayoutInflater.from(this)
                             .inflate(R.layout.action_toolbar_profile, null);
 
-            actionView.setOnClickListener(facebookClickListener);
+            actionView.setOnClickListener(showProfileDropdownListener);
 
             imageLoader.a(
                     GigyaUser.load().getPhotoUrl("facebook"),

@@ -33,7 +33,7 @@ public class ExcerptTextModeActivity extends IssueTextModeActivity {
 
     ViewGroup contentContainer;
 
-    private View.OnClickListener facebookClickListener = new ExcerptTextModeToolbarListener(this);
+    private View.OnClickListener showProfileDropdownListener = new ExcerptTextModeToolbarListener(this);
 
     private ActionCallback profileListener = new ExcerptTextModeGigyaCallback(this);
 
@@ -109,7 +109,7 @@ public class ExcerptTextModeActivity extends IssueTextModeActivity {
                         LayoutInflater.from(this)
                                 .inflate(R.layout.action_toolbar_profile, null);
 
-                actionView.setOnClickListener(facebookClickListener);
+                actionView.setOnClickListener(showProfileDropdownListener);
 
                 imageLoader.a(
                         GigyaUser.load().getPhotoUrl("facebook"),
