@@ -17,14 +17,14 @@ final class VideoLayerErrorListener implements android.media.MediaPlayer.OnError
     }
 
     /**
-     * Shows a dialog with a VideoLayerRetryClickListener instead of VideoView's default error handling.
+     * Shows a dialog with a VideoLayerHideVideoClickListener instead of VideoView's default error handling.
      * Returning true marks the error as handled, so no completion callback follows. layer.context
      * must be a BrowseActivity.
      */
     @Override
     public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
         DialogFactory alertHelper = new DialogFactory((BrowseActivity)layer.context);
-        alertHelper.buildActionDialog(new VideoLayerRetryClickListener(this)).show((BrowseActivity)layer.context);
+        alertHelper.buildActionDialog(new VideoLayerHideVideoClickListener(this)).show((BrowseActivity)layer.context);
         return true;
     }
 }

@@ -3,13 +3,13 @@ package com.calnovo.mobile.android.reader.view.layers;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class VideoLayerRetryClickListener
+final class VideoLayerHideVideoClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final VideoLayerErrorListener listener;
 
-    VideoLayerRetryClickListener(VideoLayerErrorListener videoerrorlistener)
+    VideoLayerHideVideoClickListener(VideoLayerErrorListener videoerrorlistener)
     {
         listener = videoerrorlistener;
     }
