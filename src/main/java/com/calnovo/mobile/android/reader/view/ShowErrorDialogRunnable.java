@@ -7,9 +7,9 @@ final class ShowErrorDialogRunnable implements Runnable {
     private final BaseActivity activity;
     private final int messageResId;
 
-    ShowErrorDialogRunnable( BaseActivity baseactivity, int i ) {
-        activity = baseactivity;
-        messageResId = i;
+    ShowErrorDialogRunnable( BaseActivity activity, int messageResId ) {
+        this.activity = activity;
+        this.messageResId = messageResId;
     }
 
     @Override
