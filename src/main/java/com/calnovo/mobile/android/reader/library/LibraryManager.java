@@ -51,7 +51,6 @@ import com.calnovo.mobile.android.reader.util.AppStorage;
 import com.calnovo.mobile.android.reader.util.NetworkUtil;
 import com.calnovo.mobile.android.reader.view.LibraryActivity;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -900,7 +899,7 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
-            closeQuietly(rawStream);
+            AppStorage.closeQuietly(rawStream);
         }
     }
 
@@ -970,8 +969,8 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(outputStream);
-                closeQuietly(stream);
+                AppStorage.closeQuietly(outputStream);
+                AppStorage.closeQuietly(stream);
             }
 
             String unpackUrl = issue.getDocumentId() + issue.getImageSuffix();
@@ -1063,24 +1062,14 @@ public class LibraryManager extends DownloadClient implements IssueRemovalListen
             } catch (IOException e1) {
                 // the package stays unpacked as far as it got
             } finally {
-                closeQuietly(output);
-                closeQuietly(zinstream);
-                closeQuietly(pkg_file_stream);
-                closeQuietly(fos);
-                closeQuietly(is);
+                AppStorage.closeQuietly(output);
+                AppStorage.closeQuietly(zinstream);
+                AppStorage.closeQuietly(pkg_file_stream);
+                AppStorage.closeQuietly(fos);
+                AppStorage.closeQuietly(is);
                 if (localPath != null) {
                     new File(localPath).delete();
                 }
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // nothing more to release
             }
         }
     }

@@ -17,6 +17,7 @@ import com.calnovo.mobile.android.reader.modules.bitmaploader.PdfBitmapFactory;
 import com.calnovo.mobile.android.reader.modules.bitmaploader.BitmapLoaderModule;
 import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.resources.files.ResourcePaths;
+import com.calnovo.mobile.android.reader.util.AppStorage;
 import com.calnovo.mobile.android.reader.view.issue.PageDrawableHolder;
 
 import java.io.File;
@@ -368,13 +369,7 @@ public class ResourceBitmapLoader {
       } catch (IOException error) {
         throw new RuntimeException(error);
       } finally {
-        if (fileInputStream != null) {
-          try {
-            fileInputStream.close();
-          } catch (IOException ignored) {
-            // Nothing more to do here.
-          }
-        }
+        AppStorage.closeQuietly(fileInputStream);
       }
       fileContent = new String(output);
     }

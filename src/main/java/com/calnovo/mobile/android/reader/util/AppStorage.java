@@ -4,7 +4,9 @@ import com.calnovo.mobile.android.reader.resources.files.FileStorage;
 import com.calnovo.mobile.android.reader.session.SessionManager;
 import com.calnovo.mobile.android.reader.session.UserCredentials;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Application storage configuration and utility class
@@ -120,6 +122,24 @@ public abstract class AppStorage
             }
         }
         fDir.delete();
+    }
+
+    /**
+     * Closes a stream that may be null, for a finally block: an error on close is ignored, as
+     * nothing more can be released.
+     */
+    public static void closeQuietly(Closeable closeable)
+    {
+        if (closeable != null)
+        {
+            try
+            {
+                closeable.close();
+            } catch (IOException e)
+            {
+                // nothing more to release
+            }
+        }
     }
 
     protected static String getExploreDir()

@@ -48,7 +48,6 @@ import com.calnovo.mobile.android.reader.view.dialogs.DialogFactory;
 import com.calnovo.mobile.android.reader.view.issue.TextModeLayout;
 import com.calnovo.mobile.android.reader.view.issue.TextModeView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -319,16 +318,6 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
     	return isSuccess;
     }
 
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	private void shareArticle() {
 		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/xml");
@@ -377,8 +366,8 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Rend
 		} catch (IOException e){
 			e.printStackTrace();
 		} finally {
-			closeQuietly(reader);
-			closeQuietly(output);
+			AppStorage.closeQuietly(reader);
+			AppStorage.closeQuietly(output);
 		}
 		if (!copied) {
 			Toast.makeText(IssueTextModeActivity.this, getResources().getString(R.string.unavailable_share_article), Toast.LENGTH_LONG).show();
