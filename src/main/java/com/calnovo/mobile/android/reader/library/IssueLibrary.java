@@ -25,10 +25,6 @@ public final class IssueLibrary {
      * Stored as given. It is never checked against the number of issues.
      */
     private int currentIndex;
-    /**
-     * Last count taken by getSize.
-     */
-    private int cachedSize;
 
     /**
      * Map which contains collected issues from the library
@@ -111,8 +107,7 @@ public final class IssueLibrary {
     public final int getSize() {
         // The library is recounted on every call, so later addIssue or clearAll calls are
         // reflected.
-        cachedSize = issues.size();
-        return cachedSize;
+        return issues.size();
     }
 
     /**
@@ -476,7 +471,6 @@ public final class IssueLibrary {
      * Creates an empty library
      */
     public IssueLibrary() {
-        this.cachedSize = 0;
         this.issues = new HashMap();
         this.removalObservers = new HashMap();
         this.updateObservers = new HashMap();
