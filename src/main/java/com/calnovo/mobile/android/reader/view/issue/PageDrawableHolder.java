@@ -162,17 +162,10 @@ public final class PageDrawableHolder {
      * recycles pages another holder still references.
      */
     public void release() {
-        PageDrawable prev = this.prevRef != null ? (PageDrawable) this.prevRef.get() : null;
-        if (prev != null)
-            prev.recycle();
+        releaseImages();
         if (this.currentPage != null)
             this.currentPage.recycle();
-        PageDrawable next = this.nextRef != null ? (PageDrawable) this.nextRef.get() : null;
-        if (next != null)
-            next.recycle();
-        this.prevRef = null;
         this.currentPage = null;
-        this.nextRef = null;
         this.slot = null;
     }
     
