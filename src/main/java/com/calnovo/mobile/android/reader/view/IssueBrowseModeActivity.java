@@ -340,8 +340,9 @@ public class IssueBrowseModeActivity extends BrowseActivity implements LibraryMo
 		// Validate right visible page
 		rightPageFound = false;
 		// Strict less-than: when the next index equals getLastPageIndex(), it is not checked.
-		if ((issue.indexOfPage(issue.getCurrentPage()) + 1) < issue.getLastPageIndex()) {
-			rightPageFound = visiblePages.getFolios().contains(issue.getPage(issue.indexOfPage(issue.getCurrentPage()) + 1).getPageId());
+		int rightIndex = issue.indexOfPage(issue.getCurrentPage()) + 1;
+		if (rightIndex < issue.getLastPageIndex()) {
+			rightPageFound = visiblePages.getFolios().contains(issue.getPage(rightIndex).getPageId());
 		}
 		// Only landscape shows a right page
 		if (Navigator.isLandscape()) {
