@@ -95,7 +95,6 @@ public class InternationalStoresFragment extends Fragment {
 			activity.findViewById(R.id.internation_stores_progress).setVisibility(View.GONE);
 			populateStores();
 		} else {
-			SessionManager.getInstance().removeConfigListener(storesListener);
 			SessionManager.getInstance().addConfigListener(storesListener);
 		}
 	}

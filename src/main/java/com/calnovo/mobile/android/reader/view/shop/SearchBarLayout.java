@@ -48,9 +48,6 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
     // true until the first results or suggestions arrive
     private boolean awaitingLoad;
 
-    // true while this bar is registered with ShopManager
-    private boolean registered;
-
     
     /**
      * Each constructor runs init() once, so each instance registers with ShopManager once.
@@ -74,7 +71,6 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
     private void init() {
         ShopManager.getInstance().addListener(this);
         awaitingLoad = true;
-        registered = true;
         LayoutInflater.from(getContext()).inflate(R.layout.search_bar, this, true);
         searchInput = (SearchAutoCompleteView) findViewById(R.id.search_input);
         icon = (ImageView) findViewById(R.id.search_bar_icon);
@@ -92,7 +88,6 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
         // Results only end the listening. The icon, spinner and suggestions are left as they are.
         ShopManager.getInstance().removeListener(this);
         awaitingLoad = false;
-        registered = false;
     }
     
     
@@ -100,7 +95,6 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
     public final void onSuggestionsLoaded(PublicationListResponse plr) {
         ShopManager.getInstance().removeListener(this);
         awaitingLoad = false;
-        registered = false;
         // Loaded suggestions bring back the magnifying glass and hide the spinner.
         icon.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
@@ -115,19 +109,16 @@ public class SearchBarLayout extends RelativeLayout implements StatusListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (awaitingLoad && !registered) {
+        // ShopManager keeps a listener once, so the bar registered by init is not added twice.
+        if (awaitingLoad) {
             ShopManager.getInstance().addListener(this);
-            registered = true;
         }
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
-        if (registered) {
-            ShopManager.getInstance().removeListener(this);
-            registered = false;
-        }
+        ShopManager.getInstance().removeListener(this);
         super.onDetachedFromWindow();
     }
 
