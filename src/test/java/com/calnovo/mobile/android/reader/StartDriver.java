@@ -202,10 +202,17 @@ public final class StartDriver {
      * The device is on Wi-Fi, as a phone at home is (Robolectric starts it on a mobile network).
      */
     private static void hostNetwork() {
+        useNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /**
+     * The device is connected through the network of the given type (a ConnectivityManager TYPE_).
+     */
+    public static void useNetwork(int type) {
         ConnectivityManager manager = (ConnectivityManager) App.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**
