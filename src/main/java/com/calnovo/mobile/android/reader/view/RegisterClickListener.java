@@ -44,6 +44,9 @@ final class RegisterClickListener implements View.OnClickListener {
         case R.id.register_submit_button:
             activity.submitRegistration();
             break;
+        case R.id.cancel_button:
+            activity.finish();
+            break;
         default:
             break;
         }

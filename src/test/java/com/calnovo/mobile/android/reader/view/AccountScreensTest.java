@@ -58,6 +58,15 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void cancelOnTheRegistrationScreenGoesBackToWelcome() throws Exception {
+        Activity welcome = StartDriver.launch();
+        welcome.findViewById(R.id.login_subscribe).performClick();
+        Activity register = StartDriver.settle(welcome);
+        register.findViewById(R.id.cancel_button).performClick();
+        assertEquals(WelcomeActivity.class, StartDriver.settle(register).getClass());
+    }
+
+    @Test
     public void aWrongPasswordShowsInvalidLoginAndSignsNobodyIn() throws Exception {
         ApiClient.register("reader@example.org", "right-pass", false, false, null);
         Activity screen = StartDriver.follow(ActivityIntents.createLoginDefaultIntent());
