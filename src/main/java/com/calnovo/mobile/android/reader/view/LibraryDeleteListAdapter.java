@@ -73,6 +73,8 @@ final class LibraryDeleteListAdapter extends ArrayAdapter implements IssueListen
         ImageView imageView = holder.checkImage;
         if (entitlement.isExpired()) {
             imageView.setImageResource(R.drawable.lib_delete_list_check_icon_current);
+        } else {
+            updateCheckIcon(imageView, entitlement.isWanted());
         }
         // Set on every bind so a recycled row acts on the entitlement it now shows.
         rowView.setOnClickListener(entitlement.isExpired() ? new LibraryDeleteListItemLongClickListener(this, entitlement) : new LibraryDeleteListItemClickListener(this, entitlement));

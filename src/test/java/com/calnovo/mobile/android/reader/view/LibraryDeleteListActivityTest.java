@@ -1,5 +1,6 @@
 package com.calnovo.mobile.android.reader.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calnovo.mobile.android.reader.ActivityIntents;
@@ -68,6 +70,29 @@ public class LibraryDeleteListActivityTest {
 			assertFalse(page.getParentFile().exists());
 			assertTrue(LibraryManager.getInstance().reloadLibrary().sortByTitle(IssueVisibility.HIDDEN)
 					.contains(LibraryManager.getInstance().getLibrary().findIssue(ref)));
+		} finally {
+			StartDriver.stop(server);
+		}
+	}
+
+	/**
+	 * An issue tapped and left marked (its question closed by Back) shows its check once the
+	 * list is drawn again, here by switching to the hidden issues and back.
+	 */
+	@Test
+	public void aMarkedIssueShowsItsCheck() throws Exception {
+		ReaderServer server = StartDriver.startServer();
+		try {
+			StartDriver.ownIssue(server, "p200", "i2001");
+			LibraryDeleteListActivity activity = (LibraryDeleteListActivity) StartDriver.follow(
+					ActivityIntents.createLibraryListIntent("title"));
+			activity.getListView().getChildAt(1).performClick();
+			ShadowDialog.getLatestDialog().onBackPressed();
+			activity.findViewById(R.id.togglebtn_hidden).performClick();
+			activity.findViewById(R.id.togglebtn_nothidden).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ImageView check = (ImageView) activity.getListView().getChildAt(1).findViewById(R.id.imgEntitlementCheck);
+			assertEquals(R.drawable.lib_delete_list_check_icon_checked, shadowOf(check.getDrawable()).getCreatedFromResId());
 		} finally {
 			StartDriver.stop(server);
 		}
