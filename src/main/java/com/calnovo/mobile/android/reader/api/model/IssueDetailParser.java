@@ -72,8 +72,9 @@ public final class IssueDetailParser extends ServiceResponseParser {
                 // A link directly in an issue, not under media, is that issue's shop page.
                 if (inIssue && !inMedia && open)
                     getIssueResult().setShopUrl(attrs.getValue("href"));
+                // An other issue's cover image is that issue's image, not the main issue's cover.
                 if (inMedia && inCoverImage && open)
-                    getIssueResult().setCoverImageUrl(attrs.getValue("href"));
+                    getIssueResult().setThumbnailUrl(attrs.getValue("href"));
                 else if (inCountry && open)
                     getIssueResult().setCountryImageUrl(attrs.getValue("href"));
             } else if (tag.equals("name")) {
