@@ -23,9 +23,11 @@ final class BookmarkRelay implements BookmarkListener {
     @Override
     public void onBookmarksLoaded(List list) {
         // Keyed by spread page number, so a later bookmark for the same spread replaces an earlier
-        // one.
-        for (Bookmark bookmark : (List<Bookmark>) list) {
-            manager.bookmarks.put(bookmark.getSpreadPageNumber(), bookmark);
+        // one. The map is changed under the manager's lock, as the UI thread reads it.
+        synchronized (manager) {
+            for (Bookmark bookmark : (List<Bookmark>) list) {
+                manager.bookmarks.put(bookmark.getSpreadPageNumber(), bookmark);
+            }
         }
         if (manager.listener != null) {
             manager.listener.onBookmarksLoaded(list);
@@ -34,7 +36,9 @@ final class BookmarkRelay implements BookmarkListener {
 
     @Override
     public void onBookmarkInserted(Bookmark mark) {
-        manager.bookmarks.put(mark.getSpreadPageNumber(), mark);
+        synchronized (manager) {
+            manager.bookmarks.put(mark.getSpreadPageNumber(), mark);
+        }
         if (manager.listener != null) {
             manager.listener.onBookmarkInserted(mark);
         }

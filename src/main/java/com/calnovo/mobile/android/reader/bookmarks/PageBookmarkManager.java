@@ -56,7 +56,7 @@ public final class PageBookmarkManager {
      * Toggle Bookmark
      * @param page
      */
-    public void toggleBookmark(int page) {
+    public synchronized void toggleBookmark(int page) {
         // Bookmarks are keyed by the even left page of a spread: page / 2 * 2 maps pages 6 and 7
         // both to 6.
         Bookmark oldMark = bookmarks.get(page / 2 * 2);
@@ -117,7 +117,7 @@ public final class PageBookmarkManager {
      * Add Bookmark for page
      * @param page page index
      */
-    public void addBookmark(int page) {
+    public synchronized void addBookmark(int page) {
         if (store != null) {
             int spreadPageNumber = page / 2 * 2;
             Bookmark mark = bookmarks.get(spreadPageNumber);
@@ -160,7 +160,7 @@ public final class PageBookmarkManager {
      * @param page
      * @return
      */
-    public boolean isBookmarked(int page) {
+    public synchronized boolean isBookmarked(int page) {
         // Landscape counts any mark on the spread. Portrait needs focus 2 or a focus matching the
         // page's side.
         Bookmark mark = bookmarks.get(page / 2 * 2);
