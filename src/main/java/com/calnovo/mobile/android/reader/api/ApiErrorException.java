@@ -35,7 +35,7 @@ public class ApiErrorException extends Exception
 		resourceIds.put("AUTH_FAILURE", R.string.auth_failure);
 		resourceIds.put("DEVICE_NOT_AUTHORIZED", R.string.device_not_authorized);
 		resourceIds.put("INVALID_LOGIN", R.string.account_invalid_login);
-		resourceIds.put("INVALID_NEW_PASSWORD", R.string.invalid_newspaper);
+		resourceIds.put("INVALID_NEW_PASSWORD", R.string.account_new_password_invalid);
 		resourceIds.put("INVALID_NEWSSTAND", R.string.invalid_newspaper);
 		resourceIds.put("ISSUE_NOT_SUPPORTED_FOR_DEVICE", R.string.issue_not_supported_for_device);
 		resourceIds.put("LOGIN_EXISTS", R.string.account_login_exists);
