@@ -72,8 +72,8 @@ public class ShopItem implements Parcelable, ShopEntity {
 	 */
 	public void writeToParcel(Parcel out, int arg1) {
 		// The write order is id, display name, thumbnail URL, shop URL. The Parcel constructor
-		// reads in the same order, so adding a field means changing both. Subclass fields, such as
-		// a ShopIssue title date, are not written.
+		// reads in the same order, so adding a field means changing both. ShopIssue writes its own
+		// fields after these.
 		out.writeString(mId);
 		out.writeString(mDisplayName);
 		out.writeString(mThumbnailUrl);

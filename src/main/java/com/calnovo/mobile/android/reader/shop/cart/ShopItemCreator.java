@@ -10,7 +10,7 @@ import android.os.Parcelable;
 final class ShopItemCreator extends Object implements Parcelable.Creator {
 	@Override		
 	public final Object createFromParcel(Parcel in) {
-		// Always builds a plain ShopItem, even when a subclass was written.
+		// Builds a plain ShopItem; ShopIssue has its own creator.
 		return new ShopItem(in);
 	}
 
