@@ -31,6 +31,10 @@ final class PageLoadTask extends AsyncTask<Void, Void, List> {
 
     @Override
     protected final void onPostExecute(List loaded) {
+        // Only the load of every unloaded page holds the owner's load thread.
+        if (pageNumber == -1) {
+            owner.canLoad = true;
+        }
         // Results are ignored once the owner has finished. loaded is null only when the owner
         // finished during the load.
         if (!owner.finished) {

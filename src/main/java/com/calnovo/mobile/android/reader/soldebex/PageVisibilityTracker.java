@@ -15,9 +15,10 @@ public final class PageVisibilityTracker {
     PageDocumentBuilder source;
 
     /**
-     * True if the load thread is unused.
+     * True if the load thread is unused; the load of every unloaded page sets it
+     * again when it finishes.
      */
-    private boolean canLoad = true;
+    boolean canLoad = true;
 
     /**
      * Thumbnail size that reloadPages gives the view back.
