@@ -18,6 +18,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	 */
 	@Override
 	public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+        activity.dismissActivityProgressDialog();
         new DialogFactory(activity).buildActionDialog(new VideoErrorClickListener(this)).buildProgressDialog(activity);
         return true;
     }
