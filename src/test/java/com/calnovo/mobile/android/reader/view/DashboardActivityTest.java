@@ -2,6 +2,7 @@ package com.calnovo.mobile.android.reader.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,8 @@ public class DashboardActivityTest {
         IssueEntry excerpt = (IssueEntry) tile.getTag();
         assertEquals(excerpt.getLabel(), ((TextView) tile.findViewById(R.id.dashboard_explore_item_subtitle)).getText());
         tile.performClick();
+        // the tap returns at once: the excerpt downloads off the main thread, then the reader opens
+        assertNull(shadowOf(dashboard.getApplication()).peekNextStartedActivity());
         Activity reader = StartDriver.follow(started(dashboard));
         assertEquals(NewExploreExcerptBrowseActivity.class, reader.getClass());
         // an excerpt of a page-image issue (i2001), whose pages the PDF reader draws too

@@ -1,14 +1,8 @@
 package com.calnovo.mobile.android.reader.view.dashboard;
 
-import android.util.Log;
 import android.view.View;
 
-import com.calnovo.mobile.android.reader.api.ApiClient;
-import com.calnovo.mobile.android.reader.api.ApiErrorException;
-import com.calnovo.mobile.android.reader.service.FilePaths;
-import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.loader.IssueEntry;
-import com.calnovo.mobile.android.reader.navigation.Navigator;
 
 /**
  * ExploreClickListener fetches and opens an excerpt from the explore section
@@ -25,31 +19,7 @@ final class ExploreClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         IssueEntry issue = (IssueEntry) v.getTag();
-        // The excerpt is stored at the packing-list path built from publisher code, product code
-        // and slug.
-        String excerptZip = FilePaths.excerptPackingListPath(issue.getPublisher().getTitle(),
-                issue.getPublisher().getDetails().getName(), issue.getSlug());
-        boolean hasExcerpt = false;
-
-        // get excerpt zip
-        try {
-            // An ApiErrorException leaves hasExcerpt false, so nothing is opened.
-            hasExcerpt = ApiClient.fetchExcerpt(issue.getPublisher().getTitle(),
-                    issue.getPublisher().getDetails().getName(), issue.getSlug(), excerptZip);
-        } catch (ApiErrorException e) {
-            Log.w("ExploreClickListener", "Failed to fetch excerpt for " + issue.getSlug(), e);
-        }
-
-        // open issue and excerpt
-        if (hasExcerpt) {
-            IssueController controller = IssueController.getInstance();
-
-            // Polling is stopped before the page index is set and the content opened.
-            controller.stopPolling();
-            // The issue code is a 1-based page number: code "5" opens index 4. A non-numeric code
-            // throws NumberFormatException.
-            controller.setPageIndex(Integer.parseInt(issue.getCode()) - 1);
-            Navigator.openContent(view.getContext(), issue);
-        }
+        // The excerpt is fetched off the UI thread and opened on it once stored.
+        new ExcerptFetchTask(view, issue).execute();
     }
 }
