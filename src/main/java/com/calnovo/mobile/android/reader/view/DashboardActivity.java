@@ -378,8 +378,9 @@ public class DashboardActivity extends BaseActivity
                 (StaffPicksView) findViewById(R.id.staff_picks);
 
         if (staffView != null) {
-            final String sysLoc = DeviceInfo.getLocale();
-            final Locale appLoc = new Locale(sysLoc);
+            // "language_COUNTRY": the country is the second part.
+            final String[] sysLoc = DeviceInfo.getLocale().split("_");
+            final Locale appLoc = new Locale(sysLoc[0], sysLoc.length > 1 ? sysLoc[1] : "");
 
             final boolean isDomUser = appLoc.getCountry().equals(Locale.US.getCountry());
 

@@ -75,7 +75,7 @@ public class DashboardActivityTest {
         dashboard = open("New in your essentials");
         text = StartDriver.describe(dashboard);
         assertTrue(text, text.contains("\"The Weekly Ledger\"") && text.contains("\"Orbit Science\""));
-        assertTrue(text, text.contains("\"TRAVEL\"") && text.contains("\"Alpine Letters\"") && !text.contains("Sign up"));
+        assertTrue(text, text.contains("\"TRAVEL\"") && text.contains("\"Canyon Roads\"") && !text.contains("Sign up"));
         assertTrue(text, text.contains("\"Life on icy moons\"") || text.contains("\"The quiet sun\""));
         ViewGroup covers = page(dashboard, R.id.dashboardSnapView);
         assertEquals("Harbour Kitchen", ((ShopEntity) covers.getChildAt(1).getTag()).getDisplayName());
@@ -94,7 +94,7 @@ public class DashboardActivityTest {
 
     @Test
     public void theExploreTileOpensItsExcerptInTheReader() throws Exception {
-        Activity dashboard = open("Coast Paths");
+        Activity dashboard = open("Canyon Roads");
         View tile = dashboard.findViewById(R.id.container);
         assertTrue(settle(() -> tile.getTag() != null));
         IssueEntry excerpt = (IssueEntry) tile.getTag();
@@ -153,7 +153,7 @@ public class DashboardActivityTest {
     private static Activity open(String shown) throws Exception {
         Activity dashboard = StartDriver.follow(ActivityIntents.dashboardIntent);
         assertEquals(DashboardActivity.class, dashboard.getClass());
-        String text = settle(() -> StartDriver.describe(dashboard).contains("Coast Paths")
+        String text = settle(() -> StartDriver.describe(dashboard).contains("Canyon Roads")
                 && StartDriver.describe(dashboard).contains(shown)) ? "" : StartDriver.describe(dashboard);
         assertEquals("", text);
         return dashboard;
