@@ -41,8 +41,8 @@ final class ExploreExcerptLoadTask extends AsyncTask<Object, Void, Object>
 	//----------------------
 	
 	public final void setActivity(Activity activity) {
-		// Lets a new activity instance take over a running task; showExcerpt needs a non-null
-		// activity when the result arrives.
+		// Lets a new activity instance take over a running task; a result that arrived while no
+		// activity was attached is shown by the new instance (isLoaded).
 		this.activity = activity;
 	}
 	
@@ -87,8 +87,8 @@ final class ExploreExcerptLoadTask extends AsyncTask<Object, Void, Object>
 	}
 	
 	public final boolean isLoaded() {
-		// True only after the excerpt was cached and shown; stays false when the response was
-		// null.
+		// True once the excerpt was cached (and shown, if an activity was attached); stays false
+		// when the response was null.
 		return loaded;
 	}
 
@@ -115,8 +115,9 @@ final class ExploreExcerptLoadTask extends AsyncTask<Object, Void, Object>
 			String msg = "pub name: " + e.getPublisher().getSubtitle();
 			// Cache entry
 			IssueController.getInstance().setLastEntry(e);
-			// e is assigned before showExcerpt reads it, and loaded is set only after display.
-			showExcerpt();
+			// e is assigned before showExcerpt reads it; with no activity attached (a configuration
+			// change) the next activity shows it.
+			if (activity != null) showExcerpt();
 			loaded = true;
 		}
 	}
