@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.calnovo.mobile.android.reader.api.ApiClient;
 import com.calnovo.mobile.android.reader.api.ApiErrorException;
-import com.calnovo.mobile.android.reader.service.FilePaths;
 import com.calnovo.mobile.android.reader.loader.IssueController;
 import com.calnovo.mobile.android.reader.loader.IssueEntry;
 import com.calnovo.mobile.android.reader.navigation.Navigator;
@@ -24,10 +23,9 @@ final class ExcerptFetchTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Void... params) {
-        // The excerpt is stored at the packing-list path built from publisher code, product code
-        // and slug.
-        String excerptZip = FilePaths.excerptPackingListPath(issue.getPublisher().getTitle(),
-                issue.getPublisher().getDetails().getName(), issue.getSlug());
+        // The excerpt is stored at the entry's packing-list path (publisher code, product code
+        // and slug).
+        String excerptZip = issue.getArticlePath();
         boolean hasExcerpt = false;
 
         // get excerpt zip
