@@ -121,11 +121,11 @@ public class PdfBitmapFactory extends BitmapFactory {
 									// x * (scale - 1) keeps the point under x fixed while zooming.
 									// With x 100 and scale 2, the offset is 100. The second term
 									// removes the scaled centring margin between the custom size
-									// and the fit size.
+									// and the fit size (the display's while none is set).
 									renderer.setX((int)(x * ( scale - 1) ));
-									renderer.setY((int)(y * ( scale - 1) - (customHeight - fitHeight) / 2 * scale));
+									renderer.setY((int)(y * ( scale - 1) - ((customHeight > 0 ? customHeight : display.getHeight()) - fitHeight) / 2 * scale));
 								} else {
-									renderer.setX((int)(x * ( scale - 1) - (customWidth - fitWidth) / 2 * scale));
+									renderer.setX((int)(x * ( scale - 1) - ((customWidth > 0 ? customWidth : display.getWidth()) - fitWidth) / 2 * scale));
 									renderer.setY((int)(y * ( scale - 1) ));
 								}
 							}							
@@ -263,10 +263,10 @@ public class PdfBitmapFactory extends BitmapFactory {
 						renderer.setFit(false);							
 						renderer.setScale(zoomScale * scale);
 						if(isHeightLimited()) {						
-							renderer.setX((int)( x * ( scale - 1) - (customWidth - zoomWidth)/2*scale ));
+							renderer.setX((int)( x * ( scale - 1) - ((customWidth > 0 ? customWidth : display.getWidth()) - zoomWidth)/2*scale ));
 							renderer.setY((int)(y * ( scale - 1) ));
 						} else {							
-							renderer.setY((int)(y * ( scale - 1) - (customHeight - zoomHeight)/2*scale));
+							renderer.setY((int)(y * ( scale - 1) - ((customHeight > 0 ? customHeight : display.getHeight()) - zoomHeight)/2*scale));
 							renderer.setX((int)(x * ( scale - 1)));
 						}						
 					}
@@ -321,7 +321,7 @@ public class PdfBitmapFactory extends BitmapFactory {
 									}
 									renderer.setY((int)(y * ( scale - 1) ));									
 								} else {
-									renderer.setY((int)(y * ( scale - 1) - (customHeight - zoomHeight)/2*scale));
+									renderer.setY((int)(y * ( scale - 1) - ((customHeight > 0 ? customHeight : display.getHeight()) - zoomHeight)/2*scale));
 									if(xOffset >= 0) {
 										renderer.setX(0);
 									} else {
@@ -348,10 +348,10 @@ public class PdfBitmapFactory extends BitmapFactory {
 								renderer.setFit(false);															
 								renderer.setScale(zoomScale * scale);
 								if(isHeightLimited()) {
-									renderer.setX((int)((x * ( scale - 1)) - (customWidth - zoomWidth)/2*scale));
+									renderer.setX((int)((x * ( scale - 1)) - ((customWidth > 0 ? customWidth : display.getWidth()) - zoomWidth)/2*scale));
 									renderer.setY((int)(y * ( scale - 1) ));
 								} else {
-									renderer.setY((int)(y * ( scale - 1) - (customHeight - zoomHeight)/2*scale));
+									renderer.setY((int)(y * ( scale - 1) - ((customHeight > 0 ? customHeight : display.getHeight()) - zoomHeight)/2*scale));
 									renderer.setX((int)(x * ( scale - 1)));
 								}
 							}
