@@ -123,9 +123,9 @@ public class PdfBitmapFactory extends BitmapFactory {
 									// removes the scaled centring margin between the custom size
 									// and the fit size (the display's while none is set).
 									renderer.setX((int)(x * ( scale - 1) ));
-									renderer.setY((int)(y * ( scale - 1) - ((customHeight > 0 ? customHeight : display.getHeight()) - fitHeight) / 2 * scale));
+									renderer.setY((int)(y * ( scale - 1) - (customOrDisplayHeight() - fitHeight) / 2 * scale));
 								} else {
-									renderer.setX((int)(x * ( scale - 1) - ((customWidth > 0 ? customWidth : display.getWidth()) - fitWidth) / 2 * scale));
+									renderer.setX((int)(x * ( scale - 1) - (customOrDisplayWidth() - fitWidth) / 2 * scale));
 									renderer.setY((int)(y * ( scale - 1) ));
 								}
 							}							
@@ -263,10 +263,10 @@ public class PdfBitmapFactory extends BitmapFactory {
 						renderer.setFit(false);							
 						renderer.setScale(zoomScale * scale);
 						if(isHeightLimited()) {						
-							renderer.setX((int)( x * ( scale - 1) - ((customWidth > 0 ? customWidth : display.getWidth()) - zoomWidth)/2*scale ));
+							renderer.setX((int)( x * ( scale - 1) - (customOrDisplayWidth() - zoomWidth)/2*scale ));
 							renderer.setY((int)(y * ( scale - 1) ));
 						} else {							
-							renderer.setY((int)(y * ( scale - 1) - ((customHeight > 0 ? customHeight : display.getHeight()) - zoomHeight)/2*scale));
+							renderer.setY((int)(y * ( scale - 1) - (customOrDisplayHeight() - zoomHeight)/2*scale));
 							renderer.setX((int)(x * ( scale - 1)));
 						}						
 					}
@@ -321,7 +321,7 @@ public class PdfBitmapFactory extends BitmapFactory {
 									}
 									renderer.setY((int)(y * ( scale - 1) ));									
 								} else {
-									renderer.setY((int)(y * ( scale - 1) - ((customHeight > 0 ? customHeight : display.getHeight()) - zoomHeight)/2*scale));
+									renderer.setY((int)(y * ( scale - 1) - (customOrDisplayHeight() - zoomHeight)/2*scale));
 									if(xOffset >= 0) {
 										renderer.setX(0);
 									} else {
@@ -348,10 +348,10 @@ public class PdfBitmapFactory extends BitmapFactory {
 								renderer.setFit(false);															
 								renderer.setScale(zoomScale * scale);
 								if(isHeightLimited()) {
-									renderer.setX((int)((x * ( scale - 1)) - ((customWidth > 0 ? customWidth : display.getWidth()) - zoomWidth)/2*scale));
+									renderer.setX((int)((x * ( scale - 1)) - (customOrDisplayWidth() - zoomWidth)/2*scale));
 									renderer.setY((int)(y * ( scale - 1) ));
 								} else {
-									renderer.setY((int)(y * ( scale - 1) - ((customHeight > 0 ? customHeight : display.getHeight()) - zoomHeight)/2*scale));
+									renderer.setY((int)(y * ( scale - 1) - (customOrDisplayHeight() - zoomHeight)/2*scale));
 									renderer.setX((int)(x * ( scale - 1)));
 								}
 							}
@@ -424,40 +424,40 @@ public class PdfBitmapFactory extends BitmapFactory {
 			if(isHeightLimited()) {
 				// In landscape, the custom height limits the fit width, and a size of 0 falls back
 				// to the display.
-				fitWidth = customHeight > 0 ? customHeight : display.getHeight();
+				fitWidth = customOrDisplayHeight();
 				fitScale = fitWidth/width;				
 				fitHeight = height * fitScale;
 				
-				zoomHeight = customHeight > 0 ? customHeight : display.getHeight();								
+				zoomHeight = customOrDisplayHeight();								
 				zoomScale = zoomHeight/height;				
 				// The zoom width always spans two pages side by side. In this branch it is twice
 				// the scaled page width.
 				zoomWidth = width * zoomScale * 2;
 			} else {
-				fitHeight = customWidth > 0 ? customWidth : display.getWidth();
+				fitHeight = customOrDisplayWidth();
 				fitScale = fitHeight/height;				
 				fitWidth = width * fitScale;					
 				
-				zoomWidth = customWidth > 0 ? customWidth : display.getWidth();
+				zoomWidth = customOrDisplayWidth();
 				// Each page gets half of the zoom width.
 				zoomScale = zoomWidth/2 / width; 
 				zoomHeight = height * zoomScale; 
 			}											
 		} else if(orientation == Configuration.ORIENTATION_PORTRAIT) {			
 			if(isHeightLimited()) {
-				fitWidth = customWidth > 0 ? customWidth : display.getWidth();
+				fitWidth = customOrDisplayWidth();
 				fitScale = fitWidth/width;				
 				fitHeight = height * fitScale;
 				
-				zoomHeight = customWidth > 0 ? customWidth : display.getWidth();								
+				zoomHeight = customOrDisplayWidth();								
 				zoomScale = zoomHeight/height;
 				zoomWidth = width * zoomScale * 2;
 			} else {
-				fitHeight = customHeight > 0 ? customHeight : display.getHeight();
+				fitHeight = customOrDisplayHeight();
 				fitScale = fitHeight/height;				
 				fitWidth = width * fitScale;
 				
-				zoomWidth = customHeight > 0 ? customHeight : display.getHeight();				
+				zoomWidth = customOrDisplayHeight();				
 				zoomScale = zoomWidth/2 / width; 
 				zoomHeight = height * zoomScale; 
 			}					
@@ -478,8 +478,8 @@ public class PdfBitmapFactory extends BitmapFactory {
 	 * gives false. Custom sizes of 0 fall back to the display.
 	 */
 	private static boolean isHeightLimited() {	
-		float dWidth = customWidth > 0 ? customWidth : display.getWidth();            
-		float dHeight = customHeight > 0 ? customHeight : display.getHeight();
+		float dWidth = customOrDisplayWidth();            
+		float dHeight = customOrDisplayHeight();
 		float ratioPaint = viewHeight / viewWidth;
 		int orientation = appContext.getResources().getConfiguration().orientation;
 		float ratioDisplay = 0;
@@ -491,6 +491,16 @@ public class PdfBitmapFactory extends BitmapFactory {
 			return (ratioPaint <= ratioDisplay);
 		}
 		return false;
+	}
+	
+	/** The custom width, or the display's while none is set. */
+	private static int customOrDisplayWidth() {
+		return customWidth > 0 ? customWidth : display.getWidth();
+	}
+	
+	/** The custom height, or the display's while none is set. */
+	private static int customOrDisplayHeight() {
+		return customHeight > 0 ? customHeight : display.getHeight();
 	}
 	
 	
